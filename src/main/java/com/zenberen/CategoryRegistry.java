@@ -1,0 +1,20 @@
+package com.zenberen;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+public final class CategoryRegistry {
+  
+  /**
+   * Shared by all instances. Each constructor writes "dating" to 0 again, overwriting the same
+   * key.
+   */
+  private static HashMap categories = new HashMap();
+  
+
+  public CategoryRegistry(InAppService aService) {
+    new WeakReference(aService);
+    categories.put("dating", 0);
+  }
+  
+}

@@ -1,0 +1,65 @@
+package com.zenberen;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenberen.FB.FbLogin;
+import com.zenberen.FB.FacebookFeedManager;
+
+import mb.facebook.android.SessionStore;
+
+import unnamed.AdUtils;
+import unnamed.AnalyticsTracker;
+import unnamed.EventReporter;
+
+public final class FacebookClickListener implements View.OnClickListener {
+    private InAppService service;
+	/**
+	 * @param service service
+	 */
+	public FacebookClickListener(final InAppService service) 
+	{
+		this.service = service;
+	}
+
+    /**
+     * No stored session: open login when online, else toast. Session restored and feed loaded:
+     * reset the page only while icons are visible and animating. Otherwise show the first page.
+     */
+    @Override
+    public final void onClick(final View v) {
+    	service.updateLiveFeed();
+    	AnalyticsTracker.getTracker2(service).sendEvent(
+    			"Click on icon ",
+    			"Click on icon Facebook",
+    			String.valueOf(InAppService.appId), null);
+    	EventReporter.sendEvent2(service, 1, 1);
+    	if (!SessionStore.restore(FacebookFeedManager.session, service)) {
+    		if (AdUtils.isNetworkConnected(service))
+			{
+	    		service.scheduleFbUpdate();	    		
+	    		if (service.isOffersOpen())
+	    		  service.handler.post(service.searchRefresh);
+				// NEW_TASK is required because the login activity starts from a Service context.
+				Intent intent = new Intent(service, FbLogin.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				service.startActivity(intent);	
+			}
+			else
+			{
+				AdUtils.showToast(service, "No network, connect and try to connect to facebook again");
+			}
+		} else if (service.fbLoaded) { // bypass loading if logged in and
+            // loaded
+	    		if (service.iconsVisible && service.animate) 
+	    		{
+	            service.handler.post(new ResetPageRunnable(service, 1, 0));
+	    		}
+    		} 
+    		else 
+    		{
+	    		service.handler.post(new ShowFirstPageRunnable(service));
+    		}
+    			
+    }
+}

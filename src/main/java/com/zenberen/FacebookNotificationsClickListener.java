@@ -1,0 +1,34 @@
+package com.zenberen;
+
+import android.content.Context;
+import android.view.View;
+
+import unnamed.AnalyticsTracker;
+import unnamed.EventReporter;
+
+/**
+ * Shows feed flipper child 1 with the "previous" animations and refreshes the feed tabs. It then
+ * records the click under event codes 1 and 7.
+ */
+final class FacebookNotificationsClickListener implements View.OnClickListener
+{
+	private FloatingBarView holder;
+
+
+	FacebookNotificationsClickListener(FloatingBarView controller)
+	{
+		holder = controller;
+	}
+
+	public final void onClick(View view)
+	{
+		((InAppService)holder.serviceRef.get()).feedFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousInAnimation());
+		((InAppService)holder.serviceRef.get()).feedFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousOutAnimation());
+		
+		//loading facebook container
+		((InAppService)holder.serviceRef.get()).feedFlipper.setDisplayedChild(1);
+		((InAppService)holder.serviceRef.get()).updateFeedTabs();
+		AnalyticsTracker.getTracker2(view.getContext()).sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Notifications", null);
+		EventReporter.sendEvent2(((Context)holder.serviceRef.get()), 1, 7);
+	}
+}

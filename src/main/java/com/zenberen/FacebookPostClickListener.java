@@ -1,0 +1,35 @@
+package com.zenberen;
+
+import android.content.Context;
+import android.view.View;
+
+import unnamed.AnalyticsTracker;
+import unnamed.EventReporter;
+
+/**
+ * Shows feed flipper child 2 with the "previous" animations and refreshes the feed tabs. It then
+ * records the click under event codes 1 and 8.
+ */
+final class FacebookPostClickListener implements View.OnClickListener
+{
+	private FloatingBarView holder;
+
+
+	FacebookPostClickListener(FloatingBarView controller)
+	{
+		holder = controller;
+	}
+
+	public final void onClick(View view)
+	{
+		((InAppService)holder.serviceRef.get()).feedFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousInAnimation());
+		((InAppService)holder.serviceRef.get()).feedFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousOutAnimation());
+
+
+		//loading facebook container
+		((InAppService)holder.serviceRef.get()).feedFlipper.setDisplayedChild(2);
+		((InAppService)holder.serviceRef.get()).updateFeedTabs();
+		AnalyticsTracker.getTracker2(view.getContext()).sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Post", null);
+		EventReporter.sendEvent2(((Context)holder.serviceRef.get()), 1, 8);
+	}
+}

@@ -1,0 +1,56 @@
+package com.zenberen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.analytics.tracking.android.Tracker;
+
+import unnamed.AnalyticsTracker;
+
+/**
+ * Opens UpdateStatusActivity in Facebook mode, like the update listener. Its tracker event uses
+ * subId as the label instead of fixed text.
+ */
+final class FacebookShareClickListener implements View.OnClickListener
+{
+	private FloatingBarView holder;
+
+
+	FacebookShareClickListener(FloatingBarView controller)
+	{
+		holder = controller;
+	}
+
+	public final void onClick(View view)
+	{
+		Intent updateIntent = new Intent((Context)holder.serviceRef.get(), UpdateStatusActivity.class);
+
+		// Any status screen that is already open is finished first, so the new one is the only
+		// instance.
+		if(UpdateStatusActivity.showing)
+			UpdateStatusActivity.finishAll();
+
+		updateIntent.putExtra("BitmapImage", ((InAppService)holder.serviceRef.get()).facebookManager.bitmapHolder.getBitmap());
+		Bundle bundle = new Bundle();
+		bundle.putString("activity_flag", "facebook");
+		bundle.putInt("app_id", InAppService.appId);
+		bundle.putInt("sub_id", InAppService.subId);
+		bundle.putBoolean("offerwall", false);
+		bundle.putString("country_code", InAppService.pendingAction);
+		updateIntent.putExtras(bundle);
+		// NEW_TASK allows the start from a non-activity context. CLEAR_TOP drops any activities
+		// above an existing instance.
+		updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		updateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		((InAppService)holder.serviceRef.get()).startActivity(updateIntent);
+
+		if(((InAppService)holder.serviceRef.get()).iconsShowing)
+			((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).videoRefresh);
+
+		((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).getSearchRefresh());
+		Tracker theTracker = AnalyticsTracker.getTracker2((Context)holder.serviceRef.get());
+		theTracker.sendEvent("Facebook", "Click and open Facebook update status",String.valueOf(InAppService.subId) , null);
+	}
+}

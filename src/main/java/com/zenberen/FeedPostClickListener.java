@@ -1,0 +1,21 @@
+package com.zenberen;
+
+import android.view.View;
+
+final class FeedPostClickListener implements View.OnClickListener {
+
+    private PanelController holder;
+
+    FeedPostClickListener(final PanelController holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * The refresh is only posted, so the bottom bar hides before the refresh runs.
+     */
+    @Override
+    public final void onClick(View v) {
+        ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getSearchRefresh());
+        ((InAppService) holder.serviceRef.get()).hideBottomBar();
+    }
+}

@@ -1,0 +1,1580 @@
+package com.zenberen;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.bugsense.trace.BugSenseHandler;
+import com.zenberen.FB.FacebookFeedManager;
+import com.zenberen.FB.FacebookPost;
+import com.zenberen.FB.FbLogin;
+import com.zenberen.FB.FbUserInfo;
+import com.zenberen.Twitter.TwitterCache;
+import com.zenberen.receiver.ConnectivityReceiver;
+import com.zenberen.receiver.PackageReceiver;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import mb.facebook.android.AsyncFacebookRunner;
+import mb.facebook.android.Facebook;
+
+import org.json.JSONObject;
+
+import twitter4j.util.TimeSpanConverter;
+
+import unnamed.AdCarouselView;
+import unnamed.AdController;
+import unnamed.AdUtils;
+import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
+import unnamed.AppConfig;
+import unnamed.ButtonImages;
+import unnamed.ConnectionMonitor;
+import unnamed.ConsentDialog;
+import unnamed.EventReporter;
+import unnamed.FeedItem;
+import unnamed.FloatingMenuBuilder;
+import unnamed.IconStrip;
+import unnamed.IconViewFactory;
+import unnamed.MobarioRequestTask;
+import unnamed.OfferRequestTask;
+import unnamed.OfferView;
+import unnamed.QuickMenuPopup;
+import unnamed.RequestUrls;
+import unnamed.ScreenLayoutHelper;
+import unnamed.SlideAnimations;
+import unnamed.SlidePager;
+import unnamed.TaskState;
+import unnamed.ThemeColors;
+import unnamed.TileLayouter;
+
+/**
+ * Background service that draws its widgets as overlay windows through WindowManager instead of
+ * inside an activity. The static fields hold state shared with other classes of the package, so
+ * most of it outlives a single call and is read from several places.
+ */
+public class InAppService extends Service {
+    public static boolean offerWallShown = false;
+    public static boolean pendingOfferWall = false;
+    public static double scaleRatio;
+    public static AppWidgetHost widgetHost;
+    public static AppWidgetManager widgetManager;
+    public static SharedPreferences.Editor twitterPrefsEditor;
+    private static SharedPreferences twitterPrefs;
+    public static Typeface appTypeface;
+    public static SharedPreferences defaultPrefs;
+    static long lastPingTime;
+    public static InAppService instance;
+    public static long lastUpdateTime;
+    public static int appId;
+    public static int subId;
+    public static int deviceId;
+    public static int layoutMode;
+    public static int displayMode;
+    public static String appName;
+    public static String sessionToken;
+    public static String userName;
+    public static String userEmail;
+    static boolean firstRun = true;
+    /**
+     * Guards compound reads and writes of bitmapCache. The Hashtable locks each call on its own,
+     * but a containsKey followed by a get needs this lock to see one consistent entry.
+     */
+    public static Object cacheLock = new Object();
+    /**
+     * Keyed by channel (ping) index, with ImageQueue values. Putting the same index again replaces
+     * the earlier entry.
+     */
+    public static Map bitmapCache = new Hashtable<>();
+    public static Object prefsLock = new Object();
+    /**
+     * Banners waiting to be shown. While this list is empty, showPendingBanners does nothing and
+     * openUpdateStatus shows the loading screen instead of the offer wall.
+     */
+    public static ArrayList pendingBanners = new ArrayList<>();
+    public static Object offersLock = new Object();
+    public static String pendingTitle = "";
+    int lastX;
+    int lastY;
+    protected int scrollOffset;
+    public boolean fbLoggedIn;
+    boolean isWaiting;
+    private AdCarouselView iconManager;
+    IconStrip iconStrip;
+    public SlidePager pageIndicator;
+    private WindowManager.LayoutParams entireIconsParams;
+    public WindowManager windowManager;
+    HorizontalScrollView iconScroller;
+    LinearLayout.LayoutParams searchParams;
+    public LinearLayout bottomBar;
+    TextView feedlabel;
+    public ViewFlipper mainFlipper;
+    public ConsentDialog stopDialog;
+    SwipeTouchListener feedsPanel;
+    FloatingIconManager liveUpdater;
+    OverlayPanel overlayPanel;
+    private BannerLoadTask bannerTask;
+    TwitterNewsfeedTouchListener twitterPanel;
+    TwitterMessagesTouchListener facebookPanel;
+    private FloatingBarView panelController;
+    public WidgetHost dragHandler;
+    NewsfeedSwipeListener searchPanel;
+    NotificationsSwipeListener shareController;
+    SwipeListener settingsPanel;
+    private NewsSourceRegistry iconRegistry;
+    private ConnectivityReceiver connectivityReceiver;
+    private PackageReceiver packageReceiver;
+    ButtonImages themeResources;
+    private FloatingMenuBuilder menuBuilder;
+    public List iconList;
+    public QuickMenuPopup facebookHelper;
+    public JSONObject configJson;
+    public SlideAnimations sizeCalculator;
+    public ScreenLayoutHelper layoutMetrics;
+    public IconViewFactory iconFactory;
+    TileLayouter updateChecker;
+    ConnectionMonitor networkMonitor;
+    public SharedPreferences.Editor defaultPrefsEditor;
+    public WindowManager.LayoutParams dialogParams;
+    LinearLayout.LayoutParams settingsParams;
+    public LinearLayout feedContainer;
+    TextView settingslabel;
+    ViewFlipper feedFlipper;
+    public List offerList;
+    public WindowManager.LayoutParams widgetParams;
+    LinearLayout.LayoutParams feedParams;
+    public LinearLayout newsContainer;
+    TextView newslabel;
+    ViewFlipper fbFeedFlipper;
+    public FacebookFeedManager facebookManager;
+    private Runnable refreshTask;
+    public ImageView collapsedIcon;
+    LinearLayout.LayoutParams notifParams;
+    LinearLayout searchContainer;
+    TextView twitterlabel;
+    ViewFlipper fbNotifFlipper;
+    Runnable twitterRefresh;
+    float swipeOffset;
+    ImageView prevArrow;
+    LinearLayout.LayoutParams arrowParams;
+    LinearLayout twitterContainer;
+    TextView mailLabel;
+    public ViewFlipper offerFlipper;
+    Runnable offerRefresh;
+    ImageView homeIcon;
+    LinearLayout.LayoutParams nextArrowParams;
+    LinearLayout facebookContainer;
+    TextView facebooklabel;
+    ViewFlipper shoppingFlipper;
+    private Runnable shoppingRefresh;
+    ImageView searchButton;
+    LinearLayout.LayoutParams rowParams;
+    LinearLayout mailContainer;
+    TextView shareLabel;
+    ViewFlipper searchFlipper;
+    Runnable searchRefresh;
+    ImageView twitterSwitch;
+    LinearLayout.LayoutParams iconParams;
+    LinearLayout shareContainer;
+    TextView noNetworkText;
+    ViewFlipper searchResultFlipper;
+    private Runnable configChangeTask;
+    ImageView fbSwitch;
+    LinearLayout videoContainer;
+    ViewFlipper newsFlipper;
+    Runnable newsRefresh;
+    ImageView leftArrow;
+    LinearLayout prevArrowContainer;
+    private Runnable iconsRefresh;
+    public boolean bottomBarVisible;
+    public ImageView facebookIcon;
+    LinearLayout nextArrowContainer;
+    Runnable facebookRefresh;
+    public ImageView twitterIcon;
+    LinearLayout settingsContainer;
+    Runnable twitterIconRefresh;
+    public ImageView mailIcon;
+    public LinearLayout arrowContainer;
+    private Runnable mailRefresh;
+    public ImageView shareIcon;
+    LinearLayout notifContainer;
+    Runnable shareRefresh;
+    int currentIconId;
+    public ImageView feedIcon;
+    LinearLayout homeContainer;
+    Runnable feedIconRefresh;
+    public ImageView newsIcon;
+    LinearLayout collapsedContainer;
+    Runnable newsPanelRefresh;
+    public ImageView videoIcon;
+    LinearLayout closeContainer;
+    public Runnable videoRefresh;
+    ImageView collapsedWidget;
+    LinearLayout offerContainer;
+    Runnable collapsedRefresh;
+    public int screenOrientation;
+    private LinearLayout statusBarView;
+    Runnable statusRefresh;
+    int orientation;
+    public String deviceDescription;
+    boolean topBarVisible;
+    String lastAction;
+    public boolean fbLoaded = true;
+    public boolean twitterLoaded = false;
+    public boolean notificationsShown = false;
+    public boolean newsLoaded = false;
+    public boolean iconsVisible = true;
+    int maxRows = 100;
+    boolean feedVisible = true;
+    boolean animate = true;
+    boolean searchEnabled = true;
+    boolean wasScrolled = false;
+    boolean paused = false;
+    boolean selected = false;
+    boolean reset = false;
+    int defaultTextColor = 16777215;
+    public int selectedPosition = 0;
+    Bitmap cachedBitmap = null;
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    public boolean iconsShowing = false;
+    private boolean refreshNeeded = false;
+    boolean isLoadingAd = false;
+    boolean hasCachedIcons = false;
+    public boolean offersOpen = false;
+    public int pendingCount = 0;
+    public int visibleCount = 0;
+    float touchStartX = 0.0F;
+    float touchStartY = 0.0F;
+    float touchEndX = 0.0F;
+    float touchEndY = 0.0F;
+    public float scrollPosition = 0.0F;
+    /**
+     * Keyed by page id. bindIconClick and toggleIcons read from this map, so an icon must be put
+     * here before its listeners are bound.
+     */
+    public Map<Integer, WidgetConfig> iconViews = new HashMap<>();
+    /**
+     * The array lengths cap the rows each fill method writes: 10 per social list and 5 news rows.
+     */
+    public OfferView[] fbFeedRows;
+    public OfferView[] fbNotifRows;
+    public BannerAdView[] newsRows;
+    public OfferView[] twitterNotifRows;
+    public OfferView[] twitterFeedRows;
+    public int fbFeedCount;
+    public int fbNotifCount;
+    public int twitterNotifCount;
+    public int twitterFeedCount;
+    private boolean firstFbPage;
+    ThemeColors offerCache;
+    public String lastSearchQuery;
+    public Map pageStates;
+    private Handler uiHandler;
+    boolean canRetryOffers;
+    Runnable offerTask;
+    boolean firstStart;
+    public Handler handler;
+    Runnable idleTask;
+    boolean isIdle;
+    private int iconCount;
+    boolean isReady;
+    public int screenSizeClass;
+    public boolean[] slotAvailable;
+    TimeSpanConverter timeFormatter;
+    public boolean liveUpdatesOn;
+    public int activeIconIndex;
+    public long lastOfferFetch;
+    private Runnable pingTask;
+    Runnable hourlyPingTask;
+    private Runnable offerListTask;
+    Runnable showOfferTask;
+    private Runnable updateFbTask;
+    private Messenger serviceMessenger;
+    private Runnable hideHintTask;
+    public Runnable hideTimeoutTask;
+    final CountDownTimer dialogTimer;
+
+    static {
+        new ArrayList<>();
+    }
+
+    /**
+     * Every runnable, handler and timer is created here, once. Later removeCallbacks calls
+     * therefore match the same instances that were posted. dialogTimer is final, so it can only be
+     * assigned here.
+     */
+    public InAppService() {
+        new HashMap<>();
+        fbFeedRows = new OfferView[10];
+        fbNotifRows = new OfferView[10];
+        newsRows = new BannerAdView[5];
+        twitterNotifRows = new OfferView[10];
+        twitterFeedRows = new OfferView[10];
+        fbFeedCount = 0;
+        fbNotifCount = 0;
+        twitterNotifCount = 0;
+        twitterFeedCount = 0;
+        firstFbPage = true;
+        offerCache = new ThemeColors();
+        lastSearchQuery = "";
+        pageStates = new HashMap<>();
+        uiHandler = new UiHandler(this);
+        canRetryOffers = true;
+        offerTask = new InAppServiceStarter(this);
+        firstStart = true;
+        handler = new ServiceMessageHandler2(this);
+        idleTask = new StartupTaskRunnable(this);
+        isIdle = false;
+        iconCount = 0;
+        isReady = false;
+        screenSizeClass = 1;
+        slotAvailable = new boolean[4];
+        timeFormatter = new TimeSpanConverter();
+        liveUpdatesOn = false;
+        activeIconIndex = -1;
+        // Sets the last offer fetch 12 hours in the past (43,200,000 ms = 12 × 3,600,000), as if a
+        // fetch had happened half a day before the service was created.
+        lastOfferFetch = System.currentTimeMillis() - 43200000L;
+        pingTask = new DailyLifetimeReporter(this);
+        hourlyPingTask = new BackgroundTaskRunner(this);
+        offerListTask = new DeferredStarter(this);
+        showOfferTask = new CountryFetchTask(this);
+        updateFbTask = new ServiceTickTask(this);
+        serviceMessenger = new Messenger(new ServiceMessageHandler(this));
+        hideHintTask = new HideHintTask(this);
+        hideTimeoutTask = new ServiceLaunchTask(this);
+        dialogTimer = new StopDialogTimer(this);
+    }
+
+    /**
+     * Only the constructor sets firstStart to true; this is the one place that clears it.
+     */
+    static void clearFirstStart(InAppService service) {
+        service.firstStart = false;
+    }
+
+    // Sends the offer request once, then re-checks after a short delay.
+    static void requestOffers(InAppService service) {
+        // canRetryOffers is cleared right after the request starts. Later calls fall to the else
+        // branch until something sets the flag true again.
+        if (service.canRetryOffers && AppConfig.syncPending) {
+            String url = RequestUrls.buildPingUrl(service, 2, 0);
+            // Large screens (SCREENLAYOUT_SIZE_LARGE, value 3) ask for 8 offers; every other size
+            // class asks for 6.
+            int count = service.screenSizeClass == 3 ? 8 : 6;
+            new OfferRequestTask(service, service.handler, url, count).execute(new Void[0]);
+            service.canRetryOffers = false;
+            // Removing before posting keeps at most one offerTask queued. The re-check fires 3,000
+            // ms after the request starts.
+            service.handler.removeCallbacks(service.offerTask);
+            service.handler.postDelayed(service.offerTask, 3000L);
+        } else {
+            // Runs offerTask on the next loop turn rather than directly, and replaces any delayed
+            // run still queued.
+            service.handler.removeCallbacks(service.offerTask);
+            service.handler.post(service.offerTask);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+		// needInit is computed before AppConfig.configure runs, from the stored image flag and the
+		// AppConfig values present at that moment. It is true when images were never downloaded,
+		// or when a first run is done but the task has not ended.
+		boolean needInit = false;
+		if(!AdUtils.loadPrefBoolean(this, "mobario_images_downloaded") || (AppConfig.firstRunDone && AppConfig.status != TaskState.Ended))
+			needInit = true;
+        AppConfig.configure(this);
+        appName = AdUtils.getVersionNameDigits(this);
+        AnalyticsTracker.loadInstallTime(this);
+        // Registered here and unregistered in shutdownService. The receiver reports to handler.
+        connectivityReceiver = new ConnectivityReceiver(handler);
+        IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(connectivityReceiver, connectivityFilter);
+        instance = this;
+
+        if (needInit) {
+            if (AdUtils.isNetworkConnected(this)) {
+                // A request starts only when none is in progress or ended. When offline, the
+                // status is only set to WAITING_TO_BEGIN and no request is made.
+                if (AppConfig.status != TaskState.IN_PROGRESS && AppConfig.status != TaskState.Ended) {
+                    OnTopService.resetState();
+                    OnTopService.startRequest(this);
+                }
+            } else {
+                AppConfig.status = TaskState.WAITING_TO_BEGIN;
+            }
+        }
+        getResources().getConfiguration();
+        getSystemService("activity");
+
+        // Holds the result of isNetworkConnected. When connected, the retry counters are reset and
+        // showOfferTask is reposted now; otherwise isWaiting is set.
+        final boolean RunningOnTablet = AdUtils.isNetworkConnected(this);
+        if(RunningOnTablet) {
+            AdUtils.retryCountCurrent = 0;
+            AdUtils.currentRetryStage = 2;
+
+            handler.removeCallbacks(showOfferTask);
+            handler.post(showOfferTask);
+        }else{
+            isWaiting = true;
+        }
+        // Keeps only the size bits of screenLayout: 1 small, 2 normal, 3 large, 4 xlarge. The rest
+        // of this class compares screenSizeClass against these platform values.
+        screenSizeClass = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        // These flags are overwritten on every create, after whatever AppConfig.configure loaded.
+        AppConfig.debugEnabled = false;
+        AppConfig.sendingEnabled = false;
+        AppConfig.trackingEnabled = false;
+        AppConfig.updateAvailable = true;
+        AppConfig.imagesEnabled = false;
+        AppConfig.syncPending = true;
+        AppConfig.offlineEnabled = false;
+        AppConfig.retryEnabled = false;
+        AppConfig.cacheEnabled = false;
+        AppConfig.logEnabled = false;
+        new CategoryRegistry(this);
+        // updateAvailable was set true just above, so the widget host and manager are always
+        // created here.
+        if (AppConfig.updateAvailable) {
+            widgetHost = new AppWidgetHost(this, 0);
+            widgetManager = AppWidgetManager.getInstance(this);
+        }
+        AdUtils.createFontsDirectory();
+        appTypeface = AdUtils.loadTypeface("arial_na.ttf");
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        displayMetrics = getResources().getDisplayMetrics();
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        twitterPrefs = getApplicationContext().getSharedPreferences("TwitterPref", 0);
+        defaultPrefsEditor = defaultPrefs.edit();
+        twitterPrefsEditor = twitterPrefs.edit();
+        layoutMetrics = new ScreenLayoutHelper(this, displayMetrics);
+        layoutMetrics.updateDensityBuckets();
+        layoutMetrics.computeGrid();
+        sizeCalculator = new SlideAnimations(this);
+        screenOrientation = getResources().getConfiguration().orientation;
+        orientation = getResources().getConfiguration().orientation;
+        iconRegistry = new NewsSourceRegistry();
+        iconCount = Analytics.getInstance(this, prefsLock).count();
+        new StringBuilder("count before = ").append(iconCount);
+        // Without pending init, the full UI is built now. With pending init, only the small
+        // collapsed widget is shown, and nothing at all is shown while AdController.resumed is
+        // set.
+        if (!(needInit)) {
+            initUi();
+        } else if (!(AdController.resumed)) {
+            showCollapsedWidget();
+        }
+    }
+
+    /**
+     * Adds the small floating widget once. While collapsedWidget is non-null, further calls do
+     * nothing; initUi removes the widget and clears the field.
+     */
+    final void showCollapsedWidget() {
+        if (collapsedWidget == null) {
+            int width = layoutMetrics.getSmallSpacingPx();
+            // Large screens get a square 1.2 times larger, e.g. 50 px becomes 60 px. The cast
+            // truncates the result.
+            if (screenSizeClass == 3) {
+                width = (int) ((double) width * 1.2D);
+            }
+            int height = width;
+            // TYPE_SYSTEM_ALERT windows need the overlay permission. FLAG_NOT_FOCUSABLE together
+            // with FLAG_NOT_TOUCH_MODAL lets touches outside the widget reach the windows below.
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(width, height, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, -3);
+            layoutParams.gravity = 0;
+            layoutParams.setTitle("SMALL_M");
+            // Both offsets divide as integers before scaling. Example: grid height 800, grid width
+            // 600 and spacing 50 give x = 400 − 25 = 375 and y = −(0.7 × 300 + 25) = −235.
+            layoutParams.x = layoutMetrics.getGridHeight() / 2 - layoutMetrics.getSmallSpacingPx() / 2;
+            layoutParams.y = (int) (0.0D - (0.7D * (double) (layoutMetrics.getGridWidth() / 2) + (double) (layoutMetrics.getSmallSpacingPx() / 2)));
+            collapsedWidget = new ImageView(this);
+            collapsedWidget.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            Bitmap bitmap = AdUtils.loadAssetBitmap(this, "little_m", true);
+            collapsedWidget.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
+            // Alpha 190 out of 255 leaves the background partly transparent.
+            collapsedWidget.getBackground().setAlpha(190);
+            collapsedWidget.setOnClickListener(new StopClickListener(this));
+            collapsedWidget.setOnLongClickListener(new ServiceLongPressListener(this));
+            collapsedWidget.setOnTouchListener(new DragTouchListener(this));
+            windowManager.addView(collapsedWidget, layoutParams);
+        }
+    }
+
+    public final void initUi() {
+        // Removing the collapsed widget can throw when it was never added. The exception is
+        // swallowed so setup continues.
+        try {
+            windowManager.removeView(collapsedWidget);
+            collapsedWidget = null;
+        } catch (final Exception e) {
+
+        }
+        AppConfig.firstRunDone = false;
+        instance = null;
+        // The stored alarm time is read before it is overwritten with now + 1 hour. Reading it
+        // after the write would always give a one-hour delay.
+        long lastAlarm = AdUtils.loadPrefLong(this, "ping_alive_time");
+        long now = System.currentTimeMillis();
+        AdUtils.savePrefLong(this, "ping_alive_time", now + 3600000L);
+        // The hourly task waits out the remainder of the previous period. A stored time 20 minutes
+        // ahead gives a 20-minute delay, and no stored time gives a full hour. A stored time
+        // already past gives a negative delay, which Handler runs as soon as possible.
+        if (lastAlarm != 0L) {
+            now = lastAlarm - now;
+        } else {
+            now = 3600000L;
+        }
+        handler.removeCallbacks(hourlyPingTask);
+        handler.postDelayed(hourlyPingTask, now);
+        // This ping task always starts one hour out, whatever the stored time.
+        handler.removeCallbacks(pingTask);
+        handler.postDelayed(pingTask, 3600000L);
+
+        themeResources = new ButtonImages(this);
+        themeResources.loadImages();
+        liveUpdater = new FloatingIconManager(this, layoutMetrics, themeResources);
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+
+        if (id > 0) {
+            getResources().getDimensionPixelSize(id);
+        }
+        statusBarView = new LinearLayout(this);
+        statusBarView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layoutMetrics.getColumnCount();
+        iconFactory = new IconViewFactory(this);
+
+        // The Facebook client and its async runner are recreated on each initUi call and shared
+        // through static fields of FacebookFeedManager.
+        FacebookFeedManager.facebook = new Facebook(AppConfig.facebookAppId);
+        FacebookFeedManager.asyncRunner = new AsyncFacebookRunner(FacebookFeedManager.facebook);
+        facebookHelper = new QuickMenuPopup(this);
+        facebookManager = FacebookFeedManager.getInstance();
+        facebookManager.setContext(this);
+        FbLogin.setContext(this);
+        liveUpdater = new FloatingIconManager(this, layoutMetrics, themeResources);
+        if (AppConfig.updateAvailable) {
+            dragHandler = new WidgetHost(this, layoutMetrics);
+        }
+        menuBuilder = new FloatingMenuBuilder(this, layoutMetrics);
+        menuBuilder.buildMenuItems();
+
+        // With no stored icons, iconList is used. Otherwise the store is cleared and saved in both
+        // branches, and offerList takes the stored items before clear() is called.
+        if (iconCount == 0) {
+            Analytics.getInstance(this, prefsLock).clear();
+            offerList = iconList;
+        } else {
+            defaultPrefs.getAll();
+
+            // DB_NUM_OF_ICONS is stored as a string. A non-numeric value makes parseInt throw
+            // NumberFormatException.
+            String text = defaultPrefs.getString("DB_NUM_OF_ICONS", "0");
+            int fetchedCount = Integer.parseInt(text);
+            // Reuse the stored icons only when their count and items still match.
+            if (iconCount == fetchedCount && menuBuilder.hasAllMenuItems(Analytics.getInstance(this, prefsLock).getItems())) {
+                offerList = Analytics.getInstance(this, prefsLock).getItems();
+                Analytics.getInstance(this, prefsLock).clear();
+                Analytics.getInstance(this, prefsLock).save();
+            } else {
+                Analytics.getInstance(this, prefsLock).clear();
+                Analytics.getInstance(this, prefsLock).save();
+                offerList = iconList;
+            }
+        }
+        for (int k = 0; k < offerList.size(); k++) {
+            boolean pingReq = ((RequestUrls) offerList.get(k)).getActionName().equals("M");
+            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("SEARCH");
+            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("ADD");
+            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("TWITTER");
+            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("FACEBOOK");
+            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("OFFERWALL");
+
+            if (!pingReq) {
+                ((RequestUrls) offerList.get(k)).getPingId();
+            }
+
+        }
+
+        menuBuilder.refreshOverlays();
+        // Read again after refreshOverlays so iconCount reflects the store as it is now.
+        iconCount = Analytics.getInstance(this, prefsLock).count();
+        new StringBuilder("count AFTER= ").append(iconCount);
+        panelController = new FloatingBarView(this);
+        panelController.buildLayout(0, 0, 0, 0, 0, 0, 0);
+
+        searchPanel = new NewsfeedSwipeListener(this);
+        shareController = new NotificationsSwipeListener(this);
+        settingsPanel = new SwipeListener(this);
+        feedsPanel = new SwipeTouchListener(this);
+        twitterPanel = new TwitterNewsfeedTouchListener(this);
+        facebookPanel = new TwitterMessagesTouchListener(this);
+        new FlipperSwipeTouchListener(this);
+        entireIconsParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, 262344, -3);
+        entireIconsParams.gravity = 48;
+        entireIconsParams.setTitle("EntireIcons");
+        entireIconsParams.x = 0;
+        entireIconsParams.y = 0;
+        iconsRefresh = new ItemViewsBuilder(this);
+        mailRefresh = new SecondaryViewsBuilder(this);
+        videoRefresh = new VideoPanelRunnable(this);
+        shareRefresh = new SharePanelRunnable(this);
+        feedIconRefresh = new ReleaseTask(this);
+        facebookRefresh = new FacebookPanelRunnable(this);
+        twitterIconRefresh = new TwitterIconRunnable(this);
+        newsPanelRefresh = new NewsPanelRunnable(this);
+        collapsedRefresh = new RandomBannerRunnable(this);
+        statusRefresh = new AdViewUpdateRunnable(this);
+        refreshTask = new PendingUpdatesRunnable(this);
+        twitterRefresh = new OfferwallFetchRunnable(this);
+        new ServiceInitRunnable(this);
+        newsRefresh = new BackendUpdateRunnable(this);
+        offerRefresh = new FirstShowRunnable(this);
+        shoppingRefresh = new WorkerStartRunnable(this);
+        configChangeTask = new LayoutRefreshRunnable(this);
+        searchRefresh = new OfferwallRefreshRunnable(this);
+        // These four runnables run later on the handler, in the order posted, not inside initUi.
+        handler.post(iconsRefresh);
+        handler.post(mailRefresh);
+        handler.post(shoppingRefresh);
+        handler.post(twitterRefresh);
+        updateChecker = new TileLayouter(this, layoutMetrics, themeResources);
+        updateChecker.relayout(false);
+
+        // The filter matches only intents with the "package" data scheme. Without addDataScheme,
+        // PACKAGE_ADDED and PACKAGE_REMOVED broadcasts would never match it.
+        packageReceiver = new PackageReceiver(handler);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, packageFilter);
+        // An offer wall requested before the UI existed is opened now, subject to the first-run
+        // check in tryOpenOfferWall.
+        if (pendingOfferWall) {
+            tryOpenOfferWall(true);
+        }
+
+    }
+
+    public final void requestOfferList() {
+        handler.post(offerListTask);
+    }
+
+    /**
+     * Static bridge for other classes; returns the same result as tryOpenOfferWall.
+     */
+    static boolean openOfferWall(InAppService service, boolean defaultAction) {
+        return service.tryOpenOfferWall(defaultAction);
+    }
+
+    // Opens the offer wall icon; with defaultAction set this happens only on the first run.
+    private boolean tryOpenOfferWall(boolean defaultAction) {
+        // The return value says whether an open was attempted, not whether it worked. It stays
+        // true when there is no OFFERWALL entry or when the click throws.
+        boolean result = true;
+        if(defaultAction){
+	        if (AdUtils.loadPrefBoolean(this, "FirstRun_openOfferWall")) {
+	        	result = false;
+	        } else {
+	            // The flag is saved before the click, so a click that fails still counts as the
+	            // first-run open.
+	            AdUtils.savePrefBoolean(this, "FirstRun_openOfferWall", true);
+	        }
+        }
+	    if (result) {
+			try {
+	            int firstId = -1;
+	            Iterator<RequestUrls> iter = offerList.iterator();
+	            while (iter.hasNext()) {
+		            RequestUrls req = iter.next();
+		            if (req.getActionName().equals("OFFERWALL")) {
+		                firstId = req.getPageId();
+		                break;
+		            }
+	            }
+                // A page id with no entry in iconViews throws NullPointerException, which the
+                // catch below absorbs.
+                if (firstId != -1) {
+                	WidgetConfig active = iconViews.get(firstId);
+                    active.icon.performClick();
+                }
+	        } catch (final Exception e) {
+               new StringBuilder(String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())).append(e.toString());
+            }
+	    }
+	    return result;
+    }
+
+    /**
+     * Ignores null. Replaces any icon with the same page id in iconViews and logs the add. The
+     * offer's ping id must exist in NewsSourceRegistry.sourcesByIndex; a missing index throws
+     * NullPointerException. This method also stores the category bitmap in bitmapCache under
+     * cacheLock.
+     */
+    public final void addIcon(RequestUrls offer) {
+        if (offer != null) {
+            int pageId = offer.getPageId();
+            ImageView iconView = iconFactory.createIconView();
+            WindowManager.LayoutParams lp = IconViewFactory.createIconParams(layoutMetrics.getIconLeft(pageId), layoutMetrics.getIconTop(pageId), layoutMetrics.getCellHeight(), layoutMetrics.getCellWidth());
+            boolean clickable = false;
+            String action = offer.getActionName();
+            String calc = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
+            int channelIndex = offer.getPingId();
+            int slot = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
+            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, calc, channelIndex, slot, false);
+            Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
+            widgetItem.icon.setImageBitmap(bmp);
+            iconViews.put(pageId, widgetItem);
+            // Must follow the put above, because bindIconClick looks the icon up by page id.
+            bindIconClick(offer.getActionName(), pageId);
+            synchronized (cacheLock) {
+                int icoPing = offer.getPingId();
+                String important = offer.getActionName();
+                bmp = AdUtils.loadCachedBitmap(this, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).category, false, true);
+
+                InAppService.bitmapCache.put(icoPing, new ImageQueue(important, bmp));
+            }
+            Analytics.getInstance(this, prefsLock).logAction("add");
+            Analytics.getInstance(this, prefsLock).addEntry(offer.getKind(), offer.getMessageId(), offer.getTitle(), offer.getPingId(), offer.getActionName(), pageId, -1);
+        }
+    }
+
+    /**
+     * Same as addIcon but leaves bitmapCache untouched. loadIconSlots finds no entry for this
+     * channel until one is stored, for example by loadChannelBanner.
+     */
+    public final void addIconWithoutCache(RequestUrls offer) {
+        if (offer != null) {
+            int pageId = offer.getPageId();
+            ImageView iconView = iconFactory.createIconView();
+            WindowManager.LayoutParams lp = IconViewFactory.createIconParams(layoutMetrics.getIconLeft(pageId), layoutMetrics.getIconTop(pageId), layoutMetrics.getCellHeight(), layoutMetrics.getCellWidth());
+            boolean clickable = false;
+            String action = offer.getActionName();
+            String calc = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
+            int channelIndex = offer.getPingId();
+            int slot = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
+            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, calc, channelIndex, slot, false);
+            Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
+            widgetItem.icon.setImageBitmap(bmp);
+            iconViews.put(pageId, widgetItem);
+            bindIconClick(offer.getActionName(), pageId);
+            Analytics.getInstance(this, prefsLock).logAction("add");
+            Analytics.getInstance(this, prefsLock).addEntry(offer.getKind(), offer.getMessageId(), offer.getTitle(), offer.getPingId(), offer.getActionName(), pageId, -1);
+        }
+    }
+
+    /**
+     * Precondition: iconViews already holds pageId and action is non-null. Every branch replaces
+     * the icon's click and touch listeners, and the long-press listener at the end is set for
+     * every action.
+     */
+    public final void bindIconClick(String action, int pageId) {
+        boolean dragEnabled = true;
+        // Shared by most built-in actions. The drag flag is true only for "M", clickable icons and
+        // the fallback actions.
+        IconDragListener2 dragListener = new IconDragListener2(this, pageId, false);
+        if (action.equals("M")) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new MatrixToggleClickListener(this));
+            (iconViews.get(pageId)).icon.setOnTouchListener(new IconDragListener2(this, pageId, true));
+        } else if (action.equals("SEARCH")) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new SearchClickListener(this));
+            (iconViews.get(pageId)).icon.setOnTouchListener(dragListener);
+        } else if (action.equals("TWITTER")) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new TwitterClickListener(this));
+            (iconViews.get(pageId)).icon.setOnTouchListener(dragListener);
+        } else if (action.equals("ADD")) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new AddIconClickListener(this));
+            (iconViews.get(pageId)).icon.setOnTouchListener(dragListener);
+        } else if (action.equals("FACEBOOK")) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new FacebookClickListener(this));
+            (iconViews.get(pageId)).icon.setOnTouchListener(dragListener);
+        } else if (action.equals("OFFERWALL")) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new OfferClickListener(this, "OfferWall"));
+            (iconViews.get(pageId)).icon.setOnTouchListener(dragListener);
+        } else if (action.equals("SWITCH_OFFERWALL")) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new OfferClickListener(this, "SWITCH_OFFERWALL"));
+            (iconViews.get(pageId)).icon.setOnTouchListener(dragListener);
+        } else if ((iconViews.get(pageId)).clickable) {
+            (iconViews.get(pageId)).icon.setOnClickListener(new OpenIconClickListener(this, pageId));
+            (iconViews.get(pageId)).icon.setOnTouchListener(new IconDragListener2(this, pageId, true));
+        } else {
+            // This covers actions outside the built-in set whose icon is not clickable: category
+            // actions, the three surprise slots, and everything else as an RSS icon. Icons from
+            // addIcon and addIconWithoutCache have clickable set to false, so they always land
+            // here unless their action is built in.
+            if (action.equals("CELEBS") |action.equals("COUPONS") | action.equals("FINANCE") | action.equals("JOKES") | action.equals("VIDEOS") | action.equals("SHOPPING")) {
+                (iconViews.get(pageId)).icon.setOnClickListener(new OfferClickListener(this, (iconViews.get(pageId)).id.intValue(), (iconViews.get(pageId)).label));
+                (iconViews.get(pageId)).icon.setOnTouchListener(new IconDragListener2(this, pageId, dragEnabled));
+            } else if (action.equals("SURPRISE1") | action.equals("SURPRISE2") | action.equals("SURPRISE3")) {
+                (iconViews.get(pageId)).icon.setOnClickListener(new SurpriseIconClickListener(this));
+                (iconViews.get(pageId)).icon.setOnTouchListener(new IconDragListener2(this, pageId, dragEnabled));
+            } else {
+                (iconViews.get(pageId)).icon.setOnClickListener(new RssIconClickListener(this, pageId));
+                (iconViews.get(pageId)).icon.setOnTouchListener(new IconDragListener2(this, pageId, dragEnabled));
+            }
+        }
+        (iconViews.get(pageId)).icon.setOnLongClickListener(new ServiceLongPressListener(this));
+    }
+
+    /**
+     * iconsShowing must mirror what is attached to the window. WindowManager throws when a view is
+     * added twice or removed while detached.
+     */
+    public final void toggleIcons() {
+        if (!(iconsShowing)) {
+            iconsShowing = true;
+            layoutMetrics.updateDensityBuckets();
+
+            windowManager.removeView(collapsedIcon);
+            WidgetConfig item;
+            for (Map.Entry<Integer, WidgetConfig> entry : iconViews.entrySet()) {
+                item = entry.getValue();
+                windowManager.addView(item.icon, item.layoutParams);
+            }
+        } else {
+            iconsShowing = false;
+            layoutMetrics.updateDensityBuckets();
+
+            windowManager.addView(collapsedIcon, dialogParams);
+            WidgetConfig item;
+            for (Map.Entry<Integer, WidgetConfig> entry : iconViews.entrySet()) {
+                item = entry.getValue();
+                windowManager.removeView(item.icon);
+            }
+            // When the main flipper shows child 3 and offersOpen is set, the panel controller is
+            // toggled as the icons collapse.
+            if (mainFlipper.getDisplayedChild() == 3 && offersOpen) {
+                panelController.toggle();
+            }
+            updateLiveFeed();
+        }
+    }
+
+    /**
+     * Clears the floating live icons only while live updates are on.
+     */
+    public final void updateLiveFeed() {
+        if (liveUpdatesOn) {
+            liveUpdater.clearIcons();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        // The relayout is posted instead of run inside the callback, so it runs after this method
+        // returns.
+        handler.post(configChangeTask);
+    }
+
+    /**
+     * Messages come from the handler's pool through obtainMessage instead of being allocated each
+     * time.
+     */
+    public final void postMessage(int what, int arg1) {
+        Message msg = uiHandler.obtainMessage();
+        msg.what = what;
+        msg.arg1 = arg1;
+        uiHandler.sendMessage(msg);
+    }
+
+    /**
+     * Decides from the first character only: one in 0x80–0x9A gives "right", anything else "left".
+     * An empty string throws StringIndexOutOfBoundsException and null throws NullPointerException.
+     */
+    private static String alignmentFor(String text) {
+        String gravity = "left";
+        if ((text.charAt(0) >= 0x80 && text.charAt(0) <= 0x9A)) {
+            gravity = "right";
+        } else if ((text.charAt(0) >= 'A' && text.charAt(0) <= 'Z') || (text.charAt(0) >= 'a' && text.charAt(0) <= 'z')) {
+            gravity = "left";
+        }
+        return gravity;
+    }
+
+    final void showNoNetworkStatus() {
+        noNetworkText.setTypeface(appTypeface);
+        if (ConnectionMonitor.getInstance().connected) {
+            noNetworkText.setText("No Network Connectivity");
+            noNetworkText.setTextColor(Color.RED);
+        } else {
+            noNetworkText.setText("Please Wait...");
+            noNetworkText.setTextColor(Color.RED);
+        }
+    }
+
+    /**
+     * currentIconId is recorded even when no banner is ready. The five news rows are filled only
+     * when the channel has a cached entry marked ready.
+     */
+    final void loadIconSlots(int channelIndex) {
+        currentIconId = channelIndex;
+    	synchronized (cacheLock) {
+            // hasCachedIcons is only ever set true here and never reset.
+            if (bitmapCache.size() > 0) {
+                hasCachedIcons = true;
+            }
+
+            ImageQueue article;
+            boolean bannerReady;
+            if (bitmapCache.containsKey(channelIndex)) {
+                article = (ImageQueue) InAppService.bitmapCache.get(channelIndex);
+                bannerReady = ((ImageQueue) InAppService.bitmapCache.get(channelIndex)).ready;
+            } else {
+                article = null;
+                bannerReady = false;
+            }
+
+            if ((bannerReady)) {
+                int adIdx = 0;
+                Iterator titles = article.urlQueue.iterator();
+                Iterator channels = article.bitmapQueue.iterator();
+                Iterator descriptions = article.retryQueue.iterator();
+                Iterator targets = article.resultQueue.iterator();
+                // Each of the four queues must hold at least five items; fewer makes next() throw
+                // NoSuchElementException while the lock is held.
+                while (adIdx < 5) {
+                    newsRows[adIdx].iconImage.setImageBitmap(article.bitmap);
+                    // The source's author field is placed into the font color attribute of the
+                    // HTML title.
+                    final String bannerTitle = "<B><font color='" + ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).author + "'>" + (String) titles.next() + " / " + (String) channels.next() + "</font></B>";
+                    final String bannerDescription = "<font color='#383838'>" + descriptions.next() + "</font>";
+
+                    // Size class and orientation are read again for each row so the line counts
+                    // follow the current configuration. Normal screens get 2 title lines in
+                    // portrait and 1 in landscape. On large and xlarge screens, the title gets up
+                    // to 2 lines while the bottom bar is visible, otherwise 1; in that case the
+                    // subtitle gets 2 lines in portrait and 1 in landscape.
+                    screenOrientation = getResources().getConfiguration().orientation;
+                    screenSizeClass = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+                    if (screenSizeClass == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+                        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                            newsRows[adIdx].titleView.setLines(2);
+                        } else {
+                        	newsRows[adIdx].titleView.setLines(1);
+                        }
+                        newsRows[adIdx].titleView.setLineSpacing(0.0F, 1.1F);
+                    } else if ((screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE) || screenSizeClass == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+                        if (this.bottomBarVisible) {
+                        	newsRows[adIdx].titleView.setMaxLines(2);
+                        } else {
+                            newsRows[adIdx].titleView.setMaxLines(1);
+                            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                            	newsRows[adIdx].subtitleView.setLines(2);
+                            } else {
+                            	newsRows[adIdx].subtitleView.setLines(1);
+                            }
+                        }
+                        newsRows[adIdx].titleView.setLineSpacing(0.0F, 1.1F);
+                    }
+
+                    newsRows[adIdx].titleView.setText(Html.fromHtml(bannerTitle));
+                    newsRows[adIdx].subtitleView.setText(Html.fromHtml(bannerDescription));
+                    newsRows[adIdx].titleView.setTypeface(appTypeface);
+                    newsRows[adIdx].subtitleView.setTypeface(appTypeface);
+                    URL targetUrl = (URL) targets.next();
+                    // Title and subtitle both open the same target URL.
+                    newsRows[adIdx].titleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
+                    newsRows[adIdx].subtitleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
+                    adIdx++;
+                }
+
+			}
+    	}
+    }
+
+    /**
+     * Runs only while fbLoaded is false, and the field starts true. The lock for key 10 is held
+     * while the feed map is iterated.
+     */
+    final void fillFbFeedRows() {
+        if(!fbLoaded){
+            int itemIdx = 0;
+
+            synchronized (FacebookFeedManager.getInstance().lockFor(10)) {
+                Iterator posts = FacebookFeedManager.getInstance().feedsByKey.entrySet().iterator();
+                // The first non-empty feed clears firstFbPage. An empty feed before that sets
+                // refreshNeeded instead.
+                if (posts.hasNext()) {
+                    firstFbPage = false;
+                    if (refreshNeeded) {
+                        refreshNeeded = false;
+                    }
+                } else if (firstFbPage) {
+                    refreshNeeded = true;
+                }
+
+                // Fills at most 10 rows in total across all vectors, in the map's iteration order.
+                while (posts.hasNext() && itemIdx < 10) {
+                    Vector feedList = (Vector) ((Map.Entry) posts.next()).getValue();
+                    for (int n = 0; n < feedList.size(); n++) {
+                        if (itemIdx < 10) {
+                            fbFeedRows[itemIdx].iconView.setImageDrawable(((FacebookPost) feedList.get(n)).picture.getDrawable());
+                            final String feedTitle = "<font color='#5A6DAA'><b>" + ((FacebookPost) feedList.get(n)).title + "</b></font>";
+                            fbFeedRows[itemIdx].titleView.setText(Html.fromHtml(feedTitle));
+                            fbFeedRows[itemIdx].titleView.setTypeface(appTypeface, Typeface.BOLD);
+                            fbFeedRows[itemIdx].label = ((FacebookPost) feedList.get(n)).timestamp;
+                            final String detail = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(((FacebookPost) feedList.get(n)).timestamp) + "</font>";
+                            fbFeedRows[itemIdx].sourceView.setText(Html.fromHtml(detail));
+                            fbFeedRows[itemIdx].sourceView.setTypeface(appTypeface);
+                            fbFeedRows[itemIdx].xhdpiDir = ((FacebookPost) feedList.get(n)).postId;
+                            fbFeedRows[itemIdx].hdpiDir = ((FacebookPost) feedList.get(n)).actionUrl;
+                            fbFeedRows[itemIdx].ldpiDir = ((FacebookPost) feedList.get(n)).shareUrl;
+                            fbFeedRows[itemIdx].descriptionView.setText(((FacebookPost) feedList.get(n)).description);
+                            if (alignmentFor(((FacebookPost) feedList.get(n)).description).equals("right")) {
+                                fbFeedRows[itemIdx].descriptionView.setGravity(Gravity.RIGHT);
+                            } else {
+                                fbFeedRows[itemIdx].descriptionView.setGravity(Gravity.LEFT);
+                            }
+                            // Clicking the description opens the post URL.
+                            fbFeedRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, ((FacebookPost) feedList.get(n)).url, true));
+                            final String description = "<font color='#383838'>" + ((FacebookPost) feedList.get(n)).description + "</font>";
+
+                            fbFeedRows[itemIdx].descriptionView.setText(Html.fromHtml(description));
+                            fbFeedRows[itemIdx].descriptionView.setTypeface(appTypeface);
+                            new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(itemIdx);
+                            // Only rows beyond the already added ones go into the flipper.
+                            if (fbFeedCount == 0 || itemIdx >= fbFeedCount) {
+                                fbFeedFlipper.addView(fbFeedRows[itemIdx].root);
+                            }
+                            itemIdx += 1;
+
+                        }
+                    }
+                }
+
+            }
+            // The number of rows filled this time is the threshold for the next call. For example,
+            // 4 before and 6 now adds only rows 4 and 5. Rows are never removed here, so a shorter
+            // list leaves earlier rows attached.
+            fbFeedCount = itemIdx;
+        }
+    }
+
+    /**
+     * Same rules as fillFbFeedRows, using the lock for key 11 and the notification list, with at
+     * most 10 rows.
+     */
+    final void fillFbNotifRows() {
+        if (fbLoaded) {
+            return;
+        }
+        int slotIdx;
+        Vector<FbUserInfo> posts = FacebookFeedManager.getInstance().notificationItems;
+        synchronized (FacebookFeedManager.getInstance().lockFor(11)) {
+            slotIdx = 0;
+            for (int postIdx = 0; postIdx < posts.size(); postIdx++) {
+                if (slotIdx < 10) {
+                    // Notification rows show no title.
+                    fbNotifRows[slotIdx].titleView.setVisibility(View.GONE);
+                    fbNotifRows[slotIdx].iconView.setImageDrawable(posts.get(postIdx).avatar.getDrawable());
+                    fbNotifRows[slotIdx].label = posts.get(postIdx).subtitle;
+                    final String timeText = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(fbNotifRows[slotIdx].label) + "</font>";
+                    fbNotifRows[slotIdx].sourceView.setText(Html.fromHtml(timeText));
+                    fbNotifRows[slotIdx].sourceView.setTypeface(appTypeface);
+                    final String text = "<font color='#383838'>" + posts.get(postIdx).displayName + "</font>";
+                    fbNotifRows[slotIdx].descriptionView.setText(Html.fromHtml(text));
+                    fbNotifRows[slotIdx].descriptionView.setTypeface(appTypeface);
+                    // Converts 3 dp using the vertical dpi, e.g. 320 dpi gives 3 × 320 / 160 = 6
+                    // px. The cast truncates toward zero.
+                    final int paddingRight = (int) (3.0F * displayMetrics.ydpi / 160.0F);
+                    fbNotifRows[slotIdx].descriptionView.setPadding(0, 0, paddingRight, 0);
+                    if (alignmentFor(posts.get(postIdx).displayName).equals("right")) {
+                        fbNotifRows[slotIdx].descriptionView.setGravity(Gravity.RIGHT);
+                    } else {
+                        fbNotifRows[slotIdx].descriptionView.setGravity(Gravity.LEFT);
+                    }
+                    fbNotifRows[slotIdx].descriptionView.setOnClickListener(new UrlClickListener(this, posts.get(postIdx).label, true));
+                    new StringBuilder("CHeck The value mFbNotificationsAdded, NotificationCntr").append(fbNotifCount).append(" ").append(slotIdx);
+                    if (fbNotifCount == 0 || slotIdx >= fbNotifCount) {
+                        fbNotifFlipper.addView(fbNotifRows[slotIdx].root);
+                    }
+                    slotIdx += 1;
+                }
+            }
+        }
+        fbNotifCount = slotIdx;
+    }
+
+    /**
+     * Direct messages fill twitterFeedRows into newsFlipper, at most 10 of them. newsLoaded is set
+     * true even when there were none.
+     */
+    final void fillTwitterFeedRows() {
+        Iterator messages = TwitterCache.getInstance().directMessages.entrySet().iterator();
+        int feedIdx;
+        synchronized (TwitterCache.messagesLock) {
+            // The loop header increments feedIdx after each row, so on exit it equals the number
+            // of rows filled.
+            for (feedIdx = 0; messages.hasNext() && feedIdx < 10; feedIdx++) {
+                Map.Entry t = (Map.Entry) messages.next();
+                twitterFeedRows[feedIdx].iconView.setImageBitmap(((FeedItem) t.getValue()).avatarBitmap);
+                final String title = "<font color='#61D2E2'><b>" + ((FeedItem) t.getValue()).headline + "</b></font>";
+                twitterFeedRows[feedIdx].titleView.setText(Html.fromHtml(title));
+                twitterFeedRows[feedIdx].titleView.setTypeface(appTypeface);
+                final String text = "<font color='#61D2E2'>" + ((FeedItem) t.getValue()).detail + "</font>";
+                twitterFeedRows[feedIdx].sourceView.setText(Html.fromHtml(text));
+                twitterFeedRows[feedIdx].label = "" + ((FeedItem) t.getValue()).date.getSeconds();
+                twitterFeedRows[feedIdx].date = ((FeedItem) t.getValue()).date;
+                if(alignmentFor(((FeedItem) t.getValue()).message).equals("right")){
+                	twitterFeedRows[feedIdx].descriptionView.setGravity(Gravity.RIGHT);
+                }else{
+                	twitterFeedRows[feedIdx].descriptionView.setGravity(Gravity.LEFT);
+                }
+                twitterFeedRows[feedIdx].descriptionView.setOnClickListener(new UrlClickListener(this, "0", false));
+
+                final String u = "<font color='#383838'>" + ((FeedItem) t.getValue()).message + "</font>";
+                twitterFeedRows[feedIdx].descriptionView.setText(Html.fromHtml(u));
+                twitterFeedRows[feedIdx].descriptionView.setTypeface(appTypeface);
+                twitterFeedRows[feedIdx].sourceView.setTypeface(appTypeface);
+                new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(feedIdx);
+                if (twitterFeedCount == 0 || feedIdx >= twitterFeedCount) {
+                    newsFlipper.addView(twitterFeedRows[feedIdx].root);
+                }
+            }
+        }
+        twitterFeedCount = feedIdx;
+        newsLoaded = true;
+    }
+
+    /**
+     * Timeline items fill twitterNotifRows into searchResultFlipper. notificationsShown is set
+     * only when at least one row was filled.
+     */
+    final void fillTwitterNotifRows() {
+        Iterator messages = TwitterCache.getInstance().timeline.entrySet().iterator();
+        int itemIdx;
+        synchronized (TwitterCache.timelineLock) {
+            for (itemIdx = 0; messages.hasNext() && itemIdx < 10; itemIdx++) {
+                Map.Entry t = (Map.Entry) messages.next();
+                twitterNotifRows[itemIdx].iconView.setImageBitmap(((FeedItem) t.getValue()).avatarBitmap);
+                final String title = "<font color='#61D2E2'><b>" + ((FeedItem) t.getValue()).headline + "</b></font>";
+                twitterNotifRows[itemIdx].titleView.setText(Html.fromHtml(title));
+                twitterNotifRows[itemIdx].titleView.setTypeface(appTypeface);
+                final String text = "<font color='#61D2E2'>" + ((FeedItem) t.getValue()).detail + "</font>";
+                twitterNotifRows[itemIdx].sourceView.setText(Html.fromHtml(text));
+                twitterNotifRows[itemIdx].label = "" + ((FeedItem) t.getValue()).date.getSeconds();
+                twitterNotifRows[itemIdx].date = ((FeedItem) t.getValue()).date;
+                if(alignmentFor(((FeedItem) t.getValue()).message).equals("right")){
+                	twitterNotifRows[itemIdx].descriptionView.setGravity(Gravity.RIGHT);
+                }else{
+                	twitterNotifRows[itemIdx].descriptionView.setGravity(Gravity.LEFT);
+                }
+                // The click target is the first URL, else the first alternate URL, else the string
+                // "0".
+                if(((FeedItem) t.getValue()).urls.size() > 0 )
+                	twitterNotifRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, (String) ((FeedItem) t.getValue()).urls.get(0), false));
+                else if(((FeedItem) t.getValue()).altUrls.size() > 0 )
+                	twitterNotifRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, (String) ((FeedItem) t.getValue()).altUrls.get(0), false));
+                else
+                	twitterNotifRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, "0", false));
+                final String u = "<font color='#383838'>" + ((FeedItem) t.getValue()).message + "</font>";
+                twitterNotifRows[itemIdx].descriptionView.setText(Html.fromHtml(u));
+                twitterNotifRows[itemIdx].descriptionView.setTypeface(appTypeface);
+
+                new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(itemIdx);
+                if (twitterNotifCount == 0 || itemIdx >= twitterNotifCount) {
+                    searchResultFlipper.addView(twitterNotifRows[itemIdx].root);
+                }
+            }
+        }
+        twitterNotifCount = itemIdx;
+        if (itemIdx > 0) {
+            notificationsShown = true;
+        }
+    }
+
+    public final void scheduleFbUpdate() {
+        handler.post(updateFbTask);
+    }
+
+    /**
+     * All three tab icons are reset to their off images first, so exactly one ends up highlighted.
+     * The third page counts as a single page: the arrow is hidden, the bottom bar collapses and
+     * the indicator shows one page.
+     */
+    final void updateFeedTabs() {
+        int activeIdx = feedFlipper.getDisplayedChild();
+        feedIcon.setImageBitmap(themeResources.fbNewsfeedOffBitmap);
+        newsIcon.setImageBitmap(themeResources.fbNotificationsOffBitmap);
+        videoIcon.setImageBitmap(themeResources.fbStatusOffBitmap);
+
+        if (activeIdx == 0) {
+            feedIcon.setImageBitmap(themeResources.fbNewsfeedOnBitmap);
+            showArrow();
+            pageIndicator.configure("#5A6DAA", fbFeedFlipper.getDisplayedChild(), fbFeedFlipper.getChildCount());
+        } else if (activeIdx == 1) {
+            newsIcon.setImageBitmap(themeResources.fbNotificationsOnBitmap);
+            showArrow();
+            pageIndicator.configure("#5A6DAA", fbNotifFlipper.getDisplayedChild(), fbNotifFlipper.getChildCount());
+        } else if (activeIdx == 2) {
+            videoIcon.setImageBitmap(themeResources.fbStatusOnBitmap);
+            prevArrow.setVisibility(View.INVISIBLE);
+            hideBottomBar();
+            pageIndicator.configure("#5A6DAA", 0, 1);
+        }
+        panelController.rebuildIconRow();
+    }
+
+    /**
+     * Collapses only when visible; the flag flips after the collapse.
+     */
+    public final void hideBottomBar() {
+        if (bottomBarVisible) {
+            new SlidePanelTouchListener(this).collapse();
+            bottomBarVisible = !(bottomBarVisible);
+        }
+    }
+
+    public final void showArrow() {
+        if (prevArrow.getVisibility() == View.INVISIBLE) {
+            prevArrow.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Mirrors updateFeedTabs for the Twitter pages: page 0 uses searchResultFlipper, page 1
+     * newsFlipper, and page 2 is a single page.
+     */
+    final void updateTwitterTabs() {
+        int activeIdx = searchFlipper.getDisplayedChild();
+        // Update the tab button highlight states based on the active page
+        facebookIcon.setImageBitmap(themeResources.twitterNewsfeedOffBitmap);
+        twitterIcon.setImageBitmap(themeResources.twitterMessagesOffBitmap);
+        mailIcon.setImageBitmap(themeResources.twitterStatusOffBitmap);
+
+        if (activeIdx == 0) {
+            facebookIcon.setImageBitmap(themeResources.twitterNewsfeedOnBitmap);
+            pageIndicator.configure("#61D2E2", searchResultFlipper.getDisplayedChild(), searchResultFlipper.getChildCount());
+            showArrow();
+        } else if (activeIdx == 1) {
+        	pageIndicator.configure("#61D2E2", newsFlipper.getDisplayedChild(), newsFlipper.getChildCount());
+            twitterIcon.setImageBitmap(themeResources.twitterMessagesOnBitmap);
+            showArrow();
+        } else if (activeIdx == 2) {
+            mailIcon.setImageBitmap(themeResources.twitterStatusOnBitmap);
+            prevArrow.setVisibility(View.INVISIBLE);
+            pageIndicator.configure("#61D2E2", 0, 1);
+            hideBottomBar();
+        }
+
+        panelController.rebuildIconRow();
+    }
+
+    protected static void noOp() {}
+
+    /**
+     * The cache entry gets the title and category bitmap right away, under cacheLock. The banner
+     * download starts only while connected, so offline the entry stays as stored here.
+     */
+    public final void loadChannelBanner(int channelIndex) {
+        String title = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title;
+        Bitmap bitmap = AdUtils.loadCachedBitmap(this, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).category, false, true);
+        synchronized (cacheLock) {
+            bitmapCache.put(channelIndex, new ImageQueue(title, bitmap));
+        }
+        if (ConnectionMonitor.getInstance().connected) {
+            bannerTask = new BannerLoadTask(this, channelIndex);
+            bannerTask.execute(new String[]{""});
+        }
+    }
+
+    /**
+     * Going idle schedules refreshTask one minute out (60,000 ms) and replaces any run already
+     * pending. Leaving idle cancels it and rewinds five flippers to their first page.
+     */
+    public final void setIdle(boolean idle) {
+        if (idle) {
+            isIdle = true;
+            handler.removeCallbacks(refreshTask);
+            handler.postDelayed(refreshTask, 60000L);
+        } else {
+            isIdle = false;
+            handler.removeCallbacks(refreshTask);
+            fbFeedFlipper.setDisplayedChild(0);
+            fbNotifFlipper.setDisplayedChild(0);
+            offerFlipper.setDisplayedChild(0);
+            searchResultFlipper.setDisplayedChild(0);
+            newsFlipper.setDisplayedChild(0);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Clients reach the service only by sending Messages through this binder, which
+        // ServiceMessageHandler processes.
+        return serviceMessenger.getBinder();
+    }
+
+    /**
+     * Does nothing while pendingBanners is empty. hideHintTask runs 3,000 ms after the banners are
+     * shown and replaces any earlier pending run.
+     */
+    public final void showPendingBanners() {
+        if (pendingBanners.size() != 0) {
+            if (!offersOpen) {
+                handler.post(searchRefresh);
+            }
+            mainFlipper.setDisplayedChild(6);
+            panelController.showBannerPanel();
+            // getIconManager creates the carousel lazily and never returns null, so this check
+            // always passes.
+            if (getIconManager() != null) {
+                getIconManager().resetCarousel();
+            }
+            handler.removeCallbacks(hideHintTask);
+            handler.postDelayed(hideHintTask, 3000L);
+            getIconManager().setBanners(pendingBanners);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Missing extras leave the ids at -1. START_REDELIVER_INTENT below makes the system
+        // redeliver the last intent after the process is killed, so the same extras arrive again
+        // on restart.
+        Bundle extras = intent.getExtras();
+        extras.getInt("device_id", -1);
+        appId = extras.getInt("app_id", -1);
+        subId = extras.getInt("sub_id", -1);
+        deviceId = extras.getInt("device_id", -1);
+        deviceDescription = extras.getString("device_description");
+        Notification notification = new Notification();
+        Intent notificationIntent = new Intent(this, InAppActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        notification.setLatestEventInfo(this, "Mobario", "Service running", pendingIntent);
+        // FLAG_NO_CLEAR keeps the notification from being dismissed, and startForeground ties it
+        // to this service.
+        notification.flags |= Notification.FLAG_NO_CLEAR;
+        startForeground(1357, notification);
+        BugSenseHandler.initAndStartSession(this, "YOUR_BUGSENSE_API_KEY");
+        HashMap<String, String> crashExtras = new HashMap<>();
+        crashExtras.put("level", "second level");
+        crashExtras.put("difficulty", "impossibruuu");
+        crashExtras.put("Mobario- Sdk version", "35");
+        crashExtras.put("Mobario- Apk or sdk", "sdk");
+        crashExtras.put("Mobario- Publisher name", "Sample Publisher");
+        // Uses the app id read from the extras above, so this must stay after that read.
+        crashExtras.put("Mobario- App id", String.valueOf(appId));
+        crashExtras.put("Mobario- Host app name", AdUtils.getHostAppName(this));
+        BugSenseHandler.addCrashExtraMap(crashExtras);
+        AnalyticsTracker.initialize(this);
+        AnalyticsTracker.setAppId(String.valueOf(appId));
+        return START_REDELIVER_INTENT;
+    }
+
+    /**
+     * Builds a new dialog on every call. The widgets and indices go unchanged to the shared click
+     * listener.
+     */
+    public final void showStopDialog(WidgetConfig firstWidget, int firstIndex, WidgetConfig secondWidget, int secondIndex, int thirdIndex) {
+        stopDialog = new ConsentDialog(this, layoutMetrics);
+
+        // The visible text is crossed over: yesButton reads "Cancel" and noButton reads "Yes". The
+        // tags set below match the visible text, not the field names.
+        stopDialog.yesButton.setText("Cancel");
+        stopDialog.noButton.setText("Yes");
+        stopDialog.messageText.setText("Do you want to stop the On-Top-Widget?");
+        stopDialog.checkLabel.setText("Do not show me this message again");
+        stopDialog.yesButton.setTypeface(appTypeface);
+        stopDialog.noButton.setTypeface(appTypeface);
+        stopDialog.messageText.setTypeface(appTypeface);
+        stopDialog.checkLabel.setTypeface(appTypeface);
+        stopDialog.yesButton.setTag("Cancel");
+        stopDialog.noButton.setTag("Yes");
+        stopDialog.setBackgroundDrawable(themeResources.popupStopBackground);
+        stopDialog.yesButton.setBackgroundDrawable(themeResources.popupStopButtonRight);
+        stopDialog.noButton.setBackgroundColor(Color.TRANSPARENT);
+
+        Bitmap checkboxBitmap = AdUtils.loadCachedBitmap(this, "popup_stopdialog_checkbox", false, true);
+        stopDialog.checkBox.setBackgroundDrawable(new BitmapDrawable(checkboxBitmap));
+        stopDialog.checkBox.setChecked(false);
+        stopDialog.checkBox.setOnClickListener(new CheckboxClickListener(this));
+
+        StopDialogClickListener cancelClick = new StopDialogClickListener(this, firstWidget, firstIndex, secondWidget, secondIndex, thirdIndex);
+        stopDialog.yesButton.setOnClickListener(cancelClick);
+        stopDialog.noButton.setOnClickListener(cancelClick);
+
+        // The countdown starts before the dialog is attached to the window.
+        dialogTimer.start();
+
+        windowManager.addView(stopDialog, new WindowManager.LayoutParams(layoutMetrics.getRadiusPx(), layoutMetrics.getOffsetPx(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, -3));
+    }
+
+    /**
+     * Each teardown step has its own try, so one failure does not skip the rest and stopSelf is
+     * always reached.
+     */
+    public final void shutdownService(boolean neverShowAgain) {
+        try {
+            windowManager.removeView(bottomBar);
+        } catch (final Exception e) {
+            new StringBuilder(String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())).append(e.toString());
+        }
+        try {
+            windowManager.removeView(stopDialog);
+        } catch (final Exception e) {
+
+        }
+        try {
+            // Removes whichever views iconsShowing says are attached.
+            if (iconsShowing) {
+                WidgetConfig item;
+                for (Map.Entry<Integer, WidgetConfig> entry : iconViews.entrySet()) {
+                    item = entry.getValue();
+                    windowManager.removeView(item.icon);
+                }
+                updateLiveFeed();
+            } else {
+                windowManager.removeView(collapsedIcon);
+            }
+        } catch (final Exception e) {
+
+        }
+        String message = "";
+        boolean result = false;
+        // Opting out writes a marker file and reports the event; otherwise a resume time is
+        // written.
+        if (neverShowAgain == true) {
+            message = "Never show mobario again";
+            result = FacebookPost.saveToFile("mobarioInfo.txt", message);
+            new StringBuilder("Write to file: mobarioInfo.txt result is: ").append(result);
+            MobarioRequestTask.sendEvent2(this, 5, 51);
+        } else {
+            // Hide for one week.
+            message = String.valueOf(Calendar.getInstance().getTimeInMillis() + 604800000L);
+            // The file holds now + 604,800,000 ms (7 × 86,400,000). For example, a call at t ms
+            // stores t + 604800000.
+            result = FacebookPost.saveToFile("mobarioTimer.txt", message);
+            new StringBuilder("Write to file: mobarioTimer.txt result is: ").append(result);
+        }
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (final Exception e) {
+            new StringBuilder(String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())).append(e.toString());
+        }
+
+        try {
+            unregisterReceiver(packageReceiver);
+        } catch (final Exception e) {
+            new StringBuilder(String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())).append(e.toString());
+        }
+        try {
+            networkMonitor.interrupt();
+            unregisterReceiver(networkMonitor.connectivityReceiver);
+        } catch (final Exception e) {
+            new StringBuilder(String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())).append(e.toString());
+        }
+        stopSelf();
+    }
+
+    public final AdCarouselView getIconManager() {
+        if (iconManager == null) {
+            iconManager = new AdCarouselView(this);
+        }
+        return iconManager;
+    }
+
+    public final boolean isOffersOpen() {
+        return offersOpen;
+    }
+
+    public final void setOffersOpen(boolean openOffers) {
+        offersOpen = openOffers;
+    }
+
+    public final Runnable getSearchRefresh() {
+        return searchRefresh;
+    }
+
+    public final FloatingBarView getPanelController() {
+        return panelController;
+    }
+
+    /**
+     * FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a Service context. Any
+     * open UpdateStatusActivity is closed first.
+     */
+    static void openUrl(InAppService service, String url) {
+        if (UpdateStatusActivity.instance != null) {
+            UpdateStatusActivity.closeInstance();
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        service.startActivity(intent);
+    }
+
+    // Shows the offer wall when banners are ready, otherwise a loading screen while offers are fetched.
+    static void openUpdateStatus(InAppService service) {
+        boolean showActivity = true;
+        Intent intent = new Intent(service, UpdateStatusActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Bundle bundle = new Bundle();
+        // The offer wall opens only when banners are pending and the status is Ended. Otherwise
+        // pendingOfferWall is set, which initUi acts on, and showOfferTask is reposted.
+        if (pendingBanners.size() != 0 && AppConfig.status == TaskState.Ended) {
+            bundle.putBoolean("offerwall", true);
+            EventReporter.sendEvent(RequestUrls.buildPingUrl(service, 2, 1));
+        } else {
+            bundle.putBoolean("show_loading", true);
+            pendingOfferWall = true;
+            // While AdController.resumed is set, the loading screen is not started.
+            if (AdController.resumed) {
+                showActivity = false;
+            }
+            service.handler.removeCallbacks(service.showOfferTask);
+            service.handler.post(service.showOfferTask);
+        }
+        if (showActivity) {
+            if (UpdateStatusActivity.instance != null) {
+                UpdateStatusActivity.closeInstance();
+            }
+            intent.putExtras(bundle);
+            service.startActivity(intent);
+        }
+    }
+}

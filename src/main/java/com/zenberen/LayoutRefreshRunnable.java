@@ -1,0 +1,191 @@
+package com.zenberen;
+
+import android.content.res.Configuration;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Rebuilds the floating panel for the current orientation. It must keep the panel's pages, open
+ * state and page position across the rebuild.
+ */
+final class LayoutRefreshRunnable implements Runnable {
+
+    private InAppService service;
+
+    LayoutRefreshRunnable(InAppService inAppService) {
+        service = inAppService;
+    }
+
+    @Override
+    public final void run() {
+        // The live feed is updated before the flippers are read.
+        service.updateLiveFeed();
+
+        // Each flipper's displayed page is read before its views are cleared and its field nulled.
+        // buildLayout then receives the pages, so the panel reopens where it was.
+        int main_index = service.mainFlipper.getDisplayedChild();
+        int feed_index = service.feedFlipper.getDisplayedChild();
+        int notif_index = service.fbNotifFlipper.getDisplayedChild();
+        int fb_index = service.fbFeedFlipper.getDisplayedChild();
+        int search_result_index = service.searchResultFlipper.getDisplayedChild();
+        int news_index = service.newsFlipper.getDisplayedChild();
+
+        // Landscape places each icon at its rect's right/bottom corner, and portrait at left/top.
+        service.screenOrientation = service.getResources().getConfiguration().orientation;
+        boolean isOfferOpen = service.isOffersOpen();
+
+        if (service.screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            Set<Map.Entry<Integer, WidgetConfig>> entries = service.iconViews.entrySet();
+            for (Iterator<Map.Entry<Integer, WidgetConfig>> iterator = entries.iterator(); iterator.hasNext(); ) {
+
+            	Map.Entry<Integer, WidgetConfig> mapping = iterator.next();
+
+            	WidgetConfig widget = mapping.getValue();
+                int key = mapping.getKey();
+                widget.layoutParams.x = service.layoutMetrics.getRects().get(key).right;
+                widget.layoutParams.y = service.layoutMetrics.getRects().get(key).bottom;
+                widget.layoutParams.width = service.layoutMetrics.getWidth();
+                widget.layoutParams.height = service.layoutMetrics.getHeight();
+                // put with an existing key only replaces the value, so the iteration stays valid.
+                service.iconViews.put(key, widget);
+            }
+        } else {
+            Set<Map.Entry<Integer, WidgetConfig>> entries = service.iconViews.entrySet();
+            for (Iterator<Map.Entry<Integer, WidgetConfig>> iterator = entries.iterator(); iterator.hasNext(); ) {
+            	
+            	Map.Entry<Integer, WidgetConfig> mapping = iterator.next();
+            	
+            	WidgetConfig widget = mapping.getValue();
+                int key = mapping.getKey();
+                widget.layoutParams.x = service.layoutMetrics.getRects().get(key).left;
+                widget.layoutParams.y = service.layoutMetrics.getRects().get(key).top;
+                widget.layoutParams.width = service.layoutMetrics.getWidth();
+                widget.layoutParams.height = service.layoutMetrics.getHeight();
+                service.iconViews.put(key, widget);
+            }
+        }
+
+        // The dialog position is scaled only when the orientation differs from the last stored
+        // one, with the axes swapped for landscape. For example, x=100 with a width ratio of 0.5
+        // becomes 50.
+        if (service.screenOrientation != service.orientation) {
+            if (service.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                service.dialogParams.x = (int) (service.dialogParams.x * service.layoutMetrics.getWidthRatio());
+                service.dialogParams.y = (int) (service.dialogParams.y * service.layoutMetrics.getHeightRatio());
+            } else {
+                service.dialogParams.x = (int) (service.dialogParams.x * service.layoutMetrics.getHeightRatio());
+                service.dialogParams.y = (int) (service.dialogParams.y * service.layoutMetrics.getWidthRatio());
+            }
+        }
+
+        if (service.iconsShowing) {
+            Map.Entry<Integer, WidgetConfig> entry;
+            // While icons show, each icon's window gets its new params. Otherwise only the
+            // collapsed icon moves.
+            for (Iterator<Map.Entry<Integer, WidgetConfig>> iterator = service.iconViews.entrySet().iterator(); iterator.hasNext(); service.windowManager.updateViewLayout(entry.getValue().icon, entry.getValue().layoutParams))
+                entry = iterator.next();
+
+            service.updateChecker.setEnabled(true);
+        } else {
+            service.windowManager.updateViewLayout(service.collapsedIcon, service.dialogParams);
+            service.updateChecker.setEnabled(false);
+        }
+        
+        // An open panel is toggled once before the rebuild and once after, so it ends in the same
+        // open state.
+        if(isOfferOpen)
+        	service.getPanelController().toggle();
+        
+        new StringBuilder("INFOBAR IS OPEN? + ").append(isOfferOpen);
+        // search_index is read here, before searchFlipper is cleared and nulled below.
+        int search_index = service.searchFlipper.getDisplayedChild();
+        // Page state is copied before pageIndicator is nulled. It is reset to 0 and null once
+        // buildLayout has used it.
+        service.layoutPosition = service.pageIndicator.pageStart;
+        service.layoutIndex = service.pageIndicator.pageEnd;
+        service.lastAction = service.pageIndicator.pageFlag;
+        
+        // Live updates stop before the views they feed are removed.
+        if (service.liveUpdatesOn) {
+            service.liveUpdatesOn = false;
+            service.liveUpdater.stopUpdates();
+        }
+
+        //removes all views from FloatBar
+        FloatingBarView panel = service.getPanelController();
+        
+        // Every container is emptied before its field is nulled. shoppingFlipper and pageIndicator
+        // are included in both lists.
+        panel.serviceRef.get().feedFlipper.removeAllViews();
+        panel.serviceRef.get().searchContainer.removeAllViews();
+        panel.serviceRef.get().homeContainer.removeAllViews();
+        panel.serviceRef.get().facebookContainer.removeAllViews();
+        panel.serviceRef.get().closeContainer.removeAllViews();
+        panel.serviceRef.get().twitterIconContainer.removeAllViews();
+        panel.serviceRef.get().fbFeedFlipper.removeAllViews();
+        panel.serviceRef.get().fbNotifFlipper.removeAllViews();
+        panel.serviceRef.get().offerFlipper.removeAllViews();
+        panel.serviceRef.get().mailContainer.removeAllViews();
+        panel.serviceRef.get().searchFlipper.removeAllViews();
+        panel.serviceRef.get().searchResultFlipper.removeAllViews();
+        panel.serviceRef.get().videoContainer.removeAllViews();
+        panel.serviceRef.get().newsFlipper.removeAllViews();
+        panel.serviceRef.get().collapsedContainer.removeAllViews();
+        panel.serviceRef.get().mainFlipper.removeAllViews();
+        panel.serviceRef.get().newsContainer.removeAllViews();
+        panel.serviceRef.get().arrowContainer.removeAllViews();
+        panel.serviceRef.get().nextArrowContainer.removeAllViews();		
+        panel.serviceRef.get().settingsContainer.removeAllViews();
+        panel.serviceRef.get().twitterContainer.removeAllViews();
+        panel.serviceRef.get().notifContainer.removeAllViews();
+        panel.serviceRef.get().feedContainer.removeAllViews();
+        panel.serviceRef.get().bottomBar.removeAllViews();
+        panel.serviceRef.get().pageIndicator.removeAllViews();
+        panel.serviceRef.get().shoppingFlipper.removeAllViews();
+        //clears the view references
+        panel = service.getPanelController();
+
+        // From here until buildLayout these fields are null, so nothing may touch them in between.
+        panel.serviceRef.get().feedFlipper = null;
+        panel.serviceRef.get().searchContainer = null;
+        panel.serviceRef.get().homeContainer = null;
+        panel.serviceRef.get().facebookContainer = null;
+        panel.serviceRef.get().closeContainer = null;
+        panel.serviceRef.get().twitterIconContainer = null;
+        panel.serviceRef.get().fbFeedFlipper = null;
+        panel.serviceRef.get().fbNotifFlipper = null;
+        panel.serviceRef.get().pageIndicator = null;
+        panel.serviceRef.get().offerFlipper = null;
+        panel.serviceRef.get().mailContainer = null;
+        panel.serviceRef.get().searchFlipper = null;
+        panel.serviceRef.get().searchResultFlipper = null;
+        panel.serviceRef.get().videoContainer = null;
+        panel.serviceRef.get().newsFlipper = null;
+        panel.serviceRef.get().collapsedContainer = null;
+        panel.serviceRef.get().mainFlipper = null;
+        panel.serviceRef.get().newsContainer = null;
+        panel.serviceRef.get().shoppingFlipper = null;
+        panel.serviceRef.get().arrowContainer = null;
+        panel.serviceRef.get().nextArrowContainer = null;        
+        panel.serviceRef.get().settingsContainer = null;
+        panel.serviceRef.get().twitterContainer = null;
+        panel.serviceRef.get().notifContainer = null;
+        panel.serviceRef.get().feedContainer = null;
+        panel.serviceRef.get().bottomBar = null;
+        // The saved page indices are passed in the order main, feed, fb, notif, search, search
+        // result, news.
+        service.getPanelController().buildLayout(main_index, feed_index, fb_index, notif_index, search_index, search_result_index, news_index);
+        
+        if(isOfferOpen)
+        	service.getPanelController().toggle();
+        
+        service.layoutPosition = 0;
+        service.layoutIndex = 0;
+        service.lastAction = null;
+        // The new orientation is stored for the comparison on the next run.
+        service.orientation = service.getResources().getConfiguration().orientation;
+    }
+
+}

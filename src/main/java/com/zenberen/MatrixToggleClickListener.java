@@ -1,0 +1,36 @@
+package com.zenberen;
+
+import android.view.View;
+
+/** Toggles the matrix and tracks how long it stayed open. */
+public final class MatrixToggleClickListener implements View.OnClickListener
+{
+  private InAppService service;
+
+  public MatrixToggleClickListener(InAppService service)
+  {
+    this.service = service;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    // iconsShowing is read before videoRefresh is posted, so it reflects the state at click time.
+    if (service.iconsShowing)
+    {
+      long curTime = System.currentTimeMillis();
+      long prevTime = unnamed.Utils.loadPrefLong(service, "time_matrix_open");
+      // The difference is divided by timeUnitMillis and cut to int. For example, 90500 ms with a
+      // unit of 1000 gives 90.
+      long secondsElapsed = (int) ((curTime - prevTime) / unnamed.Config.timeUnitMillis);
+      unnamed.Tracker.trackLifeDaysWithIdValue(service, "Mobario matrix closed", "BY APP ID=", InAppService.appId, secondsElapsed);
+    }
+    else
+    {
+      unnamed.Utils.savePrefLong(service, "time_matrix_open", System.currentTimeMillis());
+      unnamed.Tracker.trackLifeDaysWithId(service, "Mobario matrix opened", "BY APP ID=", InAppService.appId);
+    }
+
+    service.handler.post(service.videoRefresh);
+  }
+}

@@ -1,0 +1,112 @@
+package com.zenberen;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenberen.FB.FacebookFeedManager;
+
+import unnamed.AnalyticsTracker;
+import unnamed.MobarioRequestTask;
+
+/**
+ * Same gesture handling as the newsfeed listener, with a 25 px threshold, but it pages
+ * fbNotifFlipper and refreshes only the header.
+ */
+public final class NotificationsSwipeListener implements View.OnTouchListener {
+    
+    private boolean touchMoved;
+    private int currentView;
+    private FacebookFeedManager feedManager;
+    private InAppService service;
+    
+    
+    public NotificationsSwipeListener(Context context) {
+        feedManager = FacebookFeedManager.getInstance();
+        service = (InAppService)context;
+    }
+    
+    
+    public final boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            case 2:
+                touchMoved = true;
+                break;
+            case 0:
+                service.lastY = event.getY();
+                service.lastX = event.getX();
+                touchMoved = false;
+                break;
+            case 1:
+                service.setIdleMode(true);
+                // True when vertical travel beats horizontal travel. Each direction needs more
+                // than 25 px.
+                boolean vertical = StrictMath.abs(event.getY() - service.lastY) > StrictMath.abs(event.getX() - service.lastX);
+                Boolean down = event.getY() - service.lastY > 25.0F;
+                Boolean left = service.lastX - event.getX() > 25.0F;
+                Boolean right = event.getX() - service.lastX > 25.0F;
+                Boolean upper = service.lastY - event.getY() > 25.0F;
+                
+                // Unlike the newsfeed listener, vertical swipes here do not schedule an update.
+                if ( (down & vertical) != false ) {
+                    service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromTop());
+                    service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToBottom());
+                    service.feedFlipper.showPrevious();
+                }
+                
+                if ( (upper & vertical) != false ) {
+                    service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromBottom());
+                    service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToTop());
+                    service.feedFlipper.showNext();
+                }
+                
+                if ( (left & (vertical != true)) != false ) {
+                    service.pageIndicator.moveNext(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
+                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.slideInFromRight());
+                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.slideOutToLeft());
+                    service.fbNotifFlipper.showNext();
+                    service.scheduleFbUpdate();
+                    trackNotificationsSwipe(service);
+                }
+                
+                if ( (right & (vertical != true)) != false) {
+                    service.pageIndicator.movePrevious(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
+                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.slideInFromLeft());
+                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.slideOutToRight());
+                    service.fbNotifFlipper.showPrevious();
+                    service.scheduleFbUpdate();
+                    trackNotificationsSwipe(service);
+                }
+                
+                // A release within 25 px on the dominant axis counts as a tap, so the event is
+                // passed on.
+                if ( (!vertical && (StrictMath.abs(event.getX() - service.lastX) < 25.0F ) ) || 
+                        (vertical && (StrictMath.abs(event.getY() - service.lastY) < 25.0F )) ) {
+                    touchMoved = false;
+                }
+
+                // Read before updateFeedTabs. fbNotifRows must have an entry for every child.
+                currentView = service.fbNotifFlipper.getDisplayedChild();
+
+                if (vertical == true) {
+                	service.updateFeedTabs();
+                }
+                
+                String text = "<font color='#5A6DAA'>" + feedManager.formatHeader( service.fbNotifRows[currentView].header ) + "</font>";
+                service.fbNotifRows[currentView].headerView.setText(Html.fromHtml(text));
+                
+                break;
+        }
+        return touchMoved;
+    }
+    
+    
+    /**
+     * Logs every horizontal notifications swipe to both analytics sinks.
+     */
+    private void trackNotificationsSwipe(Context context) {
+        AnalyticsTracker.getTracker2(context).sendEvent("Facebook", "Swipe on Facebook", "Swipe on Facebook Notifications", null);
+        MobarioRequestTask.sendEvent2(service, 1, 4);
+    }
+}

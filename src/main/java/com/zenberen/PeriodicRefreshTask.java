@@ -1,0 +1,36 @@
+package com.zenberen;
+
+import com.zenberen.Twitter.TwitterRefreshTask;
+
+import unnamed.ConnectionMonitor;
+
+/**
+ * Runs on the service handler and reposts itself every 1,200,000 ms (20 minutes) for as long as
+ * the handler keeps running it.
+ */
+public final class PeriodicRefreshTask implements Runnable
+{
+	private int refreshMode;
+	private InAppService serviceRef;
+
+	public PeriodicRefreshTask(InAppService service, int refreshType)
+	{
+		serviceRef = service;
+		refreshMode = refreshType;
+	}
+
+	public final void run()
+	{
+		if((!serviceRef.notificationsShown || !serviceRef.newsLoaded) && serviceRef.feedVisible && serviceRef.iconsVisible && serviceRef.animate)
+			serviceRef.handler.post(new ResetPageRunnable(serviceRef, 4, 0));
+			
+		if(ConnectionMonitor.getInstance().connected && refreshMode == 1)
+		{
+			new TwitterRefreshTask(serviceRef).execute(new String[0]);
+		}
+		
+		// Follow-up runs pass mode 0, so only a task created with mode 1 ever starts a Twitter
+		// refresh.
+		serviceRef.handler.postDelayed(new PeriodicRefreshTask(serviceRef, 0), 1200000);// 20 minutes
+	}
+}

@@ -1,0 +1,89 @@
+package com.zenberen;
+
+import unnamed.ConnectionMonitor;
+
+/**
+ * Counts maxRows up as a percentage. It reposts itself every 100 ms below 50 and every 75 ms from
+ * 51 to 99. At 100 it sets the three loading flags and shows the page for mode: 1 first, 4 social,
+ * any other RSS with itemId.
+ */
+public final class ProgressAnimRunnable implements Runnable {
+    private InAppService service;
+    private int mode;
+    private int itemId;
+
+    public ProgressAnimRunnable(InAppService service, int mode, int itemId) {
+        this.itemId = 0;
+        this.service = service;
+        this.mode = mode;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public final void run() {
+
+        if ((ConnectionMonitor.getInstance()).connected) {
+
+            // At exactly 50 no branch matches and nothing is reposted, so the count passes 50 only
+            // through the jump to 51.
+            if (this.service.maxRows < 50) {
+
+                ++this.service.maxRows;
+                this.service.noNetworkText.setText(new StringBuilder(String.valueOf(
+                        Integer.toString(this.service.maxRows))).append("%")
+                        .toString());
+                this.service.noNetworkText.setTypeface(InAppService.appTypeface);
+                this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
+                        this.mode, this.itemId), 100L);
+                // Jump to the second half of the progress once the content is loaded
+                if ((!this.service.fbLoaded && this.mode == 1 && !this.service.feedVisible)
+                        || (this.mode == 2
+                        && ((ImageQueue) InAppService.bitmapCache.get(this.itemId)).ready
+                        && !this.service.animate)
+                        || (this.mode == 4 && !this.service.iconsVisible
+                                && this.service.notificationsShown && this.service.newsLoaded)) {
+                    // Jumps once the content for this mode is in. Mode 2 expects a bitmapCache
+                    // entry for itemId.
+                    this.service.maxRows = 51;
+                    this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
+                            this.mode, this.itemId), 75L);
+                }
+            } else if (this.service.maxRows > 50 && this.service.maxRows < 100) {
+
+                ++this.service.maxRows;
+                this.service.noNetworkText.setText(new StringBuilder(String.valueOf(
+                        Integer.toString(this.service.maxRows))).append("%")
+                        .toString());
+                this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
+                        this.mode, this.itemId), 75L);
+            } else if (this.service.maxRows == 100) {
+
+                this.service.feedVisible = true;
+                this.service.animate = true;
+                this.service.iconsVisible = true;
+                if (this.mode == 1) {
+
+                    this.service.handler.post(new ShowFirstPageRunnable(this.service));
+                } else if (this.mode == 4) {
+
+                    this.service.handler.post(new ShowSocialPageRunnable(this.service));
+                } else {
+
+                    this.service.handler.post(new ShowRssPageRunnable(this.service,
+                            this.itemId));
+                }
+
+            }
+        } else {
+
+            // Without a connection all three flags are set so another load can be started. The
+            // text turns red (-65536 is 0xFFFF0000).
+            this.service.feedVisible = true;
+            this.service.animate = true;
+            this.service.iconsVisible = true;
+            this.service.noNetworkText.setText("No Network Connectivity...");
+            this.service.noNetworkText.setTextColor(-65536);
+        }
+
+    }
+}

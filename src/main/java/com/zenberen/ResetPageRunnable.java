@@ -1,0 +1,83 @@
+package com.zenberen;
+
+import android.graphics.Color;
+
+import unnamed.AdUtils;
+
+/**
+ * Shows the loading page, child 0, and clears one loading flag by pageType. It sets the text
+ * colour and gradients, then starts ProgressAnimRunnable with pageType as its mode.
+ */
+public final class ResetPageRunnable implements Runnable {
+    private InAppService service;
+    private int  itemId;
+    private int pageType;
+
+    public ResetPageRunnable(InAppService service, int pageType, int itemId) {
+        this.itemId = 0;
+        this.service = service;
+        this.pageType = pageType;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public final void run() {
+        if (this.service.isOffersOpen()) {
+            this.service.getPanelController().toggle();
+        }
+
+        this.service.mainFlipper.setDisplayedChild(0);
+        this.service.prevArrow.setVisibility(4);
+        if (!this.service.isOffersOpen()) {
+            this.service.getPanelController().toggle();
+        }
+
+        // The counter restarts at 0 only when no load is pending; otherwise it keeps its current
+        // value.
+        if (this.service.feedVisible && this.service.iconsVisible && this.service.animate) {
+            this.service.maxRows = 0;
+        }
+
+        // pageType 1 clears feedVisible, 4 clears iconsVisible, and any other value, 5 included,
+        // clears animate. These are the flags ProgressAnimRunnable checks per mode.
+        if (this.pageType == 1) {
+            this.service.feedVisible = false;
+        } else if (this.pageType == 4) {
+            this.service.iconsVisible = false;
+        } else {
+            this.service.animate = false;
+        }
+
+        if (this.pageType == 1) {
+            this.service.noNetworkText.setTextColor(Color.parseColor("#3F5D9D"));
+            this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 54));
+            this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 54));
+        } else if (this.pageType == 2) {
+            // Color.parseColor throws IllegalArgumentException if the source's author is not a
+            // colour string.
+            this.service.noNetworkText
+                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsFeedClient.sourcesByIndex
+                            .get(Integer.valueOf(this.itemId))).author));
+            this.service.twitterContainer
+                    .setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service,
+                            this.itemId));
+            this.service.notifContainer
+                    .setBackgroundDrawable(AdUtils.createStrokedGradient(this.service,
+                            this.itemId));
+        } else if (this.pageType == 5) {
+            this.service.noNetworkText
+                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsFeedClient.sourcesByIndex
+                            .get(Integer.valueOf(this.itemId))).author));
+            this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 2));
+            this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 2));
+        } else if (this.pageType == 4) { /* 0xFF61D2E2 */
+            this.service.noNetworkText.setTextColor(Color.parseColor("#61D2E2"));
+            this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 55));
+            this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 55));
+        }
+
+        this.service.handler.post(new ProgressAnimRunnable(this.service, this.pageType, this.itemId));
+        // GONE (8) while loading.
+        this.service.pageIndicator.setVisibility(8);
+    }
+}

@@ -1,0 +1,254 @@
+package com.zenberen;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+// Handles the service's scheduling and result messages
+final class ServiceMessageHandler2 extends Handler
+{
+
+    private InAppService service;
+
+    ServiceMessageHandler2(InAppService inappService)
+    {
+        service = inappService;
+    }
+
+    /**
+     * Each x001 code handles a result and schedules the next run; the matching x002 code retries
+     * sooner after a failure.
+     */
+    public final void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        
+        case 1001:
+            service.getIconManager().refresh();
+            return;
+            
+        case 3001:
+        	JSONObject config = (JSONObject)message.obj;
+            if(config != null)
+            {
+            service.configJson = new JSONObject();
+                synchronized(service.configJson)
+                {
+                	service.configJson = config;
+                }
+                // A non-null config schedules idleTask again in 24 hours (86400000 ms).
+                postDelayed(service.idleTask, 86400000L);
+            }
+         return;
+        case 3002: 
+        	// Retries in 1 hour only while connected; when offline, nothing is rescheduled here.
+        	if(AdUtils.isNetworkConnected(service))
+            postDelayed(service.idleTask, 3600000L);
+            return;
+            
+        case 4001:
+        	if(message.obj != null)
+            {
+                // Only a non-empty ArrayList replaces pendingOffers and resets lastPingTime; any
+                // other object keeps the old list.
+                if(message.obj.getClass().equals(ArrayList.class))
+                {
+                	ArrayList arraylist = (ArrayList)message.obj;
+                    if(arraylist.size() > 0)
+                    {
+                        synchronized(InAppService.offersLock)
+                        {
+                        	// Stores a copy, so later changes to the message's list do not reach
+                        	// pendingOffers.
+                        	InAppService.pendingOffers = new ArrayList(arraylist);
+                        }
+                        InAppService.lastPingTime = System.currentTimeMillis();
+                    }
+                }
+                if(InAppService.pendingOffers.size() != 0)
+                {
+                    service.getIconManager();
+                    // With offers present, an open widget or stop dialog only sets isExpanded;
+                    // otherwise the offer wall is tried with true, then with false.
+                    if(AppConfig.syncPending || AdController.resumed)
+                    	if(service.isReady || service.stopDialog != null)
+                        {
+                    		service.isExpanded = true;
+                        } else
+                        if(AppConfig.syncPending && AdController.resumed && AppConfig.status == TaskState.Ended && 
+                               !service.tryOpenOfferWall(true))
+                            service.tryOpenOfferWall(false);
+                }
+            } else
+            if(AdUtils.connectionType != 0)
+            {
+                // A null result refetches offers at once if any connection exists.
+                String s = RequestUrls.buildUrl(service, 2, 0);
+                OfferFetchTask offerfetchtask = new OfferFetchTask(service, service.handler, s, 0);
+                offerfetchtask.execute(new Void[0]);
+            }
+            // Every 4001 replaces any pending offerTask with one 6 hours out (21600000 ms).
+            removeCallbacks(service.offerTask);
+            postDelayed(service.offerTask, 21600000L);
+            return;
+            
+        case 4002:
+        	if(AdUtils.isNetworkConnected(service))
+            {
+        		// While connected, retry offers in 1 hour, replacing the 6-hour run.
+        		removeCallbacks(service.offerTask);
+                postDelayed(service.offerTask, 3600000L);
+            }
+            return;
+
+        case 5001:
+        	// Keeps the first two characters after removing newlines and spaces, so the reply
+        	// needs at least two left.
+        	InAppService.pendingAction = ((String)message.obj).replace("\n", "").replace(" ", "").substring(0, 2);
+            InAppService.mode = AdUtils.loadPrefInt(service, "campaign_id");
+            InAppService.layoutMode = AdUtils.loadPrefInt(service, "mobilda_user_id");
+            service.onGeoInfoReceived();
+            // Replaces any pending showOfferTask with one 24 hours out.
+            removeCallbacks(service.showOfferTask);
+            postDelayed(service.showOfferTask, 86400000L);
+            return;
+
+        case 5002: 
+        	if(AdUtils.isNetworkConnected(service))
+            {
+        		// When online, retry in 10 minutes; when offline, isWaiting is set instead.
+        		postDelayed(service.showOfferTask, 600000L);
+            } else
+            {
+            	service.isWaiting = true;
+                return;
+            }
+       return;
+       
+        // A package was installed: report it as a conversion if it matches the recent click
+        case 6001:
+        	String s1 = (String)message.obj;
+            // Counts only a package whose name begins sessionToken.
+            if(s1 != null && InAppService.sessionToken != null && InAppService.sessionToken.startsWith(s1))
+            {
+                // Reports only within 15 minutes (0xdbba0 = 900000 ms) of lastNetworkCheck.
+                if(System.currentTimeMillis() - InAppService.lastNetworkCheck < 0xdbba0L)
+                {
+                    // The value is screenScale in thousandths. For example, 1.25 gives 1250.
+                    long l = (long)(1000D * InAppService.screenScale);
+                    AnalyticsTracker.getTracker2(service).sendEvent("Converssion Click on " + InAppService.userEmail + "By AppId : ", String.valueOf(InAppService.appId), InAppService.sessionToken, l);
+                    AnalyticsTracker.getTracker2(service).sendEvent("Converssion Click on " + InAppService.userEmail + "By country : ", InAppService.pendingAction, String.valueOf(InAppService.appId), l);
+                    AnalyticsTracker.getTracker2(service).sendEvent("Total converssions", AppConfig.appName, InAppService.pendingAction, l);
+                    // Clearing the click data lets each click count as at most one conversion.
+                    InAppService.sessionToken = null;
+                    InAppService.userEmail = null;
+                    InAppService.screenScale = 0.0D;
+                    InAppService.lastNetworkCheck = 0L;
+                }
+                new StringBuilder("Package added : ").append(s1);
+            }
+            return;
+            
+        case 8001: 
+        	// Images are downloaded only after the first run, and only while status is neither
+        	// IN_PROGRESS nor Ended.
+        	if(AppConfig.firstRunDone && AppConfig.status != TaskState.IN_PROGRESS &&
+                    AppConfig.status != TaskState.Ended)
+                OnTopService.downloadImages(service);
+            if(service.firstStart)
+            {
+                // Registers the install only if it has not started and deviceId is -1; otherwise
+                // calls onInstallRegistered.
+                if(!AdUtils.loadPrefBoolean(service, "AddInstall_isStarted_PostData") && InAppService.deviceId == -1)
+                {
+                    if(service.deviceDescription == null)
+                    	service.deviceDescription = OnTopService.getDeviceUuid();
+                    ServerRequestTask.addInstall(service, service.deviceDescription, InAppService.appId, InAppService.subId, true);
+                } else
+                {
+                    service.onInstallRegistered();
+                }
+            }
+            // More than 24 hours since a received offer list forces a restart; otherwise the
+            // worker restarts only if it is not running.
+            if(86400000L < System.currentTimeMillis() - InAppService.lastPingTime && InAppService.lastPingTime != 0L)
+            {
+            	restartWorker();
+                if(service.isWaiting)
+                	service.isWaiting = false;
+            } else
+            if(!WorkerState.isRunning)
+            	restartWorker();
+            return;
+            
+        case 8002:
+        	// Cancels all three periodic tasks; status returns to WAITING_TO_BEGIN only after the
+        	// first run.
+        	service.handler.removeCallbacks(service.offerTask);
+            service.handler.removeCallbacks(service.showOfferTask);
+            service.handler.removeCallbacks(service.idleTask);
+            if(AppConfig.firstRunDone)
+            	AppConfig.status = TaskState.WAITING_TO_BEGIN;
+            return;
+            
+        case 9000: 
+        		// Updates only while the screen is on; 9001 is sent either way so hideTimeoutTask
+        		// is rescheduled.
+        		if(AdUtils.isScreenOn2(service))
+                {
+        			service.updateLiveFeed();
+                	service.scheduleFbUpdate();
+                    postDelayed(service.hideTimeoutTask, 3000L);
+                }
+                sendEmptyMessage(9001);
+            return;
+            
+        case 9001: 
+        	// Removing first keeps at most one hideTimeoutTask pending, 3 seconds out.
+        	removeCallbacks(service.hideTimeoutTask);
+            if(AdUtils.isScreenOn2(service))
+                postDelayed(service.hideTimeoutTask, 3000L);
+            return;
+            
+        case 9002: 
+        	long l = System.currentTimeMillis();
+            // abs also catches a clock set backwards; lastOfferFetch moves only after 6 hours.
+            if(Math.abs(service.lastOfferFetch - l) >= 21600000L)
+            {
+            	service.lastOfferFetch = l;
+            }
+            sendEmptyMessage(9001);
+            return;
+            
+        // arg1 holds the ping interval in hours
+        case 9010: 
+            // For example, arg1 = 3 gives 10800000 ms, and the due time is stored in
+            // ping_alive_time. Zero or negative schedules nothing.
+            if(message.arg1 > 0)
+            {
+        	    long time = (long)message.arg1 * 3600000L;
+                AdUtils.savePrefLong(service, "ping_alive_time", System.currentTimeMillis() + time);
+                postDelayed(service.hourlyPingTask, time);
+            }
+            return;
+            
+        case 9011: 
+        	// Retries the ping in 5 minutes (300000 ms).
+        	postDelayed(service.hourlyPingTask, 300000L);
+            return;
+        }
+    }
+
+    /**
+     * Removes a queued showOfferTask before posting it, so it runs now and only once from here.
+     */
+    private void restartWorker()
+    {
+    	service.handler.removeCallbacks(service.showOfferTask);
+        service.handler.post(service.showOfferTask);
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenberen;
+
+import unnamed.MobarioRequestTask;
+
+final class ServiceTickTask implements Runnable{
+	private InAppService service;
+	ServiceTickTask(InAppService service){
+		this.service = service;
+	}
+	public final void run(){
+		if(service.iconsShowing == true){
+			service.handler.post(service.videoRefresh);
+			MobarioRequestTask.sendEvent2(service, 5, 47);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.zenberen;
+
+/**
+ * Shows mainFlipper child 1. The first toggle closes the panel if it is open on another page; the
+ * last reopens it, so the panel ends open on this page.
+ */
+public final class ShowFirstPageRunnable implements Runnable {
+    private InAppService service;
+
+    public ShowFirstPageRunnable(InAppService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+
+        if (this.service.isOffersOpen() && this.service.mainFlipper.getDisplayedChild() != 1) {
+            this.service.getPanelController().toggle();
+        }
+
+        if (this.service.feedFlipper.getDisplayedChild() == 2) {
+            // INVISIBLE (4).
+            this.service.prevArrow.setVisibility(4);
+        }
+        this.service.mainFlipper.setDisplayedChild(1);
+
+        if (!this.service.isOffersOpen()) {
+            this.service.getPanelController().toggle();
+        }
+
+        this.service.pageIndicator.showPage("#5A6DAA", this.service.fbFeedFlipper.getDisplayedChild(),
+                this.service.fbFeedFlipper.getChildCount());
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.zenberen.Twitter;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+
+import unnamed.AppConfig;
+
+public class OnAuthListener extends Activity
+{
+	static
+	{
+		String consumerKey = AppConfig.apiKey;
+		String consumerSecret = AppConfig.apiSecret;
+		new OnAuthListener();
+	}
+
+	public OnAuthListener()
+	{
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		Uri localUri = this.getIntent().getData();
+		// Only the OAuth callback URI is handled here. Any other launch leaves the activity open.
+		if ((localUri != null) && (localUri.toString().startsWith("oauth://t4jsample")))
+		{
+			String oauthVerifier = localUri.getQueryParameter("oauth_verifier");
+			if (oauthVerifier != null)
+			{
+				new OAuthTokenTask(this, oauthVerifier).execute();
+			}
+			// Closes whether or not a verifier came back. The token exchange continues in the
+			// background task.
+			finish();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.zenberen.Twitter;
+
+import android.os.AsyncTask;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
+public final class StatusUpdateTask extends AsyncTask
+{
+
+	private Twitter twitter;
+
+	@Override
+	protected final Object doInBackground(Object statusUpdates[])
+	{
+			return postStatus((String[]) statusUpdates);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+
+	/**
+	 * The client is captured at construction, so later session changes are not seen.
+	 */
+	public StatusUpdateTask()
+	{
+		twitter = TwitterSession.getInstance().twitter;
+	}
+
+	/**
+	 * Only the first argument is posted. A TwitterException is swallowed and the result is always
+	 * null.
+	 */
+	private String postStatus(String... statusArg)
+	{
+		String latestStatus = "> ";
+		latestStatus += statusArg[0];
+		String status = statusArg[0];
+		try
+		{
+			twitter.updateStatus(status);
+		}
+		catch (TwitterException e1)
+		{
+			latestStatus += e1.getMessage();
+		}
+		return null;
+	}
+}

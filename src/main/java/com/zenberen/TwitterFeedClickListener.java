@@ -1,0 +1,34 @@
+package com.zenberen;
+
+import android.content.Context;
+import android.view.View;
+
+import unnamed.AnalyticsTracker;
+import unnamed.EventReporter;
+
+/**
+ * Shows the first child of the search flipper using the "previous" animations, records the click
+ * under event codes 2 and 32, then refreshes the Twitter tab state.
+ */
+final class TwitterFeedClickListener implements View.OnClickListener
+{
+	private FloatingBarView holder;
+
+
+	TwitterFeedClickListener(FloatingBarView controller)
+	{
+		holder = controller;
+	}
+
+	public final void onClick(View view)
+	{
+		((InAppService)holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousInAnimation());
+		((InAppService)holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousOutAnimation());
+
+		//loading the first twitter container
+		((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(0);
+		AnalyticsTracker.trackLifeDays(view.getContext(), "Twitter", "Click on Twitter Newsfeed");
+		EventReporter.sendEvent2(((Context)holder.serviceRef.get()), 2, 32);
+		((InAppService)holder.serviceRef.get()).updateTwitterTabs();
+	}
+}

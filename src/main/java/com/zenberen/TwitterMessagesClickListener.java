@@ -1,0 +1,33 @@
+package com.zenberen;
+
+import android.content.Context;
+import android.view.View;
+
+import unnamed.AnalyticsTracker;
+import unnamed.EventReporter;
+
+/**
+ * Switches the search flipper to the Twitter messages page (child 1) and reports the click.
+ */
+final class TwitterMessagesClickListener implements View.OnClickListener {
+
+    private PanelController holder;
+
+    TwitterMessagesClickListener(final PanelController holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * The animations are set before setDisplayedChild so that this switch uses the tab transition.
+     */
+    @Override
+    public final void onClick(View v) {
+        ((InAppService) holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.tabInAnimation());
+        ((InAppService) holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.tabOutAnimation());
+        ((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(1);
+        AnalyticsTracker.trackLifeDays(v.getContext(), "Twitter", "Click on Twitter Messages");
+        // Event 2/33; the notifications tab sends 34.
+        EventReporter.sendEvent2((Context) holder.serviceRef.get(), 2, 33);
+        ((InAppService) holder.serviceRef.get()).updateTwitterTabs();
+    }
+}

@@ -1,0 +1,205 @@
+package com.zenberen;
+
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import java.lang.ref.WeakReference;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.Analytics;
+import unnamed.IconViewFactory;
+import unnamed.MobarioRequestTask;
+import unnamed.RequestUrls;
+import unnamed.ScreenLayoutHelper;
+
+/**
+ * Shows app widgets as overlay icons in the service's icon slots. The service is held weakly, and
+ * every method dereferences it without a null check, so the service must still be alive.
+ */
+public final class WidgetHost {
+	private ScreenLayoutHelper layoutHelper;
+    /**
+     * Static, but each constructor replaces it, so a new WidgetHost drops the entries recorded by
+     * earlier ones.
+     */
+    public static Hashtable widgets;
+    WeakReference serviceRef;
+
+    public WidgetHost(InAppService aService, ScreenLayoutHelper aSettings) {
+      this.layoutHelper = aSettings;
+      widgets = new Hashtable();
+      new Hashtable();
+      this.serviceRef = new WeakReference(aService);
+    }
+    
+
+    /**
+     * If the icons are hidden, this shows them first. It then picks a slot and adds an icon unless
+     * an icon for appWidgetId already exists.
+     */
+    public final void addWidget(int appWidgetId) {
+	    if (!((InAppService)this.serviceRef.get()).iconsShowing) {
+	      ((InAppService)this.serviceRef.get()).toggleIcons();
+	    }
+	    AppWidgetProviderInfo providerInfo = InAppService.localAppWidgetManager.getAppWidgetInfo(appWidgetId);
+	    int iconId = 0;
+	    // With 3 rows and 4 columns there are 12 slots (0..11). If 0 and 1 are taken, slot 2 is
+	    // picked. If all are taken, or there are no slots, iconId stays 0.
+	    int slotCount = layoutHelper.getRowCount() * layoutHelper.getColumnCount();
+	    // first free icon slot, or 0 when every slot is taken
+	    for (int slot = 0;; slot++) {
+	      if (slot >= slotCount) {
+	          break;
+	      }
+          if (!((InAppService)this.serviceRef.get()).iconViews.containsKey(Integer.valueOf(slot))) {
+            iconId = slot;
+            break;
+          }
+	      
+	    }
+	    // An offer with the same label as the widget overrides the slot with its page id. The loop
+	    // does not break, so the last matching offer wins.
+	    for (int i = 0; i < ((InAppService)this.serviceRef.get()).offerList.size(); i++) {
+	      if (((RequestUrls)((InAppService)this.serviceRef.get()).offerList.get(i)).getLabel().equals(providerInfo.label)) {
+	        iconId = ((RequestUrls)((InAppService)this.serviceRef.get()).offerList.get(i)).getPageId();
+	      }
+	    }
+	    // An icon counts as a duplicate only if it is a widget and its id equals appWidgetId as a
+	    // boxed Integer.
+	    boolean addWidgetToScreen = true;
+	    for (Map.Entry entry : (Set<Map.Entry>) ((InAppService)this.serviceRef.get()).iconViews.entrySet()) {
+	      WidgetConfig wc = (WidgetConfig)entry.getValue();
+	      
+	      boolean isWidget = wc.isWidget;
+	      Object widgetId = wc.id;
+	      
+	      if ((isWidget) && (widgetId.equals(Integer.valueOf(appWidgetId)))) {
+	          addWidgetToScreen = false;
+	      }
+	    }
+	    
+	    if (addWidgetToScreen) {
+	      providerInfo.provider.getPackageName();
+	      
+	      IntValueHolder vh = new IntValueHolder(appWidgetId);
+	      // Keyed by the autoboxed appWidgetId. Adding the same id again replaces the holder.
+	      widgets.put(appWidgetId, vh);
+	      
+	      IconViewFactory iconViewFactory = ((InAppService)this.serviceRef.get()).iconFactory;
+	      WindowManager.LayoutParams iconParams = IconViewFactory.createIconParams(
+	          this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), -1, this.layoutHelper.getMenuOffset());
+	      
+	      ImageView imgView = ((InAppService)this.serviceRef.get()).iconFactory.createIconView();
+	      
+	      WidgetConfig wc = new WidgetConfig( imgView, iconParams, 
+	          providerInfo.label, 
+	          false, 
+	          providerInfo.provider.getPackageName(), 
+	          Integer.valueOf(appWidgetId), 
+	          WidgetConfig.MODE_8,
+	          true);
+	      wc.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+	      wc.icon.setImageDrawable( ((InAppService)this.serviceRef.get()).iconLoader.loadIcon(providerInfo.provider.getPackageName()) );
+	      // The click, long-press and drag listeners all capture the slot iconId, not appWidgetId.
+	      wc.icon.setOnClickListener( new OpenIconClickListener( (InAppService)this.serviceRef.get(), Integer.valueOf(iconId)) );
+	      wc.icon.setOnLongClickListener( new ServiceLongPressListener( (InAppService)this.serviceRef.get()) );
+	      wc.icon.setOnTouchListener( new IconDragListener2( (InAppService)this.serviceRef.get(), Integer.valueOf(iconId), true) );
+	      ((InAppService)this.serviceRef.get()).iconViews.put(Integer.valueOf(iconId), wc);
+	      
+	      
+	      ((InAppService)this.serviceRef.get()).windowManager.addView(wc.icon, wc.layoutParams);
+	      
+	      
+	      ((InAppService)this.serviceRef.get()).updateChecker.setChanged(true);
+	      // The returned instance is not used; only the static setAction follows.
+	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock);
+	      Analytics.setAction("add");
+	      
+	      // Stores the same slot coordinates that were used for the window params, so the saved
+	      // position matches the placed icon.
+	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock).saveIcon(this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), wc.iconUrl, -1, wc.label, iconId, Integer.valueOf(appWidgetId));
+	      MobarioRequestTask.sendEvent2((Context)this.serviceRef.get(), Integer.valueOf(5), Integer.valueOf(40));
+	      
+	    }
+  }
+	    
+    /**
+     * Returns the package's icon scaled to a fixed square pixel size for this screen size and
+     * density. Returns null if the package is not found or the size and density pair is not listed
+     * below.
+     */
+    private Drawable loadAppIcon(String packageName) {
+        PackageManager pm = ((InAppService)serviceRef.get()).getPackageManager();
+        Drawable icon = null;
+        int screenLayoutCode = 0;
+        try {
+          // If reading the configuration throws, the code stays 0. That matches no branch, so the
+          // method returns null.
+          screenLayoutCode = ((InAppService)serviceRef.get()).getResources().getConfiguration().screenLayout & 
+              Configuration.SCREENLAYOUT_SIZE_MASK;
+        } catch (Exception exc) {}
+        
+        // Must be non-null whenever an icon is found, because equals is called on it.
+        String screenResolutionCode = layoutHelper.getDensityName();
+        try {
+          icon = pm.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException nameNotFoundException) {
+        }
+        if (icon != null) {
+          Bitmap appIcon = ((BitmapDrawable)icon).getBitmap();
+          
+          // Normal screens: hdpi 65, xhdpi 96, xxhdpi 134. Large screens: ldpi 41, mdpi 50, hdpi
+          // 65, xhdpi 70. Small and xlarge screens, and any other density, get null.
+          if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_NORMAL) && (screenResolutionCode.equals("hdpi"))) {
+            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 65, 65, true));
+          }
+          if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_NORMAL) && (screenResolutionCode.equals("xhdpi"))) {
+            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 96, 96, true));
+          }
+          if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_NORMAL) && (screenResolutionCode.equals("xxhdpi"))) {
+            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 134, 134, true));
+          }
+          if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("ldpi"))) {
+            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 41, 41, true));
+          }
+          if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("mdpi"))) {
+            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 50, 50, true));
+          }
+          if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("hdpi"))) {
+            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 65, 65, true));
+          }
+          if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("xhdpi"))) {
+            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 70, 70, true));
+          }
+        }
+        
+        return null;
+    }
+
+    
+    /**
+     * Creates the host view for the given app widget and binds the widget to it.
+     * @return the host view of the widget
+     */
+    public final AppWidgetHostView createWidgetView(int appWidgetId) {
+        
+        AppWidgetProviderInfo providerInfo = InAppService.localAppWidgetManager.getAppWidgetInfo(appWidgetId);
+        AppWidgetHostView hostView = InAppService.localAppWidgetHost.createView(
+            (Context)this.serviceRef.get(), 
+            appWidgetId , providerInfo);
+        // Binds the same id and provider info that the view was created with.
+        hostView.setAppWidget(appWidgetId, providerInfo);
+        return hostView;
+    }
+
+}

@@ -1,0 +1,27 @@
+package mb.mopub.mobileads.util;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Streams {
+	public static void copyContent(InputStream in, OutputStream out) {
+		int size = 65536;
+	    byte[] buffer = new byte[size];
+	    try {
+			for (int length = 0; (length = in.read(buffer)) != -1;) {
+			     out.write(buffer, 0, length);
+			}
+		} catch (IOException e) {			
+		}	    
+	}
+	
+	public static void closeStream(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException iox) {}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum AdType {
+	Standard, 
+	Banner, 
+	TextAd
+}

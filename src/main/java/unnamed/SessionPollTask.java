@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.zenberen.FB.FacebookFeedManager;
+
+/**
+ * Refreshes session, feed and status at most once per arming of checkPending. Wake-ups with
+ * checkPending false or an invalid session do nothing.
+ */
+final class SessionPollTask implements Runnable {
+    
+    private ConnectionMonitor owner;
+
+    private final FacebookFeedManager feedManager;
+
+    SessionPollTask(ConnectionMonitor connectionMonitor, FacebookFeedManager feedManager) {
+        this.owner = connectionMonitor;
+        this.feedManager = feedManager;
+    }
+
+    @Override
+    public final void run() {
+        while (true) {
+            synchronized (this.owner.sessionLock) {
+                try {
+                    this.owner.sessionLock.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            if (FacebookFeedManager.facebook.isSessionValid() && this.owner.checkPending) {
+                this.feedManager.refreshSession();
+                this.feedManager.refreshFeed();
+                this.feedManager.refreshStatus();
+                this.owner.checkPending = false;
+                // 300000 ms is five minutes, after which resetTask sets checkPending again.
+                this.owner.handler.postDelayed(this.owner.resetTask, 300000);
+            }
+        }
+    }
+}
