@@ -24,6 +24,10 @@ public final class AnalyticsTracker {
        }
    }
    
+   public static void initialize(Context context) {
+       initTracker(context);
+   }
+
    /**
     * Returns null when no tracker exists yet and the context is null, so the track methods below
     * then throw.

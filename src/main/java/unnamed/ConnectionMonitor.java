@@ -117,7 +117,7 @@ public final class ConnectionMonitor extends Thread implements
                             .getInstance().profile;
 
                     FacebookFeedManager
-                            .getInstance().profile.setLogin(FbLogin.fromServerUri(bmServer));
+                            .getInstance().profile.setPicture(FbLogin.fetchBitmap(bmServer));
 
                     // Handled by MonitorHandler case 2, which wakes the poll task and schedules
                     // resetTask in five minutes. arg1 is not read there.

@@ -163,9 +163,9 @@ public final class FloatingMenuBuilder {
 						ImageView iv = ((InAppService)serviceRef.get()).iconFactory.createIconView();
                         WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), offer.getKey(), false, offer.getTitle(), offer.getPingId(), WidgetConfig.MODE_9, false);
                         ((InAppService)serviceRef.get()).iconViews.put(pageId, iconConf);
-                        Analytics.start(((Context)serviceRef.get()), InAppService.prefsLock);
-                        Analytics.track("add");
-                        Analytics.start(((Context)serviceRef.get()), InAppService.prefsLock).logAdd(offer.getKind(), offer.getMessageId(), offer.getTitle(), offer.getPingId(), offer.getKey(), pageId, -1);
+                        Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock);
+                        Analytics.logAction("add");
+                        Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock).addEntry(offer.getKind(), offer.getMessageId(), offer.getTitle(), offer.getPingId(), offer.getKey(), pageId, -1);
                     }
 				} else {
                     InAppService service2 = (InAppService) serviceRef.get();
@@ -225,15 +225,15 @@ public final class FloatingMenuBuilder {
             int pageId = searchIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
             WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), searchIcon.getKey(), false, searchIcon.getTitle(), searchIcon.getPingId(), WidgetConfig.MODE_7, false);
-            iconConf.iconView.setImageBitmap(AdUtils.loadCachedBitmap(service, searchIcon.getTitle(), false, true));
+            iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, searchIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(searchIcon.getKey(), pageId);
 
-            Analytics.start(service, InAppService.prefsLock);
-            Analytics.track("add");
+            Analytics.getInstance(service, InAppService.prefsLock);
+            Analytics.logAction("add");
             // The fixed menu items log a ping id of -1, while the other items log their own ping
             // id.
-            Analytics.start(service, InAppService.prefsLock).logAdd(searchIcon.getKind(), searchIcon.getMessageId(), searchIcon.getTitle(), -1, searchIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(searchIcon.getKind(), searchIcon.getMessageId(), searchIcon.getTitle(), -1, searchIcon.getKey(), pageId, -1);
         }
         if (bigMIcon != null) {
             int pageId = bigMIcon.getPageId();
@@ -331,62 +331,62 @@ public final class FloatingMenuBuilder {
 	            }
             }
             
-            iconConf.iconView.setImageBitmap(bitmap);
+            iconConf.icon.setImageBitmap(bitmap);
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(bigMIcon.getKey(), pageId);
 
-            Analytics.start(service, InAppService.prefsLock);
-            Analytics.track("add");
-            Analytics.start(service, InAppService.prefsLock).logAdd(bigMIcon.getKind(), bigMIcon.getMessageId(), bigMIcon.getTitle(), -1, bigMIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock);
+            Analytics.logAction("add");
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(bigMIcon.getKind(), bigMIcon.getMessageId(), bigMIcon.getTitle(), -1, bigMIcon.getKey(), pageId, -1);
         }
         if(addIcon != null){
             int pageId = addIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
             WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), addIcon.getKey(), false, addIcon.getTitle(), addIcon.getPingId(), WidgetConfig.MODE_3, false);
-            iconConf.iconView.setImageBitmap(AdUtils.loadCachedBitmap(service, addIcon.getTitle(), false, true));
+            iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, addIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(addIcon.getKey(), pageId);
 
-            Analytics.start(service, InAppService.prefsLock);
-            Analytics.track("add");
-            Analytics.start(service, InAppService.prefsLock).logAdd(addIcon.getKind(), addIcon.getMessageId(), addIcon.getTitle(), -1, addIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock);
+            Analytics.logAction("add");
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(addIcon.getKind(), addIcon.getMessageId(), addIcon.getTitle(), -1, addIcon.getKey(), pageId, -1);
         }
         if(facebookIcon != null){
             int pageId = facebookIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
             WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), facebookIcon.getKey(), false, facebookIcon.getTitle(), facebookIcon.getPingId(), WidgetConfig.MODE_1, false);
-            iconConf.iconView.setImageBitmap(AdUtils.loadCachedBitmap(service, facebookIcon.getTitle(), false, true));
+            iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, facebookIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(facebookIcon.getKey(), pageId);
 
-            Analytics.start(service, InAppService.prefsLock);
-            Analytics.track("add");
-            Analytics.start(service, InAppService.prefsLock).logAdd(facebookIcon.getKind(), facebookIcon.getMessageId(), facebookIcon.getTitle(), -1, facebookIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock);
+            Analytics.logAction("add");
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(facebookIcon.getKind(), facebookIcon.getMessageId(), facebookIcon.getTitle(), -1, facebookIcon.getKey(), pageId, -1);
         }
 		if(twitterIcon != null){
 			int pageId = twitterIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
 			WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), twitterIcon.getKey(), false, twitterIcon.getTitle(), twitterIcon.getPingId(), WidgetConfig.MODE_2, false);
-			iconConf.iconView.setImageBitmap(AdUtils.loadCachedBitmap(service, twitterIcon.getTitle(), false, true));
+			iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, twitterIcon.getTitle(), false, true));
 			service.iconViews.put(pageId, iconConf);
 			service.bindIconClick(twitterIcon.getKey(), pageId);
 
-			Analytics.start(service, InAppService.prefsLock);
-			Analytics.track("add");
-			Analytics.start(service, InAppService.prefsLock).logAdd(twitterIcon.getKind(), twitterIcon.getMessageId(), twitterIcon.getTitle(), -1, twitterIcon.getKey(), pageId, -1);
+			Analytics.getInstance(service, InAppService.prefsLock);
+			Analytics.logAction("add");
+			Analytics.getInstance(service, InAppService.prefsLock).addEntry(twitterIcon.getKind(), twitterIcon.getMessageId(), twitterIcon.getTitle(), -1, twitterIcon.getKey(), pageId, -1);
 		}
 
         if(offerwallIcon != null){
             int pageId = offerwallIcon.getPageId();
             ImageView iv = service.iconFactory.createIconView();
             WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), offerwallIcon.getKey(), false, offerwallIcon.getTitle(), offerwallIcon.getPingId(), WidgetConfig.MODE_4, false);
-            iconConf.iconView.setImageBitmap(AdUtils.loadCachedBitmap(service, offerwallIcon.getTitle(), false, true));
+            iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, offerwallIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(offerwallIcon.getKey(), pageId);
 
-            Analytics.start(service, InAppService.prefsLock);
-            Analytics.track("add");
-            Analytics.start(service, InAppService.prefsLock).logAdd(offerwallIcon.getKind(), offerwallIcon.getMessageId(), offerwallIcon.getTitle(), -1, offerwallIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock);
+            Analytics.logAction("add");
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(offerwallIcon.getKind(), offerwallIcon.getMessageId(), offerwallIcon.getTitle(), -1, offerwallIcon.getKey(), pageId, -1);
         }
     }
 
@@ -426,13 +426,13 @@ public final class FloatingMenuBuilder {
             int pageId = curMenuItem.getPageId();
             ImageView iv = ((InAppService)serviceRef.get()).iconFactory.createIconView();
             WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), curMenuItem.getKey(), false, curMenuItem.getTitle(), curMenuItem.getPingId(), WidgetConfig.MODE_10, false);
-            iconConf.iconView.setImageBitmap(AdUtils.loadCachedBitmap(((Context)serviceRef.get()), curMenuItem.getTitle(), false, true));
+            iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(((Context)serviceRef.get()), curMenuItem.getTitle(), false, true));
             ((InAppService)serviceRef.get()).iconViews.put(pageId, iconConf);
             ((InAppService)serviceRef.get()).bindIconClick(curMenuItem.getKey(), pageId);
 
-            Analytics.start(((Context)serviceRef.get()), InAppService.prefsLock);
-            Analytics.track("add");
-            Analytics.start(((Context)serviceRef.get()), InAppService.prefsLock).logAdd(curMenuItem.getKind(), curMenuItem.getMessageId(), curMenuItem.getTitle(), curMenuItem.getPingId(), curMenuItem.getKey(), pageId, -1);
+            Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock);
+            Analytics.logAction("add");
+            Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock).addEntry(curMenuItem.getKind(), curMenuItem.getMessageId(), curMenuItem.getTitle(), curMenuItem.getPingId(), curMenuItem.getKey(), pageId, -1);
         }
     }
 }

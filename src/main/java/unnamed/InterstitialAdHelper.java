@@ -12,7 +12,7 @@ public final class InterstitialAdHelper implements MoPubInterstitial.Interstitia
     private MoPubInterstitial interstitial;
 
     public InterstitialAdHelper(Activity activity) {
-        this.interstitial = new MoPubInterstitial(activity, new R().interstitialAdUnitId);
+        this.interstitial = new MoPubInterstitial(activity, new AdConfig().interstitialAdUnitId);
         this.interstitial.setInterstitialAdListener(this);
     }
 

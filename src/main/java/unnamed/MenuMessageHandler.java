@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.zenberen.FB.FbFriend;
+import com.zenberen.FB.FriendEntry;
 import com.zenberen.FB.FbLogin;
 
 import java.text.SimpleDateFormat;
@@ -38,8 +38,8 @@ final class MenuMessageHandler extends Handler {
         	menu.topCount = 0;
     		for(int i = 0; i < FbLogin.friends.size(); i++) {
         		QuickMenuItem musicItem = new QuickMenuItem(i);
-            	musicItem.setTitle(((FbFriend) FbLogin.friends.get(i)).mName);
-            	musicItem.setIcon(((FbFriend) FbLogin.friends.get(i)).avatar.getDrawable());
+            	musicItem.setTitle(((FriendEntry) FbLogin.friends.get(i)).mName);
+            	musicItem.setIcon(((FriendEntry) FbLogin.friends.get(i)).avatar.getDrawable());
             	menu.addItem(musicItem, action);
         	}
     	}else if(action == 4) {

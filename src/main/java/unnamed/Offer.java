@@ -19,6 +19,7 @@ public final class Offer {
 	private ArrayList countries;
 	private double rate;
 	private String trackingUrl;
+	private String previewUrl;
 	private String cachedImageUrl;
 	private AdType adType;
 	
@@ -40,14 +41,14 @@ public final class Offer {
 	
 			offer.name = attributes.getString("title");
 			offer.description = attributes.getString("description");
-			attributes.getString("preview_url");
+			offer.previewUrl = attributes.getString("preview_url");
 			offer.trackingUrl = attributes.getString("tracking_url");
 			offer.rate = attributes.getDouble("rate");
 			JSONObject targeting = (JSONObject)json.get("targeting");
 			
 			// countries
 			try {
-				JSONArray country_list = (JSONArray)targeting.get("countries");
+				JSONArray country_list = targeting.getJSONArray("countries");
 				if (offer.countries == null) {
 					offer.countries = new ArrayList();
 				} else {
@@ -70,14 +71,14 @@ public final class Offer {
 	
 			// languages
 			try {
-				JSONArray language_list = (JSONArray)targeting.get("languages");
+				JSONArray language_list = targeting.getJSONArray("languages");
 				offer.parseLanguages(language_list);
 			} catch (JSONException jex) {
 			}
 	
 			// categories
 			try {
-				JSONArray category_list = (JSONArray)targeting.get("categories");
+				JSONArray category_list = targeting.getJSONArray("categories");
 				offer.parseCategories(category_list);
 			} catch (JSONException jex) {
 			}
@@ -129,6 +130,7 @@ public final class Offer {
 
 			for (int i = 0; i < offers.size() && i < size; i++){
 				Offer offer = (Offer)offers.get(i);
+				try {
 				Creative ctv = (Creative)offer.creatives.get(offer.iconIndex);
 				
 				String iconUrl = ctv.creativeLink;
@@ -139,6 +141,9 @@ public final class Offer {
 						offer.cachedImageUrl = cachedImageUrl;
 					}					
 					result.add(offer);
+				}
+				} catch (RuntimeException e) {
+					// an offer without an icon creative is skipped, the others are kept
 				}
 			}
 			
@@ -166,6 +171,17 @@ public final class Offer {
 		return rate;
 	}
 
+	/** The app's package, the id= parameter of the preview (store) URL; null if it has none. */
+	public final String getPackageName() {
+		int i = previewUrl == null ? -1 : previewUrl.indexOf("id=");
+		if (i < 0) {
+			return null;
+		}
+		String pkg = previewUrl.substring(i + 3);
+		int end = pkg.indexOf('&');
+		return end < 0 ? pkg : pkg.substring(0, end);
+	}
+
 	public final String getTrackingUrl() {
 		return trackingUrl;
 	}
@@ -185,7 +201,7 @@ public final class Offer {
 			try {
 				Creative creative = new Creative((JSONObject)creatives_list.get(i));
 				this.creatives.add(creative);	
-				if (creative.dimensions.equals("50x50")) {
+				if ("50x50".equals(creative.dimensions)) {
 					this.iconIndex = i;
 				}
 			} catch (JSONException ex) {

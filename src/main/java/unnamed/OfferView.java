@@ -38,9 +38,10 @@ public final class OfferView {
 		
 		screenSize = configurationSize & Configuration.SCREENLAYOUT_SIZE_MASK;
 		
-        hdpiDir = null;
-        ldpiDir = null;
-        xhdpiDir = null;
+        // "0" is what the readers compare with to hide an empty count or link
+        hdpiDir = "0";
+        ldpiDir = "0";
+        xhdpiDir = "0";
         date = null;
     	
     	root = new LinearLayout(ctx);
@@ -197,9 +198,9 @@ public final class OfferView {
 		String dirs = ctx.getFilesDir().getAbsolutePath();
 		File dir = new File(dirs);
 		dir.mkdirs();
-		dir = new File(dirs + "port/");
+		dir = new File(dirs + "/port/");
 		dir.mkdirs();
-		dir = new File(dirs + "land/");
+		dir = new File(dirs + "/land/");
 		dir.mkdirs();
 		
 		// create asynchronous tasks to download and unzip assets

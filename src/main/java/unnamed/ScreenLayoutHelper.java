@@ -58,6 +58,10 @@ public final class ScreenLayoutHelper {
     private float paddingDp;
     
     private Map iconMap = new HashMap();
+
+	private int screenWidth;
+	private int screenHeight;
+	private float scale;
     
 	/**
 	 * Defaults to 10 columns by 6 rows. Call updateDensityBuckets before computeGrid, or
@@ -439,6 +443,28 @@ public final class ScreenLayoutHelper {
 	
 	public final String getDensityName() {
 		return densityName;
+	}
+
+	/**
+	 * Takes the whole display's size and density once, for full-screen pages such as the
+	 * tutorial; read them with getWidth, getHeight and getScale.
+	 */
+	public final void measure() {
+		this.screenWidth = metrics.widthPixels;
+		this.screenHeight = metrics.heightPixels;
+		this.scale = metrics.density;
+	}
+
+	public final int getWidth() {
+		return this.screenWidth;
+	}
+
+	public final int getHeight() {
+		return this.screenHeight;
+	}
+
+	public final float getScale() {
+		return this.scale;
 	}
 	/**
 	 * applyDimension uses the logical density, and the result is truncated. Example: 25 dp at

@@ -64,11 +64,9 @@ public final class SlidePager extends LinearLayout {
     }
 
     public final void next(int current, int totalWidth) {
-        // The field total starts at 0. It is raised to 1 so the modulo cannot divide by zero; with
-        // total at 1 the index always ends at 0.
-        if (this.total == 0) {
-            this.total = 1;
-        }
+        // The index wraps at the page count passed in, kept at least 1 so the modulo cannot
+        // divide by zero.
+        this.total = Math.max(1, totalWidth);
         this.index = (++this.index) % this.total;
         // Slides the bar from slot current to the next slot, e.g. itemWidth 200, current 2: from
         // 400 to 600.
@@ -80,12 +78,9 @@ public final class SlidePager extends LinearLayout {
     }
 
     public final void previous(int totalWidth, int currentPageIndex) {
-        if (this.total == 0) {
-            this.total = 1;
-        }
-        this.index = (--this.index) % this.total;
-        // From here on, total holds the child count passed in, and next() reads that value.
-        this.total = currentPageIndex;
+        // The second argument is the page count; the index wraps from 0 back to the last page.
+        this.total = Math.max(1, currentPageIndex);
+        this.index = (--this.index + this.total) % this.total;
         int offset = totalWidth * this.itemWidth;
         animateTo(offset, offset - this.itemWidth);
         // On the first page a second animation replaces the first one and moves from slot count to

@@ -21,9 +21,13 @@ public final class SwipeScrollView extends ScrollView{
     public final boolean onTouchEvent(MotionEvent e) {
 
         switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // The start X: this view consumes its own DOWN, so the parent's listener never sees it.
+                service.scaleFactor = e.getX();
+                break;
             case MotionEvent.ACTION_UP:
                 // This is set on every lift, whether or not it was a swipe.
-                service.setIdleMode(true);
+                service.setIdle(true);
                 service.offerFlipper.getDisplayedChild();
 
                 if (service.scaleFactor - e.getX() > 150) {

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
 import com.bugsense.trace.BugSenseHandler;
-import com.zenberen.FloatingView;
+import com.zenberen.WidgetConfig;
 import com.zenberen.InAppService;
 
 import java.util.Map.Entry;
@@ -13,7 +13,7 @@ import java.util.Map.Entry;
 /**
  * Sizes and places the floating tiles on a grid. Each tile gets a border drawable on every side
  * that has neither a grid edge nor a neighbouring tile. Grid geometry comes from
- * ScreenLayoutHelper, and the keys of floatingViews are cursor indexes into the grid.
+ * ScreenLayoutHelper, and the keys of iconViews are cursor indexes into the grid.
  */
 public final class TileLayouter {
 
@@ -25,13 +25,13 @@ public final class TileLayouter {
 
     private ScreenLayoutHelper metrics;
 
-    private TileDrawables drawables;
+    private ButtonImages drawables;
 
     /**
      * The context must be the InAppService itself; any other Context makes this cast throw
      * ClassCastException.
      */
-    public TileLayouter(Context context, ScreenLayoutHelper metrics, TileDrawables drawables) {
+    public TileLayouter(Context context, ScreenLayoutHelper metrics, ButtonImages drawables) {
         this.service = (InAppService) context;
         this.metrics = metrics;
         this.drawables = drawables;
@@ -41,21 +41,21 @@ public final class TileLayouter {
      * Places one tile in its plain grid cell with no border and no padding. relayout() later
      * replaces this with the bordered layout.
      */
-    public final void layoutView(FloatingView viewInProcess,
+    public final void layoutView(WidgetConfig viewInProcess,
             int position) {
 
-        viewInProcess.view.setBackgroundDrawable(this.drawables.borderNone);
+        viewInProcess.icon.setBackgroundDrawable(this.drawables.borderNone);
 
-        viewInProcess.params.width = metrics.getTileWidth();
-        viewInProcess.params.height = metrics.getTileHeight();
+        viewInProcess.layoutParams.width = metrics.getCellHeight();
+        viewInProcess.layoutParams.height = metrics.getCellWidth();
 
-        viewInProcess.params.x = metrics.getTileX(position);
-        viewInProcess.params.y = metrics.getTileY(position);
-        viewInProcess.view.setPadding(0, 0, 0, 0);
+        viewInProcess.layoutParams.x = metrics.getIconLeft(position);
+        viewInProcess.layoutParams.y = metrics.getIconTop(position);
+        viewInProcess.icon.setPadding(0, 0, 0, 0);
     }
 
     /**
-     * Recomputes every tile in service.floatingViews. When relayout is false only the LayoutParams
+     * Recomputes every tile in service.iconViews. When relayout is false only the LayoutParams
      * and backgrounds change; the window manager gets the new params only when relayout is true.
      */
     public final void relayout(boolean relayout) {
@@ -64,23 +64,23 @@ public final class TileLayouter {
         // The first pass resets every tile to its bare cell size and position. The second pass
         // adds to width, height, x and y, so without this reset each call would pile more border
         // space onto the previous one.
-        for (Entry<Integer, FloatingView> entry : this.service.floatingViews
+        for (Entry<Integer, WidgetConfig> entry : this.service.iconViews
                 .entrySet()) {
 
-            FloatingView viewInProcess = entry.getValue();
+            WidgetConfig viewInProcess = entry.getValue();
             int cursor = entry.getKey();
 
-            viewInProcess.params.width = metrics.getTileWidth();
-            viewInProcess.params.height = metrics.getTileHeight();
+            viewInProcess.layoutParams.width = metrics.getCellHeight();
+            viewInProcess.layoutParams.height = metrics.getCellWidth();
 
-            viewInProcess.params.x = metrics.getTileX(cursor);
-            viewInProcess.params.y = metrics.getTileY(cursor);
-            viewInProcess.view.setPadding(0, 0, 0, 0);
+            viewInProcess.layoutParams.x = metrics.getIconLeft(cursor);
+            viewInProcess.layoutParams.y = metrics.getIconTop(cursor);
+            viewInProcess.icon.setPadding(0, 0, 0, 0);
         }
 
-        for (Entry<Integer, FloatingView> entry : this.service.floatingViews
+        for (Entry<Integer, WidgetConfig> entry : this.service.iconViews
                 .entrySet()) {
-            FloatingView viewInProcess = entry.getValue();
+            WidgetConfig viewInProcess = entry.getValue();
             int cursor = entry.getKey();
 
             // This local shadows the metrics field. Below, this.metrics still means the
@@ -131,38 +131,39 @@ public final class TileLayouter {
             // Flag indexes are screen sides: 0 left, 1 right, 2 top, 3 bottom. In portrait a
             // cursor is column cursor % columns and row cursor / columns. Example with 3 columns
             // and 4 rows: cursor 5 is column 2, row 1, so flag 1 (right edge) is set.
+            // ScreenLayoutHelper names the count across getRowCount() and the count down getColumnCount().
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if (cursor % this.metrics.getColumnCount() == 0) {
+                if (cursor % this.metrics.getRowCount() == 0) {
                     this.service.slotAvailable[0] = true;
                 }
-                if (cursor % this.metrics.getColumnCount() == this.metrics.getColumnCount() - 1) {
+                if (cursor % this.metrics.getRowCount() == this.metrics.getRowCount() - 1) {
                     this.service.slotAvailable[1] = true;
                 }
-                if (cursor / this.metrics.getColumnCount() == 0) {
+                if (cursor / this.metrics.getRowCount() == 0) {
                     this.service.slotAvailable[2] = true;
                 }
-                if (cursor / this.metrics.getColumnCount() == this.metrics.getRowCount() - 1) {
+                if (cursor / this.metrics.getRowCount() == this.metrics.getColumnCount() - 1) {
                     this.service.slotAvailable[3] = true;
                 }
             } else {
                 // In landscape the grid is turned: the last row is on the left, the first row on
                 // the right, the first column on top and the last column at the bottom.
-                if (cursor / this.metrics.getColumnCount() == this.metrics.getRowCount() - 1) {
+                if (cursor / this.metrics.getRowCount() == this.metrics.getColumnCount() - 1) {
                     this.service.slotAvailable[0] = true;
                 }
-                if (cursor / this.metrics.getColumnCount() == 0) {
+                if (cursor / this.metrics.getRowCount() == 0) {
                     this.service.slotAvailable[1] = true;
                 }
-                if (cursor % this.metrics.getColumnCount() == 0) {
+                if (cursor % this.metrics.getRowCount() == 0) {
                     this.service.slotAvailable[2] = true;
                 }
-                if (cursor % this.metrics.getColumnCount() == this.metrics.getColumnCount() - 1) {
+                if (cursor % this.metrics.getRowCount() == this.metrics.getRowCount() - 1) {
                     this.service.slotAvailable[3] = true;
                 }
             }
 
             // Number of cells. A bottom neighbour index must be below this value.
-            int maxCursor_int = this.metrics.getColumnCount() * this.metrics.getRowCount();
+            int maxCursor_int = this.metrics.getRowCount() * this.metrics.getColumnCount();
 
             int minCursor = -1;
             int minCursor_ext = -1;
@@ -174,15 +175,15 @@ public final class TileLayouter {
             // minCursor_ext top (2), maxCursor_ext bottom (3). Portrait example with 3 columns:
             // cursor 4 has left 3, right 5, top 1 and bottom 7.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                minCursor_ext = cursor - this.metrics.getColumnCount();
-                maxCursor_ext = cursor + this.metrics.getColumnCount();
+                minCursor_ext = cursor - this.metrics.getRowCount();
+                maxCursor_ext = cursor + this.metrics.getRowCount();
                 minCursor = cursor - 1;
                 maxCursor = cursor + 1;
             } else {
                 // In landscape the left neighbour is one row further on (cursor + columns) and the
                 // right one is a row back. Top and bottom are cursor - 1 and cursor + 1.
-                minCursor = cursor + this.metrics.getColumnCount();
-                maxCursor = cursor - this.metrics.getColumnCount();
+                minCursor = cursor + this.metrics.getRowCount();
+                maxCursor = cursor - this.metrics.getRowCount();
                 minCursor_ext = cursor - 1;
                 maxCursor_ext = cursor + 1;
             }
@@ -190,7 +191,7 @@ public final class TileLayouter {
             // A flag is also set when a tile sits at that side's neighbour index. An index that
             // wraps into another row or leaves the grid only occurs where the edge flag is already
             // set.
-            for (Entry<Integer, FloatingView> entryInner : this.service.floatingViews
+            for (Entry<Integer, WidgetConfig> entryInner : this.service.iconViews
                     .entrySet()) {
                 int k = entryInner.getKey();
 
@@ -220,197 +221,197 @@ public final class TileLayouter {
                     && this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
                 // No open side: the tile stays as the first pass left it.
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderNone);
             } else if (this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderRight);
-                viewInProcess.params.x = viewInProcess.params.x + space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x + space
                         / 2;
-                viewInProcess.view.setPadding(0, 0, space, 0);
+                viewInProcess.icon.setPadding(0, 0, space, 0);
             } else if (this.service.slotAvailable[0]
                     && this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderTop);
-                viewInProcess.params.y = viewInProcess.params.y - space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y - space
                         / 2;
-                viewInProcess.view.setPadding(0, space, 0, 0);
+                viewInProcess.icon.setPadding(0, space, 0, 0);
             } else if (this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderTopRight);
-                viewInProcess.params.x = viewInProcess.params.x + space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x + space
                         / 2;
-                viewInProcess.params.y = viewInProcess.params.y - space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y - space
                         / 2;
-                viewInProcess.view
+                viewInProcess.icon
                         .setPadding(0, space, space, 0);
             } else if (!this.service.slotAvailable[0]
                     && this.service.slotAvailable[1]
                     && this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderLeft);
-                viewInProcess.params.x = viewInProcess.params.x - space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x - space
                         / 2;
-                viewInProcess.view.setPadding(space, 0, 0, 0);
+                viewInProcess.icon.setPadding(space, 0, 0, 0);
             } else if (!this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
                 // Left and right borders: width grows by space * 2, x stays put, and padding stays
                 // 0 from the first pass.
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space * 2;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderLeftRight);
             } else if (!this.service.slotAvailable[0]
                     && this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderTopLeft);
-                viewInProcess.params.x = viewInProcess.params.x - space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x - space
                         / 2;
-                viewInProcess.params.y = viewInProcess.params.y - space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y - space
                         / 2;
-                viewInProcess.view.setPadding(space, space, 0, 0);
+                viewInProcess.icon.setPadding(space, space, 0, 0);
             } else if (!this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && this.service.slotAvailable[3]) {
                 // Width grows by space * 2 with x unchanged; only the top side is padded.
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space * 2;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderTopLeftRight);
-                viewInProcess.params.y = viewInProcess.params.y - space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y - space
                         / 2;
-                viewInProcess.view.setPadding(0, space, 0, 0);
+                viewInProcess.icon.setPadding(0, space, 0, 0);
             } else if (this.service.slotAvailable[0]
                     && this.service.slotAvailable[1]
                     && this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderBottom);
-                viewInProcess.params.y = viewInProcess.params.y + space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y + space
                         / 2;
-                viewInProcess.view.setPadding(0, 0, 0, space);
+                viewInProcess.icon.setPadding(0, 0, 0, space);
             } else if (this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderBottomRight);
-                viewInProcess.params.x = viewInProcess.params.x + space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x + space
                         / 2;
-                viewInProcess.params.y = viewInProcess.params.y + space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y + space
                         / 2;
-                viewInProcess.view.setPadding(0, 0, space, space);
+                viewInProcess.icon.setPadding(0, 0, space, space);
             } else if (this.service.slotAvailable[0]
                     && this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
                 // Top and bottom borders: height grows by space * 2, y is unchanged, and there is
                 // no padding.
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space * 2;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderTopBottom);
             } else if (this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space * 2;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderTopRightBottom);
-                viewInProcess.params.x = viewInProcess.params.x + space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x + space
                         / 2;
-                viewInProcess.view.setPadding(0, 0, space, 0);
+                viewInProcess.icon.setPadding(0, 0, space, 0);
             } else if (!this.service.slotAvailable[0]
                     && this.service.slotAvailable[1]
                     && this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderBottomLeft);
-                viewInProcess.params.x = viewInProcess.params.x - space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x - space
                         / 2;
-                viewInProcess.params.y = viewInProcess.params.y + space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y + space
                         / 2;
-                viewInProcess.view.setPadding(space, 0, 0, space);
+                viewInProcess.icon.setPadding(space, 0, 0, space);
             } else if (!this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space * 2;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderLeftRightBottom);
-                viewInProcess.params.y = viewInProcess.params.y + space
+                viewInProcess.layoutParams.y = viewInProcess.layoutParams.y + space
                         / 2;
-                viewInProcess.view.setPadding(0, 0, 0, space);
+                viewInProcess.icon.setPadding(0, 0, 0, space);
             } else if (!this.service.slotAvailable[0]
                     && this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space * 2;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderTopLeftBottom);
-                viewInProcess.params.x = viewInProcess.params.x - space
+                viewInProcess.layoutParams.x = viewInProcess.layoutParams.x - space
                         / 2;
-                viewInProcess.view.setPadding(space, 0, 0, 0);
+                viewInProcess.icon.setPadding(space, 0, 0, 0);
             } else if (!this.service.slotAvailable[0]
                     && !this.service.slotAvailable[1]
                     && !this.service.slotAvailable[2]
                     && !this.service.slotAvailable[3]) {
                 // All four sides bordered: both dimensions grow by space * 2 with no shift and no
                 // padding.
-                viewInProcess.params.width = viewInProcess.params.width
+                viewInProcess.layoutParams.width = viewInProcess.layoutParams.width
                         + space * 2;
-                viewInProcess.params.height = viewInProcess.params.height
+                viewInProcess.layoutParams.height = viewInProcess.layoutParams.height
                         + space * 2;
-                viewInProcess.view
+                viewInProcess.icon
                         .setBackgroundDrawable(this.drawables.borderAll);
             }
 
@@ -418,8 +419,8 @@ public final class TileLayouter {
             // the window manager. That case is reported, and the loop goes on with the next tile.
             if (relayout) {
                 try {
-                    service.windowManager.updateViewLayout(viewInProcess.view,
-                            viewInProcess.params);
+                    service.windowManager.updateViewLayout(viewInProcess.icon,
+                            viewInProcess.layoutParams);
                 } catch (IllegalArgumentException e) {
                     BugSenseHandler.sendException(e);
                 }

@@ -5,14 +5,14 @@ import android.widget.PopupWindow;
 
 public class TouchDismissPopup {
     private PopupWindow popup;
-    private MenuItem cache;
+    private QuickMenuItem cache;
 
     /**
      * The touch interceptor decides which touches the popup consumes before they reach its
      * content.
      */
     public TouchDismissPopup(Context context) {
-        this.cache = new MenuItem();
+        this.cache = new QuickMenuItem();
         this.popup = new PopupWindow(context);
         this.cache.setTitle("jane doe");
         this.popup.setTouchInterceptor(new OutsideTouchListener());

@@ -10,9 +10,9 @@ import unnamed.AppConfig;
  */
 final class BackClickListener implements View.OnClickListener {
     
-    private PanelController holder;
+    private FloatingBarView holder;
     
-    BackClickListener(final PanelController holder) {
+    BackClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
     
@@ -22,7 +22,7 @@ final class BackClickListener implements View.OnClickListener {
         // first.
         if (((InAppService) holder.serviceRef.get()).liveUpdatesOn) {
             ((InAppService) holder.serviceRef.get()).liveUpdatesOn = false;
-            ((InAppService) holder.serviceRef.get()).liveUpdater.stopUpdates();
+            ((InAppService) holder.serviceRef.get()).liveUpdater.clearIcons();
         }
         ((InAppService) holder.serviceRef.get()).shoppingFlipper.setDisplayedChild(0);
         ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getSearchRefresh());

@@ -8,7 +8,7 @@ import java.net.URL;
 
 import unnamed.AdUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.EventRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Opens a channel's content link, then shows the status screen and records the click. Nothing
@@ -44,7 +44,7 @@ public final class ChannelClickListener implements View.OnClickListener {
                                 "Clicked content of channel : "
                                         + this.channelName, (Long) null);
                 // Click event 28 carries the channel id as a string.
-                EventRequestTask
+                MobarioRequestTask
                         .sendClickEvent(
                                 this.service
                                         .getApplicationContext(),

@@ -19,14 +19,14 @@ final class CheckboxClickListener implements View.OnClickListener {
         if (((String) view.getTag()).equals("Checkbox")) {
             // The image is chosen from the state before the flip. An unchecked box gets the "on"
             // image and then becomes checked.
-            if (!service.stopDialog.checkbox.isChecked()) {
-                service.stopDialog.checkbox.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(service,
+            if (!service.stopDialog.checkBox.isChecked()) {
+                service.stopDialog.checkBox.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(service,
                         "popup_stopdialog_checkbox_on", false, true)));
             } else {
-                service.stopDialog.checkbox.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(service,
+                service.stopDialog.checkBox.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(service,
                         "popup_stopdialog_checkbox", false, true)));
             }
-            service.stopDialog.checkbox.setChecked(!service.stopDialog.checkbox.isChecked());
+            service.stopDialog.checkBox.setChecked(!service.stopDialog.checkBox.isChecked());
         }
     }
 

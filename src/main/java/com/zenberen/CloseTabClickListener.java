@@ -10,9 +10,9 @@ import unnamed.AppConfig;
  * restores the Twitter tab colors.
  */
 final class CloseTabClickListener implements View.OnClickListener {
-    private PanelController holder;
+    private FloatingBarView holder;
     
-    CloseTabClickListener(final PanelController holder) {
+    CloseTabClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
     
@@ -23,7 +23,7 @@ final class CloseTabClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         ((InAppService) holder.serviceRef.get()).arrowText.setVisibility(View.GONE);
         ((InAppService) holder.serviceRef.get()).shoppingFlipper.setDisplayedChild(0);
-        ((InAppService) holder.serviceRef.get()).liveUpdater.stopUpdates();
+        ((InAppService) holder.serviceRef.get()).liveUpdater.clearIcons();
         ((InAppService) holder.serviceRef.get()).liveUpdatesOn = false;
         // twitter
         ((InAppService) holder.serviceRef.get()).twitterMessage.setBackgroundColor(Color.WHITE);

@@ -1,6 +1,7 @@
 package com.zenberen;
 
 import unnamed.LinkClickListener;
+import unnamed.RequestUrls;
 
 final class CountryFetchTask implements Runnable{
 	private InAppService service;
@@ -9,7 +10,7 @@ final class CountryFetchTask implements Runnable{
 	}
 	public final void run(){
 		System.out.println(LinkClickListener.class.toString() + " Strated");
-		LinkClickListener task = new LinkClickListener(service.handler, "http://api.acme.example/api/app/getclientcountry");
+		LinkClickListener task = new LinkClickListener(service.handler, RequestUrls.baseUrl + "app/getclientcountry");
 		task.execute();				
 	}
 }

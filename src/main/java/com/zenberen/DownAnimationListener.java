@@ -32,7 +32,7 @@ final class DownAnimationListener
     if (!listener.service.bottomBar.isShown()) {
       listener.service.windowManager.addView(listener.service.bottomBar, listener.service.widgetParams);
     }
-    listener.onPanelMoved(2, "down");
+    SlidePanelTouchListener.adjustTextLines(listener, 2, "down");
     
   }
   

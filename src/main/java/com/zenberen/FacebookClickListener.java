@@ -10,7 +10,7 @@ import mb.facebook.android.SessionStore;
 
 import unnamed.AdUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 public final class FacebookClickListener implements View.OnClickListener {
     private InAppService service;
@@ -33,8 +33,8 @@ public final class FacebookClickListener implements View.OnClickListener {
     			"Click on icon ",
     			"Click on icon Facebook",
     			String.valueOf(InAppService.appId), null);
-    	EventReporter.sendEvent2(service, 1, 1);
-    	if (!SessionStore.restore(FacebookFeedManager.session, service)) {
+    	MobarioRequestTask.sendEvent2(service, 1, 1);
+    	if (!SessionStore.restore(FacebookFeedManager.facebook, service)) {
     		if (AdUtils.isNetworkConnected(service))
 			{
 	    		service.scheduleFbUpdate();	    		

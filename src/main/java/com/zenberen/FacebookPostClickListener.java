@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 /**
  * Shows feed flipper child 2 with the "previous" animations and refreshes the feed tabs. It then
@@ -22,14 +22,14 @@ final class FacebookPostClickListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		((InAppService)holder.serviceRef.get()).feedFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousInAnimation());
-		((InAppService)holder.serviceRef.get()).feedFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousOutAnimation());
+		((InAppService)holder.serviceRef.get()).feedFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
+		((InAppService)holder.serviceRef.get()).feedFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
 
 
 		//loading facebook container
 		((InAppService)holder.serviceRef.get()).feedFlipper.setDisplayedChild(2);
 		((InAppService)holder.serviceRef.get()).updateFeedTabs();
 		AnalyticsTracker.getTracker2(view.getContext()).sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Post", null);
-		EventReporter.sendEvent2(((Context)holder.serviceRef.get()), 1, 8);
+		MobarioRequestTask.sendEvent2(((Context)holder.serviceRef.get()), 1, 8);
 	}
 }

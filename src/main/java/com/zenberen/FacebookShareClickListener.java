@@ -32,7 +32,7 @@ final class FacebookShareClickListener implements View.OnClickListener
 		if(UpdateStatusActivity.showing)
 			UpdateStatusActivity.finishAll();
 
-		updateIntent.putExtra("BitmapImage", ((InAppService)holder.serviceRef.get()).facebookManager.bitmapHolder.getBitmap());
+		updateIntent.putExtra("BitmapImage", ((InAppService)holder.serviceRef.get()).facebookManager.profile.getPicture());
 		Bundle bundle = new Bundle();
 		bundle.putString("activity_flag", "facebook");
 		bundle.putInt("app_id", InAppService.appId);

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class FeedPostClickListener implements View.OnClickListener {
 
-    private PanelController holder;
+    private FloatingBarView holder;
 
-    FeedPostClickListener(final PanelController holder) {
+    FeedPostClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
 

@@ -38,17 +38,17 @@ public final class FlipperSwipeTouchListener implements View.OnTouchListener
 		          isMoved = true;
 		          break;
 		        case MotionEvent.ACTION_UP:
-		          service.setIdleMode(true);
+		          service.setIdle(true);
 		          // This uses view-local Y, compared with the Y stored on ACTION_DOWN.
 		          boolean isBeyondThreshold = (StrictMath.abs(event.getY() - service.dragDistance) > 15.0F);
 		          if (event.getY() - service.dragDistance > 15.0F){
-		            service.searchFlipper.setInAnimation(service.sizeCalculator.getPreviousInAnimation());
-		            service.searchFlipper.setOutAnimation(service.sizeCalculator.getPreviousOutAnimation());
+		            service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
+		            service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
 		            service.searchFlipper.showPrevious();
 		          }
 		          if (service.dragDistance - event.getY() > 15.0F){
-		            service.searchFlipper.setInAnimation(service.sizeCalculator.getNextInAnimation());
-		            service.searchFlipper.setOutAnimation(service.sizeCalculator.getNextOutAnimation());
+		            service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
+		            service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
 		            service.searchFlipper.showNext();
 		          }
 		          // The net effect is that a release within 15 px on both axes counts as a tap and

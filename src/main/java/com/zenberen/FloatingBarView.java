@@ -122,7 +122,7 @@ public final class FloatingBarView
 			serviceRef.get().settingsContainer = new LinearLayout(serviceRef.get());
 		}
 		serviceRef.get().twitterContainer.setOrientation(LinearLayout.HORIZONTAL);
-		int height = serviceRef.get().layoutMetrics.getIconSize();
+		int height = serviceRef.get().layoutMetrics.getSmallSpacingPx();
 		serviceRef.get().ieParams = new LinearLayout.LayoutParams
 		(
 			LayoutParams.MATCH_PARENT,
@@ -168,7 +168,7 @@ public final class FloatingBarView
 			LayoutParams.MATCH_PARENT
 		);
 		
-		int margin = serviceRef.get().layoutMetrics.getMargin();
+		int margin = serviceRef.get().layoutMetrics.getMarginPx();
 		
 		serviceRef.get().settingsParams.setMargins(margin, margin, 0, 0);
 		serviceRef.get().settingsParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -181,8 +181,8 @@ public final class FloatingBarView
 		(
 			new LayoutParams
 			(
-				serviceRef.get().layoutMetrics.getIconSize(),
-				serviceRef.get().layoutMetrics.getIconSize()
+				serviceRef.get().layoutMetrics.getSmallSpacingPx(),
+				serviceRef.get().layoutMetrics.getSmallSpacingPx()
 			)
 		);
 		serviceRef.get().shareIcon.setImageBitmap(serviceRef.get().themeResources.closeBitmap);
@@ -217,7 +217,7 @@ public final class FloatingBarView
 		}
 		
 		
-		int categoryWidth = serviceRef.get().layoutMetrics.getIconSize();
+		int categoryWidth = serviceRef.get().layoutMetrics.getSmallSpacingPx();
 		
 		serviceRef.get().feedIcon = new ImageView(serviceRef.get());
 		serviceRef.get().feedIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -258,7 +258,7 @@ public final class FloatingBarView
 		serviceRef.get().videoIcon.setOnClickListener(new FacebookPostClickListener(this));
 		
 		
-		categoryWidth = serviceRef.get().layoutMetrics.getIconSize();
+		categoryWidth = serviceRef.get().layoutMetrics.getSmallSpacingPx();
 		
 		serviceRef.get().facebookIcon = new ImageView(serviceRef.get());
 		serviceRef.get().facebookIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -317,14 +317,14 @@ public final class FloatingBarView
 		}
 		// The content height is the row height less padding and margin. For example, 120 - 8 - 8 =
 		// 104 px.
-		height = serviceRef.get().layoutMetrics.getRowHeight() - serviceRef.get().layoutMetrics.getPadding() - serviceRef.get().layoutMetrics.getMargin();
-		serviceRef.get().widgetParams = new LinearLayout.LayoutParams
+		height = serviceRef.get().layoutMetrics.getMenuOffset() - serviceRef.get().layoutMetrics.getSpacingPx() - serviceRef.get().layoutMetrics.getMarginPx();
+		serviceRef.get().searchParams = new LinearLayout.LayoutParams
 		(
 			LayoutParams.MATCH_PARENT,
 			height
 		);
-		serviceRef.get().widgetParams.gravity = Gravity.TOP;
-		serviceRef.get().newsContainer.setLayoutParams(serviceRef.get().widgetParams);
+		serviceRef.get().searchParams.gravity = Gravity.TOP;
+		serviceRef.get().newsContainer.setLayoutParams(serviceRef.get().searchParams);
 		serviceRef.get().newsContainer.setOrientation(LinearLayout.VERTICAL);
 				
 		if(serviceRef.get().mainFlipper == null)
@@ -367,7 +367,7 @@ public final class FloatingBarView
 	{
 		serviceRef.get().closeContainer = new LinearLayout(serviceRef.get());
 	}
-	height = serviceRef.get().layoutMetrics.getRowHeight() - serviceRef.get().layoutMetrics.getMargin() - serviceRef.get().layoutMetrics.getPadding();
+	height = serviceRef.get().layoutMetrics.getMenuOffset() - serviceRef.get().layoutMetrics.getMarginPx() - serviceRef.get().layoutMetrics.getSpacingPx();
 
 	// Both children of this horizontal row are MATCH_PARENT wide, so LinearLayout hands out
 	// negative leftover space by weight and the larger weight ends up narrower. In portrait on a
@@ -381,7 +381,7 @@ public final class FloatingBarView
 		(
 			LayoutParams.MATCH_PARENT, height, 0.85f);
 		serviceRef.get().closeContainer.setLayoutParams(containerParams);
-		serviceRef.get().closeContainer.setPadding(0,serviceRef.get().layoutMetrics.getSpacing(),0,serviceRef.get().layoutMetrics.getSpacing());
+		serviceRef.get().closeContainer.setPadding(0,serviceRef.get().layoutMetrics.getSpacingPx(),0,serviceRef.get().layoutMetrics.getSpacingPx());
 	}
 	else
 	{
@@ -465,7 +465,7 @@ public final class FloatingBarView
 	serviceRef.get().settingsIcon.setScaleType(ImageView.ScaleType.CENTER);
 
 	serviceRef.get().feedMessage.setLayoutParams(bodyParams);
-	serviceRef.get().feedMessage.setPadding(0, serviceRef.get().layoutMetrics.getTextOffset(), 0, 0);
+	serviceRef.get().feedMessage.setPadding(0, serviceRef.get().layoutMetrics.getGapPx(), 0, 0);
 	serviceRef.get().feedMessage.setGravity(android.view.Gravity.TOP |android.view.Gravity.RIGHT);
 	
 	
@@ -519,7 +519,7 @@ public final class FloatingBarView
 		// notifMessage and the search button split the width 70/30 with zero base widths. The
 		// button is half a row tall.
 		serviceRef.get().notifMessage.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.70f));
-	int pad = serviceRef.get().layoutMetrics.getRowHeight() / 2;
+	int pad = serviceRef.get().layoutMetrics.getMenuOffset() / 2;
 	iconParams = new LinearLayout.LayoutParams
 	(
 		0, pad, 0.30f
@@ -574,7 +574,8 @@ public final class FloatingBarView
 		serviceRef.get().settingsText.setText("What's Happening?");
 		serviceRef.get().settingsText.setTypeface(serviceRef.get().appTypeface);
 	
-		serviceRef.get().settingsText.setOnTouchListener(serviceRef.get().settingsPanel);
+		// Vertical swipes here page the Twitter flipper (searchFlipper), the page this text is on.
+		serviceRef.get().settingsText.setOnTouchListener(new FlipperSwipeTouchListener(serviceRef.get()));
 	
 		serviceRef.get().settingsText.setOnClickListener(new TwitterShareClickListener(this));
 	if(serviceRef.get().homeIcon == null)
@@ -584,7 +585,7 @@ public final class FloatingBarView
 		serviceRef.get().homeIcon.setImageDrawable(serviceRef.get().themeResources.homeDrawable);
 		serviceRef.get().homeIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		serviceRef.get().settingsText.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.70f));
-	pad = serviceRef.get().layoutMetrics.getRowHeight() / 2;
+	pad = serviceRef.get().layoutMetrics.getMenuOffset() / 2;
 	iconParams = new LinearLayout.LayoutParams
 	(
 		0, pad, 0.30f
@@ -669,7 +670,7 @@ public final class FloatingBarView
 		serviceRef.get().mailContainer.removeAllViews();
 		InAppService.widgetHost.startListening();
 		serviceRef.get().mailContainer.setGravity(Gravity.CENTER);
-		serviceRef.get().mailContainer.addView(serviceRef.get().dragHandler.getWidgetView(serviceRef.get().selectedPosition));
+		serviceRef.get().mailContainer.addView(serviceRef.get().dragHandler.createWidgetView(serviceRef.get().selectedPosition));
 	}
 	
 	// This must follow populateFlippers and the attachment of all flippers, because it sets
@@ -690,10 +691,10 @@ public final class FloatingBarView
 	
 	if(serviceRef.get().bottomBarVisible)
 	{
-		// With the bottom bar visible, the content area fills half the screen minus the icon row.
-		// Example: screenHeight 1920, icon row 96, padding 8, margin 8 gives 960 - 96 - 8 - 8 =
-		// 848.
-		serviceRef.get().widgetParams.height = (serviceRef.get().layoutMetrics.getScreenHeight() / 2) - serviceRef.get().ieParams.height - serviceRef.get().layoutMetrics.getPadding() - serviceRef.get().layoutMetrics.getMargin();
+		// With the bottom bar visible, the content area fills the window (half the screen, a third
+		// on large screens, see updateWindowParams) minus the icon row. Example: window 960, icon
+		// row 96, padding 8, margin 8 gives 960 - 96 - 8 - 8 = 848.
+		serviceRef.get().searchParams.height = serviceRef.get().widgetParams.height - serviceRef.get().ieParams.height - serviceRef.get().layoutMetrics.getSpacingPx() - serviceRef.get().layoutMetrics.getMarginPx();
 	}
     }
 	
@@ -718,10 +719,29 @@ public final class FloatingBarView
 		serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
 		serviceRef.get().pageIndicator.setBackgroundColor(Color.parseColor("#1788c7"));
 		
-		int margin = serviceRef.get().layoutMetrics.getMargin();
+		int margin = serviceRef.get().layoutMetrics.getMarginPx();
 		serviceRef.get().notifContainer.setPadding(margin, 0, margin, margin);
 	}
     
+	/**
+	 * Shows the banner carousel as mainFlipper page 6, after the six pages buildLayout adds. A
+	 * rebuild empties mainFlipper, so the carousel is added again whenever it has no parent.
+	 */
+	public final void showBannerPanel()
+	{
+		View carousel = serviceRef.get().getIconManager();
+		if(carousel.getParent() == null)
+		{
+			serviceRef.get().mainFlipper.addView(carousel, 6);
+		}
+		serviceRef.get().mainFlipper.setDisplayedChild(6);
+		hideLeftIcons();
+		hideBottomIcons();
+		serviceRef.get().pageIndicator.setVisibility(View.GONE);
+		serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 48));
+		serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
+	}
+
     /**
      * Builds the category tab strip in shoppingFlipper's first child. Tab order is the "EXTRA" tab
      * first, then "Widgets" when updateAvailable, then the other keys in the map's iteration
@@ -753,17 +773,17 @@ public final class FloatingBarView
     	);
     	barContainer.setBackgroundColor(Color.WHITE);
     	serviceRef.get().iconScroller.setBackgroundColor(Color.WHITE);
-    	serviceRef.get().iconScroller.setPadding(0, serviceRef.get().layoutMetrics.getPadding() << 1, 0, 0);
+    	serviceRef.get().iconScroller.setPadding(0, serviceRef.get().layoutMetrics.getSpacingPx() << 1, 0, 0);
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
     	(
 			LayoutParams.MATCH_PARENT, 
 			LayoutParams.MATCH_PARENT
     	);
-    	params.setMargins(serviceRef.get().layoutMetrics.getMargin(), 0, serviceRef.get().layoutMetrics.getMargin(), 0);
+    	params.setMargins(serviceRef.get().layoutMetrics.getMarginPx(), 0, serviceRef.get().layoutMetrics.getMarginPx(), 0);
     	serviceRef.get().iconScroller.setLayoutParams(params);
     	TabClickListener listener = new TabClickListener(this);
     	
-    	int margin = serviceRef.get().layoutMetrics.getMargin();
+    	int margin = serviceRef.get().layoutMetrics.getMarginPx();
     	// Tab size follows vertical dpi. At 240 ydpi compareSize is 120, so a tab is 144 x 72 px;
     	// on large screens with density over 0.75 and up to 2.0 it is 168 x 96 px.
     	int compareSize = (int)(80 * serviceRef.get().displayMetrics.ydpi / 160);
@@ -1011,7 +1031,7 @@ public final class FloatingBarView
 		serviceRef.get().nextArrowText.setVisibility(View.GONE);
 		serviceRef.get().nextArrowText.setLayoutParams(textParams);
 		serviceRef.get().nextArrowText.setGravity(android.view.Gravity.CENTER);
-		int pads = serviceRef.get().layoutMetrics.getMargin();
+		int pads = serviceRef.get().layoutMetrics.getMarginPx();
 		serviceRef.get().nextArrowText.setPadding(pads, 0, pads, 0);
 		// The header texts get four times the margin as side padding. With a margin of 8,
 		// nextArrowText has 8 px and the other two 32 px.
@@ -1023,8 +1043,8 @@ public final class FloatingBarView
 		serviceRef.get().closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 		LayoutParams subParams = new LayoutParams
 		(
-			serviceRef.get().layoutMetrics.getIconSize(),
-			serviceRef.get().layoutMetrics.getIconSize()
+			serviceRef.get().layoutMetrics.getSmallSpacingPx(),
+			serviceRef.get().layoutMetrics.getSmallSpacingPx()
 		);		
 		serviceRef.get().closeIcon.setLayoutParams(subParams);
 		serviceRef.get().closeIcon.setImageBitmap(serviceRef.get().themeResources.closeBitmap);
@@ -1063,10 +1083,10 @@ public final class FloatingBarView
     	
 		if(!serviceRef.get().bottomBarVisible)
 		{
-	    	serviceRef.get().windowParams = new WindowManager.LayoutParams
+	    	serviceRef.get().widgetParams = new WindowManager.LayoutParams
 			(
 				LayoutParams.MATCH_PARENT,
-				serviceRef.get().layoutMetrics.getRowHeight() + serviceRef.get().layoutMetrics.getIconSize(),
+				serviceRef.get().layoutMetrics.getMenuOffset() + serviceRef.get().layoutMetrics.getSmallSpacingPx(),
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT
 			);
@@ -1074,7 +1094,7 @@ public final class FloatingBarView
 			{
 				if(serviceRef.get().mainFlipper.getDisplayedChild() == 5)
 				{
-					serviceRef.get().windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+					serviceRef.get().widgetParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 				}
 			}
 		}
@@ -1084,17 +1104,17 @@ public final class FloatingBarView
 			{
 				mod = 3;
 			}
-	    	serviceRef.get().windowParams = new WindowManager.LayoutParams(LayoutParams.MATCH_PARENT, serviceRef.get().layoutMetrics.getScreenHeight() / mod, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+	    	serviceRef.get().widgetParams = new WindowManager.LayoutParams(LayoutParams.MATCH_PARENT, serviceRef.get().layoutMetrics.getGridWidth() / mod, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 			if(AppConfig.updateAvailable && serviceRef.get().mainFlipper != null)
 			{
 				if(serviceRef.get().mainFlipper.getDisplayedChild() == 5)
 				{
-					serviceRef.get().windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+					serviceRef.get().widgetParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 				}
 			}
 		}
 		// The overlay is always anchored to the bottom edge of the screen.
-		serviceRef.get().windowParams.gravity = Gravity.BOTTOM;
+		serviceRef.get().widgetParams.gravity = Gravity.BOTTOM;
     }
     
 	/**
@@ -1120,8 +1140,8 @@ public final class FloatingBarView
 		{
 			serviceRef.get().setOffersOpen(true);
 			updateBarHeight();
-			new StringBuilder(" BAR IS = ").append(serviceRef.get().layoutMetrics.getRowHeight());
-			new StringBuilder(" BAR IS = ").append(serviceRef.get().layoutMetrics.getIconSize());
+			new StringBuilder(" BAR IS = ").append(serviceRef.get().layoutMetrics.getMenuOffset());
+			new StringBuilder(" BAR IS = ").append(serviceRef.get().layoutMetrics.getSmallSpacingPx());
 			if(serviceRef.get().mainFlipper.getDisplayedChild() == 1)
 			{
 				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 54));
@@ -1130,21 +1150,21 @@ public final class FloatingBarView
 				// The fbFeedRows index must follow fbFeedFlipper's children. populateFlippers adds
 				// rows 0..fbFeedCount-1 in order, so child N is fbFeedRows[N].
 				int pos = serviceRef.get().fbFeedFlipper.getDisplayedChild();
-				String formattedTime = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTimestamp(serviceRef.get().fbFeedRows[pos].timestamp) + "</font>";
-				serviceRef.get().fbFeedRows[pos].timeView.setText(Html.fromHtml(formattedTime));
+				String formattedTime = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(serviceRef.get().fbFeedRows[pos].label) + "</font>";
+				serviceRef.get().fbFeedRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
 				// The string "0" marks an absent label. Visibility 4 (INVISIBLE) keeps the text's
 				// space in the layout, so the row does not shift.
-				if(!serviceRef.get().fbFeedRows[pos].statusLabel.equals("0"))
+				if(!serviceRef.get().fbFeedRows[pos].xhdpiDir.equals("0"))
 				{
-					serviceRef.get().statusText.setText(serviceRef.get().fbFeedRows[pos].statusLabel);
+					serviceRef.get().statusText.setText(serviceRef.get().fbFeedRows[pos].xhdpiDir);
 					serviceRef.get().statusText.setVisibility(0);
 				} else
 				{
 					serviceRef.get().statusText.setVisibility(4);
 				}
-				if(!serviceRef.get().fbFeedRows[pos].footerText.equals("0"))
+				if(!serviceRef.get().fbFeedRows[pos].ldpiDir.equals("0"))
 				{
-					serviceRef.get().feedMessage.setText(serviceRef.get().fbFeedRows[pos].footerText);
+					serviceRef.get().feedMessage.setText(serviceRef.get().fbFeedRows[pos].ldpiDir);
 					serviceRef.get().feedMessage.setVisibility(0);
 				} else
 				{
@@ -1173,14 +1193,14 @@ public final class FloatingBarView
 				if(pDate != null)
 				{
 					String formattedTime = "<font color='#61D2E2'>" + serviceRef.get().timeFormatter.toTimeSpanString(pDate) + "</font>";
-					serviceRef.get().twitterNotifRows[pos].timeView.setText(Html.fromHtml(formattedTime));
+					serviceRef.get().twitterNotifRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
 				}
 				pos = serviceRef.get().newsFlipper.getDisplayedChild();
 				pDate = serviceRef.get().twitterFeedRows[pos].date;
 				if(pDate != null)
 				{
 					String formattedTime = "<font color='#61D2E2'>" + serviceRef.get().timeFormatter.toTimeSpanString(pDate) + "</font>";
-					serviceRef.get().twitterFeedRows[pos].timeView.setText(Html.fromHtml(formattedTime));
+					serviceRef.get().twitterFeedRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
 					
 				}
 			}
@@ -1191,7 +1211,7 @@ public final class FloatingBarView
 				serviceRef.get().feedIcon.setVisibility(0);
 				serviceRef.get().newsIcon.setVisibility(0);
 				serviceRef.get().videoIcon.setVisibility(0);
-				serviceRef.get().fbFeedRows[0].rootView.invalidate();
+				serviceRef.get().fbFeedRows[0].root.invalidate();
 				serviceRef.get().updateFeedTabs();
 			} else
 			{
@@ -1223,7 +1243,7 @@ public final class FloatingBarView
 			}
 			updateWindowParams();		
 
-			serviceRef.get().windowManager.addView(serviceRef.get().bottomBar, serviceRef.get().windowParams);//add it to the window manager
+			serviceRef.get().windowManager.addView(serviceRef.get().bottomBar, serviceRef.get().widgetParams);//add it to the window manager
 		} else//remove the bottom frame
 		{
 		// This pairs with the startListening in buildLayout, so the widget host only listens while
@@ -1236,7 +1256,7 @@ public final class FloatingBarView
         	// removeView is only reached when the open flag is set, which happens alongside the
         	// addView above.
         	serviceRef.get().windowManager.removeView(serviceRef.get().bottomBar);//remove it from window manager
-        	serviceRef.get().setIdleMode(false);
+        	serviceRef.get().setIdle(false);
 	    }
 	}
 	
@@ -1278,7 +1298,7 @@ public final class FloatingBarView
     		serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
     		serviceRef.get().pageIndicator.setBackgroundColor(Color.WHITE);
     		
-    		int margin = serviceRef.get().layoutMetrics.getMargin();
+    		int margin = serviceRef.get().layoutMetrics.getMarginPx();
     		serviceRef.get().notifContainer.setPadding(margin, 0, margin, margin);
     	}
     	else
@@ -1315,19 +1335,19 @@ public final class FloatingBarView
     {
 		if(serviceRef.get().mainFlipper.getDisplayedChild() == 3)
     	{
-    		serviceRef.get().rowParams.height = serviceRef.get().layoutMetrics.getItemHeight() + serviceRef.get().layoutMetrics.getIconSize();
+    		serviceRef.get().rowParams.height = serviceRef.get().layoutMetrics.getCellWidth() + serviceRef.get().layoutMetrics.getSmallSpacingPx();
     	}
         else if(serviceRef.get().mainFlipper.getDisplayedChild() == 0)
         {
-    		serviceRef.get().rowParams.height = (serviceRef.get().layoutMetrics.getRowHeight() / 2) + serviceRef.get().layoutMetrics.getIconSize();
+    		serviceRef.get().rowParams.height = (serviceRef.get().layoutMetrics.getMenuOffset() / 2) + serviceRef.get().layoutMetrics.getSmallSpacingPx();
         }
         else if(serviceRef.get().mainFlipper.getDisplayedChild() == 5)
         {
-			serviceRef.get().rowParams.height = serviceRef.get().layoutMetrics.getRowHeight() << 1;
+			serviceRef.get().rowParams.height = serviceRef.get().layoutMetrics.getMenuOffset() << 1;
         }
     	else
     	{
-		serviceRef.get().rowParams.height = serviceRef.get().layoutMetrics.getRowHeight() + serviceRef.get().layoutMetrics.getIconSize();
+		serviceRef.get().rowParams.height = serviceRef.get().layoutMetrics.getMenuOffset() + serviceRef.get().layoutMetrics.getSmallSpacingPx();
     	}
     }
     
@@ -1377,11 +1397,11 @@ public final class FloatingBarView
         {
         	if(serviceRef.get().newsRows[0] != null)
         	{
-	        	int pad = serviceRef.get().layoutMetrics.getMargin() + serviceRef.get().layoutMetrics.getPadding();
+	        	int pad = serviceRef.get().layoutMetrics.getMarginPx() + serviceRef.get().layoutMetrics.getSpacingPx();
 	            LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams
 	            (
-	                serviceRef.get().layoutMetrics.getRowHeight() - pad,
-	                serviceRef.get().layoutMetrics.getRowHeight() - pad
+	                serviceRef.get().layoutMetrics.getMenuOffset() - pad,
+	                serviceRef.get().layoutMetrics.getMenuOffset() - pad
 	            );
 	            
 	            // subParams is one shared object. The landscape margin set inside the loop applies
@@ -1390,7 +1410,7 @@ public final class FloatingBarView
 	            {
 		            if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 		            {
-		                pad = serviceRef.get().layoutMetrics.getSpacing();
+		                pad = serviceRef.get().layoutMetrics.getSpacingPx();
 		    			// 2 is Configuration.SCREENLAYOUT_SIZE_NORMAL. Normal-size screens get no
 		    			// left margin, and in portrait they allow two body lines instead of one.
 		    			if(serviceRef.get().screenSizeClass != 2)
@@ -1398,23 +1418,23 @@ public final class FloatingBarView
 		            		subParams.setMargins(pad, 0, 0, 0);
 		    			}
 		            }
-                    serviceRef.get().newsRows[i].cardView.setLayoutParams(subParams);
+                    serviceRef.get().newsRows[i].iconContainer.setLayoutParams(subParams);
                     if(!serviceRef.get().bottomBarVisible)
                     {
 	                    if(orientation == Configuration.ORIENTATION_PORTRAIT)
 	                    {
 	                    	if(serviceRef.get().screenSizeClass == 2)
 		        			{
-		                    	serviceRef.get().newsRows[i].bodyText.setMaxLines(2);
+		                    	serviceRef.get().newsRows[i].titleView.setMaxLines(2);
 		        			}
 	                    	else
                     		{
-		                    	serviceRef.get().newsRows[i].bodyText.setMaxLines(1);
+		                    	serviceRef.get().newsRows[i].titleView.setMaxLines(1);
                     		}
 	                    }
 	                    else
 	                    {
-	                    	serviceRef.get().newsRows[i].bodyText.setMaxLines(1);
+	                    	serviceRef.get().newsRows[i].titleView.setMaxLines(1);
 	                    }
 	                }
 	            }
@@ -1433,7 +1453,7 @@ public final class FloatingBarView
             // loopIndex is a field shared by these loops; each loop resets it to 0.
             for(loopIndex = 0; loopIndex < serviceRef.get().twitterNotifCount; loopIndex++)
             {
-            	serviceRef.get().searchResultFlipper.addView(serviceRef.get().twitterNotifRows[loopIndex].rootView);
+            	serviceRef.get().searchResultFlipper.addView(serviceRef.get().twitterNotifRows[loopIndex].root);
             }
             serviceRef.get().searchResultFlipper.setDisplayedChild(listPage);
     	}
@@ -1441,7 +1461,7 @@ public final class FloatingBarView
     	{
             for(loopIndex = 0; loopIndex < serviceRef.get().twitterFeedCount; loopIndex++)
             {
-            	serviceRef.get().newsFlipper.addView(serviceRef.get().twitterFeedRows[loopIndex].rootView);
+            	serviceRef.get().newsFlipper.addView(serviceRef.get().twitterFeedRows[loopIndex].root);
             }
             serviceRef.get().newsFlipper.setDisplayedChild(sidePage);
     	}
@@ -1464,19 +1484,19 @@ public final class FloatingBarView
             // entries.
             for(loopIndex = 0; loopIndex < 10; loopIndex++)//add items to row data
             {
-            	int size = serviceRef.get().layoutMetrics.getRowHeight();
-                int pad = serviceRef.get().layoutMetrics.getMargin() + serviceRef.get().layoutMetrics.getPadding();
+            	int size = serviceRef.get().layoutMetrics.getMenuOffset();
+                int pad = serviceRef.get().layoutMetrics.getMarginPx() + serviceRef.get().layoutMetrics.getSpacingPx();
                 LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(size - pad, size - pad);
                 
-                serviceRef.get().fbFeedRows[loopIndex].cardView.setLayoutParams(subParams);
-                serviceRef.get().fbNotifRows[loopIndex].cardView.setLayoutParams(subParams);
-                serviceRef.get().twitterNotifRows[loopIndex].cardView.setLayoutParams(subParams);
-                serviceRef.get().twitterFeedRows[loopIndex].cardView.setLayoutParams(subParams);
+                serviceRef.get().fbFeedRows[loopIndex].imageContainer.setLayoutParams(subParams);
+                serviceRef.get().fbNotifRows[loopIndex].imageContainer.setLayoutParams(subParams);
+                serviceRef.get().twitterNotifRows[loopIndex].imageContainer.setLayoutParams(subParams);
+                serviceRef.get().twitterFeedRows[loopIndex].imageContainer.setLayoutParams(subParams);
 
-			serviceRef.get().fbFeedRows[loopIndex].bodyText.setMaxLines(maxLines);
-			serviceRef.get().fbNotifRows[loopIndex].bodyText.setMaxLines(maxLines);
-			serviceRef.get().twitterNotifRows[loopIndex].bodyText.setMaxLines(maxLines);
-			serviceRef.get().twitterFeedRows[loopIndex].bodyText.setMaxLines(maxLines);
+			serviceRef.get().fbFeedRows[loopIndex].descriptionView.setMaxLines(maxLines);
+			serviceRef.get().fbNotifRows[loopIndex].descriptionView.setMaxLines(maxLines);
+			serviceRef.get().twitterNotifRows[loopIndex].descriptionView.setMaxLines(maxLines);
+			serviceRef.get().twitterFeedRows[loopIndex].descriptionView.setMaxLines(maxLines);
 
             }
             // An exception on one row is swallowed so the remaining rows are still added.
@@ -1484,7 +1504,7 @@ public final class FloatingBarView
             {
             	try
             	{
-            		serviceRef.get().fbFeedFlipper.addView(serviceRef.get().fbFeedRows[loopIndex].rootView);
+            		serviceRef.get().fbFeedFlipper.addView(serviceRef.get().fbFeedRows[loopIndex].root);
             	}
             	catch(Exception e)
             	{
@@ -1495,7 +1515,7 @@ public final class FloatingBarView
             {
             	try
             	{
-                	serviceRef.get().fbNotifFlipper.addView(serviceRef.get().fbNotifRows[loopIndex].rootView);
+                	serviceRef.get().fbNotifFlipper.addView(serviceRef.get().fbNotifRows[loopIndex].root);
             	}
             	catch(Exception e)
             	{
@@ -1516,7 +1536,7 @@ public final class FloatingBarView
 	        {
 				for(loopIndex = 0; loopIndex < 5; loopIndex++)
 				{
-					serviceRef.get().offerFlipper.addView(serviceRef.get().newsRows[loopIndex].title);
+					serviceRef.get().offerFlipper.addView(serviceRef.get().newsRows[loopIndex].rootLayout);
 
 				}
 	    	}
@@ -1546,20 +1566,20 @@ public final class FloatingBarView
         pos = item.getId();
 		name = tmp.title;
 		
-		ImageView icon = serviceRef.get().iconFactory.getImageView();
+		ImageView icon = serviceRef.get().iconFactory.createIconView();
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams
 		(
-			serviceRef.get().layoutMetrics.getItemWidth(),
-			serviceRef.get().layoutMetrics.getItemHeight(),
+			serviceRef.get().layoutMetrics.getCellHeight(),
+			serviceRef.get().layoutMetrics.getCellWidth(),
 			WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 			WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT
 		);
 		// Example: left 300 on a 1080 px screen gives x = 300 - 540 = -240.
 		params.x = item.getLeft();
-		params.x = params.x - serviceRef.get().layoutMetrics.getScreenWidth() / 2;
+		params.x = params.x - serviceRef.get().layoutMetrics.getGridHeight() / 2;
 		// This equals the screen height rounded up by half. 1920 gives 960, and 1921 gives 1921 -
 		// 960 = 961.
-		params.y = serviceRef.get().layoutMetrics.getScreenHeight() - serviceRef.get().layoutMetrics.getScreenHeight() / 2;
+		params.y = serviceRef.get().layoutMetrics.getGridWidth() - serviceRef.get().layoutMetrics.getGridWidth() / 2;
 
 		WidgetConfig tag = new WidgetConfig(icon, params, name, true, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(pos)).category, pos, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(pos)).position, false);
 

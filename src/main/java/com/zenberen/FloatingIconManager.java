@@ -46,7 +46,7 @@ public final class FloatingIconManager
         int k = 0;
         // s must be a key of iconsByCategory. An unknown key gives null here, and size() below
         // throws.
-        currentGroup = (List)IconRegistry.iconsByCategory.get(s);
+        currentGroup = (List)NewsSourceRegistry.sourcesByCategory.get(s);
         // equal horizontal gap between the icons of the group
         int i = (metrics.getGridHeight() - metrics.getCellHeight() * currentGroup.size()) / (currentGroup.size() + 1);
         boolean alreadyPlaced = false;
@@ -54,7 +54,7 @@ public final class FloatingIconManager
         {
             // The id is found by matching titles, and the last match wins. With no match, k keeps
             // its value from the previous icon, starting at 0.
-            Iterator iterator = IconRegistry.iconsById.entrySet().iterator();
+            Iterator iterator = NewsSourceRegistry.sourcesByIndex.entrySet().iterator();
             while(iterator.hasNext()) 
             {
                 java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
@@ -71,7 +71,7 @@ public final class FloatingIconManager
             layoutparams.x = (0 - metrics.getGridHeight() / 2 + metrics.getCellHeight() / 2 + i) + (metrics.getCellHeight() + i) * j;
             // The row sits half a menu offset above the lower grid edge.
             layoutparams.y = metrics.getGridWidth() / 2 - metrics.getMenuOffset() / 2;
-            WidgetConfig widgetconfig = new WidgetConfig(imageview, layoutparams, ((RssFeedEntry)currentGroup.get(j)).title, true, ((RssFeedEntry)IconRegistry.iconsById.get(k)).link, k, ((RssFeedEntry)IconRegistry.iconsById.get(k)).position, false);
+            WidgetConfig widgetconfig = new WidgetConfig(imageview, layoutparams, ((RssFeedEntry)currentGroup.get(j)).title, true, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(k)).link, k, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(k)).position, false);
             widgetconfig.icon.setScaleType(android.widget.ImageView.ScaleType.CENTER);
             widgetconfig.layoutParams = layoutparams;
             iterator = service.iconViews.entrySet().iterator();
@@ -84,14 +84,14 @@ public final class FloatingIconManager
             if(alreadyPlaced)
             {
                 // already on the grid: show a faded, inactive copy
-                widgetconfig.icon.setBackgroundDrawable(new BitmapDrawable(service.getResources(), AdUtils.loadCachedBitmap(service, ((RssFeedEntry)IconRegistry.iconsById.get(Integer.valueOf(k))).link, false, true)));
+                widgetconfig.icon.setBackgroundDrawable(new BitmapDrawable(service.getResources(), AdUtils.loadCachedBitmap(service, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(Integer.valueOf(k))).link, false, true)));
                 widgetconfig.icon.getBackground().setAlpha(70);
                 // Reset here so the next icon starts unflagged.
                 alreadyPlaced = false;
             } else
             {
                 // Only icons not yet in a slot get listeners; faded copies cannot be dragged.
-                widgetconfig.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, ((RssFeedEntry)IconRegistry.iconsById.get(Integer.valueOf(k))).link, false, true));
+                widgetconfig.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(Integer.valueOf(k))).link, false, true));
                 widgetconfig.icon.setOnClickListener(new NoOpClickListener());
                 widgetconfig.icon.setOnLongClickListener(new ServiceLongPressListener(service));
                 widgetconfig.icon.setOnTouchListener(new IconDragListener(this, layoutparams.x, layoutparams.y, widgetconfig));

@@ -6,7 +6,7 @@ import android.view.View;
 import unnamed.ActionTask;
 import unnamed.Analytics;
 import unnamed.AnalyticsTracker;
-import unnamed.EventRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Drags an icon from the row as an overlay. On release it snaps the icon into a free grid slot,
@@ -106,7 +106,7 @@ public final class IconDragListener
                             manager.placedIcons.add(this.icon);
                         manager.service.windowManager.updateViewLayout(this.icon.icon, this.icon.layoutParams);
                         if(!this.icon.clickable)
-                            manager.service.updateChecker.refresh(true);
+                            manager.service.updateChecker.relayout(true);
                     } else
                     {
                         slot = j;
@@ -116,11 +116,11 @@ public final class IconDragListener
                         manager.service.iconViews.put(Integer.valueOf(slot), this.icon);
                         // RSS icons open the feed and cache its bitmap. Other icons get an offer
                         // click listener.
-                        if(this.icon.index == WidgetConfig.RSS_INDEX)
+                        if(this.icon.index == WidgetConfig.MODE_3)
                         {
                             this.icon.icon.setOnClickListener(new RssIconClickListener(manager.service, j));
                             this.icon.icon.setOnTouchListener(new IconDragListener2(manager.service, j, true));
-                            manager.service.cacheIconBitmap(this.icon.id.intValue());
+                            manager.service.loadChannelBanner(this.icon.id.intValue());
                         } else
                         {
                             this.icon.icon.setOnClickListener(new OfferClickListener(manager.service, this.icon.id.intValue(), this.icon.label));
@@ -128,14 +128,14 @@ public final class IconDragListener
                         }
                         // Each successful add is reported through an event, an action log and an
                         // ActionTask that carries slot, position and id.
-                        EventRequestTask.sendEvent2(manager.service, 5, 40);
-                        Analytics.getClientId(manager.service, InAppService.prefsLock);
+                        MobarioRequestTask.sendEvent2(manager.service, 5, 40);
+                        Analytics.getInstance(manager.service, InAppService.prefsLock);
                         Analytics.logAction("add");
-                        new ActionTask(Analytics.getClientId(manager.service, InAppService.prefsLock), "add", icon.layoutParams.x, icon.layoutParams.y, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).iconUrl, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).id.intValue(), ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).label, slot).execute(new String[] {
+                        new ActionTask(Analytics.getInstance(manager.service, InAppService.prefsLock), "add", icon.layoutParams.x, icon.layoutParams.y, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).iconUrl, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).id.intValue(), ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).label, slot).execute(new String[] {
                             ""
                         });
                         manager.service.windowManager.updateViewLayout(((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).icon, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).layoutParams);
-                        manager.service.updateChecker.refresh(true);
+                        manager.service.updateChecker.relayout(true);
                         AnalyticsTracker.trackLifeDays(manager.service, "Add", (new StringBuilder("Add RSS :  ")).append(icon.label).toString());
                     }
                 }

@@ -12,7 +12,7 @@ import unnamed.ActionTask;
 import unnamed.Analytics;
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
-import unnamed.EventRequestTask;
+import unnamed.MobarioRequestTask;
 import unnamed.IconViewFactory;
 
 /**
@@ -72,7 +72,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                 service.visibleCount = (int) event.getRawY();
 
                 // Remember the "ADD" icon, which doubles as the drop target for removal
-                for (Map.Entry entry : (Set<Map.Entry>) service.iconViews
+                for (Map.Entry entry : service.iconViews
                         .entrySet()) {
                     // If several entries are labelled "ADD", the last one visited wins. If none is
                     // found, addIcon and addIndex keep their earlier values.
@@ -112,59 +112,59 @@ public final class IconDragListener2 implements View.OnTouchListener {
                 // position at or past an edge is pulled in by half an icon. With width 720 and
                 // icon 100, x = 400 becomes 360 - 50 = 310.
                 if (this.iconX >= service.layoutMetrics
-                        .screenWidth() / 2) {
+                        .getGridHeight() / 2) {
                     iconX = (service.layoutMetrics
-                            .screenWidth() / 2)
+                            .getGridHeight() / 2)
                             - (service.layoutMetrics
-                                    .iconWidth() / 2);
+                                    .getCellHeight() / 2);
                 } else if (this.iconX <= -1
                         * (service.layoutMetrics
-                                .screenWidth() / 2)) {
+                                .getGridHeight() / 2)) {
                     iconX = (-1 * (service.layoutMetrics
-                            .screenWidth() / 2))
+                            .getGridHeight() / 2))
                             + (service.layoutMetrics
-                                    .iconWidth() / 2);
+                                    .getCellHeight() / 2);
                 }
 
                 // Same clamp on the vertical axis, using screen and icon height.
                 if (this.iconY >= service.layoutMetrics
-                        .screenHeight() / 2) {
+                        .getGridWidth() / 2) {
                     iconY = (service.layoutMetrics
-                            .screenHeight() / 2)
+                            .getGridWidth() / 2)
                             - (service.layoutMetrics
-                                    .iconHeight() / 2);
+                                    .getCellWidth() / 2);
                 } else if (this.iconY <= -1
                         * (service.layoutMetrics
-                                .screenHeight() / 2)) {
+                                .getGridWidth() / 2)) {
                     iconY = (-1 * (service.layoutMetrics
-                            .screenHeight() / 2))
+                            .getGridWidth() / 2))
                             + (service.layoutMetrics
-                                    .iconHeight() / 2);
+                                    .getCellWidth() / 2);
                 }
 
                 // Snap the icon to the grid slot it was dropped on
                 for (int iconStreamer = 0; iconStreamer < service.layoutMetrics
-                        .columnCount()
+                        .getColumnCount()
                         * service.layoutMetrics
-                                .rowCount(); iconStreamer++) {
+                                .getRowCount(); iconStreamer++) {
 
                     // A slot matches when both axes lie within half an icon of its position, and
                     // the first match in index order wins. With iconWidth 100 and slotX 200, any x
                     // from 150 to 250 matches.
                     if ((StrictMath
                             .abs(service.layoutMetrics
-                                    .slotX(iconStreamer)
+                                    .getIconLeft(iconStreamer)
                                     - iconX) <= service.layoutMetrics
-                            .iconWidth() / 2)
+                            .getCellHeight() / 2)
                             && (StrictMath
                                     .abs(service.layoutMetrics
-                                            .slotY(iconStreamer)
+                                            .getIconTop(iconStreamer)
                                             - iconY) <= service.layoutMetrics
-                                    .iconHeight() / 2)) {
+                                    .getCellWidth() / 2)) {
                         iconX = service.layoutMetrics
-                                .slotX(iconStreamer);
+                                .getIconLeft(iconStreamer);
                         iconY = service.layoutMetrics
-                                .slotY(iconStreamer);
+                                .getIconTop(iconStreamer);
                         moved = iconStreamer;
                         break;
                     }
@@ -187,7 +187,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                     service.windowManager
                             .removeView(draggedIcon.icon);
                     boolean isWidget = false;
-                    if (draggedIcon.isWidget)
+                    if (draggedIcon.enabled)
                         isWidget = true;
                     // Initiates the image view
                     ImageView newView = service.iconFactory
@@ -197,16 +197,16 @@ public final class IconDragListener2 implements View.OnTouchListener {
                     WindowManager.LayoutParams params = IconViewFactory
                             .createIconParams(
                                     service.layoutMetrics
-                                            .slotX(moved),
+                                            .getIconLeft(moved),
                                     service.layoutMetrics
-                                            .slotY(moved),
+                                            .getIconTop(moved),
                                     service.layoutMetrics
-                                            .iconWidth(),
+                                            .getCellHeight(),
                                     service.layoutMetrics
-                                            .iconHeight());
+                                            .getCellWidth());
                     WidgetConfig newIcon = new WidgetConfig(
                             newView, params,
-                            draggedIcon.label, false,
+                            draggedIcon.label, isWidget,
                             draggedIcon.iconUrl,
                             draggedIcon.id,
                             draggedIcon.index,
@@ -214,7 +214,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                     newIcon.icon.setImageDrawable(draggedIcon.icon
                             .getDrawable());
 
-                    if (newIcon.isWidget)
+                    if (newIcon.enabled)
                         newIcon.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
                     /* STORES THE METRICS VALUES AND PUTS THEM INTO DATABASE */
@@ -248,7 +248,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                                             .get(Integer
                                                     .valueOf(moved))).layoutParams);
 
-                    service.updateChecker.setLayoutChanged(true);
+                    service.updateChecker.relayout(true);
 
                 } else if (!showHint
                         || moved != addIndex) {
@@ -277,7 +277,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                                 ((WidgetConfig) slotCoordinate).icon,
                                 ((WidgetConfig) slotCoordinate).layoutParams);
 
-                        service.updateChecker.setLayoutChanged(true);
+                        service.updateChecker.relayout(true);
                     } catch (Exception localException1) {
                     }
 
@@ -297,7 +297,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                                 iconIndex, draggedIcon,
                                 startX, startY);
                     } else {
-                        EventRequestTask
+                        MobarioRequestTask
                                 .sendEvent2(
                                         service,
                                         5,
@@ -305,12 +305,12 @@ public final class IconDragListener2 implements View.OnTouchListener {
 
                         // For a widget, its id is released from widgetHost and its widgetCache
                         // entry is dropped. The lookup expects an entry for this id.
-                        if (draggedIcon.isWidget) {
+                        if (draggedIcon.enabled) {
                             InAppService.widgetHost
-                                    .deleteAppWidgetId(((IntValueHolder) WidgetRegistry.widgetCache
+                                    .deleteAppWidgetId(((IntValueHolder) WidgetHost.widgets
                                             .get(draggedIcon.id)).value);
 
-                            WidgetRegistry.widgetCache
+                            WidgetHost.widgets
                                     .remove(draggedIcon.id);
                             AnalyticsTracker
                                     .trackLifeDays(
@@ -334,7 +334,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                         Analytics
                                 .getInstance(service,
                                         InAppService.prefsLock);
-                        Analytics.setAction("delete");
+                        Analytics.logAction("delete");
                         new ActionTask(
                                 Analytics
                                         .getInstance(service,
@@ -352,7 +352,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                         service.handler
                                 .post(new RemoveItemRunnable(
                                         draggedIcon.id));
-                        service.updateChecker.setLayoutChanged(true);
+                        service.updateChecker.relayout(true);
                     }
 
                 }
@@ -370,7 +370,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                     && (service.stopDialog != null)
                     && (!service.stopDialog.isShown())) {
 
-                service.setIdleMode(true);
+                service.setIdle(true);
             }
             break;
 
@@ -409,7 +409,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                 }
 
                 if (this.dragStarted) {
-                    service.updateChecker.beginDrag(
+                    service.updateChecker.layoutView(
                             (WidgetConfig) service.iconViews
                                     .get(iconIndex),
                             iconIndex);
@@ -421,7 +421,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
                 }
 
                 if (((WidgetConfig) service.iconViews
-                        .get(iconIndex)).isWidget) {
+                        .get(iconIndex)).enabled) {
                     ((WidgetConfig) service.iconViews
                             .get(iconIndex)).icon
                             .setScaleType(ImageView.ScaleType.CENTER_INSIDE);

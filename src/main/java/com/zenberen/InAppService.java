@@ -68,19 +68,19 @@ import unnamed.AppConfig;
 import unnamed.ButtonImages;
 import unnamed.ConnectionMonitor;
 import unnamed.ConsentDialog;
-import unnamed.EventReporter;
 import unnamed.FeedItem;
 import unnamed.FloatingMenuBuilder;
-import unnamed.IconStrip;
 import unnamed.IconViewFactory;
 import unnamed.MobarioRequestTask;
-import unnamed.OfferRequestTask;
+import unnamed.Offer;
+import unnamed.OfferFetchTask;
 import unnamed.OfferView;
 import unnamed.QuickMenuPopup;
 import unnamed.RequestUrls;
 import unnamed.ScreenLayoutHelper;
 import unnamed.SlideAnimations;
 import unnamed.SlidePager;
+import unnamed.SnapScrollView;
 import unnamed.TaskState;
 import unnamed.ThemeColors;
 import unnamed.TileLayouter;
@@ -128,29 +128,31 @@ public class InAppService extends Service {
      * Banners waiting to be shown. While this list is empty, showPendingBanners does nothing and
      * openUpdateStatus shows the loading screen instead of the offer wall.
      */
-    public static ArrayList pendingBanners = new ArrayList<>();
+    public static ArrayList<Offer> pendingOffers = new ArrayList<>();
     public static Object offersLock = new Object();
-    public static String pendingTitle = "";
-    int lastX;
-    int lastY;
-    protected int scrollOffset;
+    public static String pendingAction = "";
+    float lastX;
+    float lastY;
+    protected int layoutIndex;
+    int layoutPosition;
     public boolean fbLoggedIn;
     boolean isWaiting;
     private AdCarouselView iconManager;
-    IconStrip iconStrip;
+    SnapScrollView iconLoader;
     public SlidePager pageIndicator;
     private WindowManager.LayoutParams entireIconsParams;
     public WindowManager windowManager;
     HorizontalScrollView iconScroller;
     LinearLayout.LayoutParams searchParams;
     public LinearLayout bottomBar;
-    TextView feedlabel;
+    TextView feedMessage;
     public ViewFlipper mainFlipper;
     public ConsentDialog stopDialog;
     SwipeTouchListener feedsPanel;
     FloatingIconManager liveUpdater;
     OverlayPanel overlayPanel;
-    private BannerLoadTask bannerTask;
+    private RssItemLoadTask bannerTask;
+    RssLoadTask notifyPanel;
     TwitterNewsfeedTouchListener twitterPanel;
     TwitterMessagesTouchListener facebookPanel;
     private FloatingBarView panelController;
@@ -175,53 +177,53 @@ public class InAppService extends Service {
     public WindowManager.LayoutParams dialogParams;
     LinearLayout.LayoutParams settingsParams;
     public LinearLayout feedContainer;
-    TextView settingslabel;
+    TextView settingsText;
     ViewFlipper feedFlipper;
     public List offerList;
     public WindowManager.LayoutParams widgetParams;
     LinearLayout.LayoutParams feedParams;
     public LinearLayout newsContainer;
-    TextView newslabel;
+    TextView notifMessage;
     ViewFlipper fbFeedFlipper;
     public FacebookFeedManager facebookManager;
     private Runnable refreshTask;
     public ImageView collapsedIcon;
     LinearLayout.LayoutParams notifParams;
     LinearLayout searchContainer;
-    TextView twitterlabel;
+    TextView twitterMessage;
     ViewFlipper fbNotifFlipper;
     Runnable twitterRefresh;
     float swipeOffset;
     ImageView prevArrow;
     LinearLayout.LayoutParams arrowParams;
     LinearLayout twitterContainer;
-    TextView mailLabel;
+    TextView nextArrowText;
     public ViewFlipper offerFlipper;
     Runnable offerRefresh;
     ImageView homeIcon;
     LinearLayout.LayoutParams nextArrowParams;
     LinearLayout facebookContainer;
-    TextView facebooklabel;
+    TextView statusText;
     ViewFlipper shoppingFlipper;
     private Runnable shoppingRefresh;
     ImageView searchButton;
     LinearLayout.LayoutParams rowParams;
     LinearLayout mailContainer;
-    TextView shareLabel;
+    TextView arrowText;
     ViewFlipper searchFlipper;
     Runnable searchRefresh;
-    ImageView twitterSwitch;
-    LinearLayout.LayoutParams iconParams;
+    ImageView nextArrow;
+    LinearLayout.LayoutParams ieParams;
     LinearLayout shareContainer;
     TextView noNetworkText;
     ViewFlipper searchResultFlipper;
     private Runnable configChangeTask;
-    ImageView fbSwitch;
+    ImageView settingsIcon;
     LinearLayout videoContainer;
     ViewFlipper newsFlipper;
     Runnable newsRefresh;
-    ImageView leftArrow;
-    LinearLayout prevArrowContainer;
+    ImageView closeIcon;
+    LinearLayout feedIconContainer;
     private Runnable iconsRefresh;
     public boolean bottomBarVisible;
     public ImageView facebookIcon;
@@ -247,14 +249,21 @@ public class InAppService extends Service {
     LinearLayout closeContainer;
     public Runnable videoRefresh;
     ImageView collapsedWidget;
-    LinearLayout offerContainer;
-    Runnable collapsedRefresh;
+    LinearLayout twitterIconContainer;
+    Runnable randomBannerTask;
     public int screenOrientation;
     private LinearLayout statusBarView;
     Runnable statusRefresh;
+    LinearLayout adLayout;
+    View thumbLayout;
+    View titleLayout;
+    ImageView thumbView;
+    TextView coinsReward;
+    TextView subTitle;
+    int adViewIndex;
     int orientation;
     public String deviceDescription;
-    boolean topBarVisible;
+    boolean isExpanded;
     String lastAction;
     public boolean fbLoaded = true;
     public boolean twitterLoaded = false;
@@ -267,24 +276,24 @@ public class InAppService extends Service {
     boolean searchEnabled = true;
     boolean wasScrolled = false;
     boolean paused = false;
-    boolean selected = false;
+    boolean twitterLoggedIn = false;
     boolean reset = false;
     int defaultTextColor = 16777215;
     public int selectedPosition = 0;
-    Bitmap cachedBitmap = null;
+    Bitmap defaultIcon = null;
     DisplayMetrics displayMetrics = new DisplayMetrics();
     public boolean iconsShowing = false;
     private boolean refreshNeeded = false;
-    boolean isLoadingAd = false;
+    boolean isLoading = false;
     boolean hasCachedIcons = false;
     public boolean offersOpen = false;
     public int pendingCount = 0;
     public int visibleCount = 0;
     float touchStartX = 0.0F;
-    float touchStartY = 0.0F;
+    float dragDistance = 0.0F;
     float touchEndX = 0.0F;
     float touchEndY = 0.0F;
-    public float scrollPosition = 0.0F;
+    public float scaleFactor = 0.0F;
     /**
      * Keyed by page id. bindIconClick and toggleIcons read from this map, so an icon must be put
      * here before its listeners are bound.
@@ -395,11 +404,11 @@ public class InAppService extends Service {
         // canRetryOffers is cleared right after the request starts. Later calls fall to the else
         // branch until something sets the flag true again.
         if (service.canRetryOffers && AppConfig.syncPending) {
-            String url = RequestUrls.buildPingUrl(service, 2, 0);
+            String url = RequestUrls.buildUrl(service, 2, 0);
             // Large screens (SCREENLAYOUT_SIZE_LARGE, value 3) ask for 8 offers; every other size
             // class asks for 6.
             int count = service.screenSizeClass == 3 ? 8 : 6;
-            new OfferRequestTask(service, service.handler, url, count).execute(new Void[0]);
+            new OfferFetchTask(service, service.handler, url, count).execute(new Void[0]);
             service.canRetryOffers = false;
             // Removing before posting keeps at most one offerTask queued. The re-check fires 3,000
             // ms after the request starts.
@@ -437,8 +446,8 @@ public class InAppService extends Service {
                 // A request starts only when none is in progress or ended. When offline, the
                 // status is only set to WAITING_TO_BEGIN and no request is made.
                 if (AppConfig.status != TaskState.IN_PROGRESS && AppConfig.status != TaskState.Ended) {
-                    OnTopService.resetState();
-                    OnTopService.startRequest(this);
+                    OnTopService.resetFlags();
+                    OnTopService.downloadImages(this);
                 }
             } else {
                 AppConfig.status = TaskState.WAITING_TO_BEGIN;
@@ -641,15 +650,14 @@ public class InAppService extends Service {
         // Read again after refreshOverlays so iconCount reflects the store as it is now.
         iconCount = Analytics.getInstance(this, prefsLock).count();
         new StringBuilder("count AFTER= ").append(iconCount);
-        panelController = new FloatingBarView(this);
-        panelController.buildLayout(0, 0, 0, 0, 0, 0, 0);
-
         searchPanel = new NewsfeedSwipeListener(this);
         shareController = new NotificationsSwipeListener(this);
         settingsPanel = new SwipeListener(this);
         feedsPanel = new SwipeTouchListener(this);
         twitterPanel = new TwitterNewsfeedTouchListener(this);
         facebookPanel = new TwitterMessagesTouchListener(this);
+        panelController = new FloatingBarView(this);
+        panelController.buildLayout(0, 0, 0, 0, 0, 0, 0);
         new FlipperSwipeTouchListener(this);
         entireIconsParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, 262344, -3);
         entireIconsParams.gravity = 48;
@@ -658,13 +666,13 @@ public class InAppService extends Service {
         entireIconsParams.y = 0;
         iconsRefresh = new ItemViewsBuilder(this);
         mailRefresh = new SecondaryViewsBuilder(this);
-        videoRefresh = new VideoPanelRunnable(this);
-        shareRefresh = new SharePanelRunnable(this);
+        videoRefresh = new ToggleIconsTask(this);
+        shareRefresh = new FillFbNotifRowsTask(this);
         feedIconRefresh = new ReleaseTask(this);
-        facebookRefresh = new FacebookPanelRunnable(this);
-        twitterIconRefresh = new TwitterIconRunnable(this);
+        facebookRefresh = new FillFbFeedRowsTask(this);
+        twitterIconRefresh = new FillTwitterNotifRowsTask(this);
         newsPanelRefresh = new NewsPanelRunnable(this);
-        collapsedRefresh = new RandomBannerRunnable(this);
+        randomBannerTask = new RandomBannerRunnable(this);
         statusRefresh = new AdViewUpdateRunnable(this);
         refreshTask = new PendingUpdatesRunnable(this);
         twitterRefresh = new OfferwallFetchRunnable(this);
@@ -679,6 +687,9 @@ public class InAppService extends Service {
         handler.post(mailRefresh);
         handler.post(shoppingRefresh);
         handler.post(twitterRefresh);
+        handler.post(newsRefresh);
+        // Starts the 3-second foreground poll (9000/9001/9002), which afterwards only reposts itself.
+        handler.post(hideTimeoutTask);
         updateChecker = new TileLayouter(this, layoutMetrics, themeResources);
         updateChecker.relayout(false);
 
@@ -700,6 +711,24 @@ public class InAppService extends Service {
 
     public final void requestOfferList() {
         handler.post(offerListTask);
+    }
+
+    /**
+     * The country is known (message 5001): offers are asked for it, and the country chain counts
+     * as running until the network drops.
+     */
+    final void onGeoInfoReceived() {
+        WorkerState.isRunning = true;
+        requestOfferList();
+    }
+
+    /**
+     * The install is registered: the first start ends and the daily config fetch begins.
+     */
+    final void onInstallRegistered() {
+        clearFirstStart(this);
+        handler.removeCallbacks(idleTask);
+        handler.post(idleTask);
     }
 
     /**
@@ -760,9 +789,9 @@ public class InAppService extends Service {
             WindowManager.LayoutParams lp = IconViewFactory.createIconParams(layoutMetrics.getIconLeft(pageId), layoutMetrics.getIconTop(pageId), layoutMetrics.getCellHeight(), layoutMetrics.getCellWidth());
             boolean clickable = false;
             String action = offer.getActionName();
-            String calc = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
+            String calc = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
             int channelIndex = offer.getPingId();
-            int slot = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
+            int slot = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
             WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, calc, channelIndex, slot, false);
             Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
             widgetItem.icon.setImageBitmap(bmp);
@@ -772,7 +801,7 @@ public class InAppService extends Service {
             synchronized (cacheLock) {
                 int icoPing = offer.getPingId();
                 String important = offer.getActionName();
-                bmp = AdUtils.loadCachedBitmap(this, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).category, false, true);
+                bmp = AdUtils.loadCachedBitmap(this, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).category, false, true);
 
                 InAppService.bitmapCache.put(icoPing, new ImageQueue(important, bmp));
             }
@@ -792,9 +821,9 @@ public class InAppService extends Service {
             WindowManager.LayoutParams lp = IconViewFactory.createIconParams(layoutMetrics.getIconLeft(pageId), layoutMetrics.getIconTop(pageId), layoutMetrics.getCellHeight(), layoutMetrics.getCellWidth());
             boolean clickable = false;
             String action = offer.getActionName();
-            String calc = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
+            String calc = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
             int channelIndex = offer.getPingId();
-            int slot = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
+            int slot = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
             WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, calc, channelIndex, slot, false);
             Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
             widgetItem.icon.setImageBitmap(bmp);
@@ -873,6 +902,7 @@ public class InAppService extends Service {
                 item = entry.getValue();
                 windowManager.addView(item.icon, item.layoutParams);
             }
+            handler.post(randomBannerTask);
         } else {
             iconsShowing = false;
             layoutMetrics.updateDensityBuckets();
@@ -936,7 +966,7 @@ public class InAppService extends Service {
 
     final void showNoNetworkStatus() {
         noNetworkText.setTypeface(appTypeface);
-        if (ConnectionMonitor.getInstance().connected) {
+        if (!ConnectionMonitor.getInstance().connected) {
             noNetworkText.setText("No Network Connectivity");
             noNetworkText.setTextColor(Color.RED);
         } else {
@@ -979,7 +1009,7 @@ public class InAppService extends Service {
                     newsRows[adIdx].iconImage.setImageBitmap(article.bitmap);
                     // The source's author field is placed into the font color attribute of the
                     // HTML title.
-                    final String bannerTitle = "<B><font color='" + ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).author + "'>" + (String) titles.next() + " / " + (String) channels.next() + "</font></B>";
+                    final String bannerTitle = "<B><font color='" + ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).author + "'>" + (String) titles.next() + " / " + (String) channels.next() + "</font></B>";
                     final String bannerDescription = "<font color='#383838'>" + descriptions.next() + "</font>";
 
                     // Size class and orientation are read again for each row so the line counts
@@ -1016,8 +1046,8 @@ public class InAppService extends Service {
                     newsRows[adIdx].subtitleView.setTypeface(appTypeface);
                     URL targetUrl = (URL) targets.next();
                     // Title and subtitle both open the same target URL.
-                    newsRows[adIdx].titleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
-                    newsRows[adIdx].subtitleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
+                    newsRows[adIdx].titleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
+                    newsRows[adIdx].subtitleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
                     adIdx++;
                 }
 
@@ -1310,13 +1340,13 @@ public class InAppService extends Service {
      * download starts only while connected, so offline the entry stays as stored here.
      */
     public final void loadChannelBanner(int channelIndex) {
-        String title = ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title;
-        Bitmap bitmap = AdUtils.loadCachedBitmap(this, ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).category, false, true);
+        String title = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title;
+        Bitmap bitmap = AdUtils.loadCachedBitmap(this, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).category, false, true);
         synchronized (cacheLock) {
             bitmapCache.put(channelIndex, new ImageQueue(title, bitmap));
         }
         if (ConnectionMonitor.getInstance().connected) {
-            bannerTask = new BannerLoadTask(this, channelIndex);
+            bannerTask = new RssItemLoadTask(this, channelIndex);
             bannerTask.execute(new String[]{""});
         }
     }
@@ -1349,11 +1379,11 @@ public class InAppService extends Service {
     }
 
     /**
-     * Does nothing while pendingBanners is empty. hideHintTask runs 3,000 ms after the banners are
+     * Does nothing while pendingOffers is empty. hideHintTask runs 3,000 ms after the banners are
      * shown and replaces any earlier pending run.
      */
     public final void showPendingBanners() {
-        if (pendingBanners.size() != 0) {
+        if (pendingOffers.size() != 0) {
             if (!offersOpen) {
                 handler.post(searchRefresh);
             }
@@ -1366,7 +1396,7 @@ public class InAppService extends Service {
             }
             handler.removeCallbacks(hideHintTask);
             handler.postDelayed(hideHintTask, 3000L);
-            getIconManager().setBanners(pendingBanners);
+            getIconManager().setBanners(pendingOffers);
         }
     }
 
@@ -1460,6 +1490,11 @@ public class InAppService extends Service {
 
         }
         try {
+            windowManager.removeView(collapsedWidget);
+        } catch (final Exception e) {
+
+        }
+        try {
             // Removes whichever views iconsShowing says are attached.
             if (iconsShowing) {
                 WidgetConfig item;
@@ -1540,7 +1575,7 @@ public class InAppService extends Service {
      */
     static void openUrl(InAppService service, String url) {
         if (UpdateStatusActivity.instance != null) {
-            UpdateStatusActivity.closeInstance();
+            UpdateStatusActivity.finishAll();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1556,9 +1591,9 @@ public class InAppService extends Service {
         Bundle bundle = new Bundle();
         // The offer wall opens only when banners are pending and the status is Ended. Otherwise
         // pendingOfferWall is set, which initUi acts on, and showOfferTask is reposted.
-        if (pendingBanners.size() != 0 && AppConfig.status == TaskState.Ended) {
+        if (pendingOffers.size() != 0 && AppConfig.status == TaskState.Ended) {
             bundle.putBoolean("offerwall", true);
-            EventReporter.sendEvent(RequestUrls.buildPingUrl(service, 2, 1));
+            MobarioRequestTask.sendEvent(RequestUrls.buildUrl(service, 2, 1));
         } else {
             bundle.putBoolean("show_loading", true);
             pendingOfferWall = true;
@@ -1571,7 +1606,7 @@ public class InAppService extends Service {
         }
         if (showActivity) {
             if (UpdateStatusActivity.instance != null) {
-                UpdateStatusActivity.closeInstance();
+                UpdateStatusActivity.finishAll();
             }
             intent.putExtras(bundle);
             service.startActivity(intent);

@@ -1,5 +1,7 @@
 package com.zenberen;
 
+import unnamed.OfferView;
+
 final class ItemViewsBuilder implements Runnable
 {
     private InAppService service;
@@ -44,7 +46,7 @@ final class ItemViewsBuilder implements Runnable
             service.fbFeedRows[j].descriptionView.setOnTouchListener(service.searchPanel);
             // -1 is MATCH_PARENT, so the icon fills the row height at a fixed width.
             service.fbFeedRows[j].iconView.getLayoutParams().height = -1;
-            service.fbFeedRows[j].iconView.getLayoutParams().width = service.layoutMetrics.getIconWidth();
+            service.fbFeedRows[j].iconView.getLayoutParams().width = service.layoutMetrics.getCellHeight();
             service.fbFeedRows[j].descriptionView.setLines(byte0);
         }
 
@@ -59,7 +61,7 @@ final class ItemViewsBuilder implements Runnable
             service.fbNotifRows[k].root.setOnTouchListener(service.shareController);
             service.fbNotifRows[k].textColumn.setOnTouchListener(service.shareController);
             service.fbNotifRows[k].iconView.getLayoutParams().height = -1;
-            service.fbNotifRows[k].iconView.getLayoutParams().width = service.layoutMetrics.getIconWidth();
+            service.fbNotifRows[k].iconView.getLayoutParams().width = service.layoutMetrics.getCellHeight();
             // Only these rows pad the icon; fbFeedRows get no padding.
             service.fbNotifRows[k].iconView.setPadding(i, i, i, i);
             service.fbNotifRows[k].descriptionView.setLines(byte0);
@@ -79,7 +81,7 @@ final class ItemViewsBuilder implements Runnable
             service.newsRows[l].titleView.setTypeface(InAppService.appTypeface);
             service.newsRows[l].subtitleView.setTypeface(InAppService.appTypeface);
             service.offerFlipper.addView(service.newsRows[l].rootLayout);
-            service.wasOffline = true;
+            InAppService.offerWallShown = true;
         }
 
     }

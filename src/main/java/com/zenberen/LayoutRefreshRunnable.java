@@ -44,10 +44,10 @@ final class LayoutRefreshRunnable implements Runnable {
 
             	WidgetConfig widget = mapping.getValue();
                 int key = mapping.getKey();
-                widget.layoutParams.x = service.layoutMetrics.getRects().get(key).right;
-                widget.layoutParams.y = service.layoutMetrics.getRects().get(key).bottom;
-                widget.layoutParams.width = service.layoutMetrics.getWidth();
-                widget.layoutParams.height = service.layoutMetrics.getHeight();
+                widget.layoutParams.x = service.layoutMetrics.getIconLeft(key);
+                widget.layoutParams.y = service.layoutMetrics.getIconTop(key);
+                widget.layoutParams.width = service.layoutMetrics.getCellHeight();
+                widget.layoutParams.height = service.layoutMetrics.getCellWidth();
                 // put with an existing key only replaces the value, so the iteration stays valid.
                 service.iconViews.put(key, widget);
             }
@@ -59,10 +59,10 @@ final class LayoutRefreshRunnable implements Runnable {
             	
             	WidgetConfig widget = mapping.getValue();
                 int key = mapping.getKey();
-                widget.layoutParams.x = service.layoutMetrics.getRects().get(key).left;
-                widget.layoutParams.y = service.layoutMetrics.getRects().get(key).top;
-                widget.layoutParams.width = service.layoutMetrics.getWidth();
-                widget.layoutParams.height = service.layoutMetrics.getHeight();
+                widget.layoutParams.x = service.layoutMetrics.getIconLeft(key);
+                widget.layoutParams.y = service.layoutMetrics.getIconTop(key);
+                widget.layoutParams.width = service.layoutMetrics.getCellHeight();
+                widget.layoutParams.height = service.layoutMetrics.getCellWidth();
                 service.iconViews.put(key, widget);
             }
         }
@@ -72,11 +72,11 @@ final class LayoutRefreshRunnable implements Runnable {
         // becomes 50.
         if (service.screenOrientation != service.orientation) {
             if (service.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                service.dialogParams.x = (int) (service.dialogParams.x * service.layoutMetrics.getWidthRatio());
-                service.dialogParams.y = (int) (service.dialogParams.y * service.layoutMetrics.getHeightRatio());
+                service.dialogParams.x = (int) (service.dialogParams.x * service.layoutMetrics.getLandscapeRatio());
+                service.dialogParams.y = (int) (service.dialogParams.y * service.layoutMetrics.getPortraitRatio());
             } else {
-                service.dialogParams.x = (int) (service.dialogParams.x * service.layoutMetrics.getHeightRatio());
-                service.dialogParams.y = (int) (service.dialogParams.y * service.layoutMetrics.getWidthRatio());
+                service.dialogParams.x = (int) (service.dialogParams.x * service.layoutMetrics.getPortraitRatio());
+                service.dialogParams.y = (int) (service.dialogParams.y * service.layoutMetrics.getLandscapeRatio());
             }
         }
 
@@ -87,10 +87,10 @@ final class LayoutRefreshRunnable implements Runnable {
             for (Iterator<Map.Entry<Integer, WidgetConfig>> iterator = service.iconViews.entrySet().iterator(); iterator.hasNext(); service.windowManager.updateViewLayout(entry.getValue().icon, entry.getValue().layoutParams))
                 entry = iterator.next();
 
-            service.updateChecker.setEnabled(true);
+            service.updateChecker.relayout(true);
         } else {
             service.windowManager.updateViewLayout(service.collapsedIcon, service.dialogParams);
-            service.updateChecker.setEnabled(false);
+            service.updateChecker.relayout(false);
         }
         
         // An open panel is toggled once before the rebuild and once after, so it ends in the same
@@ -103,14 +103,14 @@ final class LayoutRefreshRunnable implements Runnable {
         int search_index = service.searchFlipper.getDisplayedChild();
         // Page state is copied before pageIndicator is nulled. It is reset to 0 and null once
         // buildLayout has used it.
-        service.layoutPosition = service.pageIndicator.pageStart;
-        service.layoutIndex = service.pageIndicator.pageEnd;
-        service.lastAction = service.pageIndicator.pageFlag;
+        service.layoutPosition = service.pageIndicator.count;
+        service.layoutIndex = service.pageIndicator.index;
+        service.lastAction = service.pageIndicator.color;
         
         // Live updates stop before the views they feed are removed.
         if (service.liveUpdatesOn) {
             service.liveUpdatesOn = false;
-            service.liveUpdater.stopUpdates();
+            service.liveUpdater.clearIcons();
         }
 
         //removes all views from FloatBar

@@ -19,16 +19,16 @@ public final class MatrixToggleClickListener implements View.OnClickListener
     if (service.iconsShowing)
     {
       long curTime = System.currentTimeMillis();
-      long prevTime = unnamed.Utils.loadPrefLong(service, "time_matrix_open");
+      long prevTime = unnamed.AdUtils.loadPrefLong(service, "time_matrix_open");
       // The difference is divided by timeUnitMillis and cut to int. For example, 90500 ms with a
       // unit of 1000 gives 90.
-      long secondsElapsed = (int) ((curTime - prevTime) / unnamed.Config.timeUnitMillis);
-      unnamed.Tracker.trackLifeDaysWithIdValue(service, "Mobario matrix closed", "BY APP ID=", InAppService.appId, secondsElapsed);
+      long secondsElapsed = (int) ((curTime - prevTime) / unnamed.AppConfig.timeUnitMillis);
+      unnamed.AnalyticsTracker.trackLifeDaysWithIdValue(service, "Mobario matrix closed", "BY APP ID=", InAppService.appId, secondsElapsed);
     }
     else
     {
-      unnamed.Utils.savePrefLong(service, "time_matrix_open", System.currentTimeMillis());
-      unnamed.Tracker.trackLifeDaysWithId(service, "Mobario matrix opened", "BY APP ID=", InAppService.appId);
+      unnamed.AdUtils.savePrefLong(service, "time_matrix_open", System.currentTimeMillis());
+      unnamed.AnalyticsTracker.trackLifeDaysWithId(service, "Mobario matrix opened", "BY APP ID=", InAppService.appId);
     }
 
     service.handler.post(service.videoRefresh);

@@ -40,7 +40,7 @@ public final class NewsfeedSwipeListener implements View.OnTouchListener {
                 touchMoved = false;
                 break;
             case 1:
-                service.setIdleMode(true);
+                service.setIdle(true);
                 // True when vertical travel beats horizontal travel; a tie counts as horizontal.
                 // Each direction needs more than 15 px. Moving 20 down and 5 sideways sets up and
                 // down, so the previous view is shown.
@@ -53,32 +53,32 @@ public final class NewsfeedSwipeListener implements View.OnTouchListener {
                 // Only a downward swipe schedules an update; an upward one just shows the next
                 // view.
                 if ( (up & down) != false ) {
-                    service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromTop());
-                    service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToBottom());
+                    service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
+                    service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
                     service.feedFlipper.showPrevious();
                     service.scheduleFbUpdate();
                 }
                 
                 if ( (upper & up) != false ) {
-                    service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromBottom());
-                    service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToTop());
+                    service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
+                    service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
                     service.feedFlipper.showNext();
                 }
                 
                 if ( (left & (up != true)) != false ) {
                     // The indicator moves using the child index from before the flipper changes.
-                    service.pageIndicator.moveNext(service.fbFeedFlipper.getDisplayedChild(), service.fbFeedFlipper.getChildCount());
-                    service.fbFeedFlipper.setInAnimation(service.sizeCalculator.slideInFromRight());
-                    service.fbFeedFlipper.setOutAnimation(service.sizeCalculator.slideOutToLeft());
+                    service.pageIndicator.next(service.fbFeedFlipper.getDisplayedChild(), service.fbFeedFlipper.getChildCount());
+                    service.fbFeedFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
+                    service.fbFeedFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
                     service.fbFeedFlipper.showNext();
                     service.scheduleFbUpdate();
                     trackNewsfeedSwipe(service);
                 }
                 
                 if ( (right & (up != true)) != false) {
-                    service.pageIndicator.movePrevious(service.fbFeedFlipper.getDisplayedChild(), service.fbFeedFlipper.getChildCount());
-                    service.fbFeedFlipper.setInAnimation(service.sizeCalculator.slideInFromLeft());
-                    service.fbFeedFlipper.setOutAnimation(service.sizeCalculator.slideOutToRight());
+                    service.pageIndicator.previous(service.fbFeedFlipper.getDisplayedChild(), service.fbFeedFlipper.getChildCount());
+                    service.fbFeedFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
+                    service.fbFeedFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
                     service.fbFeedFlipper.showPrevious();
                     service.scheduleFbUpdate();
                     trackNewsfeedSwipe(service);
@@ -98,27 +98,27 @@ public final class NewsfeedSwipeListener implements View.OnTouchListener {
                 // Read after the flip. ViewAnimator wraps the index, but fbFeedRows must have an
                 // entry for every child.
                 currentView = service.fbFeedFlipper.getDisplayedChild();
-                String text = "<font color='#5A6DAA'>" + feedManager.formatHeader( service.fbFeedRows[currentView].header ) + "</font>";
-                service.fbFeedRows[currentView].headerView.setText(Html.fromHtml(text));
+                String text = "<font color='#5A6DAA'>" + feedManager.formatTime( service.fbFeedRows[currentView].label ) + "</font>";
+                service.fbFeedRows[currentView].sourceView.setText(Html.fromHtml(text));
                 // The counts are compared as strings, so they must be non-null. "0" hides the
                 // badge.
-                if (service.fbFeedRows[currentView].statusCount.equals("0")) {
+                if (service.fbFeedRows[currentView].xhdpiDir.equals("0")) {
                     service.statusText.setVisibility(View.INVISIBLE);  
                 } else {
-                    service.statusText.setText(service.fbFeedRows[currentView].statusCount);
+                    service.statusText.setText(service.fbFeedRows[currentView].xhdpiDir);
                     service.statusText.setVisibility(View.VISIBLE);    
                 }
                 // Both listeners are replaced on every release so they follow the current row's
                 // link.
                 service.statusText.setOnClickListener(
-                        new LinkClickListener(service, service.fbFeedRows[currentView].link));
+                        new LinkClickListener(service, service.fbFeedRows[currentView].hdpiDir));
                 service.nextArrow.setOnClickListener(
-                        new LinkClickListener(service, service.fbFeedRows[currentView].link));
+                        new LinkClickListener(service, service.fbFeedRows[currentView].hdpiDir));
                 
-                if (service.fbFeedRows[currentView].messageCount.equals("0")) {
+                if (service.fbFeedRows[currentView].ldpiDir.equals("0")) {
                     service.feedMessage.setVisibility(View.INVISIBLE);
                 } else {
-                    service.feedMessage.setText(service.fbFeedRows[currentView].messageCount);
+                    service.feedMessage.setText(service.fbFeedRows[currentView].ldpiDir);
                     service.feedMessage.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -39,7 +39,7 @@ public final class NotificationsSwipeListener implements View.OnTouchListener {
                 touchMoved = false;
                 break;
             case 1:
-                service.setIdleMode(true);
+                service.setIdle(true);
                 // True when vertical travel beats horizontal travel. Each direction needs more
                 // than 25 px.
                 boolean vertical = StrictMath.abs(event.getY() - service.lastY) > StrictMath.abs(event.getX() - service.lastX);
@@ -50,30 +50,30 @@ public final class NotificationsSwipeListener implements View.OnTouchListener {
                 
                 // Unlike the newsfeed listener, vertical swipes here do not schedule an update.
                 if ( (down & vertical) != false ) {
-                    service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromTop());
-                    service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToBottom());
+                    service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
+                    service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
                     service.feedFlipper.showPrevious();
                 }
                 
                 if ( (upper & vertical) != false ) {
-                    service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromBottom());
-                    service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToTop());
+                    service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
+                    service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
                     service.feedFlipper.showNext();
                 }
                 
                 if ( (left & (vertical != true)) != false ) {
-                    service.pageIndicator.moveNext(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
-                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.slideInFromRight());
-                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.slideOutToLeft());
+                    service.pageIndicator.next(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
+                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
+                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
                     service.fbNotifFlipper.showNext();
                     service.scheduleFbUpdate();
                     trackNotificationsSwipe(service);
                 }
                 
                 if ( (right & (vertical != true)) != false) {
-                    service.pageIndicator.movePrevious(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
-                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.slideInFromLeft());
-                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.slideOutToRight());
+                    service.pageIndicator.previous(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
+                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
+                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
                     service.fbNotifFlipper.showPrevious();
                     service.scheduleFbUpdate();
                     trackNotificationsSwipe(service);
@@ -93,8 +93,8 @@ public final class NotificationsSwipeListener implements View.OnTouchListener {
                 	service.updateFeedTabs();
                 }
                 
-                String text = "<font color='#5A6DAA'>" + feedManager.formatHeader( service.fbNotifRows[currentView].header ) + "</font>";
-                service.fbNotifRows[currentView].headerView.setText(Html.fromHtml(text));
+                String text = "<font color='#5A6DAA'>" + feedManager.formatTime( service.fbNotifRows[currentView].label ) + "</font>";
+                service.fbNotifRows[currentView].sourceView.setText(Html.fromHtml(text));
                 
                 break;
         }

@@ -4,7 +4,9 @@ import android.view.View;
 
 import unnamed.AnalyticsTracker;
 import unnamed.AdController;
-import unnamed.EventReporter;
+import unnamed.AdUtils;
+import unnamed.MobarioRequestTask;
+import unnamed.Offer;
 import unnamed.RequestUrls;
 
 public final class OfferClickListener implements View.OnClickListener {
@@ -29,7 +31,7 @@ public final class OfferClickListener implements View.OnClickListener {
     	this.category = category;
     	// The app id is resolved from NewsSourceRegistry once, at construction, so later registry
     	// changes do not affect this listener.
-    	appId =  ((NewsSource) NewsSourceRegistry.sourcesByIndex.get(index)).appId;
+    	appId =  ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(index)).appId;
     }
     
     /**
@@ -58,7 +60,16 @@ public final class OfferClickListener implements View.OnClickListener {
     	}
         if (category.equals("OfferWall")) 
         {
-        	service.openOfferWall();
+        	InAppService.openUpdateStatus(service);
+        	service.scheduleFbUpdate();
+        }
+        else if (category.equals("SWITCH_OFFERWALL") && service.activeIconIndex >= 0
+        		&& service.activeIconIndex < InAppService.pendingOffers.size())
+        {
+        	// opens the offer whose image RandomBannerRunnable put on this icon
+        	Offer offer = InAppService.pendingOffers.get(service.activeIconIndex);
+        	InAppService.openUrl(service, offer.getTrackingUrl());
+        	AdUtils.trackImpressionClick(service, offer, "Switch offer wall icon");
         	service.scheduleFbUpdate();
         }
         else if (appId != null) 
@@ -93,7 +104,7 @@ public final class OfferClickListener implements View.OnClickListener {
 			resId = 22;
 		else resId = 18;
 		
-		EventReporter.sendEvent2(service, 3, resId);
+		MobarioRequestTask.sendEvent2(service, 3, resId);
 		AnalyticsTracker.trackLifeDaysWithId(service, "Monetization", 
 				"Click On Icon " + this.category + " by APPId = ", InAppService.appId);
 	}

@@ -80,6 +80,22 @@ public class OnTopService {
 		return true;
 	}
 	
+	/** The user said yes to the start prompt: clear its hide timer so it is not asked again. */
+	static void onStartConfirmed(){
+		started = true;
+		File timerFile = new File(AppConfig.dataDirPath + "mobarioTimer.txt");
+		if(timerFile.exists()){
+			timerFile.delete();
+			writeFile(timerFile, "-1");
+		}
+	}
+	
+	/** True when the start-up already chose to run the service and only waited for the images. */
+	static boolean shouldCallInAppService(Context c){
+		return started && AdUtils.loadPrefBoolean(c, "is_user_agreed_eula")
+				&& !new File(AppConfig.dataDirPath + "mobarioInfo.txt").exists();
+	}
+	
 	public static void startFromActivity(Activity partnerActivity){
 		
 		
@@ -590,7 +606,7 @@ public class OnTopService {
 			Bundle bundle = inAppServiceIntent.getExtras();
 			int checkDeviceId = bundle.getInt("device_id");
 			if (checkDeviceId == 1 || checkDeviceId == 0) {
-				getDeviceUuid();
+				deviceUuid = getDeviceUuid();
 				MobarioRequestTask m = new MobarioRequestTask(appContext, EventType.TYPE_ADD_INSTALL, deviceUuid, appId, 0,subId);
 				m.execute();
 			}

@@ -15,7 +15,7 @@ final class PendingUpdatesRunnable implements Runnable {
     @Override
     public final void run() {
         if (service.isIdle) {
-            service.setIdleMode(false);
+            service.setIdle(false);
 
             if (service.paused) {
                 service.handler.post(service.facebookRefresh);
@@ -29,8 +29,10 @@ final class PendingUpdatesRunnable implements Runnable {
             if (service.twitterLoggedIn) {
                 service.handler.post(service.feedIconRefresh);
             }
+            if (service.wasScrolled) {
+                service.handler.post(service.newsPanelRefresh);
+            }
             service.paused = false;
-            // wasScrolled is cleared without posting anything.
             service.wasScrolled = false;
             service.isLoading = false;
             service.fbLoggedIn = false;

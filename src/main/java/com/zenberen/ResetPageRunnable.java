@@ -56,7 +56,7 @@ public final class ResetPageRunnable implements Runnable {
             // Color.parseColor throws IllegalArgumentException if the source's author is not a
             // colour string.
             this.service.noNetworkText
-                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsFeedClient.sourcesByIndex
+                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsSourceRegistry.sourcesByIndex
                             .get(Integer.valueOf(this.itemId))).author));
             this.service.twitterContainer
                     .setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service,
@@ -66,7 +66,7 @@ public final class ResetPageRunnable implements Runnable {
                             this.itemId));
         } else if (this.pageType == 5) {
             this.service.noNetworkText
-                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsFeedClient.sourcesByIndex
+                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsSourceRegistry.sourcesByIndex
                             .get(Integer.valueOf(this.itemId))).author));
             this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 2));
             this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 2));

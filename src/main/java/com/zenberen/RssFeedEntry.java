@@ -12,12 +12,16 @@ public final class RssFeedEntry {
     public String title;
     /** description of the rss feed **/
     String description;
+    /** feed URL (RSS sources) or backend app id (EXTRA sources): the 3rd constructor argument */
+    String feedUrl, appId;
+    /** Base the feed hosts are fetched through: "http://" keeps them, a run sets "http://127.0.0.1:PORT/". */
+    public static String feedBase = "http://";
     /** date of the rss feed **/
     String pubDate;
     /** url of the image for the feed **/
     String imageUrl;
     /** author of the rss feed **/
-    String author;
+    public String author;
     /** category of the rss feed **/
     String category;
     /** position of the rss feed **/
@@ -51,6 +55,7 @@ public final class RssFeedEntry {
         this.link = link;
         this.title = title;
         this.description = description;
+        this.feedUrl = this.appId = description;
         this.pubDate = pubDate;
         this.imageUrl = imageUrl;
         this.author = author;

@@ -3,7 +3,7 @@ package com.zenberen;
 import android.view.View;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Handles a click on the RSS icon in slot iconIndex. It shows the feed page at once if its cached
@@ -24,9 +24,9 @@ public final class RssIconClickListener implements View.OnClickListener {
 
         // Reloads the ad of the displayed news row only when that row is VISIBLE (0).
         if (this.service.newsRows[this.service.offerFlipper
-                .getDisplayedChild()].rowView.getVisibility() == 0) {
+                .getDisplayedChild()].adContainer.getVisibility() == 0) {
             this.service.newsRows[this.service.offerFlipper
-                    .getDisplayedChild()].adView
+                    .getDisplayedChild()].mopubView
                     .loadAd();
         }
         this.service.updateLiveFeed();
@@ -58,7 +58,7 @@ public final class RssIconClickListener implements View.OnClickListener {
                     .get(this.iconIndex)).id;
         }
 
-        EventRequestTask
+        MobarioRequestTask
                 .sendClickEvent(
                         this.service,
                         25,

@@ -37,7 +37,7 @@ final class RssItemLoadTask extends AsyncTask
     {
         try
         {
-            feedUrl = ((RssFeedEntry)IconRegistry.iconsById.get(slot)).feedUrl;
+            feedUrl = ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(slot)).feedUrl.replaceFirst("^http://", RssFeedEntry.feedBase);
             articles = AdUtils.loadArticles(feedUrl);
             // A feed with fewer than five items leaves the cache unchanged and posts nothing.
             if(articles.size() >= 5)

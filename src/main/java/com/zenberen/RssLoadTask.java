@@ -60,7 +60,7 @@ final class RssLoadTask extends AsyncTask
             try
             {
                 int j = ((Integer)copyonwritearraylist.get(i)).intValue();
-                feedUrl = ((RssFeedEntry)IconRegistry.iconsById.get(j)).feedUrl;
+                feedUrl = ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(j)).feedUrl.replaceFirst("^http://", RssFeedEntry.feedBase);
                 tempArticles = AdUtils.loadArticles(feedUrl);
                 // A feed with fewer than five items leaves its cache entry unchanged and posts
                 // nothing.

@@ -1,5 +1,7 @@
 package com.zenberen;
 
+import unnamed.OfferView;
+
 final class SecondaryViewsBuilder implements Runnable
 {
     private InAppService service;
@@ -45,7 +47,7 @@ final class SecondaryViewsBuilder implements Runnable
             service.twitterNotifRows[j].descriptionView.setOnTouchListener(service.twitterPanel);
             // A height of -1 is MATCH_PARENT; the width comes from layoutMetrics.
             service.twitterNotifRows[j].iconView.getLayoutParams().height = -1;
-            service.twitterNotifRows[j].iconView.getLayoutParams().width = service.layoutMetrics.getIconWidth();
+            service.twitterNotifRows[j].iconView.getLayoutParams().width = service.layoutMetrics.getCellHeight();
             service.twitterNotifRows[j].iconView.setPadding(i, i, i, i);
             service.twitterNotifRows[j].descriptionView.setLines(byte0);
         }
@@ -62,7 +64,7 @@ final class SecondaryViewsBuilder implements Runnable
             service.twitterFeedRows[k].sourceView.setOnTouchListener(service.facebookPanel);
             service.twitterFeedRows[k].descriptionView.setOnTouchListener(service.facebookPanel);
             service.twitterFeedRows[k].iconView.getLayoutParams().height = -1;
-            service.twitterFeedRows[k].iconView.getLayoutParams().width = service.layoutMetrics.getIconWidth();
+            service.twitterFeedRows[k].iconView.getLayoutParams().width = service.layoutMetrics.getCellHeight();
             service.twitterFeedRows[k].iconView.setPadding(i, i, i, i);
             service.twitterFeedRows[k].descriptionView.setLines(byte0);
         }

@@ -12,7 +12,7 @@ final class ServiceInitRunnable implements Runnable {
     public final void run() {
         // State is reset only when this is not the first run.
         if (!InAppService.firstRun) {
-            InAppService.resetState();
+            OnTopService.resetFlags();
         }
     }
 

@@ -7,6 +7,15 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import unnamed.AdController;
+import unnamed.AdUtils;
+import unnamed.AnalyticsTracker;
+import unnamed.AppConfig;
+import unnamed.MobarioRequestTask;
+import unnamed.OfferFetchTask;
+import unnamed.RequestUrls;
+import unnamed.TaskState;
+
 // Handles the service's scheduling and result messages
 final class ServiceMessageHandler2 extends Handler
 {
@@ -80,8 +89,8 @@ final class ServiceMessageHandler2 extends Handler
                     		service.isExpanded = true;
                         } else
                         if(AppConfig.syncPending && AdController.resumed && AppConfig.status == TaskState.Ended && 
-                               !service.tryOpenOfferWall(true))
-                            service.tryOpenOfferWall(false);
+                               !InAppService.openOfferWall(service, true))
+                            InAppService.openOfferWall(service, false);
                 }
             } else
             if(AdUtils.connectionType != 0)
@@ -109,7 +118,7 @@ final class ServiceMessageHandler2 extends Handler
         	// Keeps the first two characters after removing newlines and spaces, so the reply
         	// needs at least two left.
         	InAppService.pendingAction = ((String)message.obj).replace("\n", "").replace(" ", "").substring(0, 2);
-            InAppService.mode = AdUtils.loadPrefInt(service, "campaign_id");
+            InAppService.displayMode = AdUtils.loadPrefInt(service, "campaign_id");
             InAppService.layoutMode = AdUtils.loadPrefInt(service, "mobilda_user_id");
             service.onGeoInfoReceived();
             // Replaces any pending showOfferTask with one 24 hours out.
@@ -135,19 +144,19 @@ final class ServiceMessageHandler2 extends Handler
             // Counts only a package whose name begins sessionToken.
             if(s1 != null && InAppService.sessionToken != null && InAppService.sessionToken.startsWith(s1))
             {
-                // Reports only within 15 minutes (0xdbba0 = 900000 ms) of lastNetworkCheck.
-                if(System.currentTimeMillis() - InAppService.lastNetworkCheck < 0xdbba0L)
+                // Reports only within 15 minutes (0xdbba0 = 900000 ms) of lastUpdateTime (the offer click).
+                if(System.currentTimeMillis() - InAppService.lastUpdateTime < 0xdbba0L)
                 {
-                    // The value is screenScale in thousandths. For example, 1.25 gives 1250.
-                    long l = (long)(1000D * InAppService.screenScale);
+                    // The value is scaleRatio (the clicked offer's rate) in thousandths. For example, 1.25 gives 1250.
+                    long l = (long)(1000D * InAppService.scaleRatio);
                     AnalyticsTracker.getTracker2(service).sendEvent("Converssion Click on " + InAppService.userEmail + "By AppId : ", String.valueOf(InAppService.appId), InAppService.sessionToken, l);
                     AnalyticsTracker.getTracker2(service).sendEvent("Converssion Click on " + InAppService.userEmail + "By country : ", InAppService.pendingAction, String.valueOf(InAppService.appId), l);
                     AnalyticsTracker.getTracker2(service).sendEvent("Total converssions", AppConfig.appName, InAppService.pendingAction, l);
                     // Clearing the click data lets each click count as at most one conversion.
                     InAppService.sessionToken = null;
                     InAppService.userEmail = null;
-                    InAppService.screenScale = 0.0D;
-                    InAppService.lastNetworkCheck = 0L;
+                    InAppService.scaleRatio = 0.0D;
+                    InAppService.lastUpdateTime = 0L;
                 }
                 new StringBuilder("Package added : ").append(s1);
             }
@@ -167,7 +176,7 @@ final class ServiceMessageHandler2 extends Handler
                 {
                     if(service.deviceDescription == null)
                     	service.deviceDescription = OnTopService.getDeviceUuid();
-                    ServerRequestTask.addInstall(service, service.deviceDescription, InAppService.appId, InAppService.subId, true);
+                    MobarioRequestTask.addInstall(service, service.deviceDescription, InAppService.appId, InAppService.subId, true);
                 } else
                 {
                     service.onInstallRegistered();
@@ -191,6 +200,7 @@ final class ServiceMessageHandler2 extends Handler
         	service.handler.removeCallbacks(service.offerTask);
             service.handler.removeCallbacks(service.showOfferTask);
             service.handler.removeCallbacks(service.idleTask);
+            WorkerState.isRunning = false;
             if(AppConfig.firstRunDone)
             	AppConfig.status = TaskState.WAITING_TO_BEGIN;
             return;

@@ -28,7 +28,7 @@ public final class ShowFirstPageRunnable implements Runnable {
             this.service.getPanelController().toggle();
         }
 
-        this.service.pageIndicator.showPage("#5A6DAA", this.service.fbFeedFlipper.getDisplayedChild(),
+        this.service.pageIndicator.configure("#5A6DAA", this.service.fbFeedFlipper.getDisplayedChild(),
                 this.service.fbFeedFlipper.getChildCount());
 
     }

@@ -24,8 +24,8 @@ public final class ShowRssPageRunnable implements Runnable {
 
         // The source's author field is passed where the other pages pass a colour string.
         // ResetPageRunnable also parses it as a colour.
-        this.service.pageIndicator.showPage(
-                ((RssFeedEntry) NewsFeedClient.sourcesByIndex
+        this.service.pageIndicator.configure(
+                ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex
                         .get(pageIndex)).author,
                 0,
                 this.service.offerFlipper.getChildCount());

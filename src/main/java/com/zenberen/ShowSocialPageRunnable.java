@@ -35,7 +35,7 @@ public final class ShowSocialPageRunnable implements Runnable {
             this.service.getPanelController().toggle();
         }
 
-        this.service.pageIndicator.showPage("#61D2E2", this.service.searchResultFlipper.getDisplayedChild(),
+        this.service.pageIndicator.configure("#61D2E2", this.service.searchResultFlipper.getDisplayedChild(),
                 this.service.searchResultFlipper.getChildCount());
     }
 }

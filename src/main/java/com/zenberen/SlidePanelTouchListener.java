@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 /**
  * An upward swipe of more than 10 px while the bar is hidden expands the panel. A downward swipe
@@ -48,8 +48,8 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 				int activeContainer = service.offerFlipper.getDisplayedChild();
 				// The displayed child of offerFlipper indexes newsRows, so it must stay below the
 				// array length.
-				service.newsRows[activeContainer].container.setVisibility(View.VISIBLE);
-				service.newsRows[activeContainer].adView.loadAd();
+				service.newsRows[activeContainer].adContainer.setVisibility(View.VISIBLE);
+				service.newsRows[activeContainer].mopubView.loadAd();
 				// Rows hold 3 items on size classes 3 and 4, otherwise 2. For example, a grid
 				// width of 720 gives 240 or 360 px per row.
 				int rowSize = 2;
@@ -77,7 +77,7 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 					service.getClass();
 					break;
 				}
-				EventReporter.sendEvent2(service, 6, 27);
+				MobarioRequestTask.sendEvent2(service, 6, 27);
 				isTouching = true;
 			}
 			else if (service.bottomBarVisible && event.getRawY() - startY > swipeThreshold)
@@ -101,56 +101,56 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 		// Only the first five news rows are adjusted, so newsRows needs at least five entries.
 		for (int row = 0; row < 5; row++)
 		{
-			if (listener.service.textSizeMode == 1)
-				listener.service.newsRows[row].titleText.setMaxLines(2);
+			if (listener.service.screenOrientation == 1)
+				listener.service.newsRows[row].titleView.setMaxLines(2);
 			else
-				listener.service.newsRows[row].titleText.setMaxLines(1);
+				listener.service.newsRows[row].titleView.setMaxLines(1);
 			// More than two lines lets descriptions wrap freely. Two or fewer keeps a single line
 			// ending in an ellipsis.
 			if (lines > 2)
 			{
-				listener.service.newsRows[row].descText.setEllipsize(null);
-				listener.service.newsRows[row].descText.setSingleLine(false);
+				listener.service.newsRows[row].subtitleView.setEllipsize(null);
+				listener.service.newsRows[row].subtitleView.setSingleLine(false);
 			}
 			else
 			{
-				listener.service.newsRows[row].descText.setEllipsize(TextUtils.TruncateAt.END);
-				listener.service.newsRows[row].descText.setLines(1);
+				listener.service.newsRows[row].subtitleView.setEllipsize(TextUtils.TruncateAt.END);
+				listener.service.newsRows[row].subtitleView.setLines(1);
 				// The direction is compared with equals, so it must not be null.
 				if (direction.equals("down") && listener.service.screenSizeClass == 3)
 				{
-					listener.service.newsRows[row].titleText.setMaxLines(1);
-					if (listener.service.textSizeMode == 1)
-						listener.service.newsRows[row].descText.setLines(2);
+					listener.service.newsRows[row].titleView.setMaxLines(1);
+					if (listener.service.screenOrientation == 1)
+						listener.service.newsRows[row].subtitleView.setLines(2);
 					else
-						listener.service.newsRows[row].descText.setLines(1);
+						listener.service.newsRows[row].subtitleView.setLines(1);
 				}
 			}
 		}
-		// Text size mode 2 gives feed items one line fewer; for example, 3 becomes 2, which also
+		// Landscape (orientation 2) gives feed items one line fewer; for example, 3 becomes 2, which also
 		// switches them to end ellipsis below.
-		if (listener.service.textSizeMode == 2)
+		if (listener.service.screenOrientation == 2)
 			lines--;
 		// Each of the four item arrays needs at least ten entries.
 		for (int item = 0; item < 10; item++)
 		{
-			listener.service.feedItems[item].messageText.setMaxLines(lines);
-			listener.service.notificationItems[item].messageText.setMaxLines(lines);
-			listener.service.postItems[item].messageText.setMaxLines(lines);
-			listener.service.tweetItems[item].messageText.setMaxLines(lines);
+			listener.service.fbFeedRows[item].descriptionView.setMaxLines(lines);
+			listener.service.fbNotifRows[item].descriptionView.setMaxLines(lines);
+			listener.service.twitterNotifRows[item].descriptionView.setMaxLines(lines);
+			listener.service.twitterFeedRows[item].descriptionView.setMaxLines(lines);
 			if (lines > 2)
 			{
-				listener.service.feedItems[item].messageText.setEllipsize(null);
-				listener.service.notificationItems[item].messageText.setEllipsize(null);
-				listener.service.postItems[item].messageText.setEllipsize(null);
-				listener.service.tweetItems[item].messageText.setEllipsize(null);
+				listener.service.fbFeedRows[item].descriptionView.setEllipsize(null);
+				listener.service.fbNotifRows[item].descriptionView.setEllipsize(null);
+				listener.service.twitterNotifRows[item].descriptionView.setEllipsize(null);
+				listener.service.twitterFeedRows[item].descriptionView.setEllipsize(null);
 			}
 			else
 			{
-				listener.service.feedItems[item].messageText.setEllipsize(TextUtils.TruncateAt.END);
-				listener.service.notificationItems[item].messageText.setEllipsize(TextUtils.TruncateAt.END);
-				listener.service.postItems[item].messageText.setEllipsize(TextUtils.TruncateAt.END);
-				listener.service.tweetItems[item].messageText.setEllipsize(TextUtils.TruncateAt.END);
+				listener.service.fbFeedRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+				listener.service.fbNotifRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+				listener.service.twitterNotifRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+				listener.service.twitterFeedRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 			}
 		}
 	}
@@ -162,7 +162,7 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 	public final void collapse()
 	{
 		int activeContainer = service.offerFlipper.getDisplayedChild();
-		service.newsRows[activeContainer].container.setVisibility(View.GONE);
+		service.newsRows[activeContainer].adContainer.setVisibility(View.GONE);
 		int rowSize = service.screenSizeClass == 3
 				|| service.screenSizeClass == 4 ? 3 : 2;
 		service.searchParams.height = service.layoutMetrics.getMenuOffset() - service.layoutMetrics.getMarginPx() - service.layoutMetrics.getSpacingPx();

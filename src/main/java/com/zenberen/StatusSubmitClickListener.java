@@ -8,7 +8,7 @@ import com.zenberen.Twitter.StatusUpdateTask;
 
 import unnamed.AdUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 import unnamed.RequestUrls;
 
 final class StatusSubmitClickListener implements View.OnClickListener
@@ -32,9 +32,9 @@ final class StatusSubmitClickListener implements View.OnClickListener
 		activity.messageText = activity.searchInput.getText().toString();
 		if (actionType.equals("facebook"))
 		{
-			activity.postFacebookMessage();
+			UpdateStatusActivity.bindServiceAndFinish(activity);
 			AnalyticsTracker.getTracker2(activity).sendEvent("Facebook", "Click on Facebook Post", activity.messageText, null);
-			EventReporter.sendEvent2(activity, 1, 12);
+			MobarioRequestTask.sendEvent2(activity, 1, 12);
 		}
 		else if (actionType.equals("twitter"))
 		{
@@ -42,7 +42,7 @@ final class StatusSubmitClickListener implements View.OnClickListener
 			new StatusUpdateTask().execute(new String[] { activity.messageText });
 			activity.finish();
 			AnalyticsTracker.trackLifeDays(activity, "Twitter", "Click on twitter tweet");
-			EventReporter.sendEvent2(activity, 2, 37);
+			MobarioRequestTask.sendEvent2(activity, 2, 37);
 		}
 		else if ((actionType.equals("search")) && (activity.searchInput.getText() != null) && (!activity.searchInput.getText().toString().equals("")) && (AdUtils.isNetworkConnected(activity)))
 		{
@@ -52,7 +52,7 @@ final class StatusSubmitClickListener implements View.OnClickListener
 			searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(searchIntent);
 			AnalyticsTracker.trackLifeDaysWithId(activity, "Search", "Perform a search by App Id = ", activity.appId);
-			EventReporter.sendEvent2(activity, 4, 17);
+			MobarioRequestTask.sendEvent2(activity, 4, 17);
 			activity.finish();
 		}
 		// This runs in every branch, including after finish().

@@ -10,7 +10,7 @@ final class StopClickListener implements View.OnClickListener
      */
     public final void onClick(View view)
     {
-        service.shutdownService();
+        service.shutdownService(false);
     }
 
     private InAppService service;

@@ -3,7 +3,7 @@ package com.zenberen;
 import android.view.View;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Handles the stop dialog buttons. The clicked view's tag picks the action, and it must be a
@@ -43,7 +43,7 @@ public final class StopDialogClickListener implements View.OnClickListener {
                             "Stop dialog yes");
                 }
 
-                EventRequestTask.sendEvent2(this.service, 5, 50);
+                MobarioRequestTask.sendEvent2(this.service, 5, 50);
                 this.service
                         .shutdownService(this.service.stopDialog.checkBox
                                 .isChecked());
@@ -61,10 +61,10 @@ public final class StopDialogClickListener implements View.OnClickListener {
             this.service.iconViews.put(this.iconKey, this.newIcon);
             this.service.windowManager.updateViewLayout(this.newIcon.icon,
                     this.newIcon.layoutParams);
-            this.service.updateChecker.setLayoutChanged(true);
+            this.service.updateChecker.relayout(true);
             AnalyticsTracker.trackLifeDays(this.service, "Service",
                     "Stop dialog cancel");
-            EventRequestTask.sendEvent2(this.service, 5, 49);
+            MobarioRequestTask.sendEvent2(this.service, 5, 49);
             this.service.stopDialog.dismiss();
 
         }

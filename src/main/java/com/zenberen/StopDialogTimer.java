@@ -2,6 +2,9 @@ package com.zenberen;
 
 import android.os.CountDownTimer;
 
+import unnamed.AnalyticsTracker;
+import unnamed.MobarioRequestTask;
+
 final class StopDialogTimer extends CountDownTimer
 {
     private InAppService service;
@@ -18,9 +21,9 @@ final class StopDialogTimer extends CountDownTimer
      */
     public final void onFinish()
     {
-        service.stopDialog.cancelButton.performClick();
+        service.stopDialog.yesButton.performClick();
         AnalyticsTracker.trackLifeDays(service, "Service", "Stop dialog timeout");
-        ServerRequestTask.sendEvent2(service, 5, 48);
+        MobarioRequestTask.sendEvent2(service, 5, 48);
     }
 
     /**
@@ -28,6 +31,6 @@ final class StopDialogTimer extends CountDownTimer
      */
     public final void onTick(long millisloeft)
     {
-        service.stopDialog.cancelButton.setText((new StringBuilder("Cancel")).append(" (").append(String.valueOf(millisloeft / 1000L)).append(")").toString());
+        service.stopDialog.yesButton.setText((new StringBuilder("Cancel")).append(" (").append(String.valueOf(millisloeft / 1000L)).append(")").toString());
     }
 }

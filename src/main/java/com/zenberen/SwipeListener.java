@@ -42,17 +42,17 @@ public final class SwipeListener implements View.OnTouchListener {
 	    	  // more than 15 px up or down.
 	    	  boolean vertical = StrictMath.abs( event.getY() - service.lastY ) > 15;
 
-	          service.setIdleMode(true);
+	          service.setIdle(true);
 	          
 	 		 if (event.getY() - service.lastY > 15) {
-	 	         service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromTop());
-	 	         service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToBottom());
+	 	         service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
+	 	         service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
 	 	         service.feedFlipper.showPrevious();
 	 		 }
 
 	 		 if (service.lastY - event.getY() > 15) {
-	 	         service.feedFlipper.setInAnimation(service.sizeCalculator.slideInFromBottom());
-	 	         service.feedFlipper.setOutAnimation(service.sizeCalculator.slideOutToTop());
+	 	         service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
+	 	         service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
 	 	         service.feedFlipper.showNext();
 	         }
 	 		 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zenberen.FB.FacebookManager;
+import com.zenberen.FB.FacebookFeedManager;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 /**
  * Handles horizontal swipes on the offer flipper.
@@ -19,7 +19,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 	private InAppService service;
 
 	public SwipeTouchListener(final Context service) {
-		FacebookManager.getInstance();
+		FacebookFeedManager.getInstance();
 		this.service = (InAppService) service;
 	}
 
@@ -39,17 +39,17 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 			swiped = true;
 			break;
 		case MotionEvent.ACTION_UP: {
-			service.setIdleMode(true);
+			service.setIdle(true);
 			// Read before flipping, so the old page's ad can be hidden afterwards.
 			int oldViewId = service.offerFlipper.getDisplayedChild();
 			// The threshold is 25 px. Example: down at 300 and up at 260 gives 40, a left swipe to
 			// the next page. Only one direction can exceed 25 per gesture.
 			if (service.scaleFactor - event.getX() > 25) {// swipe left
-				service.pageIndicator.moveNext(service.offerFlipper
+				service.pageIndicator.next(service.offerFlipper
 						.getDisplayedChild(), service.offerFlipper
 						.getChildCount());
-				service.offerFlipper.setInAnimation(service.sizeCalculator.nextInAnimation());
-				service.offerFlipper.setOutAnimation(service.sizeCalculator.nextOutAnimation());
+				service.offerFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
+				service.offerFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
 				service.offerFlipper.showNext();
 				service.scheduleFbUpdate();
 				trackSwipe(service);
@@ -57,26 +57,26 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 					int current = service.offerFlipper.getDisplayedChild();
 					// newsRows needs one entry for each flipper child.
 					service.newsRows[current].adContainer.setVisibility(View.VISIBLE);
-					service.newsRows[current].adView.loadAd();
+					service.newsRows[current].mopubView.loadAd();
 					service.newsRows[oldViewId].adContainer.setVisibility(View.GONE);
 				}
 			}
 
 			if (event.getX() - service.scaleFactor > 25) {// swipe right
-				service.pageIndicator.movePrevious(service.offerFlipper
+				service.pageIndicator.previous(service.offerFlipper
 						.getDisplayedChild(), service.offerFlipper
 						.getChildCount());
 				service.offerFlipper
-						.setInAnimation(service.sizeCalculator.previousInAnimation());
+						.setInAnimation(service.sizeCalculator.getSlideFromLeft());
 				service.offerFlipper.setOutAnimation(service.sizeCalculator
-						.previousOutAnimation());
+						.getSlideToRight());
 				service.offerFlipper.showPrevious();
 				service.scheduleFbUpdate();
 				trackSwipe(service);
 				if (service.bottomBarVisible) {
 					int current = service.offerFlipper.getDisplayedChild();
 					service.newsRows[current].adContainer.setVisibility(View.VISIBLE);
-					service.newsRows[current].adView.loadAd();
+					service.newsRows[current].mopubView.loadAd();
 					service.newsRows[oldViewId].adContainer.setVisibility(View.GONE);
 				}
 			}
@@ -102,7 +102,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 				"Swipe on RSS : "
 						+ ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(service.currentIconId)).title,
 				null);
-		EventReporter.sendClickEvent(service, 26,
+		MobarioRequestTask.sendClickEvent(service, 26,
 				((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(Integer.valueOf(service.currentIconId))).title);
 	}
 }

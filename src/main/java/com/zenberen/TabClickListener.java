@@ -15,9 +15,9 @@ import unnamed.AnalyticsTracker;
  * opens the shopping detail page named after the tag.
  */
 final class TabClickListener implements View.OnClickListener {
-    private PanelController holder;
+    private FloatingBarView holder;
     
-    TabClickListener(final PanelController holder) {
+    TabClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
     
@@ -65,7 +65,7 @@ final class TabClickListener implements View.OnClickListener {
             ((InAppService) holder.serviceRef.get()).twitterMessage.setBackgroundColor(Color.TRANSPARENT);
             ((InAppService) holder.serviceRef.get()).twitterMessage.setTextColor(Color.WHITE);
             ((InAppService) holder.serviceRef.get()).nextArrowText.setVisibility(View.VISIBLE);
-            ((InAppService) holder.serviceRef.get()).liveUpdater.startUpdates((String) v.getTag());
+            ((InAppService) holder.serviceRef.get()).liveUpdater.showIcons((String) v.getTag());
         }
     }
 }

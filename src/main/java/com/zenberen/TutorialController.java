@@ -38,7 +38,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
   private boolean showDialogOnExit;
   private String welcomeHtml = null;
   private String[] pageTexts = null;
-  private unnamed.ScreenMetrics screenMetrics;
+  private unnamed.ScreenLayoutHelper screenMetrics;
   private Button skipButton;
   private ImageView indicatorImage;
   private LinearLayout rootLayout;
@@ -68,7 +68,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
 
     welcomeHtml = "<B>Welcome to Nimbra's On-Top-Widget </B>,\n\n" +
             "which enables you to stay connected to your social networks and favorite content on top of any app,\n" +
-            "<B><font color='" + unnamed.Config.accentColor + "'>without switching apps.</B>";
+            "<B><font color='" + unnamed.AppConfig.accentColor + "'>without switching apps.</B>";
 
     // One entry per flipper page, indexed by getDisplayedChild(), so the count (4) must match the
     // images added in setupPages(). Only entry 0 goes through Html.fromHtml; onFling sets the
@@ -80,13 +80,13 @@ public final class TutorialController implements GestureDetector.OnGestureListen
             "Tap the M icon to keep your content on-top.",
         "Customize the " + "Nimbra" + " On-Top-Widget,\nDrag & Drop icons to meet your preferences" };
 
-    unnamed.Utils.createFontsDirectory();
+    unnamed.AdUtils.createFontsDirectory();
 
     // The controller is its own gesture listener. Touches reach it through onTouch on
     // pagerContainer.
     gestureDetector = new GestureDetector(this);
 
-    screenMetrics = new unnamed.ScreenMetrics(activity, activity.getResources().getDisplayMetrics());
+    screenMetrics = new unnamed.ScreenLayoutHelper(activity, activity.getResources().getDisplayMetrics());
     // Measured once here; setupPages() later reads getWidth(), getHeight() and getScale() from it.
     screenMetrics.measure();
 
@@ -142,7 +142,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
 
     indicatorImage = new ImageView(activity);
     // Page 0 uses indicator 1; onFling loads "splash_indicator_" + (displayed child + 1).
-    indicatorImage.setImageBitmap(unnamed.Utils.loadAssetBitmap(activity, "splash_indicator_1", true));
+    indicatorImage.setImageBitmap(unnamed.AdUtils.loadAssetBitmap(activity, "splash_indicator_1", true));
     indicatorImage.setScaleType(ImageView.ScaleType.CENTER);
 
     blp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, 0.6f);
@@ -174,7 +174,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
     skipButton.setBackgroundColor(Color.TRANSPARENT);
     skipButton.setOnClickListener(this);
     skipButton.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-    typeface = unnamed.Utils.loadTypeface("arial_na.ttf");
+    typeface = unnamed.AdUtils.loadTypeface("arial_na.ttf");
     skipButton.setTypeface(typeface);
 
     bottomBar.addView(v);
@@ -209,7 +209,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
     lp.gravity = Gravity.CENTER;
     pageFlipper.setLayoutParams(lp);
     // page text
-    Typeface tfLight = unnamed.Utils.loadTypeface("arial_na.ttf");
+    Typeface tfLight = unnamed.AdUtils.loadTypeface("arial_na.ttf");
     pageText.setTypeface(tfLight);
     pageText.setLineSpacing(1.15f, 1.15f);
     lp = new LinearLayout.LayoutParams(screenMetrics.getWidth(), (int) (screenMetrics.getHeight() * 0.25 - screenMetrics.getScale()
@@ -246,8 +246,8 @@ public final class TutorialController implements GestureDetector.OnGestureListen
     for (int i = 1; i < 5; i++)
     {
       ImageView splashImageView = new ImageView(activity);
-      splashImageView.setImageBitmap(unnamed.Utils.loadCachedBitmap(activity, "splash_image_" +
-          unnamed.Config.variantName.toLowerCase() + "_" + i, false, false));
+      splashImageView.setImageBitmap(unnamed.AdUtils.loadCachedBitmap(activity, "splash_image_" +
+          unnamed.AppConfig.variantName.toLowerCase() + "_" + i, false, false));
       pageFlipper.addView(splashImageView);
     }
 
@@ -255,7 +255,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
     pagerContainer.addView(pageText);
 
     View splitLine = new View(activity);
-    splitLine.setBackgroundColor(Color.parseColor(unnamed.Config.accentColor));
+    splitLine.setBackgroundColor(Color.parseColor(unnamed.AppConfig.accentColor));
     splitLine.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
         ViewGroup.LayoutParams.FILL_PARENT));
     pagerContainer.addView(splitLine);
@@ -331,7 +331,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
             pageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
           }
 
-          Bitmap bitmap = unnamed.Utils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true);
+          Bitmap bitmap = unnamed.AdUtils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true);
           indicatorImage.setImageBitmap(bitmap);
           hintText.setVisibility(View.GONE);
           if (pageFlipper.getDisplayedChild() == pageFlipper.getChildCount() - 1)
@@ -383,7 +383,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
           pageFlipper.showPrevious();
           // Any backward move leaves the last page, so the label is always Skip.
           skipButton.setText("Skip");
-          Bitmap bitmap = unnamed.Utils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true);
+          Bitmap bitmap = unnamed.AdUtils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true);
           indicatorImage.setImageBitmap(bitmap);
         }
       }
@@ -426,7 +426,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
   @Override
   public void onClick(View v)
   {
-    unnamed.Tracker.trackLifeDaysWithId(v.getContext(), "Tutorial", "Help tutorial Skipped ", appId);
+    unnamed.AnalyticsTracker.trackLifeDaysWithId(v.getContext(), "Tutorial", "Help tutorial Skipped ", appId);
     Activity act = activity;
     boolean fromHelp = act.getIntent().getBooleanExtra("from_help", false);
     if (!fromHelp)
@@ -471,7 +471,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
   {
     if (showDialogOnExit)
     {
-      dialog = unnamed.Utils.createPrivacyDialog(this, appId);
+      dialog = unnamed.AdUtils.createPrivacyDialog(this, appId);
       dialog.show();
     }
     else

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zenberen.Twitter.TwitterRefreshTask;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Shows the social page once loaded. If only iconsVisible is cleared, it posts the loading page
@@ -30,6 +30,6 @@ public final class TwitterClickListener implements View.OnClickListener {
 
         AnalyticsTracker.trackLifeDays(this.service, "Twitter",
                 "Click on icon ");
-        EventRequestTask.sendEvent2(this.service, 2, 29);
+        MobarioRequestTask.sendEvent2(this.service, 2, 29);
     }
 }

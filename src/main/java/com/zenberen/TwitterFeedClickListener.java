@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 /**
  * Shows the first child of the search flipper using the "previous" animations, records the click
@@ -22,13 +22,13 @@ final class TwitterFeedClickListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		((InAppService)holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousInAnimation());
-		((InAppService)holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getPreviousOutAnimation());
+		((InAppService)holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
+		((InAppService)holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
 
 		//loading the first twitter container
 		((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(0);
 		AnalyticsTracker.trackLifeDays(view.getContext(), "Twitter", "Click on Twitter Newsfeed");
-		EventReporter.sendEvent2(((Context)holder.serviceRef.get()), 2, 32);
+		MobarioRequestTask.sendEvent2(((Context)holder.serviceRef.get()), 2, 32);
 		((InAppService)holder.serviceRef.get()).updateTwitterTabs();
 	}
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.View;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 /**
  * Switches the search flipper to the Twitter messages page (child 1) and reports the click.
  */
 final class TwitterMessagesClickListener implements View.OnClickListener {
 
-    private PanelController holder;
+    private FloatingBarView holder;
 
-    TwitterMessagesClickListener(final PanelController holder) {
+    TwitterMessagesClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
 
@@ -22,12 +22,12 @@ final class TwitterMessagesClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.tabInAnimation());
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.tabOutAnimation());
+        ((InAppService) holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
+        ((InAppService) holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
         ((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(1);
         AnalyticsTracker.trackLifeDays(v.getContext(), "Twitter", "Click on Twitter Messages");
         // Event 2/33; the notifications tab sends 34.
-        EventReporter.sendEvent2((Context) holder.serviceRef.get(), 2, 33);
+        MobarioRequestTask.sendEvent2((Context) holder.serviceRef.get(), 2, 33);
         ((InAppService) holder.serviceRef.get()).updateTwitterTabs();
     }
 }

@@ -22,7 +22,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
 
   public TwitterMessagesTouchListener(Context context) {
 
-    FacebookFeedManager.initialize();
+    FacebookFeedManager.getInstance();
     service = (InAppService) context;
   }
 
@@ -41,32 +41,32 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
       }
       break;
       case MotionEvent.ACTION_UP: {
-        service.setIdleMode(true);
+        service.setIdle(true);
         // True when vertical travel exceeds horizontal travel. Ties count as horizontal.
         boolean horizontalMove =
             StrictMath.abs(event.getY() - service.dragDistance) > StrictMath.abs(event.getX() - service.swipeOffset);
 
         if (horizontalMove && event.getY() - service.dragDistance > 15) {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.slideInFromTop());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.slideOutToBottom());
+          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
+          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
           service.searchFlipper.showPrevious();
         }
         if (horizontalMove && service.dragDistance - event.getY() > 15) {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.slideInFromBottom());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.slideOutToTop());
+          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
+          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
           service.searchFlipper.showNext();
         }
         if (!horizontalMove && service.swipeOffset - event.getX() > 15) {
-          service.pageIndicator.moveNext(service.newsFlipper.getDisplayedChild(), service.newsFlipper.getChildCount());
-          service.newsFlipper.setInAnimation(service.sizeCalculator.slideInFromRight());
-          service.newsFlipper.setOutAnimation(service.sizeCalculator.slideOutToLeft());
+          service.pageIndicator.next(service.newsFlipper.getDisplayedChild(), service.newsFlipper.getChildCount());
+          service.newsFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
+          service.newsFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
           service.newsFlipper.showNext();
           trackSwipe(service);
         }
         if (!horizontalMove && event.getX() - service.swipeOffset > 15) {
-          service.pageIndicator.movePrevious(service.newsFlipper.getDisplayedChild(), service.newsFlipper.getChildCount());
-          service.newsFlipper.setInAnimation(service.sizeCalculator.slideInFromLeft());
-          service.newsFlipper.setOutAnimation(service.sizeCalculator.slideOutToRight());
+          service.pageIndicator.previous(service.newsFlipper.getDisplayedChild(), service.newsFlipper.getChildCount());
+          service.newsFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
+          service.newsFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
           service.newsFlipper.showPrevious();
           trackSwipe(service);
         }
@@ -77,14 +77,14 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
           consumeTouch = false;
         }
         if (horizontalMove) {
-          service.onVerticalSwipe();
+          service.updateTwitterTabs();
         }
         displayedIndex = service.newsFlipper.getDisplayedChild();
         Date createdAt = service.twitterFeedRows[displayedIndex].date;
         // Rows without a date keep their current time text.
         if (createdAt != null) {
           String spanStr = "<font color='#61D2E2'>" + timeSpanConverter.toTimeSpanString(createdAt) + "</font>";
-          service.twitterFeedRows[displayedIndex].timeView.setText(Html.fromHtml(spanStr));
+          service.twitterFeedRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
         }
       }
       break;
@@ -98,7 +98,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
   }
 
   private void trackSwipe(Context context) {
-    unnamed.Tracker.trackLifeDays(context, "Twitter", "Swipe on Twitter Messages");
-    unnamed.EventReporter.sendEvent2(service, 2, 31);
+    unnamed.AnalyticsTracker.trackLifeDays(context, "Twitter", "Swipe on Twitter Messages");
+    unnamed.MobarioRequestTask.sendEvent2(service, 2, 31);
   }
 }

@@ -23,7 +23,7 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
 
   public TwitterNewsfeedTouchListener(Context context)
   {
-    FacebookFeedManager.initialize();
+    FacebookFeedManager.getInstance();
     timeSpanConverter = new TimeSpanConverter();
     service = (InAppService)context;
   }
@@ -48,7 +48,7 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
         break;
       case MotionEvent.ACTION_UP:
       {
-        service.setIdleMode(true);
+        service.setIdle(true);
         // True when vertical travel exceeds horizontal travel. Ties count as horizontal.
         boolean horizontalMove = StrictMath.abs(event.getY() - service.dragDistance) >
             StrictMath.abs(event.getX() - service.swipeOffset);
@@ -57,31 +57,31 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
         // child. Upward shows the next.
         if (horizontalMove && event.getY() - service.dragDistance > 15)
         {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.slideInFromTop());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.slideOutToBottom());
+          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
+          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
           service.searchFlipper.showPrevious();
         }
         if (horizontalMove && service.dragDistance - event.getY() > 15)
         {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.slideInFromBottom());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.slideOutToTop());
+          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
+          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
           service.searchFlipper.showNext();
         }
         if (!horizontalMove && service.swipeOffset - event.getX() > 15)
         {
-          (service.pageIndicator).moveNext(service.searchResultFlipper.getDisplayedChild(),
+          (service.pageIndicator).next(service.searchResultFlipper.getDisplayedChild(),
               service.searchResultFlipper.getChildCount());
-          service.searchResultFlipper.setInAnimation(service.sizeCalculator.slideInFromRight());
-          service.searchResultFlipper.setOutAnimation(service.sizeCalculator.slideOutToLeft());
+          service.searchResultFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
+          service.searchResultFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
           service.searchResultFlipper.showNext();
           trackSwipe(service);
         }
         if (!horizontalMove && event.getX() - service.swipeOffset > 15)
         {
-          (service.pageIndicator).movePrevious(service.searchResultFlipper.getDisplayedChild(),
+          (service.pageIndicator).previous(service.searchResultFlipper.getDisplayedChild(),
               service.searchResultFlipper.getChildCount());
-          service.searchResultFlipper.setInAnimation(service.sizeCalculator.slideInFromLeft());
-          service.searchResultFlipper.setOutAnimation(service.sizeCalculator.slideOutToRight());
+          service.searchResultFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
+          service.searchResultFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
           service.searchResultFlipper.showPrevious();
           trackSwipe(service);
         }
@@ -95,13 +95,13 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
         if (horizontalMove)
         {
           // Runs for any vertical-dominant release, even one under 15 px.
-          service.onVerticalSwipe();
+          service.updateTwitterTabs();
         }
         displayedIndex = service.searchResultFlipper.getDisplayedChild();
         // twitterNotifRows needs an entry for every searchResultFlipper child index.
         Date createdAt = service.twitterNotifRows[displayedIndex].date;
         String spanStr = "<font color='#61D2E2'>" + timeSpanConverter.toTimeSpanString(createdAt) + "</font>";
-        service.twitterNotifRows[displayedIndex].timeView.setText(Html.fromHtml(spanStr));
+        service.twitterNotifRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
       }
         break;
       case MotionEvent.ACTION_MOVE: // ACTION_MOVE
@@ -115,8 +115,8 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
 
   private void trackSwipe(Context context)
   {
-    unnamed.Tracker.trackLifeDays(context, "Twitter", "Swipe on Twitter Newsfeed");
+    unnamed.AnalyticsTracker.trackLifeDays(context, "Twitter", "Swipe on Twitter Newsfeed");
     // The messages listener sends 2, 31 instead.
-    unnamed.EventReporter.sendEvent2(service, 2, 30);
+    unnamed.MobarioRequestTask.sendEvent2(service, 2, 30);
   }
 }

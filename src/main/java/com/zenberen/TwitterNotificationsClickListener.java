@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.View;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 /**
  * Switches the search flipper to the Twitter notifications page (child 2) and reports the click.
  */
 final class TwitterNotificationsClickListener implements View.OnClickListener {
 
-    private PanelController holder;
+    private FloatingBarView holder;
 
-    TwitterNotificationsClickListener(final PanelController holder) {
+    TwitterNotificationsClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
 
@@ -22,12 +22,12 @@ final class TwitterNotificationsClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.tabInAnimation());
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.tabOutAnimation());
+        ((InAppService) holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
+        ((InAppService) holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
         ((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(2);
         AnalyticsTracker.trackLifeDays(v.getContext(), "Twitter", "Click on Twitter Notifications");
         // Event 2/34; the messages tab sends 33.
-        EventReporter.sendEvent2((Context) holder.serviceRef.get(), 2, 34);
+        MobarioRequestTask.sendEvent2((Context) holder.serviceRef.get(), 2, 34);
         ((InAppService) holder.serviceRef.get()).updateTwitterTabs();
     }
 }

@@ -12,9 +12,9 @@ import unnamed.AnalyticsTracker;
  */
 final class TwitterShareClickListener implements View.OnClickListener {
     
-    private PanelController holder;
+    private FloatingBarView holder;
     
-    TwitterShareClickListener(final PanelController holder) {
+    TwitterShareClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
     
@@ -28,7 +28,7 @@ final class TwitterShareClickListener implements View.OnClickListener {
             UpdateStatusActivity.finishAll();
         }
         intent.putExtra("BitmapImage", ((InAppService) holder.serviceRef.get()).facebookManager
-                .imageLoader.getBitmap());
+                .profile.getPicture());
         Bundle extras = new Bundle();
         extras.putString("activity_flag",
                 "twitter");

@@ -30,7 +30,7 @@ final class TwitterUpdateClickListener implements View.OnClickListener
 		if(UpdateStatusActivity.showing)
 			UpdateStatusActivity.finishAll();
 
-		updateIntent.putExtra("BitmapImage", ((InAppService)holder.serviceRef.get()).facebookManager.bitmapHolder.getBitmap());
+		updateIntent.putExtra("BitmapImage", ((InAppService)holder.serviceRef.get()).facebookManager.profile.getPicture());
 		Bundle bundle = new Bundle();
 		bundle.putString("activity_flag", "twitter");
 		bundle.putInt("app_id", InAppService.appId);

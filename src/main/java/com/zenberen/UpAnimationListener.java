@@ -17,11 +17,11 @@ final class UpAnimationListener implements Animation.AnimationListener {
   
   
   /**
-   * The layout update follows onPanelMoved, so the bar uses widgetParams as they stand after that
+   * The layout update follows adjustTextLines, so the bar uses widgetParams as they stand after that
    * call.
    */
   public final void onAnimationStart(Animation animation) {
-    this.listener.onPanelMoved(200, "up");
+    SlidePanelTouchListener.adjustTextLines(this.listener, 200, "up");
     listener.service.windowManager.updateViewLayout(listener.service.bottomBar, listener.service.widgetParams);
   }
 }

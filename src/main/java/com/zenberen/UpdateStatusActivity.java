@@ -197,7 +197,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
     	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	displayMetrics = getResources().getDisplayMetrics();
     	displayHelper = new ScreenLayoutHelper(this, displayMetrics);
-    	Context context = this;
+    	UpdateStatusActivity context = this;
     	//checking if the activity was initiated to download the service APK
     	Bundle bundle = getIntent().getExtras();
     	instance = this;
@@ -589,7 +589,8 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 		    		int appId = getIntent().getIntExtra("app_id", -1);
 		    		boolean isFullSize = getIntent().getBooleanExtra("show_mobario_eula", true);
 		    		OnTopService.start(this, appId, isFullSize);
-		    		interstitialAd.destroy();
+		    		if (interstitialAd != null)
+		    			interstitialAd.destroy();
 				}
 	    		break;
 		}

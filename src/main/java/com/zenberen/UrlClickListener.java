@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import unnamed.AnalyticsTracker;
-import unnamed.EventReporter;
+import unnamed.MobarioRequestTask;
 
 public final class UrlClickListener implements View.OnClickListener {
 	
@@ -74,13 +74,13 @@ public final class UrlClickListener implements View.OnClickListener {
 		    	}
 				if (action > 0)
 		    	  AnalyticsTracker.getTracker2(service).sendEvent(category, fbCategory, label, null);
-				EventReporter.sendEvent2(service.getApplicationContext(), 1, 9);
+				MobarioRequestTask.sendEvent2(service.getApplicationContext(), 1, 9);
 			}
 			else
 			{
 				AnalyticsTracker.trackLifeDays(service, "Twitter", "Click on icon ");
 				
-				EventReporter.sendEvent2(service.getApplicationContext(), 2, 35);
+				MobarioRequestTask.sendEvent2(service.getApplicationContext(), 2, 35);
 			}
 		}
     }

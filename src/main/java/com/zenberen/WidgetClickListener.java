@@ -8,9 +8,9 @@ import android.view.View;
  * Reopens the status screen in widget mode.
  */
 final class WidgetClickListener implements View.OnClickListener {
-    private PanelController holder;
+    private FloatingBarView holder;
     
-    WidgetClickListener(final PanelController holder) {
+    WidgetClickListener(final FloatingBarView holder) {
         this.holder = holder;
     }
     

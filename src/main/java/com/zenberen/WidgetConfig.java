@@ -17,6 +17,8 @@ public final class WidgetConfig {
     public static int MODE_8 = 8;
     public static int MODE_9 = 9;
     public static int MODE_10 = 10;
+    /** index of an RSS source icon */
+    public static int RSS_INDEX = MODE_3;
     
     /** reference to the imageview */
     public ImageView icon;

@@ -68,7 +68,7 @@ public final class WidgetDisplayTask implements Runnable {
         // The host delivers widget updates only while listening, so this must run before the view
         // is created. Emptying the container first leaves one widget view at a time, and gravity
         // 17 is Gravity.CENTER.
-        InAppService.localAppWidgetHost.startListening();
+        InAppService.widgetHost.startListening();
         AppWidgetHostView widgetView = widgetHost.createWidgetView( this.aid );
         
         

@@ -51,7 +51,7 @@ public final class WidgetHost {
 	    if (!((InAppService)this.serviceRef.get()).iconsShowing) {
 	      ((InAppService)this.serviceRef.get()).toggleIcons();
 	    }
-	    AppWidgetProviderInfo providerInfo = InAppService.localAppWidgetManager.getAppWidgetInfo(appWidgetId);
+	    AppWidgetProviderInfo providerInfo = InAppService.widgetManager.getAppWidgetInfo(appWidgetId);
 	    int iconId = 0;
 	    // With 3 rows and 4 columns there are 12 slots (0..11). If 0 and 1 are taken, slot 2 is
 	    // picked. If all are taken, or there are no slots, iconId stays 0.
@@ -77,10 +77,10 @@ public final class WidgetHost {
 	    // An icon counts as a duplicate only if it is a widget and its id equals appWidgetId as a
 	    // boxed Integer.
 	    boolean addWidgetToScreen = true;
-	    for (Map.Entry entry : (Set<Map.Entry>) ((InAppService)this.serviceRef.get()).iconViews.entrySet()) {
+	    for (Map.Entry entry : ((InAppService)this.serviceRef.get()).iconViews.entrySet()) {
 	      WidgetConfig wc = (WidgetConfig)entry.getValue();
 	      
-	      boolean isWidget = wc.isWidget;
+	      boolean isWidget = wc.enabled;
 	      Object widgetId = wc.id;
 	      
 	      if ((isWidget) && (widgetId.equals(Integer.valueOf(appWidgetId)))) {
@@ -97,7 +97,7 @@ public final class WidgetHost {
 	      
 	      IconViewFactory iconViewFactory = ((InAppService)this.serviceRef.get()).iconFactory;
 	      WindowManager.LayoutParams iconParams = IconViewFactory.createIconParams(
-	          this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), -1, this.layoutHelper.getMenuOffset());
+	          this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), this.layoutHelper.getCellHeight(), this.layoutHelper.getCellWidth());
 	      
 	      ImageView imgView = ((InAppService)this.serviceRef.get()).iconFactory.createIconView();
 	      
@@ -109,18 +109,18 @@ public final class WidgetHost {
 	          WidgetConfig.MODE_8,
 	          true);
 	      wc.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-	      wc.icon.setImageDrawable( ((InAppService)this.serviceRef.get()).iconLoader.loadIcon(providerInfo.provider.getPackageName()) );
+	      wc.icon.setImageDrawable( loadAppIcon(providerInfo.provider.getPackageName()) );
 	      // The click, long-press and drag listeners all capture the slot iconId, not appWidgetId.
+	      ((InAppService)this.serviceRef.get()).iconViews.put(Integer.valueOf(iconId), wc);
 	      wc.icon.setOnClickListener( new OpenIconClickListener( (InAppService)this.serviceRef.get(), Integer.valueOf(iconId)) );
 	      wc.icon.setOnLongClickListener( new ServiceLongPressListener( (InAppService)this.serviceRef.get()) );
 	      wc.icon.setOnTouchListener( new IconDragListener2( (InAppService)this.serviceRef.get(), Integer.valueOf(iconId), true) );
-	      ((InAppService)this.serviceRef.get()).iconViews.put(Integer.valueOf(iconId), wc);
 	      
 	      
 	      ((InAppService)this.serviceRef.get()).windowManager.addView(wc.icon, wc.layoutParams);
 	      
 	      
-	      ((InAppService)this.serviceRef.get()).updateChecker.setChanged(true);
+	      ((InAppService)this.serviceRef.get()).updateChecker.relayout(true);
 	      // The returned instance is not used; only the static setAction follows.
 	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock);
 	      Analytics.setAction("add");
@@ -193,8 +193,8 @@ public final class WidgetHost {
      */
     public final AppWidgetHostView createWidgetView(int appWidgetId) {
         
-        AppWidgetProviderInfo providerInfo = InAppService.localAppWidgetManager.getAppWidgetInfo(appWidgetId);
-        AppWidgetHostView hostView = InAppService.localAppWidgetHost.createView(
+        AppWidgetProviderInfo providerInfo = InAppService.widgetManager.getAppWidgetInfo(appWidgetId);
+        AppWidgetHostView hostView = InAppService.widgetHost.createView(
             (Context)this.serviceRef.get(), 
             appWidgetId , providerInfo);
         // Binds the same id and provider info that the view was created with.

@@ -9,7 +9,7 @@ import mb.facebook.android.SessionEvents;
 
 import unnamed.AnalyticsTracker;
 import unnamed.ConnectionMonitor;
-import unnamed.ServerRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Handles the Facebook authentication events (after login).
@@ -45,11 +45,11 @@ public final class FbAuthListener implements SessionEvents.AuthListener
 		ConnectionMonitor.getInstance().handler.sendMessage(msg);
 		
 		((InAppService) FbLogin.serviceRef.get()).mainFlipper.setDisplayedChild(0);
-		((InAppService) FbLogin.serviceRef.get()).refreshOffers();
+		((InAppService) FbLogin.serviceRef.get()).requestOfferList();
 		
 		((InAppService) FacebookFeedManager.getInstance().serviceRef.get()).postMessage(14,0);
 
-		ServerRequestTask.sendEvent2(this.login.getApplicationContext(), 5, 42);
+		MobarioRequestTask.sendEvent2(this.login.getApplicationContext(), 5, 42);
 		AnalyticsTracker.getTracker2((Context) FbLogin.serviceRef.get()).sendEvent("Facebook", "Login success facebook", String.valueOf(InAppService.appId), null);
 		// finish() comes last so the login context is still usable for the event calls above.
 		this.login.finish();
@@ -61,7 +61,7 @@ public final class FbAuthListener implements SessionEvents.AuthListener
 	@Override
 	public final void onAuthFail(final String error)
 	{
-		ServerRequestTask.sendEvent2(this.login.getApplicationContext(), 5, 43);
+		MobarioRequestTask.sendEvent2(this.login.getApplicationContext(), 5, 43);
 		AnalyticsTracker.getTracker2((Context) FbLogin.serviceRef.get()).sendEvent("Facebook", "Login failed facebook", String.valueOf(InAppService.appId), null);
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectionMonitor;
-import unnamed.ServerRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Parses the profile query response, stores birthday and picture on the session profile, saves the
@@ -64,7 +64,7 @@ final class FbProfileListener extends BaseRequestListener
 			msg.arg1 = 7;
 			ConnectionMonitor.getInstance().handler.sendMessage(msg);
 
-			ServerRequestTask task = new ServerRequestTask((InAppService)session.serviceRef.get(), json);
+			MobarioRequestTask task = new MobarioRequestTask((InAppService)session.serviceRef.get(), json);
 			task.execute();
 
 		}

@@ -31,7 +31,7 @@ public final class FriendEntry {
 					i.putExtra("is_start_IntercisialActivity", true);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					
+					c.startActivity(i);
 	}
 
 }

@@ -8,7 +8,7 @@ import com.zenberen.FB.FacebookFeedManager;
 
 import twitter4j.auth.AccessToken;
 
-import unnamed.ServerRequestTask;
+import unnamed.MobarioRequestTask;
 
 /**
  * Exchanges the OAuth verifier for an access token off the main thread.
@@ -62,7 +62,7 @@ final class OAuthTokenTask extends AsyncTask
 				tc2.cacheFriendAvatars(TwitterSession.getInstance().twitter);
 				
 				((InAppService)FacebookFeedManager.getInstance().serviceRef.get()).postMessage(13, 1);
-				ServerRequestTask.sendEvent2(this.listener.getApplicationContext(), 5, 44);
+				MobarioRequestTask.sendEvent2(this.listener.getApplicationContext(), 5, 44);
 
 				// On success the home screen is brought to the front.
 				Intent openHomeActivity = new Intent("android.intent.action.MAIN");
@@ -76,7 +76,7 @@ final class OAuthTokenTask extends AsyncTask
 			// Any failure, including in avatar caching, clears the token and sends the failure
 			// event. Preferences may already be committed by then.
 			this.accessToken = null;
-			ServerRequestTask.sendEvent2(this.listener.getApplicationContext(), 5, 45);
+			MobarioRequestTask.sendEvent2(this.listener.getApplicationContext(), 5, 45);
 		}
 		return null;
 	}

@@ -3,7 +3,6 @@ package com.zenberen.Twitter;
 import android.os.AsyncTask;
 
 import twitter4j.Twitter;
-import twitter4j.TwitterException;
 
 public final class StatusUpdateTask extends AsyncTask
 {
@@ -37,8 +36,8 @@ public final class StatusUpdateTask extends AsyncTask
 	}
 
 	/**
-	 * Only the first argument is posted. A TwitterException is swallowed and the result is always
-	 * null.
+	 * Only the first argument is posted. A failure, such as not being signed in, is swallowed and the
+	 * result is always null.
 	 */
 	private String postStatus(String... statusArg)
 	{
@@ -49,7 +48,7 @@ public final class StatusUpdateTask extends AsyncTask
 		{
 			twitter.updateStatus(status);
 		}
-		catch (TwitterException e1)
+		catch (Exception e1)
 		{
 			latestStatus += e1.getMessage();
 		}

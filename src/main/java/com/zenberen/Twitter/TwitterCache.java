@@ -9,6 +9,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import twitter4j.DirectMessage;
 import twitter4j.MediaEntity;
@@ -34,10 +36,10 @@ public final class TwitterCache
 	public static Object				timelineLock		= new Object();
 	public static Object				messagesLock		= new Object();
 
-	public Hashtable					timeline			= new Hashtable();
+	public Map							timeline			= new TreeMap();
 	private Hashtable					avatarCache			= new Hashtable();
 
-	public Hashtable					directMessages		= new Hashtable();
+	public Map							directMessages		= new TreeMap();
 
 	public static TwitterCache getInstance()
 	{
@@ -56,6 +58,7 @@ public final class TwitterCache
 				{
 				}
 				catch (TwitterException e1) { }
+				if (ids == null) return;
 
 				try
 				{
@@ -79,7 +82,7 @@ public final class TwitterCache
 	 * Builds the item for message i and stores it under key i, so keys keep list positions and can
 	 * have gaps.
 	 */
-	private void addDirectMessage(int i, List messages, Hashtable temp)
+	private void addDirectMessage(int i, List messages, Map temp)
 	{
 		String name = ((DirectMessage) messages.get(i)).getSenderScreenName();
 		String text = ((DirectMessage) messages.get(i)).getText();
@@ -116,7 +119,7 @@ public final class TwitterCache
 	 */
 	public final void updateDirectMessages(List messages)
 	{
-		Hashtable temp = new Hashtable();
+		Map temp = new TreeMap();
 
 		for (int i = 0; i < messages.size(); i++)
 		{
@@ -144,7 +147,7 @@ public final class TwitterCache
 	 */
 	public final void updateTimeline(List timelineStatuses)
 	{
-		Hashtable temp = new Hashtable();
+		Map temp = new TreeMap();
 
 		for (int i = 0; i < timelineStatuses.size(); i++)
 		{

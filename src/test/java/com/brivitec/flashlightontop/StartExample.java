@@ -30,7 +30,7 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		Robolectric.buildActivity(White.class).setup();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowLooper.idleMainLooper();
 		File dir = new File("target/screens");
 		dir.mkdirs();
