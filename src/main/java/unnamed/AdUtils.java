@@ -416,6 +416,7 @@ public final class AdUtils {
 					text.setLength(0);
 					if ("item".equals(tag)) {
 						item = new FeedItem();
+						item.setText(Html.fromHtml(""));
 					}
 				} else if (ev == XmlPullParser.TEXT) {
 					text.append(p.getText());

@@ -723,10 +723,9 @@ public class InAppService extends Service {
     }
 
     /**
-     * The install is registered: the first start ends and the daily config fetch begins.
+     * The install is registered: the daily config fetch begins, again on each reconnect (8002 cancels it).
      */
     final void onInstallRegistered() {
-        clearFirstStart(this);
         handler.removeCallbacks(idleTask);
         handler.post(idleTask);
     }

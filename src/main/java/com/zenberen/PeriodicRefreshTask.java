@@ -29,8 +29,6 @@ public final class PeriodicRefreshTask implements Runnable
 			new TwitterRefreshTask(serviceRef).execute(new String[0]);
 		}
 		
-		// Follow-up runs pass mode 0, so only a task created with mode 1 ever starts a Twitter
-		// refresh.
-		serviceRef.handler.postDelayed(new PeriodicRefreshTask(serviceRef, 0), 1200000);// 20 minutes
+		serviceRef.handler.postDelayed(new PeriodicRefreshTask(serviceRef, refreshMode), 1200000);// 20 minutes
 	}
 }

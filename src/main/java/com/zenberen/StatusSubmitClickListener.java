@@ -36,7 +36,7 @@ final class StatusSubmitClickListener implements View.OnClickListener
 			AnalyticsTracker.getTracker2(activity).sendEvent("Facebook", "Click on Facebook Post", activity.messageText, null);
 			MobarioRequestTask.sendEvent2(activity, 1, 12);
 		}
-		else if (actionType.equals("twitter"))
+		else if (actionType.equals("twitter") && !activity.messageText.equals(""))
 		{
 			// The tweet is posted in the background, so the activity can finish right away.
 			new StatusUpdateTask().execute(new String[] { activity.messageText });

@@ -37,7 +37,12 @@ final class UiHandler extends Handler
 			else
 				service.handler.post(service.shareRefresh);
 			break;
-		case 7: // RSS channel arg1 loaded
+		case 7: // RSS channel arg1 loaded; a loading page stalled at 50% for it goes on
+			if (!service.animate && msg.arg1 == service.defaultTextColor && service.maxRows == 50)
+			{
+				service.maxRows = 51;
+				service.handler.post(new ProgressAnimRunnable(service, 2, msg.arg1));
+			}
 			if (service.isIdle)
 				service.wasScrolled = true;
 			else
@@ -72,9 +77,9 @@ final class UiHandler extends Handler
 		case 15: // app widget arg1 picked
 			service.dragHandler.addWidget(msg.arg1);
 			break;
-		case 16: // the widget picker opens: close the bar so the picker can be seen
-			if (service.offersOpen)
-				service.handler.post(service.getSearchRefresh());
+		case 16: // the widget picker opens: hide the icons (closing the bar on its tab page); addWidget shows them again
+			if (service.iconsShowing)
+				service.handler.post(service.videoRefresh);
 			break;
 		default:
 			super.handleMessage(msg);

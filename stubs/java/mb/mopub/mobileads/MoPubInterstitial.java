@@ -1,10 +1,14 @@
 /*
  * Stand-in for the MoPub interstitial (mb.mopub.mobileads). Only the members the project calls.
- * It never reaches a network: load reports loaded at once, show reports shown.
+ * It never reaches a network: load reports loaded at once, show puts a plain labelled view over the activity.
  */
 package mb.mopub.mobileads;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 public class MoPubInterstitial {
 
@@ -56,6 +60,13 @@ public class MoPubInterstitial {
 			return false;
 		}
 		ready = false;
+		TextView label = new TextView(activity);
+		label.setText("Interstitial " + adUnitId);
+		label.setTextColor(Color.BLACK);
+		label.setBackgroundColor(Color.LTGRAY);
+		label.setGravity(Gravity.CENTER);
+		activity.addContentView(label, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		if (listener != null) {
 			listener.onInterstitialShown(this);
 		}

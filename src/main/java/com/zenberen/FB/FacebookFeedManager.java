@@ -81,11 +81,11 @@ public final class FacebookFeedManager
 	}
 
 	/**
-	 * "5 minutes ago" style text for a unix time in seconds.
+	 * "5 minutes ago" style text for a unix time in seconds; empty for a row that holds no item.
 	 */
 	public static String formatTime(String unixSeconds)
 	{
-		return new TimeSpanConverter().toTimeSpanString(Long.parseLong(unixSeconds) * 1000);
+		return unixSeconds == null ? "" : new TimeSpanConverter().toTimeSpanString(Long.parseLong(unixSeconds) * 1000);
 	}
 
 	public void loadUserProfile()
@@ -119,10 +119,14 @@ public final class FacebookFeedManager
 	}
 
 	/**
-	 * Posts the status text typed in the status bar to the user's wall.
+	 * Posts the status text typed in the status bar to the user's wall; an empty text is not sent.
 	 */
 	public void handleLoginResult(String text, InAppService s)
 	{
+		if (text.length() == 0)
+		{
+			return;
+		}
 		Bundle params = new Bundle();
 		params.putString("message", text);
 		asyncRunner.request("me/feed", params, "POST", new IgnoreResponseListener(), null);

@@ -13,16 +13,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+
+import standin.SdkHost;
 
 /**
- * The start: opens the app as a user would, lets the main looper run, then prints every window on
- * screen (the activity's and each overlay added through WindowManager) with its views and texts, and
- * writes a PNG of each window under target/screens/. Run by the README's start command, not by the
- * test run.
+ * The start: starts the local stand-in server and points the app at it, opens the app as a user would
+ * (SdkHost: as often as the SDK's start-up needs, letting it download its packs and start its service),
+ * then prints every window on screen (the activity's and each overlay added through WindowManager) with
+ * its views and texts, and writes a PNG of each window under target/screens/. Run by the README's start
+ * command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,8 +31,7 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		ShadowLooper.idleMainLooper();
+		SdkHost host = SdkHost.open();
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -49,6 +49,7 @@ public class StartExample {
 				System.out.println("  -> " + png.getAbsolutePath());
 			}
 		}
+		host.close();
 	}
 
 	private static void print(View view, String indent) {
