@@ -57,10 +57,6 @@ public final class Analytics {
 		lastAction = action;
 	}
 
-	public static void setAction(String action) {
-		logAction(action);
-	}
-
 	public void addEntry(int x, int y, String title, int pingId, String key, int pageId, int widgetId) {
 		ContentValues values = new ContentValues();
 		values.put("x", x);
@@ -74,10 +70,6 @@ public final class Analytics {
 			helper.getWritableDatabase().insert(TABLE, null, values);
 			save();
 		}
-	}
-
-	public void saveIcon(int x, int y, String title, int pingId, String key, int pageId, int widgetId) {
-		addEntry(x, y, title, pingId, key, pageId, widgetId);
 	}
 
 	/** Puts the icon with this key at a new position and slot. */
@@ -108,10 +100,6 @@ public final class Analytics {
 				c.close();
 			}
 		}
-	}
-
-	public int getCount() {
-		return count();
 	}
 
 	public void clear() {

@@ -102,10 +102,6 @@ public final class RequestUrls {
 		return getKey();
 	}
 
-	public String getLabel() {
-		return getKey();
-	}
-
 	public int getPageId() {
 		return pageId;
 	}

@@ -20,7 +20,7 @@ final class BackendUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int dbCount = Analytics.getInstance(service, InAppService.prefsLock).getCount();
+        int dbCount = Analytics.getInstance(service, InAppService.prefsLock).count();
         new StringBuilder("count before = ").append(dbCount);
 
         if (ConnectionMonitor.getInstance().connected) {

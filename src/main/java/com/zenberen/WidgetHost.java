@@ -70,7 +70,7 @@ public final class WidgetHost {
 	    // An offer with the same label as the widget overrides the slot with its page id. The loop
 	    // does not break, so the last matching offer wins.
 	    for (int i = 0; i < ((InAppService)this.serviceRef.get()).offerList.size(); i++) {
-	      if (((RequestUrls)((InAppService)this.serviceRef.get()).offerList.get(i)).getLabel().equals(providerInfo.label)) {
+	      if (((RequestUrls)((InAppService)this.serviceRef.get()).offerList.get(i)).getKey().equals(providerInfo.label)) {
 	        iconId = ((RequestUrls)((InAppService)this.serviceRef.get()).offerList.get(i)).getPageId();
 	      }
 	    }
@@ -121,13 +121,13 @@ public final class WidgetHost {
 	      
 	      
 	      ((InAppService)this.serviceRef.get()).updateChecker.relayout(true);
-	      // The returned instance is not used; only the static setAction follows.
+	      // The returned instance is not used; only the static logAction follows.
 	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock);
-	      Analytics.setAction("add");
+	      Analytics.logAction("add");
 	      
 	      // Stores the same slot coordinates that were used for the window params, so the saved
 	      // position matches the placed icon.
-	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock).saveIcon(this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), wc.iconUrl, -1, wc.label, iconId, Integer.valueOf(appWidgetId));
+	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock).addEntry(this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), wc.iconUrl, -1, wc.label, iconId, Integer.valueOf(appWidgetId));
 	      MobarioRequestTask.sendEvent2((Context)this.serviceRef.get(), Integer.valueOf(5), Integer.valueOf(40));
 	      
 	    }
