@@ -398,7 +398,7 @@ public final class AdUtils {
 		}
 	}
 
-	/** Fetches an RSS feed and returns its items as FeedItems. */
+	/** Fetches an RSS feed and returns its items as FeedItems; an item without a title, link or pubDate is left out. */
 	public static List loadArticles(String feedUrl) throws Exception {
 		ArrayList items = new ArrayList();
 		HttpURLConnection con = (HttpURLConnection) new URL(feedUrl).openConnection();
@@ -424,7 +424,9 @@ public final class AdUtils {
 					String name = p.getName();
 					String value = text.toString().trim();
 					if ("item".equals(name)) {
-						items.add(item);
+						if (item.getTitle() != null && item.getUrl() != null && item.getPubDate() != null) {
+							items.add(item);
+						}
 						item = null;
 					} else if ("title".equals(name)) {
 						item.setTitle(value);

@@ -107,12 +107,21 @@ public class NewsTest {
 	}
 
 	@Test
-	public void tappingARowTitleOpensItsLink() throws Exception {
-		addItems(CNN, "One", "Two", "Three", "Four", "Five");
+	public void itemsWithoutALinkOrDateAreLeftOutAndARowOpensItsLink() throws Exception {
+		addItems(CNN, "One", "Two");
+		host.server.rss.addItem(feed(CNN), "No link", null, "Text", date("No link"));
+		addItems(CNN, "Three");
+		host.server.rss.addItem(feed(CNN), "No date", "http://news.example/No date", "Text", null);
+		addItems(CNN, "Four", "Five");
 		pin("NEWS", CNN, 0);
 		service.iconViews.get(0).icon.performClick();
 		host.idle();
 
+		assertEquals(2, service.mainFlipper.getDisplayedChild());
+		String[] shown = {"Five", "Four", "Three", "Two", "One"};
+		for (int i = 0; i < 5; i++) {
+			assertEquals(date(shown[i]) + " / " + shown[i], service.newsRows[i].titleView.getText().toString());
+		}
 		host.click(service.newsRows[1].titleView);
 		Intent view = null;
 		for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null;) {
