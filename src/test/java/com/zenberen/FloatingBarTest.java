@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.SdkHost;
 import unnamed.AppConfig;
@@ -57,6 +58,7 @@ public class FloatingBarTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theCollapsedMOpensAndClosesTheIconMatrix() throws Exception {
 		assertTrue(host.windows().contains(service.collapsedIcon));
 		host.click(service.collapsedIcon);
@@ -71,6 +73,8 @@ public class FloatingBarTest {
 			assertAt(icon, slot);
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("M", "SEARCH", "ADD", "FACEBOOK", "TWITTER", "OFFERWALL")), labels);
+		assertTrue(new java.io.File(AppConfig.filesDirPath + "bigm.jpg").length() > 0);
+		assertTrue(unnamed.AdUtils.loadPrefBoolean(service, "is_icon_availible"));
 
 		long opened = unnamed.AdUtils.loadPrefLong(service, "time_matrix_open");
 		host.click(icon("M").icon);
