@@ -35,6 +35,8 @@ public final class TwitterApi {
 
 	/** The signed-in account. */
 	public final JSONObject account;
+	/** While set, friends/ids answers as over the rate limit. */
+	public volatile boolean friendsDown;
 
 	private final LocalServer server;
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
@@ -141,6 +143,10 @@ public final class TwitterApi {
 			}
 			addStatus(account.getString("screen_name"), request.form().get("status"), new Date());
 			return LocalServer.Reply.json(statuses.get(statuses.size() - 1).toString());
+		}
+		if (path.equals("1.1/friends/ids.json") && friendsDown) {
+			return new LocalServer.Reply(429, "application/json",
+					"{\"errors\":[{\"message\":\"Rate limit exceeded\",\"code\":88}]}".getBytes());
 		}
 		if (path.equals("1.1/friends/ids.json")) {
 			JSONArray ids = new JSONArray();

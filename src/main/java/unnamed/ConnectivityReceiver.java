@@ -28,9 +28,9 @@ final class ConnectivityReceiver extends BroadcastReceiver {
                     ConnectivityManager.EXTRA_NETWORK_INFO);
             if (ni != null
                     && ni.getState() == NetworkInfo.State.CONNECTED) {
-                // Wakes the monitor's run() loop, which retries the session restore. This happens
-                // only while disconnected is false.
-                if (!owner.disconnected) {
+                // After a disconnect, wakes the monitor's run() loop, which retries the session
+                // restore.
+                if (owner.disconnected) {
                     new StringBuilder("Network ")
                             .append(ni.getTypeName()).append(" connected");
                     owner.disconnected = false;

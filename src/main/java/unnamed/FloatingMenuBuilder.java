@@ -287,8 +287,11 @@ public final class FloatingMenuBuilder {
 	                File f = new File(filePath);
 	    			f.createNewFile();
 	    			FileOutputStream fo = new FileOutputStream(f);
-	    			fo.write(outStream.toByteArray ());
-	    			fo.close();
+	    			try {
+	    				fo.write(outStream.toByteArray ());
+	    			} finally {
+	    				fo.close();
+	    			}
 
 	    			// The flag is set only after the file is written, so a failed write leads to a
 	    			// redraw next time.

@@ -102,7 +102,7 @@ public final class OfferView {
     		sourceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);    		
     	}
     	sourceView.setMaxLines(1);
-    	sourceView.setTextColor(5926314);
+    	sourceView.setTextColor(0xFF5A6DAA);
     	
     	titleView = new TextView(ctx);
     	LinearLayout.LayoutParams titleViewParam = new LinearLayout.LayoutParams(
@@ -119,7 +119,7 @@ public final class OfferView {
     	}
     	titleView.setPadding(0, 0, padding / 2, 0);
     	titleView.setLines(1);
-    	titleView.setTextColor(5926314);
+    	titleView.setTextColor(0xFF5A6DAA);
     	titleView.setGravity(Gravity.LEFT);
 
     	descriptionView = new TextView(ctx);
@@ -136,7 +136,7 @@ public final class OfferView {
     	} else if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
     		descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);    		
     	}
-    	descriptionView.setTextColor(3684408);
+    	descriptionView.setTextColor(0xFF383838);
     	descriptionView.setEllipsize(TextUtils.TruncateAt.END);
     	descriptionView.setLineSpacing(0.0f, 1.15f);
 

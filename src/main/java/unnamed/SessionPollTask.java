@@ -24,6 +24,7 @@ final class SessionPollTask implements Runnable {
                 try {
                     this.owner.sessionLock.wait();
                 } catch (InterruptedException e) {
+                    return;
                 }
             }
             if (FacebookFeedManager.facebook.isSessionValid() && this.owner.checkPending) {

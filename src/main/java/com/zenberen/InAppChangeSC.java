@@ -54,8 +54,8 @@ public class InAppChangeSC extends Activity {
 		String[] colors = { "Red", "Green", "Blue", "Pink", "Gray" };
 		Map<Integer, WidgetConfig> map = new HashMap<Integer, WidgetConfig>();
 		Bundle extras = getIntent().getExtras();
-		// A MATRIX_MAP extra replaces the empty map. Without extras the map stays empty.
-		if (extras != null)
+		// A MATRIX_MAP extra replaces the empty map. Without it the map stays empty.
+		if (extras != null && extras.containsKey("MATRIX_MAP"))
 			map = extras.getParcelable("MATRIX_MAP");
 		
 		// This must come before any content is set.
@@ -68,7 +68,8 @@ public class InAppChangeSC extends Activity {
 		params.height = ViewGroup.LayoutParams.FILL_PARENT;
 		getWindow().setAttributes((WindowManager.LayoutParams) params);
 
-		colors[0] = map.get(0).label;
+		if (map.containsKey(0))
+			colors[0] = map.get(0).label;
 
 	}
 

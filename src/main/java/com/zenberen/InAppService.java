@@ -951,10 +951,13 @@ public class InAppService extends Service {
 
     /**
      * Decides from the first character only: one in 0x80–0x9A gives "right", anything else "left".
-     * An empty string throws StringIndexOutOfBoundsException and null throws NullPointerException.
+     * An empty string gives "left" and null throws NullPointerException.
      */
     private static String alignmentFor(String text) {
         String gravity = "left";
+        if (text.length() == 0) {
+            return gravity;
+        }
         if ((text.charAt(0) >= 0x80 && text.charAt(0) <= 0x9A)) {
             gravity = "right";
         } else if ((text.charAt(0) >= 'A' && text.charAt(0) <= 'Z') || (text.charAt(0) >= 'a' && text.charAt(0) <= 'z')) {

@@ -482,7 +482,7 @@ public final class NewsSourceRegistry
 		frameName = "categories_frame";
 		namespace = "mobilda_finance_s";
 		// raw resource id of the finance feed
-		item = new RssFeedEntry(sourceId , "FINANCE", Integer.toString(1682), barStripName, frameName, "#009eba", namespace, WidgetConfig.MODE_4);
+		item = new RssFeedEntry(sourceId , "FINANCE", Integer.toString(com.mobildanewsapp.R.raw.finance), barStripName, frameName, "#009eba", namespace, WidgetConfig.MODE_4);
 		sourcesByIndex.put(nextSourceIndex++, item);
 		NewsSourceRegistry.addToCategory("EXTRA", item);
 		

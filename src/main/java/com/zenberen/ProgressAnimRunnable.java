@@ -33,8 +33,6 @@ public final class ProgressAnimRunnable implements Runnable {
                         Integer.toString(this.service.maxRows))).append("%")
                         .toString());
                 this.service.noNetworkText.setTypeface(InAppService.appTypeface);
-                this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
-                        this.mode, this.itemId), 100L);
                 // Jump to the second half of the progress once the content is loaded
                 if ((!this.service.fbLoaded && this.mode == 1 && !this.service.feedVisible)
                         || (this.mode == 2
@@ -47,6 +45,9 @@ public final class ProgressAnimRunnable implements Runnable {
                     this.service.maxRows = 51;
                     this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
                             this.mode, this.itemId), 75L);
+                } else {
+                    this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
+                            this.mode, this.itemId), 100L);
                 }
             } else if (this.service.maxRows > 50 && this.service.maxRows < 100) {
 

@@ -100,8 +100,11 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
         displayedIndex = service.searchResultFlipper.getDisplayedChild();
         // twitterNotifRows needs an entry for every searchResultFlipper child index.
         Date createdAt = service.twitterNotifRows[displayedIndex].date;
-        String spanStr = "<font color='#61D2E2'>" + timeSpanConverter.toTimeSpanString(createdAt) + "</font>";
-        service.twitterNotifRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
+        // Rows without a date keep their current time text.
+        if (createdAt != null) {
+          String spanStr = "<font color='#61D2E2'>" + timeSpanConverter.toTimeSpanString(createdAt) + "</font>";
+          service.twitterNotifRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
+        }
       }
         break;
       case MotionEvent.ACTION_MOVE: // ACTION_MOVE

@@ -72,6 +72,11 @@ public class FacebookTest {
 		assertTrue(SessionStore.restore(new Facebook("app"), host.app));
 		assertEquals(0, host.service.mainFlipper.getDisplayedChild());
 		waitFor(() -> !host.service.fbLoaded);
+		// the feed is in: the loading page counts on from 51, one step each 75 ms
+		host.idleFor(100);
+		int percent = Integer.parseInt(host.service.noNetworkText.getText().toString().replace("%", ""));
+		host.idleFor(750);
+		assertEquals((percent + 10) + "%", host.service.noNetworkText.getText().toString());
 		host.idleFor(10000);
 		assertEquals(1, host.service.mainFlipper.getDisplayedChild());
 	}
@@ -163,6 +168,9 @@ public class FacebookTest {
 		assertEquals("robin.ash@example.com", InAppService.defaultPrefs.getString("USER_FB_MAIL", ""));
 		assertNotNull(FacebookFeedManager.getInstance().profile.getPicture());
 		assertEquals(1, host.server.requestsContaining("FROM+stream").size());
+		String picture = InAppService.defaultPrefs.getString("USER_BM_URI", "");
+		String picturePath = picture.substring(picture.indexOf("/facebook/pic/"));
+		int pictureRequests = host.server.requestsContaining(picturePath).size();
 
 		Intent down = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
 		host.app.sendBroadcast(down);
@@ -172,6 +180,8 @@ public class FacebookTest {
 						NetworkInfo.State.CONNECTED));
 		host.app.sendBroadcast(up);
 		waitFor(() -> host.server.requestsContaining("FROM+stream").size() == 2);
+		// the monitor wakes to restore the session, with the stored profile's picture
+		waitFor(() -> host.server.requestsContaining(picturePath).size() > pictureRequests);
 	}
 
 	/** Taps Post; Robolectric lists the bind to the service as a started service, which it is not: taken off. */
@@ -213,6 +223,9 @@ public class FacebookTest {
 		assertEquals(FbLogin.class.getName(), intent.getComponent().getClassName());
 		ActivityController<FbLogin> login = Robolectric.buildActivity(FbLogin.class, intent).setup();
 		host.idle();
+		if (login.get().isFinishing()) {
+			login.pause().stop().destroy(); // as the system does: its sign-in listener goes
+		}
 		return login;
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.SdkHost;
 
@@ -104,6 +106,30 @@ public class NewsTest {
 		assertEquals("100%", service.noNetworkText.getText().toString());
 		assertEquals(2, service.mainFlipper.getDisplayedChild());
 		assertEquals(date("Five") + " / Five", service.newsRows[0].titleView.getText().toString());
+	}
+
+	@Test
+	public void aFeedArrivingBeforeHalfWayJumpsTheLoadingPageToTheSecondHalfOnce() throws Exception {
+		pin("NEWS", FOX, 0);
+		service.iconViews.get(0).icon.performClick();
+		host.idleFor(1000);
+		addItems(FOX, "One", "Two", "Three", "Four", "Five");
+		// the network comes back: the feeds are read again at once
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED)));
+		int percent = 0;
+		for (int i = 0; i < 10 && percent <= 50; i++) {
+			host.idleFor(100);
+			percent = Integer.parseInt(service.noNetworkText.getText().toString().replace("%", ""));
+		}
+		assertTrue(percent > 50 && percent < 60);
+		host.idleFor(750); // one step each 75 ms
+		assertEquals((percent + 10) + "%", service.noNetworkText.getText().toString());
+		host.idleFor(5000);
+		assertEquals(2, service.mainFlipper.getDisplayedChild());
 	}
 
 	@Test

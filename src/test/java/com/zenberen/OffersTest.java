@@ -247,9 +247,10 @@ public class OffersTest {
 		String[][] grid = { { "big_m", "M", "5" }, { "search", "SEARCH", "17" }, { "add", "ADD", "11" },
 				{ "facebook_s", "FACEBOOK", "3" }, { "twitter_s", "TWITTER", "10" }, { "icon_offer_wall", "OFFERWALL", "4" },
 				{ "mobilda_celebs_s", "CELEBS", "0" }, { "icon_offer_wall", "SURPRISE1", "1" },
-				{ "icon_offer_wall", "SWITCH_OFFERWALL", "2" } };
+				{ "icon_offer_wall", "SWITCH_OFFERWALL", "2" }, { "mobilda_finance_s", "FINANCE", "6" } };
 		for (String[] icon : grid) {
-			store.addEntry(0, 0, icon[0], icon[1].equals("CELEBS") ? 48 : -1, icon[1], Integer.parseInt(icon[2]), -1);
+			store.addEntry(0, 0, icon[0], icon[1].equals("CELEBS") ? 48 : icon[1].equals("FINANCE") ? 50 : -1, icon[1],
+					Integer.parseInt(icon[2]), -1);
 		}
 		host.openApp();
 		host.click(host.service.collapsedIcon);
@@ -268,6 +269,9 @@ public class OffersTest {
 		host.click(icon("CELEBS").icon);
 		assertTrue(browserUrl().startsWith(RequestUrls.baseUrl + "app/click?category_id=" + com.mobildanewsapp.R.raw.celebs + "&"));
 		assertTrue(host.server.backend.reporting.events.contains("3/20"));
+		host.click(icon("FINANCE").icon);
+		assertTrue(browserUrl().startsWith(RequestUrls.baseUrl + "app/click?category_id=" + com.mobildanewsapp.R.raw.finance + "&"));
+		assertTrue(host.server.backend.reporting.events.contains("3/24"));
 
 		host.click(icon("SURPRISE1").icon);
 		String url = browserUrl();

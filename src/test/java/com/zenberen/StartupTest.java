@@ -168,6 +168,17 @@ public class StartupTest {
 	}
 
 	@Test
+	public void aStartAfterAnUnregisteredInstallRegistersItWithTheDeviceId() throws Exception {
+		host = SdkHost.begin();
+		AdUtils.writeStringToFile(host.dataFile("mobarioPackage.txt"), PACKAGE);
+		AdUtils.writeStringToFile(host.dataFile("mobariouid.txt"), "0");
+		AdUtils.savePrefBoolean(host.app, "is_user_agreed_eula", true);
+		host.app.getSharedPreferences(PACKAGE, 0).edit().putBoolean(PACKAGE + "_firstRunKey", false).commit();
+		host.openApp();
+		assertEquals(Collections.singleton(OnTopService.getDeviceUuid()), host.server.backend.installs.users.keySet());
+	}
+
+	@Test
 	public void aStartAfterTheNeverShowMarkerStartsNothing() throws Exception {
 		host = SdkHost.begin();
 		AdUtils.writeStringToFile(host.dataFile("mobarioPackage.txt"), PACKAGE);

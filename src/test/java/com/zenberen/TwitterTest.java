@@ -56,6 +56,15 @@ public class TwitterTest {
 	}
 
 	@Test
+	public void aFailedFriendListStillSignsIn() throws Exception {
+		host = SdkHost.open();
+		host.server.twitter.friendsDown = true;
+		signIn();
+		assertEquals(1, host.server.requestsContaining("category=5&event=44").size());
+		assertEquals(0, host.server.requestsContaining("category=5&event=45").size());
+	}
+
+	@Test
 	public void aCallbackWithAWrongVerifierStoresNoTokenAndTheNextTapAsksAgain() throws Exception {
 		host = SdkHost.open();
 		host.server.twitter.addStatus("ann", "Morning all", minutesAgo(5));

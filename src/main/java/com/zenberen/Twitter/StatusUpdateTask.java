@@ -12,7 +12,7 @@ public final class StatusUpdateTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object statusUpdates[])
 	{
-			return postStatus((String[]) statusUpdates);
+			return postStatus((String) statusUpdates[0]);
 	}
 
 	@Override

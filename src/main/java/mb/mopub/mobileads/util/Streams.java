@@ -6,15 +6,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Streams {
-	public static void copyContent(InputStream in, OutputStream out) {
+	public static void copyContent(InputStream in, OutputStream out) throws IOException {
 		int size = 65536;
 	    byte[] buffer = new byte[size];
-	    try {
-			for (int length = 0; (length = in.read(buffer)) != -1;) {
-			     out.write(buffer, 0, length);
-			}
-		} catch (IOException e) {			
-		}	    
+		for (int length = 0; (length = in.read(buffer)) != -1;) {
+		     out.write(buffer, 0, length);
+		}
 	}
 	
 	public static void closeStream(Closeable stream) {

@@ -1,17 +1,21 @@
 package mb.mopub.mobileads.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class Strings {
 
 	public static String fromStream(InputStream inputStream) throws IOException {
-	    StringBuffer out = new StringBuffer();
+	    ByteArrayOutputStream out = new ByteArrayOutputStream();
 	    byte[] b = new byte[4096];
-	    for (int n; (n = inputStream.read(b)) != -1;) {
-	        out.append(new String(b, 0, n));
+	    try {
+	        for (int n; (n = inputStream.read(b)) != -1;) {
+	            out.write(b, 0, n);
+	        }
+	    } finally {
+	        inputStream.close();
 	    }
-	    inputStream.close();
 	    return out.toString();		
 	}
 
