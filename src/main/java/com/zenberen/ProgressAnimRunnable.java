@@ -19,6 +19,17 @@ public final class ProgressAnimRunnable implements Runnable {
         this.itemId = itemId;
     }
 
+    /**
+     * Content for mode is in: the count goes on from 51. A chain that stopped at 50 is posted again;
+     * a running one goes on by itself, so no second chain starts.
+     */
+    static void resumeFrom51(InAppService service, int mode, int itemId) {
+        boolean stopped = service.maxRows == 50;
+        service.maxRows = 51;
+        if (stopped)
+            service.handler.post(new ProgressAnimRunnable(service, mode, itemId));
+    }
+
     @Override
     public final void run() {
 
