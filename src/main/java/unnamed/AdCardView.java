@@ -45,15 +45,14 @@ public final class AdCardView extends LinearLayout {
     public AdCardView(Context context) {
         super(context);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        // 15 is Configuration.SCREENLAYOUT_SIZE_MASK.
-        int screenLayout = context.getResources().getConfiguration().screenLayout & 15;
+        int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         int orientation = context.getResources().getConfiguration().orientation;
         ScreenLayoutHelper config = new ScreenLayoutHelper(context, metrics);
         // Both calls run before any helper getter below is read.
         config.computeGrid();
         config.updateDensityBuckets();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, config.getMenuOffset());
-        params.setMargins(0, 0, 0, 9 * config.getDpiPx());
+        params.setMargins(0, 0, 0, 9 * config.getYDensity());
         setLayoutParams(params);
         setOrientation(LinearLayout.HORIZONTAL);
         this.background = new BitmapDrawable(AdUtils.loadCachedBitmap(context, "rectangle_bg", false, true));
@@ -66,38 +65,37 @@ public final class AdCardView extends LinearLayout {
         this.iconContainer.setPadding(config.getSpacingPx(), 0, 0, 0);
         this.iconContainer.setGravity(Gravity.TOP);
         this.iconContainer.setLayoutParams(params);
-        // 17 is Gravity.CENTER; it replaces the TOP set just above, because the last setGravity
-        // wins.
-        this.iconContainer.setGravity(17);
+        // CENTER replaces the TOP set just above, because the last setGravity wins.
+        this.iconContainer.setGravity(Gravity.CENTER);
         this.contentRow = new LinearLayout(context);
-        this.contentRow.setLayoutParams(new LayoutParams(-1, -1));
+        this.contentRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.contentRow.setOrientation(LinearLayout.HORIZONTAL);
         this.textColumn = new LinearLayout(context);
         // Zero widths with weights 0.7 and 0.3 split the row's width after the icon box.
-        this.textColumn.setLayoutParams(new LayoutParams(0, -1, 0.7f));
+        this.textColumn.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.7f));
         this.textColumn.setOrientation(LinearLayout.VERTICAL);
         int padding = config.getWidthPx();
         this.textColumn.setPadding(config.getSpacingPx(), padding, 0, padding);
         this.actionColumn = new LinearLayout(context);
-        this.actionColumn.setLayoutParams(new LayoutParams(0, -1, 0.3f));
+        this.actionColumn.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.3f));
         this.actionColumn.setOrientation(LinearLayout.VERTICAL);
         this.actionColumn.setGravity(Gravity.CENTER_VERTICAL);
         padding = config.getWidthPx();
-        this.actionColumn.setPadding(config.getDpiPx() * 8, padding, 8*config.getDpiPx(), padding);
+        this.actionColumn.setPadding(config.getYDensity() * 8, padding, 8*config.getYDensity(), padding);
         this.installImage = new ImageView(context);
-        this.installImage.setLayoutParams(new LayoutParams(-1, -2));
+        this.installImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.installImage.setScaleType(ImageView.ScaleType.FIT_XY);
         this.installImage.setImageDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(context, "install_button", false, true)));
-        this.installImage.setPadding(0, 0, 0, config.getDpiPx() * 12);
+        this.installImage.setPadding(0, 0, 0, config.getYDensity() * 12);
         this.coverImage = new ImageView(context);
-        this.coverImage.setLayoutParams(new LayoutParams(-1, -2));
+        this.coverImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         this.titleText = new TextView(context);
-        params = new LayoutParams(-1, -2);
-        params.gravity = 3;
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.LEFT;
         this.titleText.setLayoutParams(params);
-        this.titleText.setGravity(3);
-        padding = 5*config.getDpiPx();
+        this.titleText.setGravity(Gravity.LEFT);
+        padding = 5*config.getYDensity();
         // The title depends on screen size. Normal gets 17sp and two lines; large gets 20sp and
         // xlarge gets 21sp, each with one line and a bottom gap. Small or undefined sizes keep the
         // TextView defaults and no line limit.
@@ -114,14 +112,14 @@ public final class AdCardView extends LinearLayout {
             this.titleText.setPadding(0, 0, 0, padding);
         }
         this.titleText.setLineSpacing(0, 1.1f);
-        params = new LayoutParams(-1, -2);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = 49;
         this.descText = null;
         this.descText = new TextView(context);
-        params = new LayoutParams(-1, -2);
-        params.gravity = 3;
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.LEFT;
         this.descText.setLayoutParams(params);
-        this.descText.setGravity(3);
+        this.descText.setGravity(Gravity.LEFT);
         this.descText.setEllipsize(TextUtils.TruncateAt.END);
         // On large and xlarge screens the description allows two lines in portrait and one in
         // landscape; overflow is ellipsized at the end.
@@ -152,7 +150,7 @@ public final class AdCardView extends LinearLayout {
         actionColumn.addView(this.coverImage, 1);
         this.iconView = new ImageView(context);
         this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.iconView.setLayoutParams(new LayoutParams(-1, -1));
+        this.iconView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Eight radii of 8 px give x/y pairs for all four corners; with no inner shape the
         // rectangle is filled.
         float[] outerRadii = new float[] {8, 8, 8, 8, 8, 8, 8, 8};
@@ -164,7 +162,7 @@ public final class AdCardView extends LinearLayout {
         this.iconView.setBackgroundDrawable(this.shape);
         this.iconContainer.addView(this.iconView);
         this.webView = new WebView(context);
-        this.webView.setLayoutParams(new LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         outerRadii = new float[] {8, 8, 8, 8, 8, 8, 8, 8};
         // This reassigns the shape field; from now on it refers to the web view's background.
         this.shape = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));

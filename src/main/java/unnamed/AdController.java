@@ -18,7 +18,7 @@ public final class AdController {
     	AdController.resumed = true;
     }
 
-    public final void load() {
+    public final void clearBackground() {
         loadingView.clearBackground();
     }
 

@@ -15,14 +15,14 @@ public final class AdImageRow extends LinearLayout {
     private Offer ad;
     private ImageView imageView;
 
-    public AdImageRow(Context context, Offer ad, int rowOffset) {
+    public AdImageRow(Context context, Offer ad, int rowHeight) {
         super(context);
         this.ad = ad;
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, rowOffset));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight));
         Offer item = this.ad;
         ImageView imageView = new ImageView(context);
         // The image width is row height / 0.83, e.g. 166 gives 200.
-        imageView.setLayoutParams(new LayoutParams((int) (rowOffset/ 0.83), LayoutParams.MATCH_PARENT));
+        imageView.setLayoutParams(new LayoutParams((int) (rowHeight/ 0.83), LayoutParams.MATCH_PARENT));
         // Without a cached URL the image stays empty but is still clickable.
         if (item.getCachedImageUrl() != null) {
             imageView.setImageURI(Uri.parse(item.getCachedImageUrl()));
@@ -35,8 +35,8 @@ public final class AdImageRow extends LinearLayout {
         this.background = new BitmapDrawable(AdUtils.loadCachedBitmap(context, "rectangle_bg", false, true));
         setBackgroundDrawable(this.background);
         // The shift by 2 multiplies by 4. The sides and bottom are padded, the top is not.
-        int yDpi = ScreenLayoutHelper.getYDpi(context) << 2;
-        setPadding(yDpi, 0, yDpi, yDpi);
+        int padding = ScreenLayoutHelper.getYDensity(context) << 2;
+        setPadding(padding, 0, padding, padding);
         addView(this.imageView);
     }
 }

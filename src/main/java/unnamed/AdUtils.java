@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Xml;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public final class AdUtils {
 	/** 0 = no network, else the active network's type + 1; set by isNetworkConnected. */
 	public static int connectionType;
 	/** search provider: 1 search-goal, 4 delta-search, other in-app search. */
-	public static int flagShortB;
+	public static int searchProvider;
 	public static int retryCountCurrent;
 	public static int currentRetryStage;
 
@@ -185,10 +186,10 @@ public final class AdUtils {
 			return new int[] { Color.parseColor("#1788c7"), Color.parseColor("#1788c7") };
 		default:
 			int color = Color.parseColor("#1788c7");
-			Object entry = NewsSourceRegistry.sourcesByIndex == null ? null
-					: NewsSourceRegistry.sourcesByIndex.get(Integer.valueOf(id));
+			RssFeedEntry entry = NewsSourceRegistry.sourcesByIndex == null ? null
+					: NewsSourceRegistry.sourcesByIndex.get(id);
 			if (entry != null) {
-				color = Color.parseColor(((RssFeedEntry) entry).author);
+				color = Color.parseColor(entry.color);
 			}
 			return new int[] { color, color };
 		}
@@ -249,7 +250,7 @@ public final class AdUtils {
 		return connected;
 	}
 
-	public static boolean isScreenOn2(Context c) {
+	public static boolean isScreenOn(Context c) {
 		PowerManager pm = (PowerManager) c.getSystemService(Context.POWER_SERVICE);
 		return pm != null && pm.isScreenOn();
 	}
@@ -265,7 +266,7 @@ public final class AdUtils {
 	}
 
 	public static int daysBetween(long now, long then) {
-		return (int) ((now - then) / 86400000L);
+		return (int) ((now - then) / DateUtils.DAY_IN_MILLIS);
 	}
 
 	public static String getVersionNameDigits(Context c) {
@@ -295,11 +296,11 @@ public final class AdUtils {
 
 	/** Records an offer click: a GA event and the recent click that the package-added handler converts. */
 	public static void trackImpressionClick(Context c, Offer o, String source) {
-		AnalyticsTracker.getTracker2(c).sendEvent("Monetization", source, o.getTitle(), null);
-		InAppService.sessionToken = o.getPackageName();
-		InAppService.userEmail = o.getTitle();
-		InAppService.scaleRatio = o.getRate();
-		InAppService.lastUpdateTime = System.currentTimeMillis();
+		AnalyticsTracker.getTracker(c).sendEvent("Monetization", source, o.getTitle(), null);
+		InAppService.clickedPackageName = o.getPackageName();
+		InAppService.clickedOfferTitle = o.getTitle();
+		InAppService.clickedOfferRate = o.getRate();
+		InAppService.offerClickTime = System.currentTimeMillis();
 	}
 
 	/** 5: house ad image (AppsImageLoader); 2: MoPub banner. */

@@ -57,12 +57,12 @@ public final class Analytics {
 		lastAction = action;
 	}
 
-	public void addEntry(int x, int y, String title, int pingId, String key, int pageId, int widgetId) {
+	public void addEntry(int x, int y, String title, int sourceIndex, String key, int pageId, int widgetId) {
 		ContentValues values = new ContentValues();
 		values.put("x", x);
 		values.put("y", y);
 		values.put("title", title);
-		values.put("ping_id", pingId);
+		values.put("ping_id", sourceIndex);
 		values.put("key", key);
 		values.put("page_id", pageId);
 		values.put("widget_id", widgetId);
@@ -115,8 +115,8 @@ public final class Analytics {
 	}
 
 	/** The stored icons, in the order they were added. */
-	public List getItems() {
-		ArrayList items = new ArrayList();
+	public List<RequestUrls> getItems() {
+		ArrayList<RequestUrls> items = new ArrayList<RequestUrls>();
 		synchronized (lock) {
 			Cursor c = helper.getReadableDatabase().query(TABLE,
 					new String[] { "x", "y", "title", "ping_id", "key", "page_id", "widget_id" },
@@ -136,13 +136,13 @@ public final class Analytics {
 	/** The upload body: the last action and every stored icon. */
 	String toJson() throws JSONException {
 		JSONArray icons = new JSONArray();
-		List items = getItems();
+		List<RequestUrls> items = getItems();
 		for (int i = 0; i < items.size(); i++) {
-			RequestUrls item = (RequestUrls) items.get(i);
-			icons.put(new JSONObject().put("x", item.getKind()).put("y", item.getMessageId())
-					.put("title", item.getTitle()).put("ping_id", item.getPingId())
+			RequestUrls item = items.get(i);
+			icons.put(new JSONObject().put("x", item.getX()).put("y", item.getY())
+					.put("title", item.getTitle()).put("ping_id", item.getSourceIndex())
 					.put("key", item.getKey()).put("page_id", item.getPageId())
-					.put("widget_id", item.getSlot()));
+					.put("widget_id", item.getWidgetId()));
 		}
 		return new JSONObject().put("action", lastAction == null ? "" : lastAction).put("icons", icons)
 				.toString();

@@ -32,7 +32,7 @@ public final class AnalyticsTracker {
     * Returns null when no tracker exists yet and the context is null, so the track methods below
     * then throw.
     */
-   public static Tracker getTracker2(Context context) {
+   public static Tracker getTracker(Context context) {
        if (context != null && AnalyticsTracker.tracker == null) {
            initTracker(context);
        }
@@ -50,32 +50,32 @@ public final class AnalyticsTracker {
    }
 
    public static void trackLifeDays(Context context, String category, String action) {
-       long lifeMillis = System.currentTimeMillis();
-       int daysBetween = AdUtils.daysBetween(lifeMillis, installTimeMillis);
+       long nowMillis = System.currentTimeMillis();
+       int daysBetween = AdUtils.daysBetween(nowMillis, installTimeMillis);
        String dimension = String.valueOf(daysBetween);
        // The label carries the age, e.g. "User life in days 12".
-       getTracker2(context).sendEvent(category, action, "User life in days " + dimension, null);
+       getTracker(context).sendEvent(category, action, "User life in days " + dimension, null);
    }
 
    public static void trackAppId(Context context, String category, String action, int appId) {
        String dimension = String.valueOf(appId);
-       getTracker2(context).sendEvent(category, action, "By App ID " + dimension, null);
+       getTracker(context).sendEvent(category, action, "By App ID " + dimension, null);
    }
 
    public static void trackLifeDaysWithId(Context context, String category, String action, int id) {
-       long lifeMillis = System.currentTimeMillis();
-       int daysBetween = AdUtils.daysBetween(lifeMillis, installTimeMillis);
+       long nowMillis = System.currentTimeMillis();
+       int daysBetween = AdUtils.daysBetween(nowMillis, installTimeMillis);
        String dimension = String.valueOf(daysBetween);
        // The id is appended without a separator, e.g. action "open" and id 3 send "open3".
-       getTracker2(context).sendEvent(category, action + id, "User life in days " + dimension, null);
+       getTracker(context).sendEvent(category, action + id, "User life in days " + dimension, null);
    }
    
    public static void trackLifeDaysWithIdValue(Context context, String category, String action, int id, long value) {
-       long lifeMillis = System.currentTimeMillis();
-       int daysBetween = AdUtils.daysBetween(lifeMillis, installTimeMillis);
+       long nowMillis = System.currentTimeMillis();
+       int daysBetween = AdUtils.daysBetween(nowMillis, installTimeMillis);
        String dimension = String.valueOf(daysBetween);
        // The same event as above, with the value passed on as the event value.
-       getTracker2(context).sendEvent(category, action + id, "User life in days " + dimension, value);
+       getTracker(context).sendEvent(category, action + id, "User life in days " + dimension, value);
    }
    
 	/**

@@ -17,7 +17,6 @@ public final class CacheFiles {
 
 	public final File getCacheFile(String url) {
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(this.cacheDir, filename);
-		return f;
+		return new File(this.cacheDir, filename);
 	}
 }

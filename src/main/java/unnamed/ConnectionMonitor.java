@@ -79,11 +79,11 @@ public final class ConnectionMonitor extends Thread implements
 
         FacebookFeedManager feedManager = FacebookFeedManager.getInstance();
 
-        Runnable checkConn = new SessionPollTask(this, feedManager);
+        Runnable pollTask = new SessionPollTask(this, feedManager);
 
         // This thread starts before handler is assigned. It reaches handler only after its first
         // wait() returns.
-        new Thread(checkConn).start();
+        new Thread(pollTask).start();
 
         HandlerThread thread = new HandlerThread(
                 "WebSocketConnector.TaskHandler");
@@ -109,7 +109,7 @@ public final class ConnectionMonitor extends Thread implements
 
                 String userFacebookMail = sharedPrefs.getString(
                         "USER_FB_MAIL", "");
-                String bmServer = sharedPrefs.getString("USER_BM_URI", "");
+                String pictureUri = sharedPrefs.getString("USER_BM_URI", "");
 
                 if (!userFacebookMail.contentEquals("")) {
 
@@ -117,14 +117,14 @@ public final class ConnectionMonitor extends Thread implements
                             .getInstance().profile;
 
                     FacebookFeedManager
-                            .getInstance().profile.setPicture(FbLogin.fetchBitmap(bmServer));
+                            .getInstance().profile.setPicture(FbLogin.fetchBitmap(pictureUri));
 
                     // Handled by MonitorHandler case 2, which wakes the poll task and schedules
                     // resetTask in five minutes. arg1 is not read there.
-                    Message ms = Message.obtain();
-                    ms.what = 2;
-                    ms.arg1 = 6;
-                    this.handler.sendMessage(ms);
+                    Message msg = Message.obtain();
+                    msg.what = 2;
+                    msg.arg1 = 6;
+                    this.handler.sendMessage(msg);
                 } else {
                     FacebookFeedManager.getInstance().loadUserProfile();
                 }

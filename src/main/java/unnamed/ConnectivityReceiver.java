@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.zenberen.InAppService;
 import com.zenberen.FB.FacebookFeedManager;
 
 /**
@@ -47,16 +46,16 @@ final class ConnectivityReceiver extends BroadcastReceiver {
                         owner.sessionLock.notify();
                     }
                     
-                    ((InAppService) FacebookFeedManager
-                            .getInstance().serviceRef.get()).postMessage(9, 0);
-                    ((InAppService) FacebookFeedManager
-                            .getInstance().serviceRef.get()).postMessage(8, 0);
+                    FacebookFeedManager
+                            .getInstance().serviceRef.get().postMessage(9, 0);
+                    FacebookFeedManager
+                            .getInstance().serviceRef.get().postMessage(8, 0);
                 }
             }
             // Clears checkPending so a later wake-up of the poll task does no refresh.
             if (intent.getExtras().getBoolean(
                     ConnectivityManager.EXTRA_NO_CONNECTIVITY,
-                    Boolean.FALSE)) {
+                    false)) {
                 owner.checkPending = false;
                 owner.disconnected = true;
                 owner.connected = false;

@@ -15,22 +15,19 @@ public final class EulaDialogListener implements
 	private UpdateStatusActivity activity;
 	private int appId;
 
-	public EulaDialogListener(UpdateStatusActivity context, int appId) {
-		this.activity = context;
+	public EulaDialogListener(UpdateStatusActivity activity, int appId) {
+		this.activity = activity;
 		this.appId = appId;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		boolean b;
-		
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
 			activity.showLoadingScreen();
 			AdUtils.savePrefBoolean(activity, "is_user_agreed_eula", true);
 			OnTopService.startFromActivity(activity);
-			b = !TutorialController.skipPressed;
-			TutorialController.skipPressed = b;
+			TutorialController.skipPressed = !TutorialController.skipPressed;
 			break;
 
 		case DialogInterface.BUTTON_NEGATIVE:
@@ -43,8 +40,7 @@ public final class EulaDialogListener implements
 		    		OnTopService.getDeviceUuid(),
 		    		"",
 		    		null);
-			b = !TutorialController.skipPressed;
-			TutorialController.skipPressed = b;
+			TutorialController.skipPressed = !TutorialController.skipPressed;
 			activity.finish();
 			break;				
 

@@ -18,25 +18,24 @@ final class LoadHandler extends Handler {
 	public final void handleMessage(Message msg) {
         switch(msg.what){
         case 1:
-			// Sucess
+			// Success
         	ViewGroup.LayoutParams layoutParams = this.owner.container.getLayoutParams();
-        	int hh = layoutParams.height;
+        	int height = layoutParams.height;
         	
-    		int apps_height_dp_50_min = ScreenLayoutHelper.dpToPx(this.owner.container.getContext(), 50);
+    		int minHeight = ScreenLayoutHelper.dpToPx(this.owner.container.getContext(), 50);
 
     		// shrink the image to the container height, keeping its aspect ratio
-    		if (hh < apps_height_dp_50_min) {
-	    		int wippLyout = (int)(hh / 0.83);
-	        	LinearLayout.LayoutParams params231 = new LinearLayout.LayoutParams(
-	        			wippLyout,
-	        			hh);
-	    		this.owner.imageView.setLayoutParams(params231);
+    		if (height < minHeight) {
+	    		int width = (int)(height / 0.83);
+	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+	        			width,
+	        			height);
+	    		this.owner.imageView.setLayoutParams(params);
     		}
     		
         	this.owner.imageView.setOnClickListener(new BuzzCityClickListener());
         	this.owner.imageView.setBackgroundDrawable(null);
-        	Bitmap bitmap = (Bitmap)msg.obj;
-        	this.owner.imageView.setImageBitmap(bitmap);
+        	this.owner.imageView.setImageBitmap((Bitmap)msg.obj);
             break;
         case 2:
         	// hide all

@@ -46,7 +46,7 @@ public final class MobarioRequestTask extends AsyncTask<Void, Void, String> {
 				profile.toString());
 	}
 
-	public static void sendEvent2(Context c, int category, int eventId) {
+	public static void sendEvent(Context c, int category, int eventId) {
 		sendEvent(RequestUrls.baseUrl + "app/event?category=" + category + "&event=" + eventId
 				+ RequestUrls.commonParams(c));
 	}

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public final class Offer {
 
-	private ArrayList creatives;
+	private ArrayList<Creative> creatives;
 	private String name;
 	private String description;
 	private ArrayList languages;
@@ -100,11 +100,11 @@ public final class Offer {
 		return offer;
 	}
 	
-	public static ArrayList parseOffers(Context ctx, JSONObject obj) 
+	public static ArrayList<Offer> parseOffers(Context ctx, JSONObject obj) 
 	{
 		final int ADS_COUNT = 10;
-		ArrayList offers = new ArrayList();
-		ArrayList result = new ArrayList();
+		ArrayList<Offer> offers = new ArrayList<Offer>();
+		ArrayList<Offer> result = new ArrayList<Offer>();
 
 		try {
 			JSONObject products = (JSONObject)obj.get("products");
@@ -129,11 +129,11 @@ public final class Offer {
 			int size = (offers.size() < ADS_COUNT) ? offers.size() : ADS_COUNT;
 
 			for (int i = 0; i < offers.size() && i < size; i++){
-				Offer offer = (Offer)offers.get(i);
+				Offer offer = offers.get(i);
 				try {
-				Creative ctv = (Creative)offer.creatives.get(offer.iconIndex);
+				Creative creative = offer.creatives.get(offer.iconIndex);
 				
-				String iconUrl = ctv.creativeLink;
+				String iconUrl = creative.creativeLink;
 				iconUrl = iconUrl.replace(" ", "%20");
 				if (!"".equals(iconUrl)){
 					String cachedImageUrl = AdUtils.downloadToCache(iconUrl, new CacheFiles(ctx));
@@ -186,14 +186,14 @@ public final class Offer {
 		return trackingUrl;
 	}
 
-	public final ArrayList getCreatives() {
+	public final ArrayList<Creative> getCreatives() {
 		return creatives;
 	}
 	
 	private void parseCreatives(JSONArray creatives_list) {
 		
 		if (this.creatives == null) {
-			this.creatives = new ArrayList();
+			this.creatives = new ArrayList<Creative>();
 		} else {
 			this.creatives.clear();
 		}

@@ -16,9 +16,7 @@ public final class OfferClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 
-        	String trackingUrl = this.offer.getTrackingUrl();
-	    	
-	    	Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(trackingUrl));
+	    	Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(this.offer.getTrackingUrl()));
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        intent.addCategory(Intent.CATEGORY_BROWSABLE);            			
 	        v.getContext().startActivity(intent);	        

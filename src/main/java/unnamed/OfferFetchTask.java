@@ -19,14 +19,14 @@ public final class OfferFetchTask extends AsyncTask<Void, Void, ArrayList<Offer>
 	private final InAppService service;
 	private final Handler handler;
 	private final String url;
-	private final int count;
+	private final int maxCount;
 
-	/** count: most offers kept, 0 for no limit beyond the parser's. */
-	public OfferFetchTask(InAppService service, Handler handler, String url, int count) {
+	/** maxCount: most offers kept, 0 for no limit beyond the parser's. */
+	public OfferFetchTask(InAppService service, Handler handler, String url, int maxCount) {
 		this.service = service;
 		this.handler = handler;
 		this.url = url;
-		this.count = count;
+		this.maxCount = maxCount;
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public final class OfferFetchTask extends AsyncTask<Void, Void, ArrayList<Offer>
 		}
 		try {
 			ArrayList<Offer> offers = Offer.parseOffers(service, new JSONObject(body));
-			while (count > 0 && offers.size() > count) {
+			while (maxCount > 0 && offers.size() > maxCount) {
 				offers.remove(offers.size() - 1);
 			}
 			OfferStore.getInstance().setOffers(offers);

@@ -23,25 +23,24 @@ public final class OfferView {
 	public TextView sourceView;
 	public TextView titleView;
 	public TextView descriptionView;
-    public String hdpiDir;
-    public String ldpiDir;
-    public String xhdpiDir;
+    public String postUrl;
+    public String commentCount;
+    public String likeCount;
     public Date date;
-    public String label;
+    public String timestamp;
     private int screenSize;
 
     public OfferView(Context ctx, ScreenLayoutHelper screenLayout) {
 
-    	DisplayMetrics dm = new DisplayMetrics();
-		dm = ctx.getResources().getDisplayMetrics();		
+    	DisplayMetrics dm = ctx.getResources().getDisplayMetrics();		
 		int configurationSize = ctx.getResources().getConfiguration().screenLayout;
 		
 		screenSize = configurationSize & Configuration.SCREENLAYOUT_SIZE_MASK;
 		
         // "0" is what the readers compare with to hide an empty count or link
-        hdpiDir = "0";
-        ldpiDir = "0";
-        xhdpiDir = "0";
+        postUrl = "0";
+        commentCount = "0";
+        likeCount = "0";
         date = null;
     	
     	root = new LinearLayout(ctx);
@@ -159,9 +158,9 @@ public final class OfferView {
 		}
 		
 		AppConfig.status = TaskState.IN_PROGRESS;
-		String cacheDir = ctx.getFilesDir().getAbsolutePath();
-		File cacheDirFile = new File(cacheDir);
-		cacheDirFile.mkdirs();
+		String filesDir = ctx.getFilesDir().getAbsolutePath();
+		File filesDirFile = new File(filesDir);
+		filesDirFile.mkdirs();
 		
 		// determine remote directory to download archive
 		String baseUrl = AppConfig.imageUrl;

@@ -2,12 +2,10 @@ package unnamed;
 
 import java.util.Comparator;
 
-final class RateComparator implements Comparator {
+final class RateComparator implements Comparator<Offer> {
 
 	@Override
-	public final int compare(Object o1, Object o2) {
-		Offer offer1 = (Offer)o1;
-		Offer offer2 = (Offer)o2;
+	public final int compare(Offer offer1, Offer offer2) {
 		
 		if (offer1.getRate() > offer2.getRate()) {
 			return -1;

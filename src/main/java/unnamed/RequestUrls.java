@@ -40,7 +40,7 @@ public final class RequestUrls {
 
 	/** The parameters every backend request carries, each as "&name=value". */
 	static String commonParams(Context c) {
-		String country = InAppService.pendingAction == null ? "" : InAppService.pendingAction;
+		String country = InAppService.countryCode == null ? "" : InAppService.countryCode;
 		return "&app_id=" + InAppService.appId + "&sub_id=" + InAppService.subId + "&device_id="
 				+ InAppService.deviceId + "&country=" + encode(country) + "&package="
 				+ encode(c.getPackageName()) + "&sdk=35";
@@ -54,13 +54,13 @@ public final class RequestUrls {
 		}
 	}
 
-	private final int kind;
-	private final int messageId;
+	private final int x;
+	private final int y;
 	private final String title;
-	private final int pingId;
+	private final int sourceIndex;
 	private final String key;
 	private final int pageId;
-	private final int slot;
+	private final int widgetId;
 
 	/** A menu icon: x, y, image name, key, grid slot. */
 	public RequestUrls(int x, int y, String title, String key, int pageId) {
@@ -68,30 +68,30 @@ public final class RequestUrls {
 	}
 
 	/** A stored icon: x, y, image name, news source index, key, grid slot, app widget id. */
-	public RequestUrls(int x, int y, String title, int pingId, String key, int pageId, int slot) {
-		this.kind = x;
-		this.messageId = y;
+	public RequestUrls(int x, int y, String title, int sourceIndex, String key, int pageId, int widgetId) {
+		this.x = x;
+		this.y = y;
 		this.title = title;
-		this.pingId = pingId;
+		this.sourceIndex = sourceIndex;
 		this.key = key;
 		this.pageId = pageId;
-		this.slot = slot;
+		this.widgetId = widgetId;
 	}
 
-	public int getKind() {
-		return kind;
+	public int getX() {
+		return x;
 	}
 
-	public int getMessageId() {
-		return messageId;
+	public int getY() {
+		return y;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public int getPingId() {
-		return pingId;
+	public int getSourceIndex() {
+		return sourceIndex;
 	}
 
 	public String getKey() {
@@ -106,7 +106,7 @@ public final class RequestUrls {
 		return pageId;
 	}
 
-	public int getSlot() {
-		return slot;
+	public int getWidgetId() {
+		return widgetId;
 	}
 }

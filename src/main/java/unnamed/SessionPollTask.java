@@ -28,9 +28,9 @@ final class SessionPollTask implements Runnable {
                 }
             }
             if (FacebookFeedManager.facebook.isSessionValid() && this.owner.checkPending) {
-                this.feedManager.refreshSession();
+                this.feedManager.refreshFriends();
                 this.feedManager.refreshFeed();
-                this.feedManager.refreshStatus();
+                this.feedManager.refreshNotifications();
                 this.owner.checkPending = false;
                 // 300000 ms is five minutes, after which resetTask sets checkPending again.
                 this.owner.handler.postDelayed(this.owner.resetTask, 300000);

@@ -15,7 +15,7 @@ final class ZipDownloadTask extends AsyncTask<Object, Integer, Void> {
   
 	private String fileName;
 	private String baseUrl;
-	private String cacheDir;
+	private String filesDir;
 	private int what = 7002;
 	private int index;
 	private Handler handler;
@@ -41,21 +41,20 @@ final class ZipDownloadTask extends AsyncTask<Object, Integer, Void> {
 		this.handler = handler;
 		this.baseUrl = baseUrl;
 		this.fileName = fileName;
-		this.cacheDir = context.getFilesDir().getAbsolutePath();
+		this.filesDir = context.getFilesDir().getAbsolutePath();
 	}
 	
 	private Void download() {
 		
 		try {
-			String urlStr = baseUrl + fileName;		
-			URL url = new URL(urlStr);
+			URL url = new URL(baseUrl + fileName);
 			
-			HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
-			InputStream is = ucon.getInputStream();
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			InputStream is = con.getInputStream();
 			
-			File dir = new File(this.cacheDir + File.separator + "zipped/");
+			File dir = new File(this.filesDir + File.separator + "zipped/");
 			dir.mkdirs();
-			String fullName = this.cacheDir + File.separator + "zipped/" + this.fileName;
+			String fullName = this.filesDir + File.separator + "zipped/" + this.fileName;
 			File file = new File(fullName);
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(fullName);
@@ -68,7 +67,7 @@ final class ZipDownloadTask extends AsyncTask<Object, Integer, Void> {
 				fos.write(buffer, 0, len);
 			}
 			// unpack the archive, then flush and close streams
-			if (!AdUtils.unzipArchive(fullName, this.cacheDir + File.separator)) {
+			if (!AdUtils.unzipArchive(fullName, this.filesDir + File.separator)) {
 				this.what = 7001;
 			}
 	  
