@@ -23,12 +23,11 @@ public final class AppsImageLoader {
         		imgWidth,
         		imgHeight));    	    		
 
-		BitmapDrawable bgd = new BitmapDrawable(AdUtils.loadAssetBitmap(this.container.getContext(), "loading_apps", true));    		
-		this.imageView.setBackgroundDrawable(bgd);
+		BitmapDrawable background = new BitmapDrawable(AdUtils.loadAssetBitmap(this.container.getContext(), "loading_apps", true));    		
+		this.imageView.setBackgroundDrawable(background);
 		this.container.addView(this.imageView);
 		
-    	AppsImageTask getData = new AppsImageTask(mHandler);
-    	getData.execute();
+    	new AppsImageTask(mHandler).execute();
     	
 	}
 }

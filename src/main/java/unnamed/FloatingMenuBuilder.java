@@ -34,24 +34,24 @@ import java.util.List;
  * whenever a method here runs.
  */
 public final class FloatingMenuBuilder {
-    private WeakReference serviceRef;
+    private WeakReference<InAppService> serviceRef;
     private ScreenLayoutHelper metrics;
     private int screenLayout = Configuration.SCREENLAYOUT_SIZE_SMALL;
 
     public FloatingMenuBuilder(Context service, ScreenLayoutHelper metrics) {
-        this.serviceRef = new WeakReference((InAppService) service);
+        this.serviceRef = new WeakReference<>((InAppService) service);
         this.metrics = metrics;
         // The mask keeps only the screen size bits of the layout. The context must be an
         // InAppService, or the cast throws.
-        screenLayout = ((InAppService)serviceRef.get()).getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        screenLayout = serviceRef.get().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
     }
 
     /**
-     * Rebuilds service.iconList with six entries in a fixed order: big M, search, add, facebook,
+     * Rebuilds service.defaultIconItems with six entries in a fixed order: big M, search, add, facebook,
      * twitter, offerwall.
      */
     public final void buildMenuItems() {
-        InAppService service = (InAppService) serviceRef.get();
+        InAppService service = serviceRef.get();
         int bigMSlot;
 		int searchSlot = 0;
 		int addSlot = 0;
@@ -59,7 +59,7 @@ public final class FloatingMenuBuilder {
 		int twitterSlot = 0;
 		int offerwallSlot = 0;
 
-		service.iconList = new ArrayList();
+		service.defaultIconItems = new ArrayList();
 
 		RequestUrls bigMIcon = null;
         if (screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
@@ -109,17 +109,17 @@ public final class FloatingMenuBuilder {
 		RequestUrls twitterIcon = new RequestUrls(metrics.getIconLeft(twitterSlot), metrics.getIconTop(twitterSlot), "twitter_s", "TWITTER", twitterSlot);
         RequestUrls offerWallIcon = new RequestUrls(metrics.getIconLeft(offerwallSlot), metrics.getIconTop(offerwallSlot), "icon_offer_wall", "OFFERWALL", offerwallSlot);
 
-       service.iconList.add(bigMIcon);
-		service.iconList.add(searchIcon);
-		service.iconList.add(addIcon);
-		service.iconList.add(facebookIcon);
-		service.iconList.add(twitterIcon);
-        service.iconList.add(offerWallIcon);
+       service.defaultIconItems.add(bigMIcon);
+		service.defaultIconItems.add(searchIcon);
+		service.defaultIconItems.add(addIcon);
+		service.defaultIconItems.add(facebookIcon);
+		service.defaultIconItems.add(twitterIcon);
+        service.defaultIconItems.add(offerWallIcon);
     }
 
 
     /**
-     * Builds window overlays from service.offerList. The collapsed icon is always added. Each menu
+     * Builds window overlays from service.iconItems. The collapsed icon is always added. Each menu
      * item whose key is present gets a view stored in iconViews under its pageId, so a later item
      * with the same pageId replaces an earlier one.
      */
@@ -131,59 +131,56 @@ public final class FloatingMenuBuilder {
 		RequestUrls twitterIcon = null;
         RequestUrls offerwallIcon = null;
 
-        InAppService service = (InAppService) serviceRef.get();
+        InAppService service = serviceRef.get();
         
         // Fixed menu keys are only collected here and built after the collapsed icon. If a key
         // repeats, the last entry wins.
-        for (int j = 0; j < service.offerList.size(); ++j) {
-			if (((RequestUrls)service.offerList.get(j)).getKey().equals("M")) {
-				bigMIcon = (RequestUrls)service.offerList.get(j);
-			} else if (((RequestUrls)service.offerList.get(j)).getKey().equals("SEARCH")) {
-				searchIcon = (RequestUrls)service.offerList.get(j);
-			} else if (((RequestUrls)service.offerList.get(j)).getKey().equals("ADD")) {
-				addIcon = (RequestUrls)service.offerList.get(j);
-			} else if (((RequestUrls)service.offerList.get(j)).getKey().equals("FACEBOOK")) {
-				facebookIcon = (RequestUrls)service.offerList.get(j);
-			} else if (((RequestUrls)service.offerList.get(j)).getKey().equals("TWITTER")) {
-				twitterIcon = (RequestUrls)service.offerList.get(j);
-			} else if (((RequestUrls)service.offerList.get(j)).getKey().equals("OFFERWALL")) {
-                offerwallIcon = (RequestUrls)service.offerList.get(j);
-            } else if (((RequestUrls)service.offerList.get(j)).getSlot() > 0) {
-				service.postMessage(15, ((RequestUrls)service.offerList.get(j)).getSlot());
+        for (int j = 0; j < service.iconItems.size(); ++j) {
+			if (service.iconItems.get(j).getKey().equals("M")) {
+				bigMIcon = service.iconItems.get(j);
+			} else if (service.iconItems.get(j).getKey().equals("SEARCH")) {
+				searchIcon = service.iconItems.get(j);
+			} else if (service.iconItems.get(j).getKey().equals("ADD")) {
+				addIcon = service.iconItems.get(j);
+			} else if (service.iconItems.get(j).getKey().equals("FACEBOOK")) {
+				facebookIcon = service.iconItems.get(j);
+			} else if (service.iconItems.get(j).getKey().equals("TWITTER")) {
+				twitterIcon = service.iconItems.get(j);
+			} else if (service.iconItems.get(j).getKey().equals("OFFERWALL")) {
+                offerwallIcon = service.iconItems.get(j);
+            } else if (service.iconItems.get(j).getWidgetId() > 0) {
+				service.postMessage(15, service.iconItems.get(j).getWidgetId());
 			} else {
-                InAppService service1 = (InAppService) serviceRef.get();
-                boolean condition = ((RequestUrls)service1.offerList.get(j)).getKey().equals("DUMMY0") || ((RequestUrls)service1.offerList.get(j)).getKey().equals("DUMMY0") ||
-                                   ((RequestUrls)service1.offerList.get(j)).getKey().equals("DUMMY0") || ((RequestUrls)service1.offerList.get(j)).getKey().equals("DUMMY0") ||
-                                   ((RequestUrls)service1.offerList.get(j)).getKey().equals("DUMMY0") || ((RequestUrls)service1.offerList.get(j)).getKey().equals("DUMMY0");
+                boolean isDummy = service.iconItems.get(j).getKey().equals("DUMMY0") || service.iconItems.get(j).getKey().equals("DUMMY0") ||
+                                   service.iconItems.get(j).getKey().equals("DUMMY0") || service.iconItems.get(j).getKey().equals("DUMMY0") ||
+                                   service.iconItems.get(j).getKey().equals("DUMMY0") || service.iconItems.get(j).getKey().equals("DUMMY0");
                 // These entries get a view and an add log, but no image and no click binding.
-                if (condition) {
-                    RequestUrls offer = (RequestUrls)service.offerList.get(j);
+                if (isDummy) {
+                    RequestUrls offer = service.iconItems.get(j);
                     if(offer != null){
                         int pageId = offer.getPageId();
-						ImageView iv = ((InAppService)serviceRef.get()).iconFactory.createIconView();
-                        WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), offer.getKey(), false, offer.getTitle(), offer.getPingId(), WidgetConfig.MODE_9, false);
-                        ((InAppService)serviceRef.get()).iconViews.put(pageId, iconConf);
-                        Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock);
+						ImageView iv = serviceRef.get().iconFactory.createIconView();
+                        WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), offer.getKey(), false, offer.getTitle(), offer.getSourceIndex(), WidgetConfig.MODE_9, false);
+                        serviceRef.get().iconViews.put(pageId, iconConf);
+                        Analytics.getInstance(serviceRef.get(), InAppService.prefsLock);
                         Analytics.logAction("add");
-                        Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock).addEntry(offer.getKind(), offer.getMessageId(), offer.getTitle(), offer.getPingId(), offer.getKey(), pageId, -1);
+                        Analytics.getInstance(serviceRef.get(), InAppService.prefsLock).addEntry(offer.getX(), offer.getY(), offer.getTitle(), offer.getSourceIndex(), offer.getKey(), pageId, -1);
                     }
 				} else {
-                    InAppService service2 = (InAppService) serviceRef.get();
-                    boolean condition2 = ((RequestUrls)service2.offerList.get(j)).getKey().equals("CELEBS") || ((RequestUrls)service2.offerList.get(j)).getKey().equals("COUPONS") ||
-                                        ((RequestUrls)service2.offerList.get(j)).getKey().equals("JOKES") || ((RequestUrls)service2.offerList.get(j)).getKey().equals("FINANCE") ||
-                                        ((RequestUrls)service2.offerList.get(j)).getKey().equals("VIDEOS") || ((RequestUrls)service2.offerList.get(j)).getKey().equals("SHOPPING");
-                    if (condition2) {
-						service.addIconWithoutCache((RequestUrls)service.offerList.get(j));
+                    boolean isCategory = service.iconItems.get(j).getKey().equals("CELEBS") || service.iconItems.get(j).getKey().equals("COUPONS") ||
+                                        service.iconItems.get(j).getKey().equals("JOKES") || service.iconItems.get(j).getKey().equals("FINANCE") ||
+                                        service.iconItems.get(j).getKey().equals("VIDEOS") || service.iconItems.get(j).getKey().equals("SHOPPING");
+                    if (isCategory) {
+						service.addIconWithoutCache(service.iconItems.get(j));
 					} else {
-                        InAppService service3 = (InAppService) serviceRef.get();
-                        boolean condition3 = ((RequestUrls)service3.offerList.get(j)).getKey().equals("SURPRISE1") || ((RequestUrls)service3.offerList.get(j)).getKey().equals("SURPRISE2") ||
-                                           ((RequestUrls)service3.offerList.get(j)).getKey().equals("SURPRISE3");
-                        if (condition3) {
-                            addMenuItemOverlay((RequestUrls)service.offerList.get(j));
-                        } else if (((RequestUrls)service.offerList.get(j)).getKey().equals("SWITCH_OFFERWALL")) {
-                            addMenuItemOverlay((RequestUrls)service.offerList.get(j));
+                        boolean isSurprise = service.iconItems.get(j).getKey().equals("SURPRISE1") || service.iconItems.get(j).getKey().equals("SURPRISE2") ||
+                                           service.iconItems.get(j).getKey().equals("SURPRISE3");
+                        if (isSurprise) {
+                            addMenuItemOverlay(service.iconItems.get(j));
+                        } else if (service.iconItems.get(j).getKey().equals("SWITCH_OFFERWALL")) {
+                            addMenuItemOverlay(service.iconItems.get(j));
                         } else {
-                            service.addIcon((RequestUrls)service.offerList.get(j));
+                            service.addIcon(service.iconItems.get(j));
                         }
 					}
 				}
@@ -192,13 +189,13 @@ public final class FloatingMenuBuilder {
 
 
 
-        int smallMDimVal = metrics.getSmallSpacingPx();
+        int smallMSize = metrics.getSmallSpacingPx();
         // With 1.2x, a 60 px icon grows to 72 px; the cast truncates the fraction.
-        if (service.screenSizeClass == 3) smallMDimVal = (int) (smallMDimVal * 1.2);
+        if (service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE) smallMSize = (int) (smallMSize * 1.2);
 
         // A system alert window needs the overlay permission. NOT_FOCUSABLE leaves key input with
         // the window underneath, and NOT_TOUCH_MODAL lets touches outside the icon pass through.
-        service.dialogParams = new WindowManager.LayoutParams(smallMDimVal, smallMDimVal, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+        service.dialogParams = new WindowManager.LayoutParams(smallMSize, smallMSize, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
         service.dialogParams.gravity = Gravity.NO_GRAVITY;
@@ -224,7 +221,7 @@ public final class FloatingMenuBuilder {
         if(searchIcon != null){
             int pageId = searchIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
-            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), searchIcon.getKey(), false, searchIcon.getTitle(), searchIcon.getPingId(), WidgetConfig.MODE_7, false);
+            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), searchIcon.getKey(), false, searchIcon.getTitle(), searchIcon.getSourceIndex(), WidgetConfig.MODE_7, false);
             iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, searchIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(searchIcon.getKey(), pageId);
@@ -233,15 +230,15 @@ public final class FloatingMenuBuilder {
             Analytics.logAction("add");
             // The fixed menu items log a ping id of -1, while the other items log their own ping
             // id.
-            Analytics.getInstance(service, InAppService.prefsLock).addEntry(searchIcon.getKind(), searchIcon.getMessageId(), searchIcon.getTitle(), -1, searchIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(searchIcon.getX(), searchIcon.getY(), searchIcon.getTitle(), -1, searchIcon.getKey(), pageId, -1);
         }
         if (bigMIcon != null) {
             int pageId = bigMIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
-            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), bigMIcon.getKey(), false, bigMIcon.getTitle(), bigMIcon.getPingId(), 0, false);
+            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), bigMIcon.getKey(), false, bigMIcon.getTitle(), bigMIcon.getSourceIndex(), 0, false);
             Bitmap bitmap = null;
             
-            int resIcon = AdUtils.getAppIconResId(service);
+            int appIconResId = AdUtils.getAppIconResId(service);
             
         	// Once the composed icon has been saved, later runs load it from the cache instead of
         	// redrawing it.
@@ -249,7 +246,7 @@ public final class FloatingMenuBuilder {
 			if (hasIcon) {
 				bitmap = AdUtils.loadCachedBitmap(service, "bigm", false, false);
 			} else {
-	            Bitmap bigMIconSrc = BitmapFactory.decodeResource(service.getResources(), resIcon);
+	            Bitmap bigMIconSrc = BitmapFactory.decodeResource(service.getResources(), appIconResId);
 	            if (bigMIconSrc != null) {
 	            try {
 	                // The canvas is 1.2 times the app icon. For a 100x100 icon the canvas is
@@ -261,18 +258,18 @@ public final class FloatingMenuBuilder {
 	                Bitmap shadowAll = AdUtils.loadCachedBitmap(service, "shadowall_white", false, true);
 	                Bitmap bgScaleBitmap = Bitmap.createScaledBitmap(shadowAll, width, height, true);
 	                canvas.drawBitmap(bgScaleBitmap,0,0,null);
-	                Bitmap scale = Bitmap.createScaledBitmap(bigMIconSrc, bigMIconSrc.getWidth(), bigMIconSrc.getHeight(), true);
-	                int w2d = ((width - scale.getWidth())/2);
-	                int h2d = ((height - scale.getHeight())/2);
-	                canvas.drawBitmap(scale,w2d,h2d,null);
-	                Paint bgPaint = new Paint();
-	                bgPaint.setColor(Color.parseColor("#F0F0F0"));
-	                bgPaint.setStrokeWidth(w2d*2);
+	                Bitmap scaledIcon = Bitmap.createScaledBitmap(bigMIconSrc, bigMIconSrc.getWidth(), bigMIconSrc.getHeight(), true);
+	                int marginX = ((width - scaledIcon.getWidth())/2);
+	                int marginY = ((height - scaledIcon.getHeight())/2);
+	                canvas.drawBitmap(scaledIcon,marginX,marginY,null);
+	                Paint borderPaint = new Paint();
+	                borderPaint.setColor(Color.parseColor("#F0F0F0"));
+	                borderPaint.setStrokeWidth(marginX*2);
 	                canvas.drawLines(new float[]{
 	                	0, 0, 0, height, 
 	                	0, height, width, height, 
 	                	width, height, width, 0, 
-	                	width, 0, 0, 0}, bgPaint);
+	                	width, 0, 0, 0}, borderPaint);
 	                Bitmap close = AdUtils.loadCachedBitmap(service, "close_matrix_x", false, true);
 	                // The close mark is scaled to half the canvas and placed in the top-right
 	                // corner.
@@ -284,13 +281,13 @@ public final class FloatingMenuBuilder {
 	                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
 	                
 	                String filePath = AppConfig.filesDirPath + "bigm" + ".jpg";
-	                File f = new File(filePath);
-	    			f.createNewFile();
-	    			FileOutputStream fo = new FileOutputStream(f);
+	                File file = new File(filePath);
+	    			file.createNewFile();
+	    			FileOutputStream fileOut = new FileOutputStream(file);
 	    			try {
-	    				fo.write(outStream.toByteArray ());
+	    				fileOut.write(outStream.toByteArray ());
 	    			} finally {
-	    				fo.close();
+	    				fileOut.close();
 	    			}
 
 	    			// The flag is set only after the file is written, so a failed write leads to a
@@ -305,23 +302,22 @@ public final class FloatingMenuBuilder {
 	            // Reached when the app icon cannot be decoded or composing it failed. This draws a
 	            // label icon on a canvas the size of the close mark instead.
 	            if (bitmap == null) {
-	            	Bitmap bgScaleBitmap = AdUtils.loadCachedBitmap(service, "close_matrix_x", false, true);
-	                bitmap = Bitmap.createBitmap(bgScaleBitmap.getWidth(), bgScaleBitmap.getHeight(), bgScaleBitmap.getConfig());
+	            	Bitmap closeMark = AdUtils.loadCachedBitmap(service, "close_matrix_x", false, true);
+	                bitmap = Bitmap.createBitmap(closeMark.getWidth(), closeMark.getHeight(), closeMark.getConfig());
 	                Canvas canvas = new Canvas(bitmap);
 	                
-	                Paint tempPaint = new Paint();
-	                tempPaint.setColor(Color.BLACK);
-	               float textSize = 26;
-	               tempPaint.setTextSize(textSize);
-	               tempPaint.setTextAlign(Paint.Align.CENTER);
-	               tempPaint.setStrokeCap(Paint.Cap.BUTT);
-	               tempPaint.setStrokeWidth(22);
-	               tempPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC));
+	                Paint textPaint = new Paint();
+	                textPaint.setColor(Color.BLACK);
+	               textPaint.setTextSize(26);
+	               textPaint.setTextAlign(Paint.Align.CENTER);
+	               textPaint.setStrokeCap(Paint.Cap.BUTT);
+	               textPaint.setStrokeWidth(22);
+	               textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC));
 	                
 	                // The mark is scaled to a square 80% of its width and shifted right by 20% of
 	                // that width.
-	                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bgScaleBitmap, (int)(bgScaleBitmap.getWidth()*0.8), (int)(bgScaleBitmap.getWidth()*0.8), false);
-	                canvas.drawBitmap(scaledBitmap, (int)(bgScaleBitmap.getWidth()*0.2), 0, null);
+	                Bitmap scaledBitmap = Bitmap.createScaledBitmap(closeMark, (int)(closeMark.getWidth()*0.8), (int)(closeMark.getWidth()*0.8), false);
+	                canvas.drawBitmap(scaledBitmap, (int)(closeMark.getWidth()*0.2), 0, null);
 	                
 	                String appName = AdUtils.getAppLabel(service);
 	                if (appName.length() > 6) {
@@ -330,7 +326,7 @@ public final class FloatingMenuBuilder {
 	                	appName = appName.replaceFirst(" ", "\n");
 	                }
 		 			// Text is centred horizontally, and its baseline sits on the bottom edge.
-		 			canvas.drawText(appName, bgScaleBitmap.getWidth()/2, bgScaleBitmap.getHeight(), tempPaint);
+		 			canvas.drawText(appName, closeMark.getWidth()/2, closeMark.getHeight(), textPaint);
 	            }
             }
             
@@ -340,56 +336,56 @@ public final class FloatingMenuBuilder {
 
             Analytics.getInstance(service, InAppService.prefsLock);
             Analytics.logAction("add");
-            Analytics.getInstance(service, InAppService.prefsLock).addEntry(bigMIcon.getKind(), bigMIcon.getMessageId(), bigMIcon.getTitle(), -1, bigMIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(bigMIcon.getX(), bigMIcon.getY(), bigMIcon.getTitle(), -1, bigMIcon.getKey(), pageId, -1);
         }
         if(addIcon != null){
             int pageId = addIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
-            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), addIcon.getKey(), false, addIcon.getTitle(), addIcon.getPingId(), WidgetConfig.MODE_3, false);
+            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), addIcon.getKey(), false, addIcon.getTitle(), addIcon.getSourceIndex(), WidgetConfig.MODE_3, false);
             iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, addIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(addIcon.getKey(), pageId);
 
             Analytics.getInstance(service, InAppService.prefsLock);
             Analytics.logAction("add");
-            Analytics.getInstance(service, InAppService.prefsLock).addEntry(addIcon.getKind(), addIcon.getMessageId(), addIcon.getTitle(), -1, addIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(addIcon.getX(), addIcon.getY(), addIcon.getTitle(), -1, addIcon.getKey(), pageId, -1);
         }
         if(facebookIcon != null){
             int pageId = facebookIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
-            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), facebookIcon.getKey(), false, facebookIcon.getTitle(), facebookIcon.getPingId(), WidgetConfig.MODE_1, false);
+            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), facebookIcon.getKey(), false, facebookIcon.getTitle(), facebookIcon.getSourceIndex(), WidgetConfig.MODE_1, false);
             iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, facebookIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(facebookIcon.getKey(), pageId);
 
             Analytics.getInstance(service, InAppService.prefsLock);
             Analytics.logAction("add");
-            Analytics.getInstance(service, InAppService.prefsLock).addEntry(facebookIcon.getKind(), facebookIcon.getMessageId(), facebookIcon.getTitle(), -1, facebookIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(facebookIcon.getX(), facebookIcon.getY(), facebookIcon.getTitle(), -1, facebookIcon.getKey(), pageId, -1);
         }
 		if(twitterIcon != null){
 			int pageId = twitterIcon.getPageId();
 			ImageView iv = service.iconFactory.createIconView();
-			WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), twitterIcon.getKey(), false, twitterIcon.getTitle(), twitterIcon.getPingId(), WidgetConfig.MODE_2, false);
+			WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), twitterIcon.getKey(), false, twitterIcon.getTitle(), twitterIcon.getSourceIndex(), WidgetConfig.MODE_2, false);
 			iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, twitterIcon.getTitle(), false, true));
 			service.iconViews.put(pageId, iconConf);
 			service.bindIconClick(twitterIcon.getKey(), pageId);
 
 			Analytics.getInstance(service, InAppService.prefsLock);
 			Analytics.logAction("add");
-			Analytics.getInstance(service, InAppService.prefsLock).addEntry(twitterIcon.getKind(), twitterIcon.getMessageId(), twitterIcon.getTitle(), -1, twitterIcon.getKey(), pageId, -1);
+			Analytics.getInstance(service, InAppService.prefsLock).addEntry(twitterIcon.getX(), twitterIcon.getY(), twitterIcon.getTitle(), -1, twitterIcon.getKey(), pageId, -1);
 		}
 
         if(offerwallIcon != null){
             int pageId = offerwallIcon.getPageId();
             ImageView iv = service.iconFactory.createIconView();
-            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), offerwallIcon.getKey(), false, offerwallIcon.getTitle(), offerwallIcon.getPingId(), WidgetConfig.MODE_4, false);
+            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), offerwallIcon.getKey(), false, offerwallIcon.getTitle(), offerwallIcon.getSourceIndex(), WidgetConfig.MODE_4, false);
             iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(service, offerwallIcon.getTitle(), false, true));
             service.iconViews.put(pageId, iconConf);
             service.bindIconClick(offerwallIcon.getKey(), pageId);
 
             Analytics.getInstance(service, InAppService.prefsLock);
             Analytics.logAction("add");
-            Analytics.getInstance(service, InAppService.prefsLock).addEntry(offerwallIcon.getKind(), offerwallIcon.getMessageId(), offerwallIcon.getTitle(), -1, offerwallIcon.getKey(), pageId, -1);
+            Analytics.getInstance(service, InAppService.prefsLock).addEntry(offerwallIcon.getX(), offerwallIcon.getY(), offerwallIcon.getTitle(), -1, offerwallIcon.getKey(), pageId, -1);
         }
     }
 
@@ -406,14 +402,14 @@ public final class FloatingMenuBuilder {
  	public static boolean hasAllMenuItems(List offersList) {
  		int count = 0;
 		for (int j = 0; j < offersList.size(); ++j) {
-			boolean b1 = ((RequestUrls)offersList.get(j)).getKey().equals("M");
-			boolean b2 = ((RequestUrls)offersList.get(j)).getKey().equals("ADD");
-			boolean b3 = ((RequestUrls)offersList.get(j)).getKey().equals("SEARCH");
-			boolean b4 = ((RequestUrls)offersList.get(j)).getKey().equals("OFFERWALL");
-			boolean b5 = ((RequestUrls)offersList.get(j)).getKey().equals("FACEBOOK");
-			boolean b6 = ((RequestUrls)offersList.get(j)).getKey().equals("TWITTER");
+			boolean isBigM = ((RequestUrls)offersList.get(j)).getKey().equals("M");
+			boolean isAdd = ((RequestUrls)offersList.get(j)).getKey().equals("ADD");
+			boolean isSearch = ((RequestUrls)offersList.get(j)).getKey().equals("SEARCH");
+			boolean isOfferwall = ((RequestUrls)offersList.get(j)).getKey().equals("OFFERWALL");
+			boolean isFacebook = ((RequestUrls)offersList.get(j)).getKey().equals("FACEBOOK");
+			boolean isTwitter = ((RequestUrls)offersList.get(j)).getKey().equals("TWITTER");
 
-			if(b1 | b2 | b3 | b4 | b5 | b6){
+			if(isBigM | isAdd | isSearch | isOfferwall | isFacebook | isTwitter){
 				count++;
 			}
 		}
@@ -427,15 +423,15 @@ public final class FloatingMenuBuilder {
     private void addMenuItemOverlay(RequestUrls curMenuItem) {
         if(curMenuItem != null){
             int pageId = curMenuItem.getPageId();
-            ImageView iv = ((InAppService)serviceRef.get()).iconFactory.createIconView();
-            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), curMenuItem.getKey(), false, curMenuItem.getTitle(), curMenuItem.getPingId(), WidgetConfig.MODE_10, false);
-            iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(((Context)serviceRef.get()), curMenuItem.getTitle(), false, true));
-            ((InAppService)serviceRef.get()).iconViews.put(pageId, iconConf);
-            ((InAppService)serviceRef.get()).bindIconClick(curMenuItem.getKey(), pageId);
+            ImageView iv = serviceRef.get().iconFactory.createIconView();
+            WidgetConfig iconConf = new WidgetConfig(iv, IconViewFactory.createIconParams(metrics.getIconLeft(pageId), metrics.getIconTop(pageId), metrics.getCellHeight(), metrics.getCellWidth()), curMenuItem.getKey(), false, curMenuItem.getTitle(), curMenuItem.getSourceIndex(), WidgetConfig.MODE_10, false);
+            iconConf.icon.setImageBitmap(AdUtils.loadCachedBitmap(serviceRef.get(), curMenuItem.getTitle(), false, true));
+            serviceRef.get().iconViews.put(pageId, iconConf);
+            serviceRef.get().bindIconClick(curMenuItem.getKey(), pageId);
 
-            Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock);
+            Analytics.getInstance(serviceRef.get(), InAppService.prefsLock);
             Analytics.logAction("add");
-            Analytics.getInstance(((Context)serviceRef.get()), InAppService.prefsLock).addEntry(curMenuItem.getKind(), curMenuItem.getMessageId(), curMenuItem.getTitle(), curMenuItem.getPingId(), curMenuItem.getKey(), pageId, -1);
+            Analytics.getInstance(serviceRef.get(), InAppService.prefsLock).addEntry(curMenuItem.getX(), curMenuItem.getY(), curMenuItem.getTitle(), curMenuItem.getSourceIndex(), curMenuItem.getKey(), pageId, -1);
         }
     }
 }

@@ -18,15 +18,15 @@ public final class IconViewFactory {
      * The view fills its parent and draws the image centred without scaling.
      */
     public final ImageView createIconView() {
-        ImageView retVal = new ImageView(mContext);
-        retVal.setScaleType(ImageView.ScaleType.CENTER);
+        ImageView iconView = new ImageView(mContext);
+        iconView.setScaleType(ImageView.ScaleType.CENTER);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        retVal.setLayoutParams(params);
+        iconView.setLayoutParams(params);
         
-        return retVal;
+        return iconView;
     }
 
 	/**

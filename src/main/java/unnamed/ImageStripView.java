@@ -20,8 +20,8 @@ public final class ImageStripView extends LinearLayout {
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight));
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		// the same padding and image width ratio as AdImageRow, so the rows line up
-		int yDpi = ScreenLayoutHelper.getYDpi(context) << 2;
-		setPadding(yDpi, 0, yDpi, yDpi);
+		int spacing = ScreenLayoutHelper.getYDensity(context) << 2;
+		setPadding(spacing, 0, spacing, spacing);
 		HorizontalScrollView scroll = new HorizontalScrollView(context);
 		scroll.setHorizontalScrollBarEnabled(false);
 		LinearLayout strip = new LinearLayout(context);
@@ -30,7 +30,7 @@ public final class ImageStripView extends LinearLayout {
 			Offer offer = offers.get(i);
 			ImageView imageView = new ImageView(context);
 			LayoutParams params = new LayoutParams((int) (rowHeight / 0.83), LayoutParams.MATCH_PARENT);
-			params.setMargins(i == 0 ? 0 : yDpi, 0, 0, 0);
+			params.setMargins(i == 0 ? 0 : spacing, 0, 0, 0);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (offer.getCachedImageUrl() != null) {

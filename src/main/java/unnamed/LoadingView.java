@@ -28,36 +28,35 @@ public final class LoadingView extends LinearLayout {
     private ProgressBar spinner;
     private TextView statusText;
     private LinearLayout adContainer;
-    private Button installButton;
+    private Button videoButton;
     static String videoUrl = "http://www.youtube.com/watch?v=6LAjXRqEs1I";
 
     public LoadingView(Activity activity) {
         super(activity);
-        setLayoutParams(new LayoutParams(-1, -1));
-        setOrientation(1);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         LayoutParams layoutParams;
         int rowWidth;
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         rowWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        this.installButton = new Button(activity);
+        this.videoButton = new Button(activity);
         // The button is half the screen width, with height at 2/9 of that. For example, a 1080 px
         // width gives 540 × 120, with 60 px margins above and below.
         int rowHeight = (int)((rowWidth / 2) * 2.0 / 9.0);
         layoutParams = new LayoutParams(rowWidth / 2, rowHeight);
         layoutParams.setMargins(0, rowHeight / 2, 0, rowHeight / 2);
-        this.installButton.setLayoutParams(layoutParams);
-        this.installButton.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadAssetBitmap(activity, "youtube_button", true)));
-        this.installButton.setOnClickListener(new VideoClickListener(activity));
-        addView(this.installButton);
+        this.videoButton.setLayoutParams(layoutParams);
+        this.videoButton.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadAssetBitmap(activity, "youtube_button", true)));
+        this.videoButton.setOnClickListener(new VideoClickListener(activity));
+        addView(this.videoButton);
         // rowWidth is reused here as a fifth of the screen height. For example, 1920 gives 384 and
         // a spinner of 288.
         rowWidth = screenHeight / 5;
         LinearLayout loadingContainer = new LinearLayout(activity);
-        loadingContainer.setLayoutParams(new LayoutParams(-1, -2));
-        loadingContainer.setOrientation(1);
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-        loadingContainer.setGravity(49);
+        loadingContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        loadingContainer.setOrientation(VERTICAL);
+        loadingContainer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         int spinnerSize = (int)(rowWidth * 0.75);
         this.spinner = new ProgressBar(activity);
         this.spinner.setIndeterminate(true);
@@ -76,7 +75,7 @@ public final class LoadingView extends LinearLayout {
         // Only NORMAL screens get 24sp; small, large, xlarge and undefined sizes all get 30sp.
         int textSize = screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL ? 24 : 30;
         this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        layoutParams = new LayoutParams(-2, rowWidth);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, rowWidth);
         int padding = ScreenLayoutHelper.dpToPx(activity, 3);
         this.statusText.setPadding(padding, padding, padding, padding);
         this.statusText.setLayoutParams(layoutParams);
@@ -84,7 +83,7 @@ public final class LoadingView extends LinearLayout {
         loadingContainer.addView(this.statusText);
         addView(loadingContainer);
         this.adContainer = new LinearLayout(activity);
-        this.adContainer.setLayoutParams(new LayoutParams(-1, -1));
+        this.adContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.adContainer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         int adType = 5;
         // PlaceholderRow passes the same layout type 5.
@@ -93,14 +92,13 @@ public final class LoadingView extends LinearLayout {
     }
 
     public final void startLoading(Context context) {
-        ProgressBar spinner = this.spinner;
         // Spins around the view's own centre, repeating without end. It makes one turn per 1.5 s,
         // and the linear interpolator keeps the speed even where loops join.
         Animation rotation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        rotation.setRepeatCount(-1);
+        rotation.setRepeatCount(Animation.INFINITE);
         rotation.setDuration(1500);
         rotation.setInterpolator(new LinearInterpolator());
-        spinner.startAnimation(rotation);
+        this.spinner.startAnimation(rotation);
         // The background is loaded on each call here, not in the constructor; clearBackground and
         // destroy drop it.
         setBackgroundDrawable(new BitmapDrawable(AdUtils.loadAssetBitmap(context, "loading_background", false)));
@@ -126,7 +124,7 @@ public final class LoadingView extends LinearLayout {
         }
         this.spinner = null;
         this.statusText = null;
-        this.installButton = null;
+        this.videoButton = null;
         System.gc();
     }
 }

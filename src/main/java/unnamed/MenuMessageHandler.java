@@ -30,39 +30,34 @@ final class MenuMessageHandler extends Handler {
     		// Visibility is switched for every action before the action-specific work runs.
     		this.menu.updateVisibility(action);
     	if(action == 1) {
-    		QuickMenuPopup qmenu = this.menu;
-    		qmenu.positionArrow(qmenu.anchorRect.centerX());
+    		this.menu.positionArrow(this.menu.anchorRect.centerX());
            	// Counters restart at zero so that after the loop they match the number of entries in
            	// FbLogin.friends.
            	menu.topShown = 0;
         	menu.topCount = 0;
     		for(int i = 0; i < FbLogin.friends.size(); i++) {
-        		QuickMenuItem musicItem = new QuickMenuItem(i);
-            	musicItem.setTitle(((FriendEntry) FbLogin.friends.get(i)).mName);
-            	musicItem.setIcon(((FriendEntry) FbLogin.friends.get(i)).avatar.getDrawable());
-            	menu.addItem(musicItem, action);
+        		QuickMenuItem friendItem = new QuickMenuItem(i);
+            	friendItem.setTitle(((FriendEntry) FbLogin.friends.get(i)).mName);
+            	friendItem.setIcon(((FriendEntry) FbLogin.friends.get(i)).avatar.getDrawable());
+            	menu.addItem(friendItem, action);
         	}
     	}else if(action == 4) {
     		// For action 4, obj must be a non-null String. The three checks are independent, so a
     		// title holding both keywords runs both branches and "Messages" is the text left
     		// showing.
     		if(title.contains("FRIENDS")) {
-    			QuickMenuPopup qmenu = this.menu;
-	    		qmenu.positionArrow(qmenu.anchorRect.centerX());
+    			this.menu.positionArrow(this.menu.anchorRect.centerX());
     			QuickMenuPopup.titleView.setText("Friend Request");
     		}
 	        if(title.contains("MESSAGES")) {
-	    		QuickMenuPopup qmenu = this.menu;
-	    		qmenu.positionArrow(qmenu.anchorRect.centerX());
+	    		this.menu.positionArrow(this.menu.anchorRect.centerX());
 	    		QuickMenuPopup.titleView.setText("Messages");
 	        }
 	        if(title.contains("UPDATE")) {
-	    		QuickMenuPopup qmenu = this.menu;
-	    		qmenu.positionArrow(qmenu.anchorRect.centerX());
+	    		this.menu.positionArrow(this.menu.anchorRect.centerX());
 	        }
         } else if(action == 5) {
-    		QuickMenuPopup qmenu = this.menu;
-    		qmenu.positionArrow(qmenu.anchorRect.centerX());
+    		this.menu.positionArrow(this.menu.anchorRect.centerX());
         }else if(action==2){
         	// The view, the list and the counters are cleared before rebuilding, so repeated
         	// action 2 messages do not stack old entries.
@@ -77,14 +72,14 @@ final class MenuMessageHandler extends Handler {
 		            Date date = new Date(unixSeconds*1000L); 
 		            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 		            sdf.format(date); 
-				QuickMenuItem notifications = new QuickMenuItem(i);
+				QuickMenuItem notificationItem = new QuickMenuItem(i);
 				FbLogin.notifications.get(i);
-				notifications.setTitle(null);
+				notificationItem.setTitle(null);
 				FbLogin.notifications.get(i);
 				ImageView avatar = null;
-				notifications.setIcon(avatar.getDrawable());
+				notificationItem.setIcon(avatar.getDrawable());
 				FbLogin.notifications.get(i);
-				menu.addItem(notifications, action);
+				menu.addItem(notificationItem, action);
 			}
                	
         } else if(action==3){

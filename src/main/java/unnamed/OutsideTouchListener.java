@@ -9,8 +9,7 @@ import android.view.View;
 final class OutsideTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE. Returning false for every other action leaves those
-        // touches to normal handling.
-        return event.getAction() == 4;
+        // Returning false for every other action leaves those touches to normal handling.
+        return event.getAction() == MotionEvent.ACTION_OUTSIDE;
     }
 }

@@ -19,8 +19,8 @@ public final class PlaceholderRow extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         this.background = new BitmapDrawable(AdUtils.loadCachedBitmap(context, "rectangle_bg", false, true));
         setBackgroundDrawable(this.background);
-        int yDpi = ScreenLayoutHelper.getYDpi(context) << 2;
-        setPadding(yDpi, 0, yDpi, yDpi);
+        int spacing = ScreenLayoutHelper.getYDensity(context) << 2;
+        setPadding(spacing, 0, spacing, spacing);
         // The row starts GONE; a caller has to show it.
         setVisibility(View.GONE);
     }

@@ -140,20 +140,20 @@ public final class QuickMenuPopup extends TouchDismissPopup implements PopupWind
 			progressLayout.setVisibility(View.INVISIBLE);
 			galleryGrid.setVisibility(View.INVISIBLE);
 			friendsGrid.setVisibility(View.VISIBLE);
-			InputMethodManager imgr = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imgr.showSoftInput(friendsGrid, InputMethodManager.SHOW_IMPLICIT);
+			InputMethodManager inputManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.showSoftInput(friendsGrid, InputMethodManager.SHOW_IMPLICIT);
 
 		}
 	}
 
 	public static void positionArrow(int left) {
 		ImageView arrow = null;
-		int i = arrow.getMeasuredWidth();
+		int arrowWidth = arrow.getMeasuredWidth();
 		arrow.setVisibility(View.VISIBLE);
 
 		ViewGroup.MarginLayoutParams param = 
 				(ViewGroup.MarginLayoutParams)arrow.getLayoutParams();
-		param.leftMargin = left - i / 2;
+		param.leftMargin = left - arrowWidth / 2;
 		arrow.setLayoutParams(param);
 
 	}

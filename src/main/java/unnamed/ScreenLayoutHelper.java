@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -57,7 +56,7 @@ public final class ScreenLayoutHelper {
     private float heightDp;
     private float paddingDp;
     
-    private Map iconMap = new HashMap();
+    private Map<Integer, IntRect> iconMap = new HashMap<>();
 
 	private int screenWidth;
 	private int screenHeight;
@@ -96,7 +95,7 @@ public final class ScreenLayoutHelper {
         try {
             // The mask keeps only the screen size bits: 1 small, 2 normal, 3 large, 4 xlarge, 0
             // undefined.
-            this.screenLayout = mContext.getResources().getConfiguration().screenLayout & 15;
+            this.screenLayout = mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         } catch (Exception e) {
         }
  		
@@ -138,14 +137,11 @@ public final class ScreenLayoutHelper {
 		   this.rowCount = 10;
 	   }	
 	  
-	   String temp = " DPI IN X = " + metrics.xdpi + " DPI IN Y = " + metrics.ydpi; 
-	   temp = " DPI IN X = " + metrics.xdpi + " DPI IN Y = " + metrics.ydpi; 
-	   temp = " DPI IN X = " + metrics.xdpi + " DPI IN Y = " + metrics.ydpi;
        // portraitRatio is always the portrait height over width, whatever the current orientation,
        // and landscapeRatio is its inverse. On large screens from API 11, the status bar height is
        // added back to the portrait height. Example: (1232 + 48) / 800 = 1.6.
        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
- 		  if(Build.VERSION.SDK_INT >= 11) {
+ 		  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	 		   if(screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 	 			  this.portraitRatio = (float)(metrics.heightPixels+statusBarHeight) / (float)metrics.widthPixels;
 	 			  this.landscapeRatio = (float)(metrics.widthPixels) / (float)(metrics.heightPixels);
@@ -158,7 +154,7 @@ public final class ScreenLayoutHelper {
 			  this.landscapeRatio = (float)metrics.widthPixels / (float)metrics.heightPixels;
  		  }
        }else{
-		   if(Build.VERSION.SDK_INT >= 11) {
+		   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			   if(screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 		 		   this.portraitRatio = (float)metrics.widthPixels / (float)metrics.heightPixels;
 		 		   this.landscapeRatio = (float)(metrics.heightPixels+statusBarHeight) / (float)(metrics.widthPixels);
@@ -207,7 +203,7 @@ public final class ScreenLayoutHelper {
 	   // In portrait, gridWidth spans the screen height and gridHeight the width. landscapeWidth
 	   // and landscapeHeight are the swapped pair. The navigation bar is only counted when there
 	   // is no menu key and its height differs from the status bar height.
-	   if(Build.VERSION.SDK_INT >= 11 && (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
+	   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
 		   if(orientation == Configuration.ORIENTATION_PORTRAIT) {
 			   if(!hasMenu && statusBarHeight != navBarHeight) {
 					this.gridWidth = metrics.heightPixels-statusBarHeight;
@@ -288,16 +284,16 @@ public final class ScreenLayoutHelper {
 	 */
 	public final int getIconLeft(int iconNum) {
 	    if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-	       return ((IntRect)this.iconMap.get(iconNum)).left;
+	       return this.iconMap.get(iconNum).left;
 	    }
-	    return ((IntRect)this.iconMap.get(iconNum)).right;
+	    return this.iconMap.get(iconNum).right;
 	}
 
 	public final int getIconTop(int iconNum) {
 	    if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-	       return ((IntRect)this.iconMap.get(iconNum)).top;
+	       return this.iconMap.get(iconNum).top;
 	    }
-	    return ((IntRect)this.iconMap.get(iconNum)).bottom;
+	    return this.iconMap.get(iconNum).bottom;
 	}
 	
 	public final int getGridHeight() {
@@ -332,7 +328,6 @@ public final class ScreenLayoutHelper {
 	 * 33 dp in pixels using integer math. Example: 240 * 33 / 160 = 49, truncated from 49.5.
 	 */
 	public final int getSmallSpacingPx() {
-		float density = metrics.density;
 		return metrics.densityDpi * 33 / 160;
 	}
 
@@ -374,7 +369,7 @@ public final class ScreenLayoutHelper {
 	public final float getLandscapeRatio() {
 	    return this.landscapeRatio;
 	}
-	public final Map getIconMap() {
+	public final Map<Integer, IntRect> getIconMap() {
 	    return this.iconMap;
 	}
 	
@@ -403,13 +398,13 @@ public final class ScreenLayoutHelper {
 	}
 
 	public final int getGapPx() {
-		int retVal = 0;
+		int gapPx = 0;
 	    if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			retVal = (int)(this.gapDp * metrics.ydpi / 160.0f);
+			gapPx = (int)(this.gapDp * metrics.ydpi / 160.0f);
 		}else{
-			retVal = (int)(this.gapDp * metrics.ydpi / 160.0f);
+			gapPx = (int)(this.gapDp * metrics.ydpi / 160.0f);
 		}
-		 return retVal;
+		 return gapPx;
 	}
 
 	public final int getRadiusPx() {
@@ -431,14 +426,12 @@ public final class ScreenLayoutHelper {
 	/**
 	 * Truncated ratio: ydpi 254 gives 1, and anything below 160 gives 0.
 	 */
-	public final int getDpiPx() {
+	public final int getYDensity() {
 		return (int) (metrics.ydpi / 160.0f);
 	}
 
-	public static final int getYDpi(Context context) {
-		 Resources r = context.getResources();
-		 DisplayMetrics metrics = r.getDisplayMetrics();
-		 return (int) (metrics.ydpi / 160.0f);
+	public static final int getYDensity(Context context) {
+		 return (int) (context.getResources().getDisplayMetrics().ydpi / 160.0f);
 	}
 	
 	public final String getDensityName() {
@@ -471,9 +464,7 @@ public final class ScreenLayoutHelper {
 	 * density 1.5 gives 37.
 	 */
 	public static int dpToPx(Context context, int dp) {
-	    int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());        
-
-	    return px;
+	    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 
 }

@@ -16,8 +16,8 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		int menuOffset = owner.service.layoutMetrics.getMenuOffset();
-		int oldMetric = owner.service.layoutMetrics.getSmallSpacingPx();
-		owner.service.widgetParams.height = menuOffset + oldMetric;
+		int smallGap = owner.service.layoutMetrics.getSmallSpacingPx();
+		owner.service.widgetParams.height = menuOffset + smallGap;
 		owner.service.windowManager.updateViewLayout(owner.service.bottomBar, owner.service.widgetParams);
 	 }
 

@@ -30,11 +30,11 @@ public final class SlideAnimations {
 		// new instance.
 		int menuOffset = this.service.layoutMetrics.getMenuOffset();
 		int smallGap = this.service.layoutMetrics.getSmallSpacingPx();
-		int gridWidthOffset = this.service.layoutMetrics.getGridWidth();
+		int gridWidth = this.service.layoutMetrics.getGridWidth();
 		// Y starts gridWidth/2 pixels below the rest position and ends at it, over 3.7 s. For
 		// example, a gridWidth of 1200 starts the view 600 px down.
 		halfExpand = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0,
-				Animation.RELATIVE_TO_PARENT, 0, Animation.ABSOLUTE, (gridWidthOffset/2.0f),
+				Animation.RELATIVE_TO_PARENT, 0, Animation.ABSOLUTE, (gridWidth/2.0f),
 				Animation.RELATIVE_TO_PARENT, 0);
 		halfExpand.setDuration(3700);
 		

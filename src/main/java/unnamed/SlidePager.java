@@ -23,7 +23,7 @@ public final class SlidePager extends LinearLayout {
     public SlidePager(Context context, ScreenLayoutHelper config) {
         super(context);
         this.config = config;
-        LayoutParams params = new LayoutParams(-1, config.getMarginPx());
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, config.getMarginPx());
         int marginOffset = this.config.getSpacingPx();
         params.setMargins(marginOffset, 0, marginOffset, 0);
         setLayoutParams(params);
@@ -32,19 +32,17 @@ public final class SlidePager extends LinearLayout {
     }
 
     /**
-     * The parameter names do not match their use: the second argument becomes the field index and
-     * the start slot, and the third becomes count and the divisor for the slot width. A third
-     * argument of 0 does nothing, which avoids dividing by zero.
+     * startIndex becomes the field index and the start slot, and pageCount becomes count and the
+     * divisor for the slot width. A pageCount of 0 does nothing, which avoids dividing by zero.
      */
-    public final void configure(String color, int totalWidth, int index) {
-        if (index != 0) {
+    public final void configure(String color, int startIndex, int pageCount) {
+        if (pageCount != 0) {
             this.color = color;
-            this.index = totalWidth;
-            this.itemWidth = (config.getGridHeight() / index);
-            this.count = index;
-            // Worked example: grid height 600 and third argument 3 give itemWidth 200; a second
-            // argument of 2 then animates from 2 to 400.
-            index = itemWidth * totalWidth;
+            this.index = startIndex;
+            this.itemWidth = (config.getGridHeight() / pageCount);
+            this.count = pageCount;
+            // Worked example: grid height 600 and pageCount 3 give itemWidth 200; a startIndex of
+            // 2 then animates from 2 to 400.
             if (this.barParams == null) {
                 this.barParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
             }
@@ -58,35 +56,35 @@ public final class SlidePager extends LinearLayout {
                 // own drawable and stays opaque.
                 getBackground().setAlpha(100);
             }
-            animateTo(totalWidth, index);
-            setVisibility(0);
+            animateTo(startIndex, itemWidth * startIndex);
+            setVisibility(View.VISIBLE);
         }
     }
 
-    public final void next(int current, int totalWidth) {
+    public final void next(int current, int pageCount) {
         // The index wraps at the page count passed in, kept at least 1 so the modulo cannot
         // divide by zero.
-        this.total = Math.max(1, totalWidth);
+        this.total = Math.max(1, pageCount);
         this.index = (++this.index) % this.total;
         // Slides the bar from slot current to the next slot, e.g. itemWidth 200, current 2: from
         // 400 to 600.
         int offset = current * this.itemWidth;
         animateTo(offset, offset + this.itemWidth);
         // on the last page the indicator wraps back to the first slot
-        if(current == totalWidth-1)
+        if(current == pageCount-1)
             animateTo(-this.itemWidth, 0);
     }
 
-    public final void previous(int totalWidth, int currentPageIndex) {
-        // The second argument is the page count; the index wraps from 0 back to the last page.
-        this.total = Math.max(1, currentPageIndex);
+    public final void previous(int current, int pageCount) {
+        // The index wraps from 0 back to the last page.
+        this.total = Math.max(1, pageCount);
         this.index = (--this.index + this.total) % this.total;
-        int offset = totalWidth * this.itemWidth;
+        int offset = current * this.itemWidth;
         animateTo(offset, offset - this.itemWidth);
         // On the first page a second animation replaces the first one and moves from slot count to
         // slot count-1. For example, 200 × 4 goes from 800 to 600.
-        if(totalWidth == 0) {
-            animateTo(this.itemWidth * currentPageIndex,  (this.itemWidth * currentPageIndex) - this.itemWidth);
+        if(current == 0) {
+            animateTo(this.itemWidth * pageCount,  (this.itemWidth * pageCount) - this.itemWidth);
         }
     }
 

@@ -14,7 +14,7 @@ public final class SwipeScrollView extends ScrollView{
     }
 
     /**
-     * On finger lift, a horizontal distance over 150 px from service.scaleFactor counts as a
+     * On finger lift, a horizontal distance over 150 px from service.touchStartX counts as a
      * swipe. Moving left goes to the next page and moving right goes to the previous one.
      */
     @Override
@@ -23,26 +23,26 @@ public final class SwipeScrollView extends ScrollView{
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The start X: this view consumes its own DOWN, so the parent's listener never sees it.
-                service.scaleFactor = e.getX();
+                service.touchStartX = e.getX();
                 break;
             case MotionEvent.ACTION_UP:
                 // This is set on every lift, whether or not it was a swipe.
                 service.setIdle(true);
-                service.offerFlipper.getDisplayedChild();
+                service.rssFlipper.getDisplayedChild();
 
-                if (service.scaleFactor - e.getX() > 150) {
+                if (service.touchStartX - e.getX() > 150) {
                     // The indicator is updated before the flip, so it gets the page shown before
                     // the swipe.
-                    service.pageIndicator.next(service.offerFlipper.getDisplayedChild(), service.offerFlipper.getChildCount());
-                    service.offerFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
-                    service.offerFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
-                    service.offerFlipper.showNext();
+                    service.pageIndicator.next(service.rssFlipper.getDisplayedChild(), service.rssFlipper.getChildCount());
+                    service.rssFlipper.setInAnimation(service.slideAnimations.getSlideFromRight());
+                    service.rssFlipper.setOutAnimation(service.slideAnimations.getSlideToLeft());
+                    service.rssFlipper.showNext();
                 }
-                if (e.getX() - service.scaleFactor > 150) {
-                    service.pageIndicator.previous(service.offerFlipper.getDisplayedChild(), service.offerFlipper.getChildCount());
-                        service.offerFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
-                        service.offerFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
-                        service.offerFlipper.showPrevious();
+                if (e.getX() - service.touchStartX > 150) {
+                    service.pageIndicator.previous(service.rssFlipper.getDisplayedChild(), service.rssFlipper.getChildCount());
+                        service.rssFlipper.setInAnimation(service.slideAnimations.getSlideFromLeft());
+                        service.rssFlipper.setOutAnimation(service.slideAnimations.getSlideToRight());
+                        service.rssFlipper.showPrevious();
                 }
                 break;
             default:

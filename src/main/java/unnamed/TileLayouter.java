@@ -55,10 +55,11 @@ public final class TileLayouter {
     }
 
     /**
-     * Recomputes every tile in service.iconViews. When relayout is false only the LayoutParams
-     * and backgrounds change; the window manager gets the new params only when relayout is true.
+     * Recomputes every tile in service.iconViews. When updateWindow is false only the
+     * LayoutParams and backgrounds change; the window manager gets the new params only when
+     * updateWindow is true.
      */
-    public final void relayout(boolean relayout) {
+    public final void relayout(boolean updateWindow) {
         int space = 0;
 
         // The first pass resets every tile to its bare cell size and position. The second pass
@@ -163,29 +164,29 @@ public final class TileLayouter {
             }
 
             // Number of cells. A bottom neighbour index must be below this value.
-            int maxCursor_int = this.metrics.getRowCount() * this.metrics.getColumnCount();
+            int cellCount = this.metrics.getRowCount() * this.metrics.getColumnCount();
 
-            int minCursor = -1;
-            int minCursor_ext = -1;
-            int maxCursor = -1;
-            int maxCursor_ext = -1;
+            int leftCursor = -1;
+            int topCursor = -1;
+            int rightCursor = -1;
+            int bottomCursor = -1;
 
             orientation = service.getResources().getConfiguration().orientation;
-            // Neighbour index per side: minCursor is left (flag 0), maxCursor right (1),
-            // minCursor_ext top (2), maxCursor_ext bottom (3). Portrait example with 3 columns:
-            // cursor 4 has left 3, right 5, top 1 and bottom 7.
+            // Neighbour index per side: leftCursor (flag 0), rightCursor (1), topCursor (2) and
+            // bottomCursor (3). Portrait example with 3 columns: cursor 4 has left 3, right 5, top 1
+            // and bottom 7.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                minCursor_ext = cursor - this.metrics.getRowCount();
-                maxCursor_ext = cursor + this.metrics.getRowCount();
-                minCursor = cursor - 1;
-                maxCursor = cursor + 1;
+                topCursor = cursor - this.metrics.getRowCount();
+                bottomCursor = cursor + this.metrics.getRowCount();
+                leftCursor = cursor - 1;
+                rightCursor = cursor + 1;
             } else {
                 // In landscape the left neighbour is one row further on (cursor + columns) and the
                 // right one is a row back. Top and bottom are cursor - 1 and cursor + 1.
-                minCursor = cursor + this.metrics.getRowCount();
-                maxCursor = cursor - this.metrics.getRowCount();
-                minCursor_ext = cursor - 1;
-                maxCursor_ext = cursor + 1;
+                leftCursor = cursor + this.metrics.getRowCount();
+                rightCursor = cursor - this.metrics.getRowCount();
+                topCursor = cursor - 1;
+                bottomCursor = cursor + 1;
             }
 
             // A flag is also set when a tile sits at that side's neighbour index. An index that
@@ -193,22 +194,22 @@ public final class TileLayouter {
             // set.
             for (Entry<Integer, WidgetConfig> entryInner : this.service.iconViews
                     .entrySet()) {
-                int k = entryInner.getKey();
+                int otherCursor = entryInner.getKey();
 
-                if (minCursor == k) {
+                if (leftCursor == otherCursor) {
                     if (!this.service.slotAvailable[0]) {
                         this.service.slotAvailable[0] = true;
                     }
                 }
-                if (maxCursor == k) {
+                if (rightCursor == otherCursor) {
                     if (!this.service.slotAvailable[1]) {
                         this.service.slotAvailable[1] = true;
                     }
                 }
-                if (minCursor_ext == k && minCursor_ext >= 0) {
+                if (topCursor == otherCursor && topCursor >= 0) {
                     this.service.slotAvailable[2] = true;
                 }
-                if (maxCursor_ext == k && maxCursor_ext <= maxCursor_int - 1) {
+                if (bottomCursor == otherCursor && bottomCursor <= cellCount - 1) {
                     this.service.slotAvailable[3] = true;
                 }
             }
@@ -417,7 +418,7 @@ public final class TileLayouter {
 
             // updateViewLayout throws IllegalArgumentException when the view is not attached to
             // the window manager. That case is reported, and the loop goes on with the next tile.
-            if (relayout) {
+            if (updateWindow) {
                 try {
                     service.windowManager.updateViewLayout(viewInProcess.icon,
                             viewInProcess.layoutParams);

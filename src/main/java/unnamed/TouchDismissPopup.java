@@ -5,16 +5,16 @@ import android.widget.PopupWindow;
 
 public class TouchDismissPopup {
     private PopupWindow popup;
-    private QuickMenuItem cache;
+    private QuickMenuItem placeholderItem;
 
     /**
      * The touch interceptor decides which touches the popup consumes before they reach its
      * content.
      */
     public TouchDismissPopup(Context context) {
-        this.cache = new QuickMenuItem();
+        this.placeholderItem = new QuickMenuItem();
         this.popup = new PopupWindow(context);
-        this.cache.setTitle("jane doe");
+        this.placeholderItem.setTitle("jane doe");
         this.popup.setTouchInterceptor(new OutsideTouchListener());
         context.getSystemService(Context.WINDOW_SERVICE);
     }
