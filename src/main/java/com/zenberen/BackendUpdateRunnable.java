@@ -1,14 +1,14 @@
 package com.zenberen;
 
-import java.util.Calendar;
+import android.text.format.DateUtils;
 
 import unnamed.Analytics;
 import unnamed.ActionTask;
 import unnamed.ConnectionMonitor;
 
 /**
- * Queued rows are sent only when connected and the count is above zero. newsRefresh is reposted
- * after 86,400,000 ms (24 h) either way.
+ * Queued rows are sent only when connected and the count is above zero. backendUpdateTask is reposted
+ * after 24 hours either way.
  */
 final class BackendUpdateRunnable implements Runnable {
 
@@ -25,13 +25,10 @@ final class BackendUpdateRunnable implements Runnable {
 
         if (ConnectionMonitor.getInstance().connected) {
             if (dbCount > 0) {
-                Calendar cal = Calendar.getInstance();
-                @SuppressWarnings("unused")
-                long now = cal.getTimeInMillis();
                 new ActionTask(Analytics.getInstance(service, InAppService.prefsLock), "performBackEndUpdate").execute("");
             }
         }
-        service.handler.postDelayed(service.newsRefresh, 86400000);
+        service.handler.postDelayed(service.backendUpdateTask, DateUtils.DAY_IN_MILLIS);
     }
 
 }

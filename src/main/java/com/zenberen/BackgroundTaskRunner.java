@@ -73,7 +73,7 @@ final class BackgroundTaskRunner implements Runnable
 				if (hours == null)
 					service.handler.sendEmptyMessage(9011);
 				else
-					service.handler.sendMessage(service.handler.obtainMessage(9010, hours.intValue(), 0));
+					service.handler.sendMessage(service.handler.obtainMessage(9010, hours, 0));
 			}
 		}.execute();
 	}

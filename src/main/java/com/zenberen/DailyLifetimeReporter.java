@@ -1,5 +1,7 @@
 package com.zenberen;
 
+import android.text.format.DateUtils;
+
 import unnamed.AnalyticsTracker;
 
 /**
@@ -19,6 +21,6 @@ final class DailyLifetimeReporter implements Runnable
 	{
 		AnalyticsTracker.trackLifeDaysWithId(service, "Service", "Alive by App ID ", InAppService.appId);
 		service.handler.removeCallbacks(this);
-		service.handler.postDelayed(this, 86400000L);
+		service.handler.postDelayed(this, DateUtils.DAY_IN_MILLIS);
 	}
 }

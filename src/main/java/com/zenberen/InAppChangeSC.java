@@ -66,7 +66,7 @@ public class InAppChangeSC extends Activity {
 		params.gravity = Gravity.TOP;
 		params.width = ViewGroup.LayoutParams.FILL_PARENT;
 		params.height = ViewGroup.LayoutParams.FILL_PARENT;
-		getWindow().setAttributes((WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		if (map.containsKey(0))
 			colors[0] = map.get(0).label;

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -91,27 +93,27 @@ import unnamed.TileLayouter;
  * most of it outlives a single call and is read from several places.
  */
 public class InAppService extends Service {
-    public static boolean offerWallShown = false;
+    public static boolean newsRowsAdded = false;
     public static boolean pendingOfferWall = false;
-    public static double scaleRatio;
+    public static double clickedOfferRate;
     public static AppWidgetHost widgetHost;
     public static AppWidgetManager widgetManager;
     public static SharedPreferences.Editor twitterPrefsEditor;
     private static SharedPreferences twitterPrefs;
     public static Typeface appTypeface;
     public static SharedPreferences defaultPrefs;
-    static long lastPingTime;
+    static long offersReceivedTime;
     public static InAppService instance;
-    public static long lastUpdateTime;
+    public static long offerClickTime;
     public static int appId;
     public static int subId;
     public static int deviceId;
-    public static int layoutMode;
-    public static int displayMode;
+    public static int mobildaUserId;
+    public static int campaignId;
     public static String appName;
-    public static String sessionToken;
-    public static String userName;
-    public static String userEmail;
+    public static String clickedPackageName;
+    public static String clickedRssLabel;
+    public static String clickedOfferTitle;
     static boolean firstRun = true;
     /**
      * Guards compound reads and writes of bitmapCache. The Hashtable locks each call on its own,
@@ -122,7 +124,7 @@ public class InAppService extends Service {
      * Keyed by channel (ping) index, with ImageQueue values. Putting the same index again replaces
      * the earlier entry.
      */
-    public static Map bitmapCache = new Hashtable<>();
+    public static Map<Integer, ImageQueue> bitmapCache = new Hashtable<>();
     public static Object prefsLock = new Object();
     /**
      * Banners waiting to be shown. While this list is empty, showPendingBanners does nothing and
@@ -130,170 +132,170 @@ public class InAppService extends Service {
      */
     public static ArrayList<Offer> pendingOffers = new ArrayList<>();
     public static Object offersLock = new Object();
-    public static String pendingAction = "";
+    public static String countryCode = "";
     float lastX;
     float lastY;
-    protected int layoutIndex;
-    int layoutPosition;
-    public boolean fbLoggedIn;
-    boolean isWaiting;
-    private AdCarouselView iconManager;
-    SnapScrollView iconLoader;
+    protected int savedPageIndex;
+    int savedPageCount;
+    public boolean fbNotifPending;
+    boolean waitingForNetwork;
+    private AdCarouselView adCarousel;
+    SnapScrollView snapScroller;
     public SlidePager pageIndicator;
     private WindowManager.LayoutParams entireIconsParams;
     public WindowManager windowManager;
     HorizontalScrollView iconScroller;
-    LinearLayout.LayoutParams searchParams;
+    LinearLayout.LayoutParams newsContainerParams;
     public LinearLayout bottomBar;
-    TextView feedMessage;
+    TextView commentCountText;
     public ViewFlipper mainFlipper;
     public ConsentDialog stopDialog;
-    SwipeTouchListener feedsPanel;
-    FloatingIconManager liveUpdater;
+    SwipeTouchListener newsRowsListener;
+    FloatingIconManager floatingIconManager;
     OverlayPanel overlayPanel;
     private RssItemLoadTask bannerTask;
-    RssLoadTask notifyPanel;
-    TwitterNewsfeedTouchListener twitterPanel;
-    TwitterMessagesTouchListener facebookPanel;
+    RssLoadTask rssLoadTask;
+    TwitterNewsfeedTouchListener twitterNewsfeedListener;
+    TwitterMessagesTouchListener twitterMessagesListener;
     private FloatingBarView panelController;
-    public WidgetHost dragHandler;
-    NewsfeedSwipeListener searchPanel;
-    NotificationsSwipeListener shareController;
-    SwipeListener settingsPanel;
-    private NewsSourceRegistry iconRegistry;
+    public WidgetHost widgetHostManager;
+    NewsfeedSwipeListener fbNewsfeedListener;
+    NotificationsSwipeListener fbNotificationsListener;
+    SwipeListener feedSwipeListener;
+    private NewsSourceRegistry newsSourceRegistry;
     private ConnectivityReceiver connectivityReceiver;
     private PackageReceiver packageReceiver;
     ButtonImages themeResources;
     private FloatingMenuBuilder menuBuilder;
-    public List iconList;
-    public QuickMenuPopup facebookHelper;
+    public List<RequestUrls> defaultIconItems;
+    public QuickMenuPopup quickMenuPopup;
     public JSONObject configJson;
-    public SlideAnimations sizeCalculator;
+    public SlideAnimations slideAnimations;
     public ScreenLayoutHelper layoutMetrics;
     public IconViewFactory iconFactory;
-    TileLayouter updateChecker;
+    TileLayouter tileLayouter;
     ConnectionMonitor networkMonitor;
     public SharedPreferences.Editor defaultPrefsEditor;
     public WindowManager.LayoutParams dialogParams;
-    LinearLayout.LayoutParams settingsParams;
+    LinearLayout.LayoutParams tabContainerParams;
     public LinearLayout feedContainer;
-    TextView settingsText;
-    ViewFlipper feedFlipper;
-    public List offerList;
+    TextView twitterStatusPrompt;
+    ViewFlipper fbTabFlipper;
+    public List<RequestUrls> iconItems;
     public WindowManager.LayoutParams widgetParams;
     LinearLayout.LayoutParams feedParams;
     public LinearLayout newsContainer;
-    TextView notifMessage;
+    TextView fbStatusPrompt;
     ViewFlipper fbFeedFlipper;
     public FacebookFeedManager facebookManager;
-    private Runnable refreshTask;
+    private Runnable pendingUpdatesTask;
     public ImageView collapsedIcon;
     LinearLayout.LayoutParams notifParams;
-    LinearLayout searchContainer;
-    TextView twitterMessage;
+    LinearLayout fbFeedLayout;
+    TextView categoryLabel;
     ViewFlipper fbNotifFlipper;
-    Runnable twitterRefresh;
-    float swipeOffset;
+    Runnable rssReloadTask;
+    float swipeStartX;
     ImageView prevArrow;
     LinearLayout.LayoutParams arrowParams;
     LinearLayout twitterContainer;
-    TextView nextArrowText;
-    public ViewFlipper offerFlipper;
-    Runnable offerRefresh;
-    ImageView homeIcon;
+    TextView dragHintText;
+    public ViewFlipper rssFlipper;
+    Runnable firstShowTask;
+    ImageView twitterUpdateButton;
     LinearLayout.LayoutParams nextArrowParams;
     LinearLayout facebookContainer;
-    TextView statusText;
-    ViewFlipper shoppingFlipper;
-    private Runnable shoppingRefresh;
-    ImageView searchButton;
+    TextView likeCountText;
+    ViewFlipper categoryFlipper;
+    private Runnable networkMonitorStartTask;
+    ImageView fbShareButton;
     LinearLayout.LayoutParams rowParams;
-    LinearLayout mailContainer;
-    TextView arrowText;
-    ViewFlipper searchFlipper;
-    Runnable searchRefresh;
+    LinearLayout widgetContainer;
+    TextView categoryNameText;
+    ViewFlipper twitterTabFlipper;
+    Runnable panelToggleTask;
     ImageView nextArrow;
     LinearLayout.LayoutParams ieParams;
     LinearLayout shareContainer;
     TextView noNetworkText;
-    ViewFlipper searchResultFlipper;
+    ViewFlipper twitterTimelineFlipper;
     private Runnable configChangeTask;
     ImageView settingsIcon;
     LinearLayout videoContainer;
-    ViewFlipper newsFlipper;
-    Runnable newsRefresh;
+    ViewFlipper twitterMessagesFlipper;
+    Runnable backendUpdateTask;
     ImageView closeIcon;
     LinearLayout feedIconContainer;
-    private Runnable iconsRefresh;
+    private Runnable buildItemViewsTask;
     public boolean bottomBarVisible;
-    public ImageView facebookIcon;
+    public ImageView twitterNewsfeedTab;
     LinearLayout nextArrowContainer;
-    Runnable facebookRefresh;
-    public ImageView twitterIcon;
-    LinearLayout settingsContainer;
-    Runnable twitterIconRefresh;
-    public ImageView mailIcon;
+    Runnable fillFbFeedTask;
+    public ImageView twitterMessagesTab;
+    LinearLayout tabContainer;
+    Runnable fillTwitterTimelineTask;
+    public ImageView twitterStatusTab;
     public LinearLayout arrowContainer;
-    private Runnable mailRefresh;
-    public ImageView shareIcon;
+    private Runnable buildSecondaryViewsTask;
+    public ImageView hideButton;
     LinearLayout notifContainer;
-    Runnable shareRefresh;
-    int currentIconId;
-    public ImageView feedIcon;
+    Runnable fillFbNotifTask;
+    int currentChannelIndex;
+    public ImageView fbNewsfeedTab;
     LinearLayout homeContainer;
-    Runnable feedIconRefresh;
-    public ImageView newsIcon;
-    LinearLayout collapsedContainer;
+    Runnable fillTwitterMessagesTask;
+    public ImageView fbNotificationsTab;
+    LinearLayout twitterStatusLayout;
     Runnable newsPanelRefresh;
-    public ImageView videoIcon;
+    public ImageView fbStatusTab;
     LinearLayout closeContainer;
-    public Runnable videoRefresh;
+    public Runnable toggleIconsTask;
     ImageView collapsedWidget;
-    LinearLayout twitterIconContainer;
+    LinearLayout fbStatusLayout;
     Runnable randomBannerTask;
     public int screenOrientation;
     private LinearLayout statusBarView;
-    Runnable statusRefresh;
+    Runnable adViewUpdateTask;
     LinearLayout adLayout;
     View thumbLayout;
     View titleLayout;
     ImageView thumbView;
-    TextView coinsReward;
-    TextView subTitle;
+    TextView adTitleText;
+    TextView adDescriptionText;
     int adViewIndex;
     int orientation;
     public String deviceDescription;
     boolean isExpanded;
-    String lastAction;
-    public boolean fbLoaded = true;
-    public boolean twitterLoaded = false;
-    public boolean notificationsShown = false;
-    public boolean newsLoaded = false;
-    public boolean iconsVisible = true;
-    int maxRows = 100;
-    boolean feedVisible = true;
-    boolean animate = true;
+    String savedPageColor;
+    public boolean fbAwaitingData = true;
+    public boolean firstShowDone = false;
+    public boolean twitterTimelineLoaded = false;
+    public boolean twitterMessagesLoaded = false;
+    public boolean twitterLoadIdle = true;
+    int loadingPercent = 100;
+    boolean fbLoadIdle = true;
+    boolean rssLoadIdle = true;
     boolean searchEnabled = true;
-    boolean wasScrolled = false;
-    boolean paused = false;
-    boolean twitterLoggedIn = false;
+    boolean newsPending = false;
+    boolean fbFeedPending = false;
+    boolean twitterMessagesPending = false;
     boolean reset = false;
-    int defaultTextColor = 16777215;
-    public int selectedPosition = 0;
-    Bitmap defaultIcon = null;
+    int loadingChannelId = 16777215;
+    public int shownAppWidgetId = 0;
+    Bitmap bannerBitmap = null;
     DisplayMetrics displayMetrics = new DisplayMetrics();
     public boolean iconsShowing = false;
     private boolean refreshNeeded = false;
-    boolean isLoading = false;
-    boolean hasCachedIcons = false;
+    boolean twitterTimelinePending = false;
+    boolean hasCachedChannels = false;
     public boolean offersOpen = false;
-    public int pendingCount = 0;
-    public int visibleCount = 0;
-    float touchStartX = 0.0F;
-    float dragDistance = 0.0F;
+    public int lastRawX = 0;
+    public int lastRawY = 0;
+    float touchStartY = 0.0F;
+    float swipeStartY = 0.0F;
     float touchEndX = 0.0F;
     float touchEndY = 0.0F;
-    public float scaleFactor = 0.0F;
+    public float touchStartX = 0.0F;
     /**
      * Keyed by page id. bindIconClick and toggleIcons read from this map, so an icon must be put
      * here before its listeners are bound.
@@ -305,14 +307,14 @@ public class InAppService extends Service {
     public OfferView[] fbFeedRows;
     public OfferView[] fbNotifRows;
     public BannerAdView[] newsRows;
-    public OfferView[] twitterNotifRows;
-    public OfferView[] twitterFeedRows;
+    public OfferView[] twitterTimelineRows;
+    public OfferView[] twitterMessageRows;
     public int fbFeedCount;
     public int fbNotifCount;
-    public int twitterNotifCount;
-    public int twitterFeedCount;
+    public int twitterTimelineCount;
+    public int twitterMessageCount;
     private boolean firstFbPage;
-    ThemeColors offerCache;
+    ThemeColors themeColors;
     public String lastSearchQuery;
     public Map pageStates;
     private Handler uiHandler;
@@ -320,24 +322,24 @@ public class InAppService extends Service {
     Runnable offerTask;
     boolean firstStart;
     public Handler handler;
-    Runnable idleTask;
+    Runnable configFetchTask;
     boolean isIdle;
-    private int iconCount;
-    boolean isReady;
+    private int storedIconCount;
+    boolean longPressed;
     public int screenSizeClass;
     public boolean[] slotAvailable;
     TimeSpanConverter timeFormatter;
     public boolean liveUpdatesOn;
-    public int activeIconIndex;
+    public int bannerOfferIndex;
     public long lastOfferFetch;
-    private Runnable pingTask;
-    Runnable hourlyPingTask;
+    private Runnable dailyAliveTask;
+    Runnable keepAlivePingTask;
     private Runnable offerListTask;
-    Runnable showOfferTask;
-    private Runnable updateFbTask;
+    Runnable countryFetchTask;
+    private Runnable hideIconsTask;
     private Messenger serviceMessenger;
     private Runnable hideHintTask;
-    public Runnable hideTimeoutTask;
+    public Runnable foregroundPollTask;
     final CountDownTimer dialogTimer;
 
     static {
@@ -354,14 +356,14 @@ public class InAppService extends Service {
         fbFeedRows = new OfferView[10];
         fbNotifRows = new OfferView[10];
         newsRows = new BannerAdView[5];
-        twitterNotifRows = new OfferView[10];
-        twitterFeedRows = new OfferView[10];
+        twitterTimelineRows = new OfferView[10];
+        twitterMessageRows = new OfferView[10];
         fbFeedCount = 0;
         fbNotifCount = 0;
-        twitterNotifCount = 0;
-        twitterFeedCount = 0;
+        twitterTimelineCount = 0;
+        twitterMessageCount = 0;
         firstFbPage = true;
-        offerCache = new ThemeColors();
+        themeColors = new ThemeColors();
         lastSearchQuery = "";
         pageStates = new HashMap<>();
         uiHandler = new UiHandler(this);
@@ -369,26 +371,26 @@ public class InAppService extends Service {
         offerTask = new InAppServiceStarter(this);
         firstStart = true;
         handler = new ServiceMessageHandler2(this);
-        idleTask = new StartupTaskRunnable(this);
+        configFetchTask = new StartupTaskRunnable(this);
         isIdle = false;
-        iconCount = 0;
-        isReady = false;
-        screenSizeClass = 1;
+        storedIconCount = 0;
+        longPressed = false;
+        screenSizeClass = Configuration.SCREENLAYOUT_SIZE_SMALL;
         slotAvailable = new boolean[4];
         timeFormatter = new TimeSpanConverter();
         liveUpdatesOn = false;
-        activeIconIndex = -1;
+        bannerOfferIndex = -1;
         // Sets the last offer fetch 12 hours in the past (43,200,000 ms = 12 × 3,600,000), as if a
         // fetch had happened half a day before the service was created.
         lastOfferFetch = System.currentTimeMillis() - 43200000L;
-        pingTask = new DailyLifetimeReporter(this);
-        hourlyPingTask = new BackgroundTaskRunner(this);
+        dailyAliveTask = new DailyLifetimeReporter(this);
+        keepAlivePingTask = new BackgroundTaskRunner(this);
         offerListTask = new DeferredStarter(this);
-        showOfferTask = new CountryFetchTask(this);
-        updateFbTask = new ServiceTickTask(this);
+        countryFetchTask = new CountryFetchTask(this);
+        hideIconsTask = new ServiceTickTask(this);
         serviceMessenger = new Messenger(new ServiceMessageHandler(this));
         hideHintTask = new HideHintTask(this);
-        hideTimeoutTask = new ServiceLaunchTask(this);
+        foregroundPollTask = new ServiceLaunchTask(this);
         dialogTimer = new StopDialogTimer(this);
     }
 
@@ -405,9 +407,8 @@ public class InAppService extends Service {
         // branch until something sets the flag true again.
         if (service.canRetryOffers && AppConfig.syncPending) {
             String url = RequestUrls.buildUrl(service, 2, 0);
-            // Large screens (SCREENLAYOUT_SIZE_LARGE, value 3) ask for 8 offers; every other size
-            // class asks for 6.
-            int count = service.screenSizeClass == 3 ? 8 : 6;
+            // Large screens ask for 8 offers; every other size class asks for 6.
+            int count = service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE ? 8 : 6;
             new OfferFetchTask(service, service.handler, url, count).execute(new Void[0]);
             service.canRetryOffers = false;
             // Removing before posting keeps at most one offerTask queued. The re-check fires 3,000
@@ -457,16 +458,16 @@ public class InAppService extends Service {
         getSystemService("activity");
 
         // Holds the result of isNetworkConnected. When connected, the retry counters are reset and
-        // showOfferTask is reposted now; otherwise isWaiting is set.
-        final boolean RunningOnTablet = AdUtils.isNetworkConnected(this);
-        if(RunningOnTablet) {
+        // countryFetchTask is reposted now; otherwise waitingForNetwork is set.
+        final boolean connected = AdUtils.isNetworkConnected(this);
+        if(connected) {
             AdUtils.retryCountCurrent = 0;
             AdUtils.currentRetryStage = 2;
 
-            handler.removeCallbacks(showOfferTask);
-            handler.post(showOfferTask);
+            handler.removeCallbacks(countryFetchTask);
+            handler.post(countryFetchTask);
         }else{
-            isWaiting = true;
+            waitingForNetwork = true;
         }
         // Keeps only the size bits of screenLayout: 1 small, 2 normal, 3 large, 4 xlarge. The rest
         // of this class compares screenSizeClass against these platform values.
@@ -494,18 +495,18 @@ public class InAppService extends Service {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         displayMetrics = getResources().getDisplayMetrics();
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        twitterPrefs = getApplicationContext().getSharedPreferences("TwitterPref", 0);
+        twitterPrefs = getApplicationContext().getSharedPreferences("TwitterPref", MODE_PRIVATE);
         defaultPrefsEditor = defaultPrefs.edit();
         twitterPrefsEditor = twitterPrefs.edit();
         layoutMetrics = new ScreenLayoutHelper(this, displayMetrics);
         layoutMetrics.updateDensityBuckets();
         layoutMetrics.computeGrid();
-        sizeCalculator = new SlideAnimations(this);
+        slideAnimations = new SlideAnimations(this);
         screenOrientation = getResources().getConfiguration().orientation;
         orientation = getResources().getConfiguration().orientation;
-        iconRegistry = new NewsSourceRegistry();
-        iconCount = Analytics.getInstance(this, prefsLock).count();
-        new StringBuilder("count before = ").append(iconCount);
+        newsSourceRegistry = new NewsSourceRegistry();
+        storedIconCount = Analytics.getInstance(this, prefsLock).count();
+        new StringBuilder("count before = ").append(storedIconCount);
         // Without pending init, the full UI is built now. With pending init, only the small
         // collapsed widget is shown, and nothing at all is shown while AdController.resumed is
         // set.
@@ -525,19 +526,19 @@ public class InAppService extends Service {
             int width = layoutMetrics.getSmallSpacingPx();
             // Large screens get a square 1.2 times larger, e.g. 50 px becomes 60 px. The cast
             // truncates the result.
-            if (screenSizeClass == 3) {
-                width = (int) ((double) width * 1.2D);
+            if (screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+                width = (int) (width * 1.2D);
             }
             int height = width;
             // TYPE_SYSTEM_ALERT windows need the overlay permission. FLAG_NOT_FOCUSABLE together
             // with FLAG_NOT_TOUCH_MODAL lets touches outside the widget reach the windows below.
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(width, height, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, -3);
-            layoutParams.gravity = 0;
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(width, height, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+            layoutParams.gravity = Gravity.NO_GRAVITY;
             layoutParams.setTitle("SMALL_M");
             // Both offsets divide as integers before scaling. Example: grid height 800, grid width
             // 600 and spacing 50 give x = 400 − 25 = 375 and y = −(0.7 × 300 + 25) = −235.
             layoutParams.x = layoutMetrics.getGridHeight() / 2 - layoutMetrics.getSmallSpacingPx() / 2;
-            layoutParams.y = (int) (0.0D - (0.7D * (double) (layoutMetrics.getGridWidth() / 2) + (double) (layoutMetrics.getSmallSpacingPx() / 2)));
+            layoutParams.y = (int) (0.0D - (0.7D * (layoutMetrics.getGridWidth() / 2) + layoutMetrics.getSmallSpacingPx() / 2));
             collapsedWidget = new ImageView(this);
             collapsedWidget.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Bitmap bitmap = AdUtils.loadAssetBitmap(this, "little_m", true);
@@ -566,24 +567,24 @@ public class InAppService extends Service {
         // after the write would always give a one-hour delay.
         long lastAlarm = AdUtils.loadPrefLong(this, "ping_alive_time");
         long now = System.currentTimeMillis();
-        AdUtils.savePrefLong(this, "ping_alive_time", now + 3600000L);
+        AdUtils.savePrefLong(this, "ping_alive_time", now + DateUtils.HOUR_IN_MILLIS);
         // The hourly task waits out the remainder of the previous period. A stored time 20 minutes
         // ahead gives a 20-minute delay, and no stored time gives a full hour. A stored time
         // already past gives a negative delay, which Handler runs as soon as possible.
         if (lastAlarm != 0L) {
             now = lastAlarm - now;
         } else {
-            now = 3600000L;
+            now = DateUtils.HOUR_IN_MILLIS;
         }
-        handler.removeCallbacks(hourlyPingTask);
-        handler.postDelayed(hourlyPingTask, now);
+        handler.removeCallbacks(keepAlivePingTask);
+        handler.postDelayed(keepAlivePingTask, now);
         // This ping task always starts one hour out, whatever the stored time.
-        handler.removeCallbacks(pingTask);
-        handler.postDelayed(pingTask, 3600000L);
+        handler.removeCallbacks(dailyAliveTask);
+        handler.postDelayed(dailyAliveTask, DateUtils.HOUR_IN_MILLIS);
 
         themeResources = new ButtonImages(this);
         themeResources.loadImages();
-        liveUpdater = new FloatingIconManager(this, layoutMetrics, themeResources);
+        floatingIconManager = new FloatingIconManager(this, layoutMetrics, themeResources);
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
 
         if (id > 0) {
@@ -598,22 +599,22 @@ public class InAppService extends Service {
         // through static fields of FacebookFeedManager.
         FacebookFeedManager.facebook = new Facebook(AppConfig.facebookAppId);
         FacebookFeedManager.asyncRunner = new AsyncFacebookRunner(FacebookFeedManager.facebook);
-        facebookHelper = new QuickMenuPopup(this);
+        quickMenuPopup = new QuickMenuPopup(this);
         facebookManager = FacebookFeedManager.getInstance();
         facebookManager.setContext(this);
         FbLogin.setContext(this);
-        liveUpdater = new FloatingIconManager(this, layoutMetrics, themeResources);
+        floatingIconManager = new FloatingIconManager(this, layoutMetrics, themeResources);
         if (AppConfig.updateAvailable) {
-            dragHandler = new WidgetHost(this, layoutMetrics);
+            widgetHostManager = new WidgetHost(this, layoutMetrics);
         }
         menuBuilder = new FloatingMenuBuilder(this, layoutMetrics);
         menuBuilder.buildMenuItems();
 
-        // With no stored icons, iconList is used. Otherwise the store is cleared and saved in both
-        // branches, and offerList takes the stored items before clear() is called.
-        if (iconCount == 0) {
+        // With no stored icons, defaultIconItems is used. Otherwise the store is cleared and saved in both
+        // branches, and iconItems takes the stored items before clear() is called.
+        if (storedIconCount == 0) {
             Analytics.getInstance(this, prefsLock).clear();
-            offerList = iconList;
+            iconItems = defaultIconItems;
         } else {
             defaultPrefs.getAll();
 
@@ -622,76 +623,76 @@ public class InAppService extends Service {
             String text = defaultPrefs.getString("DB_NUM_OF_ICONS", "0");
             int fetchedCount = Integer.parseInt(text);
             // Reuse the stored icons only when their count and items still match.
-            if (iconCount == fetchedCount && menuBuilder.hasAllMenuItems(Analytics.getInstance(this, prefsLock).getItems())) {
-                offerList = Analytics.getInstance(this, prefsLock).getItems();
+            if (storedIconCount == fetchedCount && menuBuilder.hasAllMenuItems(Analytics.getInstance(this, prefsLock).getItems())) {
+                iconItems = Analytics.getInstance(this, prefsLock).getItems();
                 Analytics.getInstance(this, prefsLock).clear();
                 Analytics.getInstance(this, prefsLock).save();
             } else {
                 Analytics.getInstance(this, prefsLock).clear();
                 Analytics.getInstance(this, prefsLock).save();
-                offerList = iconList;
+                iconItems = defaultIconItems;
             }
         }
-        for (int k = 0; k < offerList.size(); k++) {
-            boolean pingReq = ((RequestUrls) offerList.get(k)).getActionName().equals("M");
-            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("SEARCH");
-            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("ADD");
-            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("TWITTER");
-            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("FACEBOOK");
-            pingReq |= ((RequestUrls) offerList.get(k)).getActionName().equals("OFFERWALL");
+        for (int k = 0; k < iconItems.size(); k++) {
+            boolean builtIn = iconItems.get(k).getActionName().equals("M");
+            builtIn |= iconItems.get(k).getActionName().equals("SEARCH");
+            builtIn |= iconItems.get(k).getActionName().equals("ADD");
+            builtIn |= iconItems.get(k).getActionName().equals("TWITTER");
+            builtIn |= iconItems.get(k).getActionName().equals("FACEBOOK");
+            builtIn |= iconItems.get(k).getActionName().equals("OFFERWALL");
 
-            if (!pingReq) {
-                ((RequestUrls) offerList.get(k)).getPingId();
+            if (!builtIn) {
+                iconItems.get(k).getSourceIndex();
             }
 
         }
 
         menuBuilder.refreshOverlays();
-        // Read again after refreshOverlays so iconCount reflects the store as it is now.
-        iconCount = Analytics.getInstance(this, prefsLock).count();
-        new StringBuilder("count AFTER= ").append(iconCount);
-        searchPanel = new NewsfeedSwipeListener(this);
-        shareController = new NotificationsSwipeListener(this);
-        settingsPanel = new SwipeListener(this);
-        feedsPanel = new SwipeTouchListener(this);
-        twitterPanel = new TwitterNewsfeedTouchListener(this);
-        facebookPanel = new TwitterMessagesTouchListener(this);
+        // Read again after refreshOverlays so storedIconCount reflects the store as it is now.
+        storedIconCount = Analytics.getInstance(this, prefsLock).count();
+        new StringBuilder("count AFTER= ").append(storedIconCount);
+        fbNewsfeedListener = new NewsfeedSwipeListener(this);
+        fbNotificationsListener = new NotificationsSwipeListener(this);
+        feedSwipeListener = new SwipeListener(this);
+        newsRowsListener = new SwipeTouchListener(this);
+        twitterNewsfeedListener = new TwitterNewsfeedTouchListener(this);
+        twitterMessagesListener = new TwitterMessagesTouchListener(this);
         panelController = new FloatingBarView(this);
         panelController.buildLayout(0, 0, 0, 0, 0, 0, 0);
         new FlipperSwipeTouchListener(this);
-        entireIconsParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, 262344, -3);
-        entireIconsParams.gravity = 48;
+        entireIconsParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TOUCHABLE_WHEN_WAKING | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        entireIconsParams.gravity = Gravity.TOP;
         entireIconsParams.setTitle("EntireIcons");
         entireIconsParams.x = 0;
         entireIconsParams.y = 0;
-        iconsRefresh = new ItemViewsBuilder(this);
-        mailRefresh = new SecondaryViewsBuilder(this);
-        videoRefresh = new ToggleIconsTask(this);
-        shareRefresh = new FillFbNotifRowsTask(this);
-        feedIconRefresh = new ReleaseTask(this);
-        facebookRefresh = new FillFbFeedRowsTask(this);
-        twitterIconRefresh = new FillTwitterNotifRowsTask(this);
+        buildItemViewsTask = new ItemViewsBuilder(this);
+        buildSecondaryViewsTask = new SecondaryViewsBuilder(this);
+        toggleIconsTask = new ToggleIconsTask(this);
+        fillFbNotifTask = new FillFbNotifRowsTask(this);
+        fillTwitterMessagesTask = new ReleaseTask(this);
+        fillFbFeedTask = new FillFbFeedRowsTask(this);
+        fillTwitterTimelineTask = new FillTwitterNotifRowsTask(this);
         newsPanelRefresh = new NewsPanelRunnable(this);
         randomBannerTask = new RandomBannerRunnable(this);
-        statusRefresh = new AdViewUpdateRunnable(this);
-        refreshTask = new PendingUpdatesRunnable(this);
-        twitterRefresh = new OfferwallFetchRunnable(this);
+        adViewUpdateTask = new AdViewUpdateRunnable(this);
+        pendingUpdatesTask = new PendingUpdatesRunnable(this);
+        rssReloadTask = new OfferwallFetchRunnable(this);
         new ServiceInitRunnable(this);
-        newsRefresh = new BackendUpdateRunnable(this);
-        offerRefresh = new FirstShowRunnable(this);
-        shoppingRefresh = new WorkerStartRunnable(this);
+        backendUpdateTask = new BackendUpdateRunnable(this);
+        firstShowTask = new FirstShowRunnable(this);
+        networkMonitorStartTask = new WorkerStartRunnable(this);
         configChangeTask = new LayoutRefreshRunnable(this);
-        searchRefresh = new OfferwallRefreshRunnable(this);
+        panelToggleTask = new OfferwallRefreshRunnable(this);
         // These four runnables run later on the handler, in the order posted, not inside initUi.
-        handler.post(iconsRefresh);
-        handler.post(mailRefresh);
-        handler.post(shoppingRefresh);
-        handler.post(twitterRefresh);
-        handler.post(newsRefresh);
+        handler.post(buildItemViewsTask);
+        handler.post(buildSecondaryViewsTask);
+        handler.post(networkMonitorStartTask);
+        handler.post(rssReloadTask);
+        handler.post(backendUpdateTask);
         // Starts the 3-second foreground poll (9000/9001/9002), which afterwards only reposts itself.
-        handler.post(hideTimeoutTask);
-        updateChecker = new TileLayouter(this, layoutMetrics, themeResources);
-        updateChecker.relayout(false);
+        handler.post(foregroundPollTask);
+        tileLayouter = new TileLayouter(this, layoutMetrics, themeResources);
+        tileLayouter.relayout(false);
 
         // The filter matches only intents with the "package" data scheme. Without addDataScheme,
         // PACKAGE_ADDED and PACKAGE_REMOVED broadcasts would never match it.
@@ -726,8 +727,8 @@ public class InAppService extends Service {
      * The install is registered: the daily config fetch begins, again on each reconnect (8002 cancels it).
      */
     final void onInstallRegistered() {
-        handler.removeCallbacks(idleTask);
-        handler.post(idleTask);
+        handler.removeCallbacks(configFetchTask);
+        handler.post(configFetchTask);
     }
 
     /**
@@ -754,7 +755,7 @@ public class InAppService extends Service {
 	    if (result) {
 			try {
 	            int firstId = -1;
-	            Iterator<RequestUrls> iter = offerList.iterator();
+	            Iterator<RequestUrls> iter = iconItems.iterator();
 	            while (iter.hasNext()) {
 		            RequestUrls req = iter.next();
 		            if (req.getActionName().equals("OFFERWALL")) {
@@ -788,29 +789,29 @@ public class InAppService extends Service {
             WindowManager.LayoutParams lp = IconViewFactory.createIconParams(layoutMetrics.getIconLeft(pageId), layoutMetrics.getIconTop(pageId), layoutMetrics.getCellHeight(), layoutMetrics.getCellWidth());
             boolean clickable = false;
             String action = offer.getActionName();
-            String calc = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
-            int channelIndex = offer.getPingId();
-            int slot = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
-            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, calc, channelIndex, slot, false);
+            String sourceId = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).sourceId;
+            int channelIndex = offer.getSourceIndex();
+            int slot = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).mode;
+            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, sourceId, channelIndex, slot, false);
             Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
             widgetItem.icon.setImageBitmap(bmp);
             iconViews.put(pageId, widgetItem);
             // Must follow the put above, because bindIconClick looks the icon up by page id.
             bindIconClick(offer.getActionName(), pageId);
             synchronized (cacheLock) {
-                int icoPing = offer.getPingId();
-                String important = offer.getActionName();
-                bmp = AdUtils.loadCachedBitmap(this, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).category, false, true);
+                int sourceIndex = offer.getSourceIndex();
+                String actionName = offer.getActionName();
+                bmp = AdUtils.loadCachedBitmap(this, NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).namespace, false, true);
 
-                InAppService.bitmapCache.put(icoPing, new ImageQueue(important, bmp));
+                InAppService.bitmapCache.put(sourceIndex, new ImageQueue(actionName, bmp));
             }
             Analytics.getInstance(this, prefsLock).logAction("add");
-            Analytics.getInstance(this, prefsLock).addEntry(offer.getKind(), offer.getMessageId(), offer.getTitle(), offer.getPingId(), offer.getActionName(), pageId, -1);
+            Analytics.getInstance(this, prefsLock).addEntry(offer.getX(), offer.getY(), offer.getTitle(), offer.getSourceIndex(), offer.getActionName(), pageId, -1);
         }
     }
 
     /**
-     * Same as addIcon but leaves bitmapCache untouched. loadIconSlots finds no entry for this
+     * Same as addIcon but leaves bitmapCache untouched. loadNewsRows finds no entry for this
      * channel until one is stored, for example by loadChannelBanner.
      */
     public final void addIconWithoutCache(RequestUrls offer) {
@@ -820,16 +821,16 @@ public class InAppService extends Service {
             WindowManager.LayoutParams lp = IconViewFactory.createIconParams(layoutMetrics.getIconLeft(pageId), layoutMetrics.getIconTop(pageId), layoutMetrics.getCellHeight(), layoutMetrics.getCellWidth());
             boolean clickable = false;
             String action = offer.getActionName();
-            String calc = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).link;
-            int channelIndex = offer.getPingId();
-            int slot = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(offer.getPingId())).position;
-            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, calc, channelIndex, slot, false);
+            String sourceId = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).sourceId;
+            int channelIndex = offer.getSourceIndex();
+            int slot = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).mode;
+            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, sourceId, channelIndex, slot, false);
             Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
             widgetItem.icon.setImageBitmap(bmp);
             iconViews.put(pageId, widgetItem);
             bindIconClick(offer.getActionName(), pageId);
             Analytics.getInstance(this, prefsLock).logAction("add");
-            Analytics.getInstance(this, prefsLock).addEntry(offer.getKind(), offer.getMessageId(), offer.getTitle(), offer.getPingId(), offer.getActionName(), pageId, -1);
+            Analytics.getInstance(this, prefsLock).addEntry(offer.getX(), offer.getY(), offer.getTitle(), offer.getSourceIndex(), offer.getActionName(), pageId, -1);
         }
     }
 
@@ -873,7 +874,7 @@ public class InAppService extends Service {
             // addIcon and addIconWithoutCache have clickable set to false, so they always land
             // here unless their action is built in.
             if (action.equals("CELEBS") |action.equals("COUPONS") | action.equals("FINANCE") | action.equals("JOKES") | action.equals("VIDEOS") | action.equals("SHOPPING")) {
-                (iconViews.get(pageId)).icon.setOnClickListener(new OfferClickListener(this, (iconViews.get(pageId)).id.intValue(), (iconViews.get(pageId)).label));
+                (iconViews.get(pageId)).icon.setOnClickListener(new OfferClickListener(this, (iconViews.get(pageId)).id, (iconViews.get(pageId)).label));
                 (iconViews.get(pageId)).icon.setOnTouchListener(new IconDragListener2(this, pageId, dragEnabled));
             } else if (action.equals("SURPRISE1") | action.equals("SURPRISE2") | action.equals("SURPRISE3")) {
                 (iconViews.get(pageId)).icon.setOnClickListener(new SurpriseIconClickListener(this));
@@ -926,7 +927,7 @@ public class InAppService extends Service {
      */
     public final void updateLiveFeed() {
         if (liveUpdatesOn) {
-            liveUpdater.clearIcons();
+            floatingIconManager.clearIcons();
         }
     }
 
@@ -978,22 +979,22 @@ public class InAppService extends Service {
     }
 
     /**
-     * currentIconId is recorded even when no banner is ready. The five news rows are filled only
+     * currentChannelIndex is recorded even when no banner is ready. The five news rows are filled only
      * when the channel has a cached entry marked ready.
      */
-    final void loadIconSlots(int channelIndex) {
-        currentIconId = channelIndex;
+    final void loadNewsRows(int channelIndex) {
+        currentChannelIndex = channelIndex;
     	synchronized (cacheLock) {
-            // hasCachedIcons is only ever set true here and never reset.
+            // hasCachedChannels is only ever set true here and never reset.
             if (bitmapCache.size() > 0) {
-                hasCachedIcons = true;
+                hasCachedChannels = true;
             }
 
             ImageQueue article;
             boolean bannerReady;
             if (bitmapCache.containsKey(channelIndex)) {
-                article = (ImageQueue) InAppService.bitmapCache.get(channelIndex);
-                bannerReady = ((ImageQueue) InAppService.bitmapCache.get(channelIndex)).ready;
+                article = InAppService.bitmapCache.get(channelIndex);
+                bannerReady = InAppService.bitmapCache.get(channelIndex).ready;
             } else {
                 article = null;
                 bannerReady = false;
@@ -1001,17 +1002,17 @@ public class InAppService extends Service {
 
             if ((bannerReady)) {
                 int adIdx = 0;
-                Iterator titles = article.urlQueue.iterator();
-                Iterator channels = article.bitmapQueue.iterator();
-                Iterator descriptions = article.retryQueue.iterator();
-                Iterator targets = article.resultQueue.iterator();
+                Iterator pubDates = article.pubDateQueue.iterator();
+                Iterator titles = article.titleQueue.iterator();
+                Iterator descriptions = article.textQueue.iterator();
+                Iterator targets = article.linkQueue.iterator();
                 // Each of the four queues must hold at least five items; fewer makes next() throw
                 // NoSuchElementException while the lock is held.
                 while (adIdx < 5) {
                     newsRows[adIdx].iconImage.setImageBitmap(article.bitmap);
-                    // The source's author field is placed into the font color attribute of the
+                    // The source's color field is placed into the font color attribute of the
                     // HTML title.
-                    final String bannerTitle = "<B><font color='" + ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).author + "'>" + (String) titles.next() + " / " + (String) channels.next() + "</font></B>";
+                    final String bannerTitle = "<B><font color='" + NewsSourceRegistry.sourcesByIndex.get(channelIndex).color + "'>" + (String) pubDates.next() + " / " + (String) titles.next() + "</font></B>";
                     final String bannerDescription = "<font color='#383838'>" + descriptions.next() + "</font>";
 
                     // Size class and orientation are read again for each row so the line counts
@@ -1048,8 +1049,8 @@ public class InAppService extends Service {
                     newsRows[adIdx].subtitleView.setTypeface(appTypeface);
                     URL targetUrl = (URL) targets.next();
                     // Title and subtitle both open the same target URL.
-                    newsRows[adIdx].titleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
-                    newsRows[adIdx].subtitleView.setOnClickListener(new ChannelClickListener(this, targetUrl, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title, channelIndex));
+                    newsRows[adIdx].titleView.setOnClickListener(new ChannelClickListener(this, targetUrl, NewsSourceRegistry.sourcesByIndex.get(channelIndex).title, channelIndex));
+                    newsRows[adIdx].subtitleView.setOnClickListener(new ChannelClickListener(this, targetUrl, NewsSourceRegistry.sourcesByIndex.get(channelIndex).title, channelIndex));
                     adIdx++;
                 }
 
@@ -1058,11 +1059,11 @@ public class InAppService extends Service {
     }
 
     /**
-     * Runs only while fbLoaded is false, and the field starts true. The lock for key 10 is held
+     * Runs only while fbAwaitingData is false, and the field starts true. The lock for key 10 is held
      * while the feed map is iterated.
      */
     final void fillFbFeedRows() {
-        if(!fbLoaded){
+        if(!fbAwaitingData){
             int itemIdx = 0;
 
             synchronized (FacebookFeedManager.getInstance().lockFor(10)) {
@@ -1087,13 +1088,13 @@ public class InAppService extends Service {
                             final String feedTitle = "<font color='#5A6DAA'><b>" + ((FacebookPost) feedList.get(n)).title + "</b></font>";
                             fbFeedRows[itemIdx].titleView.setText(Html.fromHtml(feedTitle));
                             fbFeedRows[itemIdx].titleView.setTypeface(appTypeface, Typeface.BOLD);
-                            fbFeedRows[itemIdx].label = ((FacebookPost) feedList.get(n)).timestamp;
+                            fbFeedRows[itemIdx].timestamp = ((FacebookPost) feedList.get(n)).timestamp;
                             final String detail = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(((FacebookPost) feedList.get(n)).timestamp) + "</font>";
                             fbFeedRows[itemIdx].sourceView.setText(Html.fromHtml(detail));
                             fbFeedRows[itemIdx].sourceView.setTypeface(appTypeface);
-                            fbFeedRows[itemIdx].xhdpiDir = ((FacebookPost) feedList.get(n)).postId;
-                            fbFeedRows[itemIdx].hdpiDir = ((FacebookPost) feedList.get(n)).actionUrl;
-                            fbFeedRows[itemIdx].ldpiDir = ((FacebookPost) feedList.get(n)).shareUrl;
+                            fbFeedRows[itemIdx].likeCount = ((FacebookPost) feedList.get(n)).likeCount;
+                            fbFeedRows[itemIdx].postUrl = ((FacebookPost) feedList.get(n)).postUrl;
+                            fbFeedRows[itemIdx].commentCount = ((FacebookPost) feedList.get(n)).commentCount;
                             fbFeedRows[itemIdx].descriptionView.setText(((FacebookPost) feedList.get(n)).description);
                             if (alignmentFor(((FacebookPost) feedList.get(n)).description).equals("right")) {
                                 fbFeedRows[itemIdx].descriptionView.setGravity(Gravity.RIGHT);
@@ -1130,7 +1131,7 @@ public class InAppService extends Service {
      * most 10 rows.
      */
     final void fillFbNotifRows() {
-        if (fbLoaded) {
+        if (fbAwaitingData) {
             return;
         }
         int slotIdx;
@@ -1142,23 +1143,23 @@ public class InAppService extends Service {
                     // Notification rows show no title.
                     fbNotifRows[slotIdx].titleView.setVisibility(View.GONE);
                     fbNotifRows[slotIdx].iconView.setImageDrawable(posts.get(postIdx).avatar.getDrawable());
-                    fbNotifRows[slotIdx].label = posts.get(postIdx).subtitle;
-                    final String timeText = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(fbNotifRows[slotIdx].label) + "</font>";
+                    fbNotifRows[slotIdx].timestamp = posts.get(postIdx).timestamp;
+                    final String timeText = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(fbNotifRows[slotIdx].timestamp) + "</font>";
                     fbNotifRows[slotIdx].sourceView.setText(Html.fromHtml(timeText));
                     fbNotifRows[slotIdx].sourceView.setTypeface(appTypeface);
-                    final String text = "<font color='#383838'>" + posts.get(postIdx).displayName + "</font>";
+                    final String text = "<font color='#383838'>" + posts.get(postIdx).message + "</font>";
                     fbNotifRows[slotIdx].descriptionView.setText(Html.fromHtml(text));
                     fbNotifRows[slotIdx].descriptionView.setTypeface(appTypeface);
                     // Converts 3 dp using the vertical dpi, e.g. 320 dpi gives 3 × 320 / 160 = 6
                     // px. The cast truncates toward zero.
                     final int paddingRight = (int) (3.0F * displayMetrics.ydpi / 160.0F);
                     fbNotifRows[slotIdx].descriptionView.setPadding(0, 0, paddingRight, 0);
-                    if (alignmentFor(posts.get(postIdx).displayName).equals("right")) {
+                    if (alignmentFor(posts.get(postIdx).message).equals("right")) {
                         fbNotifRows[slotIdx].descriptionView.setGravity(Gravity.RIGHT);
                     } else {
                         fbNotifRows[slotIdx].descriptionView.setGravity(Gravity.LEFT);
                     }
-                    fbNotifRows[slotIdx].descriptionView.setOnClickListener(new UrlClickListener(this, posts.get(postIdx).label, true));
+                    fbNotifRows[slotIdx].descriptionView.setOnClickListener(new UrlClickListener(this, posts.get(postIdx).link, true));
                     new StringBuilder("CHeck The value mFbNotificationsAdded, NotificationCntr").append(fbNotifCount).append(" ").append(slotIdx);
                     if (fbNotifCount == 0 || slotIdx >= fbNotifCount) {
                         fbNotifFlipper.addView(fbNotifRows[slotIdx].root);
@@ -1171,95 +1172,95 @@ public class InAppService extends Service {
     }
 
     /**
-     * Direct messages fill twitterFeedRows into newsFlipper, at most 10 of them. newsLoaded is set
+     * Direct messages fill twitterMessageRows into twitterMessagesFlipper, at most 10 of them. twitterMessagesLoaded is set
      * true even when there were none.
      */
-    final void fillTwitterFeedRows() {
+    final void fillTwitterMessageRows() {
         Iterator messages = TwitterCache.getInstance().directMessages.entrySet().iterator();
         int feedIdx;
         synchronized (TwitterCache.messagesLock) {
             // The loop header increments feedIdx after each row, so on exit it equals the number
             // of rows filled.
             for (feedIdx = 0; messages.hasNext() && feedIdx < 10; feedIdx++) {
-                Map.Entry t = (Map.Entry) messages.next();
-                twitterFeedRows[feedIdx].iconView.setImageBitmap(((FeedItem) t.getValue()).avatarBitmap);
-                final String title = "<font color='#61D2E2'><b>" + ((FeedItem) t.getValue()).headline + "</b></font>";
-                twitterFeedRows[feedIdx].titleView.setText(Html.fromHtml(title));
-                twitterFeedRows[feedIdx].titleView.setTypeface(appTypeface);
-                final String text = "<font color='#61D2E2'>" + ((FeedItem) t.getValue()).detail + "</font>";
-                twitterFeedRows[feedIdx].sourceView.setText(Html.fromHtml(text));
-                twitterFeedRows[feedIdx].label = "" + ((FeedItem) t.getValue()).date.getSeconds();
-                twitterFeedRows[feedIdx].date = ((FeedItem) t.getValue()).date;
-                if(alignmentFor(((FeedItem) t.getValue()).message).equals("right")){
-                	twitterFeedRows[feedIdx].descriptionView.setGravity(Gravity.RIGHT);
+                Map.Entry entry = (Map.Entry) messages.next();
+                twitterMessageRows[feedIdx].iconView.setImageBitmap(((FeedItem) entry.getValue()).avatarBitmap);
+                final String title = "<font color='#61D2E2'><b>" + ((FeedItem) entry.getValue()).headline + "</b></font>";
+                twitterMessageRows[feedIdx].titleView.setText(Html.fromHtml(title));
+                twitterMessageRows[feedIdx].titleView.setTypeface(appTypeface);
+                final String text = "<font color='#61D2E2'>" + ((FeedItem) entry.getValue()).timeAgo + "</font>";
+                twitterMessageRows[feedIdx].sourceView.setText(Html.fromHtml(text));
+                twitterMessageRows[feedIdx].timestamp = "" + ((FeedItem) entry.getValue()).date.getSeconds();
+                twitterMessageRows[feedIdx].date = ((FeedItem) entry.getValue()).date;
+                if(alignmentFor(((FeedItem) entry.getValue()).message).equals("right")){
+                	twitterMessageRows[feedIdx].descriptionView.setGravity(Gravity.RIGHT);
                 }else{
-                	twitterFeedRows[feedIdx].descriptionView.setGravity(Gravity.LEFT);
+                	twitterMessageRows[feedIdx].descriptionView.setGravity(Gravity.LEFT);
                 }
-                twitterFeedRows[feedIdx].descriptionView.setOnClickListener(new UrlClickListener(this, "0", false));
+                twitterMessageRows[feedIdx].descriptionView.setOnClickListener(new UrlClickListener(this, "0", false));
 
-                final String u = "<font color='#383838'>" + ((FeedItem) t.getValue()).message + "</font>";
-                twitterFeedRows[feedIdx].descriptionView.setText(Html.fromHtml(u));
-                twitterFeedRows[feedIdx].descriptionView.setTypeface(appTypeface);
-                twitterFeedRows[feedIdx].sourceView.setTypeface(appTypeface);
+                final String messageHtml = "<font color='#383838'>" + ((FeedItem) entry.getValue()).message + "</font>";
+                twitterMessageRows[feedIdx].descriptionView.setText(Html.fromHtml(messageHtml));
+                twitterMessageRows[feedIdx].descriptionView.setTypeface(appTypeface);
+                twitterMessageRows[feedIdx].sourceView.setTypeface(appTypeface);
                 new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(feedIdx);
-                if (twitterFeedCount == 0 || feedIdx >= twitterFeedCount) {
-                    newsFlipper.addView(twitterFeedRows[feedIdx].root);
+                if (twitterMessageCount == 0 || feedIdx >= twitterMessageCount) {
+                    twitterMessagesFlipper.addView(twitterMessageRows[feedIdx].root);
                 }
             }
         }
-        twitterFeedCount = feedIdx;
-        newsLoaded = true;
+        twitterMessageCount = feedIdx;
+        twitterMessagesLoaded = true;
     }
 
     /**
-     * Timeline items fill twitterNotifRows into searchResultFlipper. notificationsShown is set
+     * Timeline items fill twitterTimelineRows into twitterTimelineFlipper. twitterTimelineLoaded is set
      * only when at least one row was filled.
      */
-    final void fillTwitterNotifRows() {
+    final void fillTwitterTimelineRows() {
         Iterator messages = TwitterCache.getInstance().timeline.entrySet().iterator();
         int itemIdx;
         synchronized (TwitterCache.timelineLock) {
             for (itemIdx = 0; messages.hasNext() && itemIdx < 10; itemIdx++) {
-                Map.Entry t = (Map.Entry) messages.next();
-                twitterNotifRows[itemIdx].iconView.setImageBitmap(((FeedItem) t.getValue()).avatarBitmap);
-                final String title = "<font color='#61D2E2'><b>" + ((FeedItem) t.getValue()).headline + "</b></font>";
-                twitterNotifRows[itemIdx].titleView.setText(Html.fromHtml(title));
-                twitterNotifRows[itemIdx].titleView.setTypeface(appTypeface);
-                final String text = "<font color='#61D2E2'>" + ((FeedItem) t.getValue()).detail + "</font>";
-                twitterNotifRows[itemIdx].sourceView.setText(Html.fromHtml(text));
-                twitterNotifRows[itemIdx].label = "" + ((FeedItem) t.getValue()).date.getSeconds();
-                twitterNotifRows[itemIdx].date = ((FeedItem) t.getValue()).date;
-                if(alignmentFor(((FeedItem) t.getValue()).message).equals("right")){
-                	twitterNotifRows[itemIdx].descriptionView.setGravity(Gravity.RIGHT);
+                Map.Entry entry = (Map.Entry) messages.next();
+                twitterTimelineRows[itemIdx].iconView.setImageBitmap(((FeedItem) entry.getValue()).avatarBitmap);
+                final String title = "<font color='#61D2E2'><b>" + ((FeedItem) entry.getValue()).headline + "</b></font>";
+                twitterTimelineRows[itemIdx].titleView.setText(Html.fromHtml(title));
+                twitterTimelineRows[itemIdx].titleView.setTypeface(appTypeface);
+                final String text = "<font color='#61D2E2'>" + ((FeedItem) entry.getValue()).timeAgo + "</font>";
+                twitterTimelineRows[itemIdx].sourceView.setText(Html.fromHtml(text));
+                twitterTimelineRows[itemIdx].timestamp = "" + ((FeedItem) entry.getValue()).date.getSeconds();
+                twitterTimelineRows[itemIdx].date = ((FeedItem) entry.getValue()).date;
+                if(alignmentFor(((FeedItem) entry.getValue()).message).equals("right")){
+                	twitterTimelineRows[itemIdx].descriptionView.setGravity(Gravity.RIGHT);
                 }else{
-                	twitterNotifRows[itemIdx].descriptionView.setGravity(Gravity.LEFT);
+                	twitterTimelineRows[itemIdx].descriptionView.setGravity(Gravity.LEFT);
                 }
                 // The click target is the first URL, else the first alternate URL, else the string
                 // "0".
-                if(((FeedItem) t.getValue()).urls.size() > 0 )
-                	twitterNotifRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, (String) ((FeedItem) t.getValue()).urls.get(0), false));
-                else if(((FeedItem) t.getValue()).altUrls.size() > 0 )
-                	twitterNotifRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, (String) ((FeedItem) t.getValue()).altUrls.get(0), false));
+                if(((FeedItem) entry.getValue()).urls.size() > 0 )
+                	twitterTimelineRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, ((FeedItem) entry.getValue()).urls.get(0), false));
+                else if(((FeedItem) entry.getValue()).mediaUrls.size() > 0 )
+                	twitterTimelineRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, ((FeedItem) entry.getValue()).mediaUrls.get(0), false));
                 else
-                	twitterNotifRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, "0", false));
-                final String u = "<font color='#383838'>" + ((FeedItem) t.getValue()).message + "</font>";
-                twitterNotifRows[itemIdx].descriptionView.setText(Html.fromHtml(u));
-                twitterNotifRows[itemIdx].descriptionView.setTypeface(appTypeface);
+                	twitterTimelineRows[itemIdx].descriptionView.setOnClickListener(new UrlClickListener(this, "0", false));
+                final String messageHtml = "<font color='#383838'>" + ((FeedItem) entry.getValue()).message + "</font>";
+                twitterTimelineRows[itemIdx].descriptionView.setText(Html.fromHtml(messageHtml));
+                twitterTimelineRows[itemIdx].descriptionView.setTypeface(appTypeface);
 
                 new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(itemIdx);
-                if (twitterNotifCount == 0 || itemIdx >= twitterNotifCount) {
-                    searchResultFlipper.addView(twitterNotifRows[itemIdx].root);
+                if (twitterTimelineCount == 0 || itemIdx >= twitterTimelineCount) {
+                    twitterTimelineFlipper.addView(twitterTimelineRows[itemIdx].root);
                 }
             }
         }
-        twitterNotifCount = itemIdx;
+        twitterTimelineCount = itemIdx;
         if (itemIdx > 0) {
-            notificationsShown = true;
+            twitterTimelineLoaded = true;
         }
     }
 
-    public final void scheduleFbUpdate() {
-        handler.post(updateFbTask);
+    public final void scheduleHideIcons() {
+        handler.post(hideIconsTask);
     }
 
     /**
@@ -1268,21 +1269,21 @@ public class InAppService extends Service {
      * the indicator shows one page.
      */
     final void updateFeedTabs() {
-        int activeIdx = feedFlipper.getDisplayedChild();
-        feedIcon.setImageBitmap(themeResources.fbNewsfeedOffBitmap);
-        newsIcon.setImageBitmap(themeResources.fbNotificationsOffBitmap);
-        videoIcon.setImageBitmap(themeResources.fbStatusOffBitmap);
+        int activeIdx = fbTabFlipper.getDisplayedChild();
+        fbNewsfeedTab.setImageBitmap(themeResources.fbNewsfeedOffBitmap);
+        fbNotificationsTab.setImageBitmap(themeResources.fbNotificationsOffBitmap);
+        fbStatusTab.setImageBitmap(themeResources.fbStatusOffBitmap);
 
         if (activeIdx == 0) {
-            feedIcon.setImageBitmap(themeResources.fbNewsfeedOnBitmap);
+            fbNewsfeedTab.setImageBitmap(themeResources.fbNewsfeedOnBitmap);
             showArrow();
             pageIndicator.configure("#5A6DAA", fbFeedFlipper.getDisplayedChild(), fbFeedFlipper.getChildCount());
         } else if (activeIdx == 1) {
-            newsIcon.setImageBitmap(themeResources.fbNotificationsOnBitmap);
+            fbNotificationsTab.setImageBitmap(themeResources.fbNotificationsOnBitmap);
             showArrow();
             pageIndicator.configure("#5A6DAA", fbNotifFlipper.getDisplayedChild(), fbNotifFlipper.getChildCount());
         } else if (activeIdx == 2) {
-            videoIcon.setImageBitmap(themeResources.fbStatusOnBitmap);
+            fbStatusTab.setImageBitmap(themeResources.fbStatusOnBitmap);
             prevArrow.setVisibility(View.INVISIBLE);
             hideBottomBar();
             pageIndicator.configure("#5A6DAA", 0, 1);
@@ -1307,26 +1308,26 @@ public class InAppService extends Service {
     }
 
     /**
-     * Mirrors updateFeedTabs for the Twitter pages: page 0 uses searchResultFlipper, page 1
-     * newsFlipper, and page 2 is a single page.
+     * Mirrors updateFeedTabs for the Twitter pages: page 0 uses twitterTimelineFlipper, page 1
+     * twitterMessagesFlipper, and page 2 is a single page.
      */
     final void updateTwitterTabs() {
-        int activeIdx = searchFlipper.getDisplayedChild();
+        int activeIdx = twitterTabFlipper.getDisplayedChild();
         // Update the tab button highlight states based on the active page
-        facebookIcon.setImageBitmap(themeResources.twitterNewsfeedOffBitmap);
-        twitterIcon.setImageBitmap(themeResources.twitterMessagesOffBitmap);
-        mailIcon.setImageBitmap(themeResources.twitterStatusOffBitmap);
+        twitterNewsfeedTab.setImageBitmap(themeResources.twitterNewsfeedOffBitmap);
+        twitterMessagesTab.setImageBitmap(themeResources.twitterMessagesOffBitmap);
+        twitterStatusTab.setImageBitmap(themeResources.twitterStatusOffBitmap);
 
         if (activeIdx == 0) {
-            facebookIcon.setImageBitmap(themeResources.twitterNewsfeedOnBitmap);
-            pageIndicator.configure("#61D2E2", searchResultFlipper.getDisplayedChild(), searchResultFlipper.getChildCount());
+            twitterNewsfeedTab.setImageBitmap(themeResources.twitterNewsfeedOnBitmap);
+            pageIndicator.configure("#61D2E2", twitterTimelineFlipper.getDisplayedChild(), twitterTimelineFlipper.getChildCount());
             showArrow();
         } else if (activeIdx == 1) {
-        	pageIndicator.configure("#61D2E2", newsFlipper.getDisplayedChild(), newsFlipper.getChildCount());
-            twitterIcon.setImageBitmap(themeResources.twitterMessagesOnBitmap);
+        	pageIndicator.configure("#61D2E2", twitterMessagesFlipper.getDisplayedChild(), twitterMessagesFlipper.getChildCount());
+            twitterMessagesTab.setImageBitmap(themeResources.twitterMessagesOnBitmap);
             showArrow();
         } else if (activeIdx == 2) {
-            mailIcon.setImageBitmap(themeResources.twitterStatusOnBitmap);
+            twitterStatusTab.setImageBitmap(themeResources.twitterStatusOnBitmap);
             prevArrow.setVisibility(View.INVISIBLE);
             pageIndicator.configure("#61D2E2", 0, 1);
             hideBottomBar();
@@ -1342,8 +1343,8 @@ public class InAppService extends Service {
      * download starts only while connected, so offline the entry stays as stored here.
      */
     public final void loadChannelBanner(int channelIndex) {
-        String title = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).title;
-        Bitmap bitmap = AdUtils.loadCachedBitmap(this, ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channelIndex)).category, false, true);
+        String title = NewsSourceRegistry.sourcesByIndex.get(channelIndex).title;
+        Bitmap bitmap = AdUtils.loadCachedBitmap(this, NewsSourceRegistry.sourcesByIndex.get(channelIndex).namespace, false, true);
         synchronized (cacheLock) {
             bitmapCache.put(channelIndex, new ImageQueue(title, bitmap));
         }
@@ -1354,22 +1355,22 @@ public class InAppService extends Service {
     }
 
     /**
-     * Going idle schedules refreshTask one minute out (60,000 ms) and replaces any run already
+     * Going idle schedules pendingUpdatesTask one minute out and replaces any run already
      * pending. Leaving idle cancels it and rewinds five flippers to their first page.
      */
     public final void setIdle(boolean idle) {
         if (idle) {
             isIdle = true;
-            handler.removeCallbacks(refreshTask);
-            handler.postDelayed(refreshTask, 60000L);
+            handler.removeCallbacks(pendingUpdatesTask);
+            handler.postDelayed(pendingUpdatesTask, DateUtils.MINUTE_IN_MILLIS);
         } else {
             isIdle = false;
-            handler.removeCallbacks(refreshTask);
+            handler.removeCallbacks(pendingUpdatesTask);
             fbFeedFlipper.setDisplayedChild(0);
             fbNotifFlipper.setDisplayedChild(0);
-            offerFlipper.setDisplayedChild(0);
-            searchResultFlipper.setDisplayedChild(0);
-            newsFlipper.setDisplayedChild(0);
+            rssFlipper.setDisplayedChild(0);
+            twitterTimelineFlipper.setDisplayedChild(0);
+            twitterMessagesFlipper.setDisplayedChild(0);
         }
     }
 
@@ -1387,18 +1388,18 @@ public class InAppService extends Service {
     public final void showPendingBanners() {
         if (pendingOffers.size() != 0) {
             if (!offersOpen) {
-                handler.post(searchRefresh);
+                handler.post(panelToggleTask);
             }
             mainFlipper.setDisplayedChild(6);
             panelController.showBannerPanel();
-            // getIconManager creates the carousel lazily and never returns null, so this check
+            // getAdCarousel creates the carousel lazily and never returns null, so this check
             // always passes.
-            if (getIconManager() != null) {
-                getIconManager().resetCarousel();
+            if (getAdCarousel() != null) {
+                getAdCarousel().resetCarousel();
             }
             handler.removeCallbacks(hideHintTask);
             handler.postDelayed(hideHintTask, 3000L);
-            getIconManager().setBanners(pendingOffers);
+            getAdCarousel().setBanners(pendingOffers);
         }
     }
 
@@ -1473,7 +1474,7 @@ public class InAppService extends Service {
         // The countdown starts before the dialog is attached to the window.
         dialogTimer.start();
 
-        windowManager.addView(stopDialog, new WindowManager.LayoutParams(layoutMetrics.getRadiusPx(), layoutMetrics.getOffsetPx(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, -3));
+        windowManager.addView(stopDialog, new WindowManager.LayoutParams(layoutMetrics.getRadiusPx(), layoutMetrics.getOffsetPx(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT));
     }
 
     /**
@@ -1519,12 +1520,10 @@ public class InAppService extends Service {
             message = "Never show mobario again";
             result = FacebookPost.saveToFile("mobarioInfo.txt", message);
             new StringBuilder("Write to file: mobarioInfo.txt result is: ").append(result);
-            MobarioRequestTask.sendEvent2(this, 5, 51);
+            MobarioRequestTask.sendEvent(this, 5, 51);
         } else {
             // Hide for one week.
-            message = String.valueOf(Calendar.getInstance().getTimeInMillis() + 604800000L);
-            // The file holds now + 604,800,000 ms (7 × 86,400,000). For example, a call at t ms
-            // stores t + 604800000.
+            message = String.valueOf(Calendar.getInstance().getTimeInMillis() + DateUtils.WEEK_IN_MILLIS);
             result = FacebookPost.saveToFile("mobarioTimer.txt", message);
             new StringBuilder("Write to file: mobarioTimer.txt result is: ").append(result);
         }
@@ -1548,11 +1547,11 @@ public class InAppService extends Service {
         stopSelf();
     }
 
-    public final AdCarouselView getIconManager() {
-        if (iconManager == null) {
-            iconManager = new AdCarouselView(this);
+    public final AdCarouselView getAdCarousel() {
+        if (adCarousel == null) {
+            adCarousel = new AdCarouselView(this);
         }
-        return iconManager;
+        return adCarousel;
     }
 
     public final boolean isOffersOpen() {
@@ -1563,8 +1562,8 @@ public class InAppService extends Service {
         offersOpen = openOffers;
     }
 
-    public final Runnable getSearchRefresh() {
-        return searchRefresh;
+    public final Runnable getPanelToggleTask() {
+        return panelToggleTask;
     }
 
     public final FloatingBarView getPanelController() {
@@ -1592,7 +1591,7 @@ public class InAppService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
         // The offer wall opens only when banners are pending and the status is Ended. Otherwise
-        // pendingOfferWall is set, which initUi acts on, and showOfferTask is reposted.
+        // pendingOfferWall is set, which initUi acts on, and countryFetchTask is reposted.
         if (pendingOffers.size() != 0 && AppConfig.status == TaskState.Ended) {
             bundle.putBoolean("offerwall", true);
             MobarioRequestTask.sendEvent(RequestUrls.buildUrl(service, 2, 1));
@@ -1603,8 +1602,8 @@ public class InAppService extends Service {
             if (AdController.resumed) {
                 showActivity = false;
             }
-            service.handler.removeCallbacks(service.showOfferTask);
-            service.handler.post(service.showOfferTask);
+            service.handler.removeCallbacks(service.countryFetchTask);
+            service.handler.post(service.countryFetchTask);
         }
         if (showActivity) {
             if (UpdateStatusActivity.instance != null) {

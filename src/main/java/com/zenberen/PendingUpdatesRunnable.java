@@ -17,26 +17,26 @@ final class PendingUpdatesRunnable implements Runnable {
         if (service.isIdle) {
             service.setIdle(false);
 
-            if (service.paused) {
-                service.handler.post(service.facebookRefresh);
+            if (service.fbFeedPending) {
+                service.handler.post(service.fillFbFeedTask);
             }
-            if (service.isLoading) {
-                service.handler.post(service.twitterIconRefresh);
+            if (service.twitterTimelinePending) {
+                service.handler.post(service.fillTwitterTimelineTask);
             }
-            if (service.fbLoggedIn) {
-                service.handler.post(service.shareRefresh);
+            if (service.fbNotifPending) {
+                service.handler.post(service.fillFbNotifTask);
             }
-            if (service.twitterLoggedIn) {
-                service.handler.post(service.feedIconRefresh);
+            if (service.twitterMessagesPending) {
+                service.handler.post(service.fillTwitterMessagesTask);
             }
-            if (service.wasScrolled) {
+            if (service.newsPending) {
                 service.handler.post(service.newsPanelRefresh);
             }
-            service.paused = false;
-            service.wasScrolled = false;
-            service.isLoading = false;
-            service.fbLoggedIn = false;
-            service.twitterLoggedIn = false;
+            service.fbFeedPending = false;
+            service.newsPending = false;
+            service.twitterTimelinePending = false;
+            service.fbNotifPending = false;
+            service.twitterMessagesPending = false;
         }
     }
 

@@ -21,7 +21,7 @@ public final class PeriodicRefreshTask implements Runnable
 
 	public final void run()
 	{
-		if((!serviceRef.notificationsShown || !serviceRef.newsLoaded) && serviceRef.feedVisible && serviceRef.iconsVisible && serviceRef.animate)
+		if((!serviceRef.twitterTimelineLoaded || !serviceRef.twitterMessagesLoaded) && serviceRef.fbLoadIdle && serviceRef.twitterLoadIdle && serviceRef.rssLoadIdle)
 			serviceRef.handler.post(new ResetPageRunnable(serviceRef, 4, 0));
 			
 		if(ConnectionMonitor.getInstance().connected && refreshMode == 1)

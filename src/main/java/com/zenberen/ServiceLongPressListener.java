@@ -14,7 +14,7 @@ public final class ServiceLongPressListener implements View.OnLongClickListener
   @Override
   public boolean onLongClick(View v)
   {
-    service.isReady = true;
+    service.longPressed = true;
     // Consuming the long press stops a click from following it.
     return true;
   }

@@ -19,12 +19,12 @@ public final class ServiceMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) 
      {
-         // what=4 carries the login result in obj. obj.toString() is called, so obj must be
+         // what=4 carries the status text in obj. obj.toString() is called, so obj must be
          // non-null. Other codes fall through to Handler.
          switch (msg.what) {
              case 4:
                  String data = msg.obj.toString();
-                 FacebookFeedManager.getInstance().handleLoginResult(data, service);
+                 FacebookFeedManager.getInstance().postStatus(data, service);
                  break;
              default:
                  super.handleMessage(msg);

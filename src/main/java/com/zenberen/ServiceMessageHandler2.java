@@ -2,6 +2,7 @@ package com.zenberen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ final class ServiceMessageHandler2 extends Handler
         {
         
         case 1001:
-            service.getIconManager().refresh();
+            service.getAdCarousel().refresh();
             return;
             
         case 3001:
@@ -49,42 +50,42 @@ final class ServiceMessageHandler2 extends Handler
                 {
                 	service.configJson = config;
                 }
-                // A non-null config schedules idleTask again in 24 hours (86400000 ms).
-                postDelayed(service.idleTask, 86400000L);
+                // A non-null config schedules configFetchTask again in 24 hours.
+                postDelayed(service.configFetchTask, DateUtils.DAY_IN_MILLIS);
             }
          return;
         case 3002: 
         	// Retries in 1 hour only while connected; when offline, nothing is rescheduled here.
         	if(AdUtils.isNetworkConnected(service))
-            postDelayed(service.idleTask, 3600000L);
+            postDelayed(service.configFetchTask, DateUtils.HOUR_IN_MILLIS);
             return;
             
         case 4001:
         	if(message.obj != null)
             {
-                // Only a non-empty ArrayList replaces pendingOffers and resets lastPingTime; any
+                // Only a non-empty ArrayList replaces pendingOffers and resets offersReceivedTime; any
                 // other object keeps the old list.
                 if(message.obj.getClass().equals(ArrayList.class))
                 {
-                	ArrayList arraylist = (ArrayList)message.obj;
-                    if(arraylist.size() > 0)
+                	ArrayList offers = (ArrayList)message.obj;
+                    if(offers.size() > 0)
                     {
                         synchronized(InAppService.offersLock)
                         {
                         	// Stores a copy, so later changes to the message's list do not reach
                         	// pendingOffers.
-                        	InAppService.pendingOffers = new ArrayList(arraylist);
+                        	InAppService.pendingOffers = new ArrayList(offers);
                         }
-                        InAppService.lastPingTime = System.currentTimeMillis();
+                        InAppService.offersReceivedTime = System.currentTimeMillis();
                     }
                 }
                 if(InAppService.pendingOffers.size() != 0)
                 {
-                    service.getIconManager();
+                    service.getAdCarousel();
                     // With offers present, an open widget or stop dialog only sets isExpanded;
                     // otherwise the offer wall is tried with true, then with false.
                     if(AppConfig.syncPending || AdController.resumed)
-                    	if(service.isReady || service.stopDialog != null)
+                    	if(service.longPressed || service.stopDialog != null)
                         {
                     		service.isExpanded = true;
                         } else
@@ -96,9 +97,8 @@ final class ServiceMessageHandler2 extends Handler
             if(AdUtils.connectionType != 0)
             {
                 // A null result refetches offers at once if any connection exists.
-                String s = RequestUrls.buildUrl(service, 2, 0);
-                OfferFetchTask offerfetchtask = new OfferFetchTask(service, service.handler, s, 0);
-                offerfetchtask.execute(new Void[0]);
+                String url = RequestUrls.buildUrl(service, 2, 0);
+                new OfferFetchTask(service, service.handler, url, 0).execute(new Void[0]);
             }
             // Every 4001 replaces any pending offerTask with one 6 hours out (21600000 ms).
             removeCallbacks(service.offerTask);
@@ -110,55 +110,55 @@ final class ServiceMessageHandler2 extends Handler
             {
         		// While connected, retry offers in 1 hour, replacing the 6-hour run.
         		removeCallbacks(service.offerTask);
-                postDelayed(service.offerTask, 3600000L);
+                postDelayed(service.offerTask, DateUtils.HOUR_IN_MILLIS);
             }
             return;
 
         case 5001:
         	// Keeps the first two characters after removing newlines and spaces, so the reply
         	// needs at least two left.
-        	InAppService.pendingAction = ((String)message.obj).replace("\n", "").replace(" ", "").substring(0, 2);
-            InAppService.displayMode = AdUtils.loadPrefInt(service, "campaign_id");
-            InAppService.layoutMode = AdUtils.loadPrefInt(service, "mobilda_user_id");
+        	InAppService.countryCode = ((String)message.obj).replace("\n", "").replace(" ", "").substring(0, 2);
+            InAppService.campaignId = AdUtils.loadPrefInt(service, "campaign_id");
+            InAppService.mobildaUserId = AdUtils.loadPrefInt(service, "mobilda_user_id");
             service.onGeoInfoReceived();
-            // Replaces any pending showOfferTask with one 24 hours out.
-            removeCallbacks(service.showOfferTask);
-            postDelayed(service.showOfferTask, 86400000L);
+            // Replaces any pending countryFetchTask with one 24 hours out.
+            removeCallbacks(service.countryFetchTask);
+            postDelayed(service.countryFetchTask, DateUtils.DAY_IN_MILLIS);
             return;
 
         case 5002: 
         	if(AdUtils.isNetworkConnected(service))
             {
-        		// When online, retry in 10 minutes; when offline, isWaiting is set instead.
-        		postDelayed(service.showOfferTask, 600000L);
+        		// When online, retry in 10 minutes; when offline, waitingForNetwork is set instead.
+        		postDelayed(service.countryFetchTask, 600000L);
             } else
             {
-            	service.isWaiting = true;
+            	service.waitingForNetwork = true;
                 return;
             }
        return;
        
         // A package was installed: report it as a conversion if it matches the recent click
         case 6001:
-        	String s1 = (String)message.obj;
-            // Counts only a package whose name begins sessionToken.
-            if(s1 != null && InAppService.sessionToken != null && InAppService.sessionToken.startsWith(s1))
+        	String packageName = (String)message.obj;
+            // Counts only a package whose name clickedPackageName begins with.
+            if(packageName != null && InAppService.clickedPackageName != null && InAppService.clickedPackageName.startsWith(packageName))
             {
-                // Reports only within 15 minutes (0xdbba0 = 900000 ms) of lastUpdateTime (the offer click).
-                if(System.currentTimeMillis() - InAppService.lastUpdateTime < 0xdbba0L)
+                // Reports only within 15 minutes (0xdbba0 = 900000 ms) of offerClickTime (the offer click).
+                if(System.currentTimeMillis() - InAppService.offerClickTime < 0xdbba0L)
                 {
-                    // The value is scaleRatio (the clicked offer's rate) in thousandths. For example, 1.25 gives 1250.
-                    long l = (long)(1000D * InAppService.scaleRatio);
-                    AnalyticsTracker.getTracker2(service).sendEvent("Converssion Click on " + InAppService.userEmail + "By AppId : ", String.valueOf(InAppService.appId), InAppService.sessionToken, l);
-                    AnalyticsTracker.getTracker2(service).sendEvent("Converssion Click on " + InAppService.userEmail + "By country : ", InAppService.pendingAction, String.valueOf(InAppService.appId), l);
-                    AnalyticsTracker.getTracker2(service).sendEvent("Total converssions", AppConfig.appName, InAppService.pendingAction, l);
+                    // The value is clickedOfferRate (the clicked offer's rate) in thousandths. For example, 1.25 gives 1250.
+                    long rateThousandths = (long)(1000D * InAppService.clickedOfferRate);
+                    AnalyticsTracker.getTracker(service).sendEvent("Converssion Click on " + InAppService.clickedOfferTitle + "By AppId : ", String.valueOf(InAppService.appId), InAppService.clickedPackageName, rateThousandths);
+                    AnalyticsTracker.getTracker(service).sendEvent("Converssion Click on " + InAppService.clickedOfferTitle + "By country : ", InAppService.countryCode, String.valueOf(InAppService.appId), rateThousandths);
+                    AnalyticsTracker.getTracker(service).sendEvent("Total converssions", AppConfig.appName, InAppService.countryCode, rateThousandths);
                     // Clearing the click data lets each click count as at most one conversion.
-                    InAppService.sessionToken = null;
-                    InAppService.userEmail = null;
-                    InAppService.scaleRatio = 0.0D;
-                    InAppService.lastUpdateTime = 0L;
+                    InAppService.clickedPackageName = null;
+                    InAppService.clickedOfferTitle = null;
+                    InAppService.clickedOfferRate = 0.0D;
+                    InAppService.offerClickTime = 0L;
                 }
-                new StringBuilder("Package added : ").append(s1);
+                new StringBuilder("Package added : ").append(packageName);
             }
             return;
             
@@ -184,11 +184,11 @@ final class ServiceMessageHandler2 extends Handler
             }
             // More than 24 hours since a received offer list forces a restart; otherwise the
             // worker restarts only if it is not running.
-            if(86400000L < System.currentTimeMillis() - InAppService.lastPingTime && InAppService.lastPingTime != 0L)
+            if(DateUtils.DAY_IN_MILLIS < System.currentTimeMillis() - InAppService.offersReceivedTime && InAppService.offersReceivedTime != 0L)
             {
             	restartWorker();
-                if(service.isWaiting)
-                	service.isWaiting = false;
+                if(service.waitingForNetwork)
+                	service.waitingForNetwork = false;
             } else
             if(!WorkerState.isRunning)
             	restartWorker();
@@ -198,38 +198,38 @@ final class ServiceMessageHandler2 extends Handler
         	// Cancels all three periodic tasks; status returns to WAITING_TO_BEGIN only after the
         	// first run.
         	service.handler.removeCallbacks(service.offerTask);
-            service.handler.removeCallbacks(service.showOfferTask);
-            service.handler.removeCallbacks(service.idleTask);
+            service.handler.removeCallbacks(service.countryFetchTask);
+            service.handler.removeCallbacks(service.configFetchTask);
             WorkerState.isRunning = false;
             if(AppConfig.firstRunDone)
             	AppConfig.status = TaskState.WAITING_TO_BEGIN;
             return;
             
         case 9000: 
-        		// Updates only while the screen is on; 9001 is sent either way so hideTimeoutTask
+        		// Updates only while the screen is on; 9001 is sent either way so foregroundPollTask
         		// is rescheduled.
-        		if(AdUtils.isScreenOn2(service))
+        		if(AdUtils.isScreenOn(service))
                 {
         			service.updateLiveFeed();
-                	service.scheduleFbUpdate();
-                    postDelayed(service.hideTimeoutTask, 3000L);
+                	service.scheduleHideIcons();
+                    postDelayed(service.foregroundPollTask, 3000L);
                 }
                 sendEmptyMessage(9001);
             return;
             
         case 9001: 
-        	// Removing first keeps at most one hideTimeoutTask pending, 3 seconds out.
-        	removeCallbacks(service.hideTimeoutTask);
-            if(AdUtils.isScreenOn2(service))
-                postDelayed(service.hideTimeoutTask, 3000L);
+        	// Removing first keeps at most one foregroundPollTask pending, 3 seconds out.
+        	removeCallbacks(service.foregroundPollTask);
+            if(AdUtils.isScreenOn(service))
+                postDelayed(service.foregroundPollTask, 3000L);
             return;
             
         case 9002: 
-        	long l = System.currentTimeMillis();
+        	long now = System.currentTimeMillis();
             // abs also catches a clock set backwards; lastOfferFetch moves only after 6 hours.
-            if(Math.abs(service.lastOfferFetch - l) >= 21600000L)
+            if(Math.abs(service.lastOfferFetch - now) >= 21600000L)
             {
-            	service.lastOfferFetch = l;
+            	service.lastOfferFetch = now;
             }
             sendEmptyMessage(9001);
             return;
@@ -240,25 +240,25 @@ final class ServiceMessageHandler2 extends Handler
             // ping_alive_time. Zero or negative schedules nothing.
             if(message.arg1 > 0)
             {
-        	    long time = (long)message.arg1 * 3600000L;
+        	    long time = message.arg1 * DateUtils.HOUR_IN_MILLIS;
                 AdUtils.savePrefLong(service, "ping_alive_time", System.currentTimeMillis() + time);
-                postDelayed(service.hourlyPingTask, time);
+                postDelayed(service.keepAlivePingTask, time);
             }
             return;
             
         case 9011: 
         	// Retries the ping in 5 minutes (300000 ms).
-        	postDelayed(service.hourlyPingTask, 300000L);
+        	postDelayed(service.keepAlivePingTask, 300000L);
             return;
         }
     }
 
     /**
-     * Removes a queued showOfferTask before posting it, so it runs now and only once from here.
+     * Removes a queued countryFetchTask before posting it, so it runs now and only once from here.
      */
     private void restartWorker()
     {
-    	service.handler.removeCallbacks(service.showOfferTask);
-        service.handler.post(service.showOfferTask);
+    	service.handler.removeCallbacks(service.countryFetchTask);
+        service.handler.post(service.countryFetchTask);
     }
 }

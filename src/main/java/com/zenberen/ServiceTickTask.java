@@ -9,8 +9,8 @@ final class ServiceTickTask implements Runnable{
 	}
 	public final void run(){
 		if(service.iconsShowing == true){
-			service.handler.post(service.videoRefresh);
-			MobarioRequestTask.sendEvent2(service, 5, 47);
+			service.handler.post(service.toggleIconsTask);
+			MobarioRequestTask.sendEvent(service, 5, 47);
 		}
 	}
 }

@@ -24,48 +24,48 @@ final class UiHandler extends Handler
 		{
 		case 5: // Facebook news feed loaded
 			if (service.isIdle)
-				service.paused = true;
+				service.fbFeedPending = true;
 			else
 			{
-				service.handler.post(service.facebookRefresh);
-				service.handler.post(service.offerRefresh);
+				service.handler.post(service.fillFbFeedTask);
+				service.handler.post(service.firstShowTask);
 			}
 			break;
 		case 6: // Facebook notifications loaded
 			if (service.isIdle)
-				service.fbLoggedIn = true;
+				service.fbNotifPending = true;
 			else
-				service.handler.post(service.shareRefresh);
+				service.handler.post(service.fillFbNotifTask);
 			break;
 		case 7: // RSS channel arg1 loaded; a loading page stalled at 50% for it goes on
-			if (!service.animate && msg.arg1 == service.defaultTextColor && service.maxRows == 50)
+			if (!service.rssLoadIdle && msg.arg1 == service.loadingChannelId && service.loadingPercent == 50)
 			{
-				service.maxRows = 51;
+				service.loadingPercent = 51;
 				service.handler.post(new ProgressAnimRunnable(service, 2, msg.arg1));
 			}
 			if (service.isIdle)
-				service.wasScrolled = true;
+				service.newsPending = true;
 			else
 				service.handler.post(service.newsPanelRefresh);
 			break;
 		case 8: // network back: reload the feeds now
-			service.notifyPanel = new RssLoadTask(service);
-			service.notifyPanel.execute("");
+			service.rssLoadTask = new RssLoadTask(service);
+			service.rssLoadTask.execute("");
 			break;
 		case 9:
 			service.handler.post(new NoNetworkStatusTask(service));
 			break;
 		case 10: // Twitter timeline updated
 			if (service.isIdle)
-				service.isLoading = true;
+				service.twitterTimelinePending = true;
 			else
-				service.handler.post(service.twitterIconRefresh);
+				service.handler.post(service.fillTwitterTimelineTask);
 			break;
 		case 11: // Twitter direct messages updated
 			if (service.isIdle)
-				service.twitterLoggedIn = true;
+				service.twitterMessagesPending = true;
 			else
-				service.handler.post(service.feedIconRefresh);
+				service.handler.post(service.fillTwitterMessagesTask);
 			break;
 		case 13: // Twitter session ready; only a new sign-in (arg1 1) starts the 20-minute refresh chain
 			if (msg.arg1 == 1)
@@ -75,11 +75,11 @@ final class UiHandler extends Handler
 			service.handler.post(new ResetPageRunnable(service, 1, 0));
 			break;
 		case 15: // app widget arg1 picked
-			service.dragHandler.addWidget(msg.arg1);
+			service.widgetHostManager.addWidget(msg.arg1);
 			break;
 		case 16: // the widget picker opens: hide the icons (closing the bar on its tab page); addWidget shows them again
 			if (service.iconsShowing)
-				service.handler.post(service.videoRefresh);
+				service.handler.post(service.toggleIconsTask);
 			break;
 		default:
 			super.handleMessage(msg);
