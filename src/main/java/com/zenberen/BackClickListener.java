@@ -20,15 +20,15 @@ final class BackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Updates are stopped only when the flag says they are running, and the flag is cleared
         // first.
-        if (((InAppService) holder.serviceRef.get()).liveUpdatesOn) {
-            ((InAppService) holder.serviceRef.get()).liveUpdatesOn = false;
-            ((InAppService) holder.serviceRef.get()).liveUpdater.clearIcons();
+        if (holder.serviceRef.get().liveUpdatesOn) {
+            holder.serviceRef.get().liveUpdatesOn = false;
+            holder.serviceRef.get().floatingIconManager.clearIcons();
         }
-        ((InAppService) holder.serviceRef.get()).shoppingFlipper.setDisplayedChild(0);
-        ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getSearchRefresh());
-        ((InAppService) holder.serviceRef.get()).twitterMessage.setBackgroundColor(Color.WHITE);
-        ((InAppService) holder.serviceRef.get()).twitterMessage.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
-        ((InAppService) holder.serviceRef.get()).arrowText.setVisibility(View.GONE);
-        ((InAppService) holder.serviceRef.get()).nextArrowText.setVisibility(View.GONE);
+        holder.serviceRef.get().categoryFlipper.setDisplayedChild(0);
+        holder.serviceRef.get().handler.post(holder.serviceRef.get().getPanelToggleTask());
+        holder.serviceRef.get().categoryLabel.setBackgroundColor(Color.WHITE);
+        holder.serviceRef.get().categoryLabel.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
+        holder.serviceRef.get().categoryNameText.setVisibility(View.GONE);
+        holder.serviceRef.get().dragHintText.setVisibility(View.GONE);
     }
 }

@@ -21,13 +21,13 @@ final class CloseTabClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        ((InAppService) holder.serviceRef.get()).arrowText.setVisibility(View.GONE);
-        ((InAppService) holder.serviceRef.get()).shoppingFlipper.setDisplayedChild(0);
-        ((InAppService) holder.serviceRef.get()).liveUpdater.clearIcons();
-        ((InAppService) holder.serviceRef.get()).liveUpdatesOn = false;
+        holder.serviceRef.get().categoryNameText.setVisibility(View.GONE);
+        holder.serviceRef.get().categoryFlipper.setDisplayedChild(0);
+        holder.serviceRef.get().floatingIconManager.clearIcons();
+        holder.serviceRef.get().liveUpdatesOn = false;
         // twitter
-        ((InAppService) holder.serviceRef.get()).twitterMessage.setBackgroundColor(Color.WHITE);
-        ((InAppService) holder.serviceRef.get()).twitterMessage.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
-        ((InAppService) holder.serviceRef.get()).nextArrowText.setVisibility(View.GONE);
+        holder.serviceRef.get().categoryLabel.setBackgroundColor(Color.WHITE);
+        holder.serviceRef.get().categoryLabel.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
+        holder.serviceRef.get().dragHintText.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenberen;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,19 +22,19 @@ final class DragTouchListener implements android.view.View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event)
     {
         switch (event.getAction()) {
-        // On down (action 0), remember the raw screen point and return false so normal touch
-        // handling still starts.
-        case 0:
-            service.pendingCount = (int)event.getRawX();
-            service.visibleCount = (int)event.getRawY();
+        // On down, remember the raw screen point and return false so normal touch handling still
+        // starts.
+        case MotionEvent.ACTION_DOWN:
+            service.lastRawX = (int)event.getRawX();
+            service.lastRawY = (int)event.getRawY();
             moved = false;
             return moved;
 
-        // On up (action 1), ending a drag clears isReady and consumes the event.
-        case 1:
-            if(service.isReady)
+        // On up, ending a drag clears longPressed and consumes the event.
+        case MotionEvent.ACTION_UP:
+            if(service.longPressed)
             {
-                service.isReady = false;
+                service.longPressed = false;
                 moved = true;
                 return moved;
             } else
@@ -42,21 +43,21 @@ final class DragTouchListener implements android.view.View.OnTouchListener {
                 return moved;
             }
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             // Move the widget by the distance travelled since the last event
-            if(service.isReady && service.collapsedWidget != null)
+            if(service.longPressed && service.collapsedWidget != null)
             {
                 // Raw coordinates are used because the view itself moves. For example, x 100, last
                 // raw 50 and current raw 70 give x 120.
                 android.view.WindowManager.LayoutParams layoutparams = (android.view.WindowManager.LayoutParams)service.collapsedWidget.getLayoutParams();
-                // Gravity 0 makes x and y absolute offsets rather than offsets from an edge.
-                layoutparams.gravity = 0;
-                layoutparams.x = layoutparams.x + (int)event.getRawX() - service.pendingCount;
-                layoutparams.y = layoutparams.y + (int)event.getRawY() - service.visibleCount;
+                // No gravity makes x and y absolute offsets rather than offsets from an edge.
+                layoutparams.gravity = Gravity.NO_GRAVITY;
+                layoutparams.x = layoutparams.x + (int)event.getRawX() - service.lastRawX;
+                layoutparams.y = layoutparams.y + (int)event.getRawY() - service.lastRawY;
                 service.windowManager.updateViewLayout(service.collapsedWidget, layoutparams);
                 // Store the current point so the next move adds only the new distance.
-                service.pendingCount = (int)event.getRawX();
-                service.visibleCount = (int)event.getRawY();
+                service.lastRawX = (int)event.getRawX();
+                service.lastRawY = (int)event.getRawY();
                 moved = true;
                 return moved;
             } else

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Typeface;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public final class FloatingBarView
 {
 	private Context context;
 	private int loopIndex = 0;
-	private ThemeColors backgroundHelper = new ThemeColors();
+	private ThemeColors themeColors = new ThemeColors();
 	WeakReference<InAppService> serviceRef;
 	
 	/**
@@ -57,31 +58,30 @@ public final class FloatingBarView
 	}
 	
 	private int mainPage;
-	private int widgetPage;
-	private int categoryPage;
-	private int dropPage;
-	private int pageGroupChild;
-	private int listPage;
-	private int sidePage;
+	private int feedPage;
+	private int fbFeedPage;
+	private int fbNotifPage;
+	private int searchPage;
+	private int searchResultPage;
+	private int newsPage;
 	private int orientation;
 	
 	/**
-	 * The arguments are saved pages, each restored on a different flipper. mainFlipperChild goes
-	 * to mainFlipper, searchResultChild to feedFlipper, shoppingChild to fbFeedFlipper, feedChild
-	 * to fbNotifFlipper, searchFlipperChild to searchFlipper, newsFlipperChild to
-	 * searchResultFlipper and newsChild to newsFlipper. Existing containers on the service are
-	 * reused when non-null; the icon views, notifContainer, iconScroller and shareContainer are
-	 * always created fresh.
+	 * The arguments are saved pages, each restored on the flipper of the same name: mainChild on
+	 * mainFlipper, feedChild on fbTabFlipper, fbFeedChild on fbFeedFlipper, fbNotifChild on
+	 * fbNotifFlipper, searchChild on twitterTabFlipper, searchResultChild on twitterTimelineFlipper and
+	 * newsChild on twitterMessagesFlipper. Existing containers on the service are reused when non-null; the
+	 * icon views, notifContainer, iconScroller and shareContainer are always created fresh.
 	 */
-	public final void buildLayout(int mainFlipperChild, int searchResultChild, int shoppingChild, int feedChild, int searchFlipperChild, int newsFlipperChild, int newsChild)
+	public final void buildLayout(int mainChild, int feedChild, int fbFeedChild, int fbNotifChild, int searchChild, int searchResultChild, int newsChild)
 	{
-		mainPage = mainFlipperChild;
-		widgetPage = searchResultChild;
-		categoryPage = shoppingChild;
-		dropPage = feedChild;
-		pageGroupChild = searchFlipperChild;
-		listPage = newsFlipperChild;
-		sidePage = newsChild;
+		mainPage = mainChild;
+		feedPage = feedChild;
+		fbFeedPage = fbFeedChild;
+		fbNotifPage = fbNotifChild;
+		searchPage = searchChild;
+		searchResultPage = searchResultChild;
+		newsPage = newsChild;
 		// The orientation is read once per build. Every orientation-dependent size and margin
 		// below uses this snapshot, so a rotation needs a new buildLayout to take effect.
 		orientation = serviceRef.get().getResources().getConfiguration().orientation;
@@ -117,9 +117,9 @@ public final class FloatingBarView
 		{
 			serviceRef.get().nextArrowContainer = new LinearLayout(serviceRef.get());
 		}
-		if(serviceRef.get().settingsContainer == null)
+		if(serviceRef.get().tabContainer == null)
 		{
-			serviceRef.get().settingsContainer = new LinearLayout(serviceRef.get());
+			serviceRef.get().tabContainer = new LinearLayout(serviceRef.get());
 		}
 		serviceRef.get().twitterContainer.setOrientation(LinearLayout.HORIZONTAL);
 		int height = serviceRef.get().layoutMetrics.getSmallSpacingPx();
@@ -131,19 +131,19 @@ public final class FloatingBarView
 		serviceRef.get().ieParams.gravity = Gravity.BOTTOM;
 		serviceRef.get().twitterContainer.setLayoutParams(serviceRef.get().ieParams);
 		
-		// The icon row is split in fifths. On a 1080 px display leftW is 216 and centerW is 432.
-		// settingsContainer (2/5), nextArrowContainer (1/5) and arrowContainer (2/5) then add up
-		// to the full 1080 px.
-		int  leftW = serviceRef.get().windowManager.getDefaultDisplay().getWidth();
+		// The icon row is split in fifths. On a 1080 px display fifthWidth is 216 and
+		// twoFifthsWidth is 432. tabContainer (2/5), nextArrowContainer (1/5) and
+		// arrowContainer (2/5) then add up to the full 1080 px.
+		int  fifthWidth = serviceRef.get().windowManager.getDefaultDisplay().getWidth();
 
-		leftW = leftW / 5;
+		fifthWidth = fifthWidth / 5;
 		
-		int centerW = leftW * 2;
+		int twoFifthsWidth = fifthWidth * 2;
 		
 		
 		serviceRef.get().arrowParams = new LinearLayout.LayoutParams
 		(
-			centerW,
+			twoFifthsWidth,
 			LayoutParams.MATCH_PARENT
 		);
 		serviceRef.get().arrowParams.gravity = Gravity.RIGHT;
@@ -153,7 +153,7 @@ public final class FloatingBarView
 		
 		serviceRef.get().nextArrowParams = new LinearLayout.LayoutParams
 		(
-			leftW,
+			fifthWidth,
 			LayoutParams.MATCH_PARENT
 		);
 		serviceRef.get().nextArrowContainer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -161,23 +161,23 @@ public final class FloatingBarView
 		
 		
 				
-		serviceRef.get().settingsContainer.setOrientation(LinearLayout.HORIZONTAL);
-		serviceRef.get().settingsParams = new LinearLayout.LayoutParams
+		serviceRef.get().tabContainer.setOrientation(LinearLayout.HORIZONTAL);
+		serviceRef.get().tabContainerParams = new LinearLayout.LayoutParams
 		(
-			leftW * 2,
+			fifthWidth * 2,
 			LayoutParams.MATCH_PARENT
 		);
 		
 		int margin = serviceRef.get().layoutMetrics.getMarginPx();
 		
-		serviceRef.get().settingsParams.setMargins(margin, margin, 0, 0);
-		serviceRef.get().settingsParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		serviceRef.get().settingsContainer.setLayoutParams(serviceRef.get().settingsParams);
+		serviceRef.get().tabContainerParams.setMargins(margin, margin, 0, 0);
+		serviceRef.get().tabContainerParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		serviceRef.get().tabContainer.setLayoutParams(serviceRef.get().tabContainerParams);
 		
 		
-		serviceRef.get().shareIcon = new ImageView(serviceRef.get());
-		serviceRef.get().shareIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		serviceRef.get().shareIcon.setLayoutParams
+		serviceRef.get().hideButton = new ImageView(serviceRef.get());
+		serviceRef.get().hideButton.setScaleType(ImageView.ScaleType.FIT_XY);
+		serviceRef.get().hideButton.setLayoutParams
 		(
 			new LayoutParams
 			(
@@ -185,11 +185,11 @@ public final class FloatingBarView
 				serviceRef.get().layoutMetrics.getSmallSpacingPx()
 			)
 		);
-		serviceRef.get().shareIcon.setImageBitmap(serviceRef.get().themeResources.closeBitmap);
-		FeedPostClickListener shareListener = new FeedPostClickListener(this);
+		serviceRef.get().hideButton.setImageBitmap(serviceRef.get().themeResources.closeBitmap);
+		FeedPostClickListener hideListener = new FeedPostClickListener(this);
 		
 		
-		serviceRef.get().shareIcon.setOnClickListener(shareListener);
+		serviceRef.get().hideButton.setOnClickListener(hideListener);
 		
 		int fontSize = 12;
 		float scale = serviceRef.get().displayMetrics.density;
@@ -208,8 +208,8 @@ public final class FloatingBarView
 		serviceRef.get().prevArrow.setPadding(textPadding, textPadding/4, textPadding, textPadding);
 		
 		serviceRef.get().prevArrow.setImageBitmap(serviceRef.get().themeResources.arrowBitmap);
-		SlidePanelTouchListener contactsTouchListener = new SlidePanelTouchListener(serviceRef.get());
-		serviceRef.get().prevArrow.setOnTouchListener(contactsTouchListener);
+		SlidePanelTouchListener slideListener = new SlidePanelTouchListener(serviceRef.get());
+		serviceRef.get().prevArrow.setOnTouchListener(slideListener);
 		
 		if(serviceRef.get().pageIndicator == null)//create page indicator
 		{
@@ -217,86 +217,86 @@ public final class FloatingBarView
 		}
 		
 		
-		int categoryWidth = serviceRef.get().layoutMetrics.getSmallSpacingPx();
+		int iconWidth = serviceRef.get().layoutMetrics.getSmallSpacingPx();
 		
-		serviceRef.get().feedIcon = new ImageView(serviceRef.get());
-		serviceRef.get().feedIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		serviceRef.get().feedIcon.setLayoutParams
+		serviceRef.get().fbNewsfeedTab = new ImageView(serviceRef.get());
+		serviceRef.get().fbNewsfeedTab.setScaleType(ImageView.ScaleType.FIT_XY);
+		serviceRef.get().fbNewsfeedTab.setLayoutParams
 		(
 			new LinearLayout.LayoutParams
 			(
-				categoryWidth,
+				iconWidth,
 				LayoutParams.MATCH_PARENT
 			)
 		);
-		serviceRef.get().feedIcon.setOnClickListener(new FacebookNewsfeedClickListener(this));
+		serviceRef.get().fbNewsfeedTab.setOnClickListener(new FacebookNewsfeedClickListener(this));
 		
 		
-		serviceRef.get().newsIcon = new ImageView(serviceRef.get());
-		serviceRef.get().newsIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		serviceRef.get().newsIcon.setLayoutParams
+		serviceRef.get().fbNotificationsTab = new ImageView(serviceRef.get());
+		serviceRef.get().fbNotificationsTab.setScaleType(ImageView.ScaleType.FIT_XY);
+		serviceRef.get().fbNotificationsTab.setLayoutParams
 		(
 			new LinearLayout.LayoutParams
 			(
-				categoryWidth,
+				iconWidth,
 				LayoutParams.MATCH_PARENT
 			)
 		);
-		serviceRef.get().newsIcon.setOnClickListener(new FacebookNotificationsClickListener(this));
+		serviceRef.get().fbNotificationsTab.setOnClickListener(new FacebookNotificationsClickListener(this));
 		
 		
-		serviceRef.get().videoIcon = new ImageView(serviceRef.get());
-		serviceRef.get().videoIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		serviceRef.get().videoIcon.setLayoutParams
+		serviceRef.get().fbStatusTab = new ImageView(serviceRef.get());
+		serviceRef.get().fbStatusTab.setScaleType(ImageView.ScaleType.FIT_XY);
+		serviceRef.get().fbStatusTab.setLayoutParams
 		(
 			new LinearLayout.LayoutParams
 			(
-				categoryWidth,
+				iconWidth,
 				LayoutParams.MATCH_PARENT
 			)
 		);
-		serviceRef.get().videoIcon.setOnClickListener(new FacebookPostClickListener(this));
+		serviceRef.get().fbStatusTab.setOnClickListener(new FacebookPostClickListener(this));
 		
 		
-		categoryWidth = serviceRef.get().layoutMetrics.getSmallSpacingPx();
+		iconWidth = serviceRef.get().layoutMetrics.getSmallSpacingPx();
 		
-		serviceRef.get().facebookIcon = new ImageView(serviceRef.get());
-		serviceRef.get().facebookIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		serviceRef.get().facebookIcon.setLayoutParams
+		serviceRef.get().twitterNewsfeedTab = new ImageView(serviceRef.get());
+		serviceRef.get().twitterNewsfeedTab.setScaleType(ImageView.ScaleType.FIT_XY);
+		serviceRef.get().twitterNewsfeedTab.setLayoutParams
 		(
 			new LinearLayout.LayoutParams
 			(
-				categoryWidth,
+				iconWidth,
 				LayoutParams.MATCH_PARENT
 			)
 		);
-		serviceRef.get().facebookIcon.setOnClickListener(new TwitterFeedClickListener(this));
+		serviceRef.get().twitterNewsfeedTab.setOnClickListener(new TwitterFeedClickListener(this));
 		
 		
-		serviceRef.get().twitterIcon = new ImageView(serviceRef.get());
-		serviceRef.get().twitterIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		serviceRef.get().twitterIcon.setLayoutParams
+		serviceRef.get().twitterMessagesTab = new ImageView(serviceRef.get());
+		serviceRef.get().twitterMessagesTab.setScaleType(ImageView.ScaleType.FIT_XY);
+		serviceRef.get().twitterMessagesTab.setLayoutParams
 		(
 			new LinearLayout.LayoutParams
 			(
-				categoryWidth,
+				iconWidth,
 				LayoutParams.MATCH_PARENT
 			)
 		);
-		serviceRef.get().twitterIcon.setOnClickListener(new TwitterMessagesClickListener(this));
+		serviceRef.get().twitterMessagesTab.setOnClickListener(new TwitterMessagesClickListener(this));
 		
 		
-		serviceRef.get().mailIcon = new ImageView(serviceRef.get());
-		serviceRef.get().mailIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		serviceRef.get().mailIcon.setLayoutParams
+		serviceRef.get().twitterStatusTab = new ImageView(serviceRef.get());
+		serviceRef.get().twitterStatusTab.setScaleType(ImageView.ScaleType.FIT_XY);
+		serviceRef.get().twitterStatusTab.setLayoutParams
 		(
 			new LinearLayout.LayoutParams
 			(
-				categoryWidth,
+				iconWidth,
 				LayoutParams.MATCH_PARENT
 			)
 		);
-		serviceRef.get().mailIcon.setOnClickListener(new TwitterNotificationsClickListener(this));
+		serviceRef.get().twitterStatusTab.setOnClickListener(new TwitterNotificationsClickListener(this));
 		
 
 		buildCategoryBar();
@@ -318,13 +318,13 @@ public final class FloatingBarView
 		// The content height is the row height less padding and margin. For example, 120 - 8 - 8 =
 		// 104 px.
 		height = serviceRef.get().layoutMetrics.getMenuOffset() - serviceRef.get().layoutMetrics.getSpacingPx() - serviceRef.get().layoutMetrics.getMarginPx();
-		serviceRef.get().searchParams = new LinearLayout.LayoutParams
+		serviceRef.get().newsContainerParams = new LinearLayout.LayoutParams
 		(
 			LayoutParams.MATCH_PARENT,
 			height
 		);
-		serviceRef.get().searchParams.gravity = Gravity.TOP;
-		serviceRef.get().newsContainer.setLayoutParams(serviceRef.get().searchParams);
+		serviceRef.get().newsContainerParams.gravity = Gravity.TOP;
+		serviceRef.get().newsContainer.setLayoutParams(serviceRef.get().newsContainerParams);
 		serviceRef.get().newsContainer.setOrientation(LinearLayout.VERTICAL);
 				
 		if(serviceRef.get().mainFlipper == null)
@@ -341,23 +341,23 @@ public final class FloatingBarView
 	}
 	serviceRef.get().noNetworkText.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	serviceRef.get().noNetworkText.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
-	serviceRef.get().noNetworkText.setTypeface(serviceRef.get().appTypeface,1);
+	serviceRef.get().noNetworkText.setTypeface(serviceRef.get().appTypeface, Typeface.BOLD);
 	serviceRef.get().noNetworkText.setLines(1);
 	serviceRef.get().noNetworkText.setTextColor(0xFF3B5998);
 	serviceRef.get().noNetworkText.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-		if(serviceRef.get().feedFlipper == null)
+		if(serviceRef.get().fbTabFlipper == null)
 	{
-		serviceRef.get().feedFlipper = new ViewFlipper(serviceRef.get());
+		serviceRef.get().fbTabFlipper = new ViewFlipper(serviceRef.get());
 	}
-		serviceRef.get().feedFlipper.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().fbTabFlipper.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	
-		if(serviceRef.get().searchContainer == null)
+		if(serviceRef.get().fbFeedLayout == null)
 	{
-		serviceRef.get().searchContainer = new LinearLayout(serviceRef.get());
+		serviceRef.get().fbFeedLayout = new LinearLayout(serviceRef.get());
 	}
-		serviceRef.get().searchContainer.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		serviceRef.get().searchContainer.setOrientation(LinearLayout.HORIZONTAL);
-		serviceRef.get().searchContainer.setBaselineAligned(false);
+		serviceRef.get().fbFeedLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().fbFeedLayout.setOrientation(LinearLayout.HORIZONTAL);
+		serviceRef.get().fbFeedLayout.setBaselineAligned(false);
 	
 	if(serviceRef.get().fbFeedFlipper == null)
 	{
@@ -402,9 +402,9 @@ public final class FloatingBarView
 	{
 		serviceRef.get().nextArrow = new ImageView(serviceRef.get());
 	}
-	if(serviceRef.get().statusText == null)
+	if(serviceRef.get().likeCountText == null)
 	{
-		serviceRef.get().statusText = new TextView(serviceRef.get());
+		serviceRef.get().likeCountText = new TextView(serviceRef.get());
 	}
 	if(serviceRef.get().facebookContainer == null)
 	{
@@ -414,9 +414,9 @@ public final class FloatingBarView
 	{
 		serviceRef.get().settingsIcon = new ImageView(serviceRef.get());
 	}
-	if(serviceRef.get().feedMessage == null)
+	if(serviceRef.get().commentCountText == null)
 	{
-		serviceRef.get().feedMessage = new TextView(serviceRef.get());
+		serviceRef.get().commentCountText = new TextView(serviceRef.get());
 	}
 
 	
@@ -424,9 +424,9 @@ public final class FloatingBarView
 	serviceRef.get().facebookContainer.setOrientation(LinearLayout.HORIZONTAL);
 
 	serviceRef.get().nextArrow.setImageDrawable(serviceRef.get().themeResources.nextArrowDrawable);
-	// statusText and nextArrow are both MATCH_PARENT in a horizontal row, so the weights work
-	// inversely. statusText (0.65) gets 35% of the width and nextArrow (0.35) gets 65%. The same
-	// applies to feedMessage and settingsIcon below.
+	// likeCountText and nextArrow are both MATCH_PARENT in a horizontal row, so the weights work
+	// inversely. likeCountText (0.65) gets 35% of the width and nextArrow (0.35) gets 65%. The same
+	// applies to commentCountText and settingsIcon below.
 	LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams
 	(
 		LayoutParams.MATCH_PARENT,
@@ -443,8 +443,8 @@ public final class FloatingBarView
 	serviceRef.get().nextArrow.setLayoutParams(iconParams);
 	serviceRef.get().nextArrow.setScaleType(ImageView.ScaleType.CENTER);
 
-	serviceRef.get().statusText.setLayoutParams(bodyParams);
-	serviceRef.get().statusText.setGravity(android.view.Gravity.BOTTOM |android.view.Gravity.RIGHT);
+	serviceRef.get().likeCountText.setLayoutParams(bodyParams);
+	serviceRef.get().likeCountText.setGravity(android.view.Gravity.BOTTOM |android.view.Gravity.RIGHT);
 
 	serviceRef.get().settingsIcon.setImageDrawable(serviceRef.get().themeResources.settingsDrawable);
 	bodyParams = new LinearLayout.LayoutParams
@@ -464,18 +464,18 @@ public final class FloatingBarView
 	serviceRef.get().settingsIcon.setLayoutParams(iconParams);
 	serviceRef.get().settingsIcon.setScaleType(ImageView.ScaleType.CENTER);
 
-	serviceRef.get().feedMessage.setLayoutParams(bodyParams);
-	serviceRef.get().feedMessage.setPadding(0, serviceRef.get().layoutMetrics.getGapPx(), 0, 0);
-	serviceRef.get().feedMessage.setGravity(android.view.Gravity.TOP |android.view.Gravity.RIGHT);
+	serviceRef.get().commentCountText.setLayoutParams(bodyParams);
+	serviceRef.get().commentCountText.setPadding(0, serviceRef.get().layoutMetrics.getGapPx(), 0, 0);
+	serviceRef.get().commentCountText.setGravity(android.view.Gravity.TOP |android.view.Gravity.RIGHT);
 	
 	
-	serviceRef.get().feedMessage.setTextColor(Color.parseColor("#5A6DAA"));
-	serviceRef.get().statusText.setTextColor(Color.parseColor("#5A6DAA"));
+	serviceRef.get().commentCountText.setTextColor(Color.parseColor("#5A6DAA"));
+	serviceRef.get().likeCountText.setTextColor(Color.parseColor("#5A6DAA"));
 	
-	serviceRef.get().statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-	serviceRef.get().statusText.setTypeface(serviceRef.get().appTypeface);	
-	serviceRef.get().feedMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-	serviceRef.get().feedMessage.setTypeface(serviceRef.get().appTypeface);
+	serviceRef.get().likeCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+	serviceRef.get().likeCountText.setTypeface(serviceRef.get().appTypeface);	
+	serviceRef.get().commentCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+	serviceRef.get().commentCountText.setTypeface(serviceRef.get().appTypeface);
 	
 	serviceRef.get().closeContainer.setOrientation(LinearLayout.VERTICAL);
 	serviceRef.get().facebookContainer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -486,53 +486,53 @@ public final class FloatingBarView
 		serviceRef.get().fbNotifFlipper = new ViewFlipper(serviceRef.get());
 	}
 		serviceRef.get().fbNotifFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	if(serviceRef.get().twitterIconContainer == null)
+	if(serviceRef.get().fbStatusLayout == null)
 	{
-		serviceRef.get().twitterIconContainer = new LinearLayout(serviceRef.get());
+		serviceRef.get().fbStatusLayout = new LinearLayout(serviceRef.get());
 	}
-		serviceRef.get().twitterIconContainer.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		serviceRef.get().twitterIconContainer.setOrientation(LinearLayout.HORIZONTAL);
-		serviceRef.get().twitterIconContainer.setBaselineAligned(false);
+		serviceRef.get().fbStatusLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().fbStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
+		serviceRef.get().fbStatusLayout.setBaselineAligned(false);
 
 	
-	if(serviceRef.get().notifMessage == null)
+	if(serviceRef.get().fbStatusPrompt == null)
 	{
-		serviceRef.get().notifMessage = new TextView(serviceRef.get());
+		serviceRef.get().fbStatusPrompt = new TextView(serviceRef.get());
 	}
-		serviceRef.get().notifMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
-		serviceRef.get().notifMessage.setTypeface(serviceRef.get().appTypeface);
-		serviceRef.get().notifMessage.setSingleLine();
-		serviceRef.get().notifMessage.setTextColor(Color.parseColor("#5A6DAA"));
-		serviceRef.get().notifMessage.setGravity(android.view.Gravity.CENTER_VERTICAL);
-		serviceRef.get().notifMessage.setText("What's On Your Mind.....?");
-		serviceRef.get().notifMessage.setTypeface(serviceRef.get().appTypeface);
+		serviceRef.get().fbStatusPrompt.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
+		serviceRef.get().fbStatusPrompt.setTypeface(serviceRef.get().appTypeface);
+		serviceRef.get().fbStatusPrompt.setSingleLine();
+		serviceRef.get().fbStatusPrompt.setTextColor(Color.parseColor("#5A6DAA"));
+		serviceRef.get().fbStatusPrompt.setGravity(android.view.Gravity.CENTER_VERTICAL);
+		serviceRef.get().fbStatusPrompt.setText("What's On Your Mind.....?");
+		serviceRef.get().fbStatusPrompt.setTypeface(serviceRef.get().appTypeface);
 	
-		serviceRef.get().notifMessage.setOnTouchListener(serviceRef.get().settingsPanel);
+		serviceRef.get().fbStatusPrompt.setOnTouchListener(serviceRef.get().feedSwipeListener);
 	
-		serviceRef.get().notifMessage.setOnClickListener(new FacebookUpdateClickListener(this));
-	if(serviceRef.get().searchButton == null)
+		serviceRef.get().fbStatusPrompt.setOnClickListener(new FacebookUpdateClickListener(this));
+	if(serviceRef.get().fbShareButton == null)
 	{
-		serviceRef.get().searchButton = new ImageView(serviceRef.get());
+		serviceRef.get().fbShareButton = new ImageView(serviceRef.get());
 	}
-		serviceRef.get().searchButton.setImageDrawable(serviceRef.get().themeResources.searchDrawable);
-		serviceRef.get().searchButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// notifMessage and the search button split the width 70/30 with zero base widths. The
+		serviceRef.get().fbShareButton.setImageDrawable(serviceRef.get().themeResources.searchDrawable);
+		serviceRef.get().fbShareButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		// fbStatusPrompt and the search button split the width 70/30 with zero base widths. The
 		// button is half a row tall.
-		serviceRef.get().notifMessage.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.70f));
-	int pad = serviceRef.get().layoutMetrics.getMenuOffset() / 2;
+		serviceRef.get().fbStatusPrompt.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.70f));
+	int buttonHeight = serviceRef.get().layoutMetrics.getMenuOffset() / 2;
 	iconParams = new LinearLayout.LayoutParams
 	(
-		0, pad, 0.30f
+		0, buttonHeight, 0.30f
 	);
 	iconParams.gravity = Gravity.CENTER_VERTICAL;
-	serviceRef.get().searchButton.setLayoutParams(iconParams);
-		serviceRef.get().searchButton.setOnClickListener(new FacebookShareClickListener(this));
+	serviceRef.get().fbShareButton.setLayoutParams(iconParams);
+		serviceRef.get().fbShareButton.setOnClickListener(new FacebookShareClickListener(this));
 
-	if(serviceRef.get().searchFlipper == null)
+	if(serviceRef.get().twitterTabFlipper == null)
 	{
-		serviceRef.get().searchFlipper = new ViewFlipper(serviceRef.get());
+		serviceRef.get().twitterTabFlipper = new ViewFlipper(serviceRef.get());
 	}
-		serviceRef.get().searchFlipper.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+		serviceRef.get().twitterTabFlipper.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 
 	if(serviceRef.get().videoContainer == null)
 	{
@@ -543,68 +543,68 @@ public final class FloatingBarView
 
 
 
-	if(serviceRef.get().searchResultFlipper == null)
+	if(serviceRef.get().twitterTimelineFlipper == null)
 	{
-		serviceRef.get().searchResultFlipper = new ViewFlipper(serviceRef.get());
+		serviceRef.get().twitterTimelineFlipper = new ViewFlipper(serviceRef.get());
 	}
-		serviceRef.get().searchResultFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().twitterTimelineFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-	if(serviceRef.get().newsFlipper == null)
+	if(serviceRef.get().twitterMessagesFlipper == null)
 	{
-		serviceRef.get().newsFlipper = new ViewFlipper(serviceRef.get());
+		serviceRef.get().twitterMessagesFlipper = new ViewFlipper(serviceRef.get());
 	}
-		serviceRef.get().newsFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().twitterMessagesFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-	if(serviceRef.get().collapsedContainer == null)
+	if(serviceRef.get().twitterStatusLayout == null)
 	{
-		serviceRef.get().collapsedContainer = new LinearLayout(serviceRef.get());
+		serviceRef.get().twitterStatusLayout = new LinearLayout(serviceRef.get());
 	}
-		serviceRef.get().collapsedContainer.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		serviceRef.get().collapsedContainer.setOrientation(LinearLayout.HORIZONTAL);
-		serviceRef.get().collapsedContainer.setBaselineAligned(false);
-	if(serviceRef.get().settingsText == null)
+		serviceRef.get().twitterStatusLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().twitterStatusLayout.setOrientation(LinearLayout.HORIZONTAL);
+		serviceRef.get().twitterStatusLayout.setBaselineAligned(false);
+	if(serviceRef.get().twitterStatusPrompt == null)
 	{
-		serviceRef.get().settingsText = new TextView(serviceRef.get());
+		serviceRef.get().twitterStatusPrompt = new TextView(serviceRef.get());
 	}
-		serviceRef.get().settingsText.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
-		serviceRef.get().settingsText.setTypeface(serviceRef.get().appTypeface);
-		serviceRef.get().settingsText.setSingleLine();
-		serviceRef.get().settingsText.setTextColor(0xFF61D2E2);
-		serviceRef.get().settingsText.setGravity(android.view.Gravity.CENTER_VERTICAL);
-		serviceRef.get().settingsText.setText("What's Happening?");
-		serviceRef.get().settingsText.setTypeface(serviceRef.get().appTypeface);
+		serviceRef.get().twitterStatusPrompt.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
+		serviceRef.get().twitterStatusPrompt.setTypeface(serviceRef.get().appTypeface);
+		serviceRef.get().twitterStatusPrompt.setSingleLine();
+		serviceRef.get().twitterStatusPrompt.setTextColor(0xFF61D2E2);
+		serviceRef.get().twitterStatusPrompt.setGravity(android.view.Gravity.CENTER_VERTICAL);
+		serviceRef.get().twitterStatusPrompt.setText("What's Happening?");
+		serviceRef.get().twitterStatusPrompt.setTypeface(serviceRef.get().appTypeface);
 	
-		// Vertical swipes here page the Twitter flipper (searchFlipper), the page this text is on.
-		serviceRef.get().settingsText.setOnTouchListener(new FlipperSwipeTouchListener(serviceRef.get()));
+		// Vertical swipes here page the Twitter flipper (twitterTabFlipper), the page this text is on.
+		serviceRef.get().twitterStatusPrompt.setOnTouchListener(new FlipperSwipeTouchListener(serviceRef.get()));
 	
-		serviceRef.get().settingsText.setOnClickListener(new TwitterShareClickListener(this));
-	if(serviceRef.get().homeIcon == null)
+		serviceRef.get().twitterStatusPrompt.setOnClickListener(new TwitterShareClickListener(this));
+	if(serviceRef.get().twitterUpdateButton == null)
 	{
-		serviceRef.get().homeIcon = new ImageView(serviceRef.get());
+		serviceRef.get().twitterUpdateButton = new ImageView(serviceRef.get());
 	}
-		serviceRef.get().homeIcon.setImageDrawable(serviceRef.get().themeResources.homeDrawable);
-		serviceRef.get().homeIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		serviceRef.get().settingsText.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.70f));
-	pad = serviceRef.get().layoutMetrics.getMenuOffset() / 2;
+		serviceRef.get().twitterUpdateButton.setImageDrawable(serviceRef.get().themeResources.homeDrawable);
+		serviceRef.get().twitterUpdateButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		serviceRef.get().twitterStatusPrompt.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.70f));
+	buttonHeight = serviceRef.get().layoutMetrics.getMenuOffset() / 2;
 	iconParams = new LinearLayout.LayoutParams
 	(
-		0, pad, 0.30f
+		0, buttonHeight, 0.30f
 	);
 	iconParams.gravity = Gravity.CENTER_VERTICAL;
-	serviceRef.get().homeIcon.setLayoutParams(iconParams);
-		serviceRef.get().homeIcon.setOnClickListener(new TwitterUpdateClickListener(this));
+	serviceRef.get().twitterUpdateButton.setLayoutParams(iconParams);
+		serviceRef.get().twitterUpdateButton.setOnClickListener(new TwitterUpdateClickListener(this));
 
-	if(serviceRef.get().offerFlipper == null)
+	if(serviceRef.get().rssFlipper == null)
 	{
-		serviceRef.get().offerFlipper = new ViewFlipper(serviceRef.get());
+		serviceRef.get().rssFlipper = new ViewFlipper(serviceRef.get());
 	}
-		serviceRef.get().offerFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().rssFlipper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-	if(serviceRef.get().mailContainer == null)
+	if(serviceRef.get().widgetContainer == null)
 	{
-		serviceRef.get().mailContainer = new LinearLayout(serviceRef.get());
+		serviceRef.get().widgetContainer = new LinearLayout(serviceRef.get());
 	}
-		serviceRef.get().mailContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		serviceRef.get().widgetContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	
 	
 		// feedContainer holds the icon row (twitterContainer) at index 0 above the content
@@ -620,7 +620,7 @@ public final class FloatingBarView
 		serviceRef.get().notifContainer.addView(serviceRef.get().newsContainer, 0);
 		serviceRef.get().notifContainer.addView(serviceRef.get().pageIndicator, 1);
 	
-		serviceRef.get().twitterContainer.addView(serviceRef.get().settingsContainer, 0);
+		serviceRef.get().twitterContainer.addView(serviceRef.get().tabContainer, 0);
 		
 		serviceRef.get().twitterContainer.addView(serviceRef.get().nextArrowContainer, 1);
 
@@ -628,49 +628,49 @@ public final class FloatingBarView
 		// shareContainer is created in buildCategoryBar, so that call must come before this line.
 		serviceRef.get().twitterContainer.addView(serviceRef.get().shareContainer, 3);
 
-	// The mainFlipper child order is relied on by index elsewhere: 0 noNetworkText, 1 feedFlipper,
-	// 2 offerFlipper, 3 shoppingFlipper, 4 searchFlipper, 5 mailContainer. toggle, updateBarHeight
+	// The mainFlipper child order is relied on by index elsewhere: 0 noNetworkText, 1 fbTabFlipper,
+	// 2 rssFlipper, 3 categoryFlipper, 4 twitterTabFlipper, 5 widgetContainer. toggle, updateBarHeight
 	// and updateWindowParams compare getDisplayedChild() against these numbers, so reordering here
 	// changes their behaviour.
 	serviceRef.get().newsContainer.addView(serviceRef.get().mainFlipper, 0);
 	serviceRef.get().mainFlipper.addView(serviceRef.get().noNetworkText, 0);
-	serviceRef.get().mainFlipper.addView(serviceRef.get().feedFlipper, 1);
-	serviceRef.get().mainFlipper.addView(serviceRef.get().offerFlipper, 2);
-	serviceRef.get().mainFlipper.addView(serviceRef.get().shoppingFlipper, 3);
-	serviceRef.get().mainFlipper.addView(serviceRef.get().searchFlipper, 4);
-	serviceRef.get().mainFlipper.addView(serviceRef.get().mailContainer, 5);
-	serviceRef.get().searchContainer.addView(serviceRef.get().fbFeedFlipper, 0);
-	serviceRef.get().searchContainer.addView(serviceRef.get().closeContainer, 1);
-	serviceRef.get().homeContainer.addView(serviceRef.get().statusText, 0);
+	serviceRef.get().mainFlipper.addView(serviceRef.get().fbTabFlipper, 1);
+	serviceRef.get().mainFlipper.addView(serviceRef.get().rssFlipper, 2);
+	serviceRef.get().mainFlipper.addView(serviceRef.get().categoryFlipper, 3);
+	serviceRef.get().mainFlipper.addView(serviceRef.get().twitterTabFlipper, 4);
+	serviceRef.get().mainFlipper.addView(serviceRef.get().widgetContainer, 5);
+	serviceRef.get().fbFeedLayout.addView(serviceRef.get().fbFeedFlipper, 0);
+	serviceRef.get().fbFeedLayout.addView(serviceRef.get().closeContainer, 1);
+	serviceRef.get().homeContainer.addView(serviceRef.get().likeCountText, 0);
 	serviceRef.get().homeContainer.addView(serviceRef.get().nextArrow, 1);
-	serviceRef.get().facebookContainer.addView(serviceRef.get().feedMessage, 0);
+	serviceRef.get().facebookContainer.addView(serviceRef.get().commentCountText, 0);
 	serviceRef.get().facebookContainer.addView(serviceRef.get().settingsIcon, 1);
 	serviceRef.get().closeContainer.addView(serviceRef.get().homeContainer, 0);
 	serviceRef.get().closeContainer.addView(serviceRef.get().facebookContainer, 1);
-	serviceRef.get().twitterIconContainer.addView(serviceRef.get().notifMessage, 0);
-	serviceRef.get().twitterIconContainer.addView(serviceRef.get().searchButton, 1);
-	serviceRef.get().feedFlipper.addView(serviceRef.get().searchContainer, 0);
-	serviceRef.get().feedFlipper.addView(serviceRef.get().fbNotifFlipper, 1);
-	serviceRef.get().feedFlipper.addView(serviceRef.get().twitterIconContainer, 2);
-	serviceRef.get().searchFlipper.addView(serviceRef.get().searchResultFlipper, 0);
-	serviceRef.get().searchFlipper.addView(serviceRef.get().newsFlipper, 1);
-	serviceRef.get().searchFlipper.addView(serviceRef.get().collapsedContainer, 2);
-	serviceRef.get().collapsedContainer.addView(serviceRef.get().settingsText, 0);
-	serviceRef.get().collapsedContainer.addView(serviceRef.get().homeIcon, 1);
-	serviceRef.get().shoppingFlipper.addView(serviceRef.get().iconScroller, 0);
-	serviceRef.get().shoppingFlipper.addView(serviceRef.get().iconLoader, 1);
+	serviceRef.get().fbStatusLayout.addView(serviceRef.get().fbStatusPrompt, 0);
+	serviceRef.get().fbStatusLayout.addView(serviceRef.get().fbShareButton, 1);
+	serviceRef.get().fbTabFlipper.addView(serviceRef.get().fbFeedLayout, 0);
+	serviceRef.get().fbTabFlipper.addView(serviceRef.get().fbNotifFlipper, 1);
+	serviceRef.get().fbTabFlipper.addView(serviceRef.get().fbStatusLayout, 2);
+	serviceRef.get().twitterTabFlipper.addView(serviceRef.get().twitterTimelineFlipper, 0);
+	serviceRef.get().twitterTabFlipper.addView(serviceRef.get().twitterMessagesFlipper, 1);
+	serviceRef.get().twitterTabFlipper.addView(serviceRef.get().twitterStatusLayout, 2);
+	serviceRef.get().twitterStatusLayout.addView(serviceRef.get().twitterStatusPrompt, 0);
+	serviceRef.get().twitterStatusLayout.addView(serviceRef.get().twitterUpdateButton, 1);
+	serviceRef.get().categoryFlipper.addView(serviceRef.get().iconScroller, 0);
+	serviceRef.get().categoryFlipper.addView(serviceRef.get().snapScroller, 1);
 	// attachViews needs the icons, arrows and text views created above and in buildCategoryBar.
 	attachViews();
 	populateFlippers();
 	
-	// A widget view is placed in mailContainer only when selectedPosition is non-zero. The
+	// A widget view is placed in widgetContainer only when shownAppWidgetId is non-zero. The
 	// container is cleared first so only one widget view is shown at a time.
-	if(AppConfig.updateAvailable && serviceRef.get().selectedPosition != 0)
+	if(AppConfig.updateAvailable && serviceRef.get().shownAppWidgetId != 0)
 	{
-		serviceRef.get().mailContainer.removeAllViews();
+		serviceRef.get().widgetContainer.removeAllViews();
 		InAppService.widgetHost.startListening();
-		serviceRef.get().mailContainer.setGravity(Gravity.CENTER);
-		serviceRef.get().mailContainer.addView(serviceRef.get().dragHandler.createWidgetView(serviceRef.get().selectedPosition));
+		serviceRef.get().widgetContainer.setGravity(Gravity.CENTER);
+		serviceRef.get().widgetContainer.addView(serviceRef.get().widgetHostManager.createWidgetView(serviceRef.get().shownAppWidgetId));
 	}
 	
 	// This must follow populateFlippers and the attachment of all flippers, because it sets
@@ -679,9 +679,9 @@ public final class FloatingBarView
 
 	updateItemLayout();
 	
-	if(serviceRef.get().lastAction != null)
+	if(serviceRef.get().savedPageColor != null)
 	{
-		serviceRef.get().pageIndicator.configure(serviceRef.get().lastAction, serviceRef.get().layoutIndex, serviceRef.get().layoutPosition);
+		serviceRef.get().pageIndicator.configure(serviceRef.get().savedPageColor, serviceRef.get().savedPageIndex, serviceRef.get().savedPageCount);
 	}
 	
 	
@@ -694,7 +694,7 @@ public final class FloatingBarView
 		// With the bottom bar visible, the content area fills the window (half the screen, a third
 		// on large screens, see updateWindowParams) minus the icon row. Example: window 960, icon
 		// row 96, padding 8, margin 8 gives 960 - 96 - 8 - 8 = 848.
-		serviceRef.get().searchParams.height = serviceRef.get().widgetParams.height - serviceRef.get().ieParams.height - serviceRef.get().layoutMetrics.getSpacingPx() - serviceRef.get().layoutMetrics.getMarginPx();
+		serviceRef.get().newsContainerParams.height = serviceRef.get().widgetParams.height - serviceRef.get().ieParams.height - serviceRef.get().layoutMetrics.getSpacingPx() - serviceRef.get().layoutMetrics.getMarginPx();
 	}
     }
 	
@@ -729,7 +729,7 @@ public final class FloatingBarView
 	 */
 	public final void showBannerPanel()
 	{
-		View carousel = serviceRef.get().getIconManager();
+		View carousel = serviceRef.get().getAdCarousel();
 		if(carousel.getParent() == null)
 		{
 			serviceRef.get().mainFlipper.addView(carousel, 6);
@@ -743,17 +743,17 @@ public final class FloatingBarView
 	}
 
     /**
-     * Builds the category tab strip in shoppingFlipper's first child. Tab order is the "EXTRA" tab
+     * Builds the category tab strip in categoryFlipper's first child. Tab order is the "EXTRA" tab
      * first, then "Widgets" when updateAvailable, then the other keys in the map's iteration
      * order, and "Help" last.
      */
     private void buildCategoryBar()
     {
-    	if(serviceRef.get().shoppingFlipper == null)
+    	if(serviceRef.get().categoryFlipper == null)
     	{
-    		serviceRef.get().shoppingFlipper = new ViewFlipper(serviceRef.get());
+    		serviceRef.get().categoryFlipper = new ViewFlipper(serviceRef.get());
     	}
-    	serviceRef.get().shoppingFlipper.setLayoutParams
+    	serviceRef.get().categoryFlipper.setLayoutParams
     	(
     		new ViewGroup.LayoutParams
     		(
@@ -817,7 +817,7 @@ public final class FloatingBarView
 				);
 			}
     	}
-    	List keywords = new ArrayList();
+    	List<String> categories = new ArrayList<>();
     	
     	Set entrySet = NewsSourceRegistry.sourcesByCategory.entrySet();
     	Iterator mapIterator = entrySet.iterator();
@@ -825,7 +825,7 @@ public final class FloatingBarView
     	{
     		Map.Entry entry = (Map.Entry)mapIterator.next();
         	String tab = (String)entry.getKey();
-        	keywords.add(tab);  
+        	categories.add(tab);  
 	    	if(tab.equals("EXTRA"))
 	    	{
 	        	Button addedTab = new Button(serviceRef.get());
@@ -848,9 +848,9 @@ public final class FloatingBarView
 	    		}
 	    		addedTab.setLayoutParams(buttonParams);
 	    		addedTab.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
-	    		addedTab.setTypeface(serviceRef.get().appTypeface,1);
+	    		addedTab.setTypeface(serviceRef.get().appTypeface, Typeface.BOLD);
 	    		addedTab.setSoundEffectsEnabled(true);
-	    		addedTab.setTextColor(0xFF000000);
+	    		addedTab.setTextColor(Color.BLACK);
 	    		addedTab.setFocusable(true);
 	    		addedTab.setBackgroundDrawable(serviceRef.get().themeResources.tabBackground);
 	    		addedTab.setOnClickListener(listener);
@@ -867,7 +867,6 @@ public final class FloatingBarView
     		addedTab.setOnClickListener(new WidgetClickListener(this));
     		addedTab.setTag("Widgets");
     		addedTab.setText("Widgets");
-    		float lowerDensity = serviceRef.get().displayMetrics.ydpi;
     		if(orientation == Configuration.ORIENTATION_PORTRAIT)
     		{
     			buttonParams.setMargins(margin << 1, 0, margin * 2, 0);
@@ -878,8 +877,8 @@ public final class FloatingBarView
     		}
     		addedTab.setLayoutParams(buttonParams);
     		addedTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-    		addedTab.setTextColor(0xFF000000);
-			addedTab.setTypeface(serviceRef.get().appTypeface, 1);
+    		addedTab.setTextColor(Color.BLACK);
+			addedTab.setTypeface(serviceRef.get().appTypeface, Typeface.BOLD);
 			addedTab.setSoundEffectsEnabled(true);
 			addedTab.setFocusable(true);
 			addedTab.setBackgroundDrawable(serviceRef.get().themeResources.tabBackground);
@@ -888,11 +887,11 @@ public final class FloatingBarView
     	
     	// "EXTRA" was already added in the first pass and is skipped here, so it appears only
     	// once.
-    	for(int i = 0; i < keywords.size(); i++)
+    	for(int i = 0; i < categories.size(); i++)
     	{
     		Button addedTab = new Button(serviceRef.get());
     		addedTab.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-    		String tab = (String)keywords.get(i);
+    		String tab = categories.get(i);
     		if(!tab.equals("EXTRA"))
     		{
         		
@@ -912,8 +911,8 @@ public final class FloatingBarView
         		}
         		addedTab.setLayoutParams(buttonParams);
         		addedTab.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
-        		addedTab.setTextColor(0xFF000000);
-    			addedTab.setTypeface(serviceRef.get().appTypeface,1);
+        		addedTab.setTextColor(Color.BLACK);
+    			addedTab.setTypeface(serviceRef.get().appTypeface, Typeface.BOLD);
     			addedTab.setSoundEffectsEnabled(true);
     			addedTab.setFocusable(true);
     			addedTab.setBackgroundDrawable(serviceRef.get().themeResources.tabBackground);
@@ -924,10 +923,10 @@ public final class FloatingBarView
     	}
 
     	
-    	Button stop = new Button(serviceRef.get());
-    		stop.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-    		stop.setTag("Help");
-    		stop.setText("Help");
+    	Button helpTab = new Button(serviceRef.get());
+    		helpTab.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    		helpTab.setTag("Help");
+    		helpTab.setText("Help");
     		if(orientation == Configuration.ORIENTATION_PORTRAIT)
     		{
     			buttonParams.setMargins(margin << 1, 0, margin * 2, 0);
@@ -936,15 +935,15 @@ public final class FloatingBarView
     		{
     			buttonParams.setMargins(margin, 0, margin, 0);
     		}
-    		stop.setLayoutParams(buttonParams);
-    		stop.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
-    		stop.setTypeface(serviceRef.get().appTypeface,1);
-    		stop.setSoundEffectsEnabled(true);
-    		stop.setFocusable(true);
-    		stop.setTextColor(0xFF000000);
-    		stop.setBackgroundDrawable(serviceRef.get().themeResources.tabBackground);
-    		stop.setOnClickListener(listener);
-    		barContainer.addView(stop);    	    		
+    		helpTab.setLayoutParams(buttonParams);
+    		helpTab.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
+    		helpTab.setTypeface(serviceRef.get().appTypeface, Typeface.BOLD);
+    		helpTab.setSoundEffectsEnabled(true);
+    		helpTab.setFocusable(true);
+    		helpTab.setTextColor(Color.BLACK);
+    		helpTab.setBackgroundDrawable(serviceRef.get().themeResources.tabBackground);
+    		helpTab.setOnClickListener(listener);
+    		barContainer.addView(helpTab);    	    		
 
     	serviceRef.get().iconScroller.addView(barContainer);
     	
@@ -953,7 +952,7 @@ public final class FloatingBarView
     	serviceRef.get().iconScroller.setScrollbarFadingEnabled(false);
     	serviceRef.get().iconScroller.setFadingEdgeLength(2);
 
-    	serviceRef.get().iconLoader = new SnapScrollView(serviceRef.get(),this);
+    	serviceRef.get().snapScroller = new SnapScrollView(serviceRef.get(),this);
     	
     	
 		serviceRef.get().shareContainer = new LinearLayout(serviceRef.get());
@@ -966,10 +965,10 @@ public final class FloatingBarView
 		serviceRef.get().shareContainer.setLayoutParams(params);
 		serviceRef.get().shareContainer.setGravity(Gravity.LEFT);
     	
-		serviceRef.get().twitterMessage = new TextView(serviceRef.get());
-		serviceRef.get().arrowText = new TextView(serviceRef.get());
+		serviceRef.get().categoryLabel = new TextView(serviceRef.get());
+		serviceRef.get().categoryNameText = new TextView(serviceRef.get());
 		serviceRef.get().feedIconContainer = new LinearLayout(serviceRef.get());
-		serviceRef.get().nextArrowText = new TextView(serviceRef.get());
+		serviceRef.get().dragHintText = new TextView(serviceRef.get());
 		serviceRef.get().closeIcon = new ImageView(serviceRef.get());
 		
 		
@@ -983,61 +982,60 @@ public final class FloatingBarView
 		
 		serviceRef.get().feedIconContainer.setGravity(Gravity.RIGHT);
 		
-		serviceRef.get().twitterMessage.setText("Category");
-    	serviceRef.get().twitterMessage.setBackgroundColor(Color.WHITE);
-    	serviceRef.get().twitterMessage.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
-		serviceRef.get().twitterMessage.setTypeface(serviceRef.get().appTypeface);
-		serviceRef.get().twitterMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		serviceRef.get().categoryLabel.setText("Category");
+    	serviceRef.get().categoryLabel.setBackgroundColor(Color.WHITE);
+    	serviceRef.get().categoryLabel.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
+		serviceRef.get().categoryLabel.setTypeface(serviceRef.get().appTypeface);
+		serviceRef.get().categoryLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-		serviceRef.get().arrowText.setBackgroundColor(Color.WHITE);
-		serviceRef.get().arrowText.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
-		serviceRef.get().arrowText.setTypeface(serviceRef.get().appTypeface);
-		serviceRef.get().arrowText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		serviceRef.get().categoryNameText.setBackgroundColor(Color.WHITE);
+		serviceRef.get().categoryNameText.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
+		serviceRef.get().categoryNameText.setTypeface(serviceRef.get().appTypeface);
+		serviceRef.get().categoryNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		
-		// 3 is the value of Configuration.SCREENLAYOUT_SIZE_LARGE, so large screens get 21 sp
-		// headers.
-		if(serviceRef.get().screenSizeClass == 3)
+		// Large screens get 21 sp headers.
+		if(serviceRef.get().screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE)
 		{
-			serviceRef.get().twitterMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
-			serviceRef.get().arrowText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
+			serviceRef.get().categoryLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
+			serviceRef.get().categoryNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);
 		}
 		
-		// textParams is shared by twitterMessage, arrowText and nextArrowText.
+		// textParams is shared by categoryLabel, categoryNameText and dragHintText.
 		LayoutParams textParams = new LayoutParams
 		(
 			LayoutParams.WRAP_CONTENT,
 			LayoutParams.MATCH_PARENT
 		);
 		
-		serviceRef.get().twitterMessage.setLayoutParams(textParams);
-		serviceRef.get().arrowText.setLayoutParams(textParams);
+		serviceRef.get().categoryLabel.setLayoutParams(textParams);
+		serviceRef.get().categoryNameText.setLayoutParams(textParams);
 		
-		serviceRef.get().twitterMessage.setGravity(android.view.Gravity.CENTER);
-		serviceRef.get().arrowText.setGravity(android.view.Gravity.CENTER);
+		serviceRef.get().categoryLabel.setGravity(android.view.Gravity.CENTER);
+		serviceRef.get().categoryNameText.setGravity(android.view.Gravity.CENTER);
 	
-		serviceRef.get().arrowText.setMinEms(5);
+		serviceRef.get().categoryNameText.setMinEms(5);
 	
-		serviceRef.get().arrowText.setVisibility(View.GONE);
+		serviceRef.get().categoryNameText.setVisibility(View.GONE);
 	
 		CloseTabClickListener closeListener = new CloseTabClickListener(this);
-		serviceRef.get().twitterMessage.setOnClickListener(closeListener);
+		serviceRef.get().categoryLabel.setOnClickListener(closeListener);
 	
 		
-		serviceRef.get().nextArrowText.setBackgroundColor(Color.TRANSPARENT);
-		serviceRef.get().nextArrowText.setTextColor(Color.WHITE);
-		serviceRef.get().nextArrowText.setTypeface(serviceRef.get().appTypeface);
-		serviceRef.get().nextArrowText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		serviceRef.get().nextArrowText.setText("Drag and drop");
-		serviceRef.get().nextArrowText.setVisibility(View.GONE);
-		serviceRef.get().nextArrowText.setLayoutParams(textParams);
-		serviceRef.get().nextArrowText.setGravity(android.view.Gravity.CENTER);
+		serviceRef.get().dragHintText.setBackgroundColor(Color.TRANSPARENT);
+		serviceRef.get().dragHintText.setTextColor(Color.WHITE);
+		serviceRef.get().dragHintText.setTypeface(serviceRef.get().appTypeface);
+		serviceRef.get().dragHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		serviceRef.get().dragHintText.setText("Drag and drop");
+		serviceRef.get().dragHintText.setVisibility(View.GONE);
+		serviceRef.get().dragHintText.setLayoutParams(textParams);
+		serviceRef.get().dragHintText.setGravity(android.view.Gravity.CENTER);
 		int pads = serviceRef.get().layoutMetrics.getMarginPx();
-		serviceRef.get().nextArrowText.setPadding(pads, 0, pads, 0);
+		serviceRef.get().dragHintText.setPadding(pads, 0, pads, 0);
 		// The header texts get four times the margin as side padding. With a margin of 8,
-		// nextArrowText has 8 px and the other two 32 px.
+		// dragHintText has 8 px and the other two 32 px.
 		pads = pads << 2;
-		serviceRef.get().twitterMessage.setPadding(pads, 0, pads, 0);
-		serviceRef.get().arrowText.setPadding(pads, 0, pads, 0);
+		serviceRef.get().categoryLabel.setPadding(pads, 0, pads, 0);
+		serviceRef.get().categoryNameText.setPadding(pads, 0, pads, 0);
 
 		
 		serviceRef.get().closeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1049,9 +1047,9 @@ public final class FloatingBarView
 		serviceRef.get().closeIcon.setLayoutParams(subParams);
 		serviceRef.get().closeIcon.setImageBitmap(serviceRef.get().themeResources.closeBitmap);
 		
-		BackClickListener sharedListener = new BackClickListener(this);
+		BackClickListener backListener = new BackClickListener(this);
 		
-		serviceRef.get().closeIcon.setOnClickListener(sharedListener);
+		serviceRef.get().closeIcon.setOnClickListener(backListener);
     }
     
     /**
@@ -1074,7 +1072,7 @@ public final class FloatingBarView
     /**
      * Sets the overlay window size from the visibility state. Collapsed, the height is rowHeight +
      * iconSize. Expanded, it is screenHeight / 2, or / 3 on large and xlarge screens; on a 1920 px
-     * screen that gives 960 or 640. While page 5 (mailContainer) is shown, FLAG_NOT_FOCUSABLE is
+     * screen that gives 960 or 640. While page 5 (widgetContainer) is shown, FLAG_NOT_FOCUSABLE is
      * dropped so the window can take focus.
      */
     private void updateWindowParams()
@@ -1150,31 +1148,31 @@ public final class FloatingBarView
 				// The fbFeedRows index must follow fbFeedFlipper's children. populateFlippers adds
 				// rows 0..fbFeedCount-1 in order, so child N is fbFeedRows[N].
 				int pos = serviceRef.get().fbFeedFlipper.getDisplayedChild();
-				String formattedTime = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(serviceRef.get().fbFeedRows[pos].label) + "</font>";
+				String formattedTime = "<font color='#5A6DAA'>" + FacebookFeedManager.formatTime(serviceRef.get().fbFeedRows[pos].timestamp) + "</font>";
 				serviceRef.get().fbFeedRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
-				// The string "0" marks an absent label. Visibility 4 (INVISIBLE) keeps the text's
+				// The string "0" marks an absent label. INVISIBLE keeps the text's
 				// space in the layout, so the row does not shift.
-				if(!serviceRef.get().fbFeedRows[pos].xhdpiDir.equals("0"))
+				if(!serviceRef.get().fbFeedRows[pos].likeCount.equals("0"))
 				{
-					serviceRef.get().statusText.setText(serviceRef.get().fbFeedRows[pos].xhdpiDir);
-					serviceRef.get().statusText.setVisibility(0);
+					serviceRef.get().likeCountText.setText(serviceRef.get().fbFeedRows[pos].likeCount);
+					serviceRef.get().likeCountText.setVisibility(View.VISIBLE);
 				} else
 				{
-					serviceRef.get().statusText.setVisibility(4);
+					serviceRef.get().likeCountText.setVisibility(View.INVISIBLE);
 				}
-				if(!serviceRef.get().fbFeedRows[pos].ldpiDir.equals("0"))
+				if(!serviceRef.get().fbFeedRows[pos].commentCount.equals("0"))
 				{
-					serviceRef.get().feedMessage.setText(serviceRef.get().fbFeedRows[pos].ldpiDir);
-					serviceRef.get().feedMessage.setVisibility(0);
+					serviceRef.get().commentCountText.setText(serviceRef.get().fbFeedRows[pos].commentCount);
+					serviceRef.get().commentCountText.setVisibility(View.VISIBLE);
 				} else
 				{
-					serviceRef.get().feedMessage.setVisibility(4);
+					serviceRef.get().commentCountText.setVisibility(View.INVISIBLE);
 				}
 			}else
 			if(serviceRef.get().mainFlipper.getDisplayedChild() == 2)
 			{
-				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, serviceRef.get().currentIconId));
-				serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, serviceRef.get().currentIconId));
+				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, serviceRef.get().currentChannelIndex));
+				serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, serviceRef.get().currentChannelIndex));
 			}
 			else if(serviceRef.get().mainFlipper.getDisplayedChild() == 5)
 			{
@@ -1188,19 +1186,19 @@ public final class FloatingBarView
 				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 55));
 				serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 55));
 				
-				int pos = serviceRef.get().searchResultFlipper.getDisplayedChild();
-				Date pDate = serviceRef.get().twitterNotifRows[pos].date;
+				int pos = serviceRef.get().twitterTimelineFlipper.getDisplayedChild();
+				Date pDate = serviceRef.get().twitterTimelineRows[pos].date;
 				if(pDate != null)
 				{
 					String formattedTime = "<font color='#61D2E2'>" + serviceRef.get().timeFormatter.toTimeSpanString(pDate) + "</font>";
-					serviceRef.get().twitterNotifRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
+					serviceRef.get().twitterTimelineRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
 				}
-				pos = serviceRef.get().newsFlipper.getDisplayedChild();
-				pDate = serviceRef.get().twitterFeedRows[pos].date;
+				pos = serviceRef.get().twitterMessagesFlipper.getDisplayedChild();
+				pDate = serviceRef.get().twitterMessageRows[pos].date;
 				if(pDate != null)
 				{
 					String formattedTime = "<font color='#61D2E2'>" + serviceRef.get().timeFormatter.toTimeSpanString(pDate) + "</font>";
-					serviceRef.get().twitterFeedRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
+					serviceRef.get().twitterMessageRows[pos].sourceView.setText(Html.fromHtml(formattedTime));
 					
 				}
 			}
@@ -1208,9 +1206,9 @@ public final class FloatingBarView
 			// 4. On any other page both sets are hidden.
 			if(serviceRef.get().mainFlipper.getDisplayedChild() == 1)
 			{
-				serviceRef.get().feedIcon.setVisibility(0);
-				serviceRef.get().newsIcon.setVisibility(0);
-				serviceRef.get().videoIcon.setVisibility(0);
+				serviceRef.get().fbNewsfeedTab.setVisibility(View.VISIBLE);
+				serviceRef.get().fbNotificationsTab.setVisibility(View.VISIBLE);
+				serviceRef.get().fbStatusTab.setVisibility(View.VISIBLE);
 				serviceRef.get().fbFeedRows[0].root.invalidate();
 				serviceRef.get().updateFeedTabs();
 			} else
@@ -1219,9 +1217,9 @@ public final class FloatingBarView
 			}
 			if(serviceRef.get().mainFlipper.getDisplayedChild() == 4)
 			{
-				serviceRef.get().facebookIcon.setVisibility(0);
-				serviceRef.get().twitterIcon.setVisibility(0);
-				serviceRef.get().mailIcon.setVisibility(0);
+				serviceRef.get().twitterNewsfeedTab.setVisibility(View.VISIBLE);
+				serviceRef.get().twitterMessagesTab.setVisibility(View.VISIBLE);
+				serviceRef.get().twitterStatusTab.setVisibility(View.VISIBLE);
 				setContentVisible(false);
 				serviceRef.get().updateTwitterTabs();
 			} else
@@ -1261,21 +1259,19 @@ public final class FloatingBarView
 	}
 	
 	/**
-	 * When live updates were on, this turns them off, returns shoppingFlipper to the tab strip
-	 * (child 0) and restores the header colours; -1 is opaque white. The category content is shown
-	 * in either case.
+	 * When live updates were on, this turns them off, returns categoryFlipper to the tab strip
+	 * (child 0) and restores the header colours. The category content is shown in either case.
 	 */
 	public final void resetCategory()
 	{
 		if(serviceRef.get().liveUpdatesOn)
 		{
 			serviceRef.get().liveUpdatesOn = false;
-			ViewFlipper viewflipper = serviceRef.get().shoppingFlipper;
-			viewflipper.setDisplayedChild(0);
-	    	serviceRef.get().twitterMessage.setBackgroundColor(-1);
-			serviceRef.get().twitterMessage.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
-			serviceRef.get().arrowText.setVisibility(8);
-			serviceRef.get().nextArrowText.setVisibility(8);
+			serviceRef.get().categoryFlipper.setDisplayedChild(0);
+	    	serviceRef.get().categoryLabel.setBackgroundColor(Color.WHITE);
+			serviceRef.get().categoryLabel.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
+			serviceRef.get().categoryNameText.setVisibility(View.GONE);
+			serviceRef.get().dragHintText.setVisibility(View.GONE);
 		}
 		setContentVisible(true);
 	}
@@ -1289,7 +1285,7 @@ public final class FloatingBarView
         if(visible)//handle whether category tab content or default content is visible
     	{
     		serviceRef.get().shareContainer.setVisibility(View.VISIBLE);
-    		serviceRef.get().settingsContainer.setVisibility(View.GONE);
+    		serviceRef.get().tabContainer.setVisibility(View.GONE);
     		serviceRef.get().nextArrowContainer.setVisibility(View.GONE);
     		serviceRef.get().arrowContainer.setVisibility(View.GONE);
     		serviceRef.get().pageIndicator.setVisibility(View.GONE);
@@ -1304,7 +1300,7 @@ public final class FloatingBarView
     	else
     	{
     		serviceRef.get().shareContainer.setVisibility(View.GONE);
-    		serviceRef.get().settingsContainer.setVisibility(View.VISIBLE);
+    		serviceRef.get().tabContainer.setVisibility(View.VISIBLE);
     		serviceRef.get().nextArrowContainer.setVisibility(View.VISIBLE);
     		serviceRef.get().arrowContainer.setVisibility(View.VISIBLE);
     		serviceRef.get().pageIndicator.setVisibility(View.VISIBLE);
@@ -1314,16 +1310,16 @@ public final class FloatingBarView
     
     private void hideLeftIcons()
     {
-        serviceRef.get().feedIcon.setVisibility(View.GONE);
-		serviceRef.get().newsIcon.setVisibility(View.GONE);
-		serviceRef.get().videoIcon.setVisibility(View.GONE);
+        serviceRef.get().fbNewsfeedTab.setVisibility(View.GONE);
+		serviceRef.get().fbNotificationsTab.setVisibility(View.GONE);
+		serviceRef.get().fbStatusTab.setVisibility(View.GONE);
     }
     
     private void hideBottomIcons()
     {
-    	serviceRef.get().facebookIcon.setVisibility(View.GONE);
-		serviceRef.get().twitterIcon.setVisibility(View.GONE);
-		serviceRef.get().mailIcon.setVisibility(View.GONE);
+    	serviceRef.get().twitterNewsfeedTab.setVisibility(View.GONE);
+		serviceRef.get().twitterMessagesTab.setVisibility(View.GONE);
+		serviceRef.get().twitterStatusTab.setVisibility(View.GONE);
     }
     
     
@@ -1357,13 +1353,13 @@ public final class FloatingBarView
      */
     public final void rebuildIconRow()
     {
-    	serviceRef.get().settingsContainer.removeAllViews();
-		serviceRef.get().settingsContainer.addView(serviceRef.get().feedIcon, 0);
-		serviceRef.get().settingsContainer.addView(serviceRef.get().newsIcon, 1);
-		serviceRef.get().settingsContainer.addView(serviceRef.get().videoIcon, 2);
-		serviceRef.get().settingsContainer.addView(serviceRef.get().facebookIcon, 3);
-		serviceRef.get().settingsContainer.addView(serviceRef.get().twitterIcon, 4);
-		serviceRef.get().settingsContainer.addView(serviceRef.get().mailIcon, 5);
+    	serviceRef.get().tabContainer.removeAllViews();
+		serviceRef.get().tabContainer.addView(serviceRef.get().fbNewsfeedTab, 0);
+		serviceRef.get().tabContainer.addView(serviceRef.get().fbNotificationsTab, 1);
+		serviceRef.get().tabContainer.addView(serviceRef.get().fbStatusTab, 2);
+		serviceRef.get().tabContainer.addView(serviceRef.get().twitterNewsfeedTab, 3);
+		serviceRef.get().tabContainer.addView(serviceRef.get().twitterMessagesTab, 4);
+		serviceRef.get().tabContainer.addView(serviceRef.get().twitterStatusTab, 5);
     }
     /**
      * Only the three left icons are attached here; rebuildIconRow attaches all six.
@@ -1371,20 +1367,20 @@ public final class FloatingBarView
     private void attachViews()
     {
 		//attach right icons to right container
-		serviceRef.get().arrowContainer.addView(serviceRef.get().shareIcon);
+		serviceRef.get().arrowContainer.addView(serviceRef.get().hideButton);
 		serviceRef.get().nextArrowContainer.addView(serviceRef.get().prevArrow);
 		
 		//attach left icons to left container
-		serviceRef.get().settingsContainer.addView(serviceRef.get().feedIcon, 0);
-		serviceRef.get().settingsContainer.addView(serviceRef.get().newsIcon, 1);
-		serviceRef.get().settingsContainer.addView(serviceRef.get().videoIcon, 2);
+		serviceRef.get().tabContainer.addView(serviceRef.get().fbNewsfeedTab, 0);
+		serviceRef.get().tabContainer.addView(serviceRef.get().fbNotificationsTab, 1);
+		serviceRef.get().tabContainer.addView(serviceRef.get().fbStatusTab, 2);
 
     	
-		serviceRef.get().feedIconContainer.addView(serviceRef.get().nextArrowText, 0);//add next arrow text to feed icon container
+		serviceRef.get().feedIconContainer.addView(serviceRef.get().dragHintText, 0);//add next arrow text to feed icon container
     	serviceRef.get().feedIconContainer.addView(serviceRef.get().closeIcon, 1);//add closeIcon
 		
-		serviceRef.get().shareContainer.addView(serviceRef.get().twitterMessage, 0);
-		serviceRef.get().shareContainer.addView(serviceRef.get().arrowText, 1);
+		serviceRef.get().shareContainer.addView(serviceRef.get().categoryLabel, 0);
+		serviceRef.get().shareContainer.addView(serviceRef.get().categoryNameText, 1);
 		serviceRef.get().shareContainer.addView(serviceRef.get().feedIconContainer, 2);
     }
     
@@ -1411,9 +1407,9 @@ public final class FloatingBarView
 		            if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 		            {
 		                pad = serviceRef.get().layoutMetrics.getSpacingPx();
-		    			// 2 is Configuration.SCREENLAYOUT_SIZE_NORMAL. Normal-size screens get no
-		    			// left margin, and in portrait they allow two body lines instead of one.
-		    			if(serviceRef.get().screenSizeClass != 2)
+		    			// Normal-size screens get no left margin, and in portrait they allow two
+		    			// body lines instead of one.
+		    			if(serviceRef.get().screenSizeClass != Configuration.SCREENLAYOUT_SIZE_NORMAL)
 		    			{
 		            		subParams.setMargins(pad, 0, 0, 0);
 		    			}
@@ -1423,7 +1419,7 @@ public final class FloatingBarView
                     {
 	                    if(orientation == Configuration.ORIENTATION_PORTRAIT)
 	                    {
-	                    	if(serviceRef.get().screenSizeClass == 2)
+	                    	if(serviceRef.get().screenSizeClass == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 		        			{
 		                    	serviceRef.get().newsRows[i].titleView.setMaxLines(2);
 		        			}
@@ -1443,31 +1439,31 @@ public final class FloatingBarView
     }
 
     /**
-     * Re-adds the saved rows to their flippers and restores their pages. The searchFlipper page is
+     * Re-adds the saved rows to their flippers and restores their pages. The twitterTabFlipper page is
      * restored only when both lists are loaded.
      */
     private void restoreFlipperPages()
     {
-    	if(serviceRef.get().notificationsShown)
+    	if(serviceRef.get().twitterTimelineLoaded)
     	{
             // loopIndex is a field shared by these loops; each loop resets it to 0.
-            for(loopIndex = 0; loopIndex < serviceRef.get().twitterNotifCount; loopIndex++)
+            for(loopIndex = 0; loopIndex < serviceRef.get().twitterTimelineCount; loopIndex++)
             {
-            	serviceRef.get().searchResultFlipper.addView(serviceRef.get().twitterNotifRows[loopIndex].root);
+            	serviceRef.get().twitterTimelineFlipper.addView(serviceRef.get().twitterTimelineRows[loopIndex].root);
             }
-            serviceRef.get().searchResultFlipper.setDisplayedChild(listPage);
+            serviceRef.get().twitterTimelineFlipper.setDisplayedChild(searchResultPage);
     	}
-    	if(serviceRef.get().newsLoaded)
+    	if(serviceRef.get().twitterMessagesLoaded)
     	{
-            for(loopIndex = 0; loopIndex < serviceRef.get().twitterFeedCount; loopIndex++)
+            for(loopIndex = 0; loopIndex < serviceRef.get().twitterMessageCount; loopIndex++)
             {
-            	serviceRef.get().newsFlipper.addView(serviceRef.get().twitterFeedRows[loopIndex].root);
+            	serviceRef.get().twitterMessagesFlipper.addView(serviceRef.get().twitterMessageRows[loopIndex].root);
             }
-            serviceRef.get().newsFlipper.setDisplayedChild(sidePage);
+            serviceRef.get().twitterMessagesFlipper.setDisplayedChild(newsPage);
     	}
-    	if(serviceRef.get().newsLoaded && serviceRef.get().notificationsShown)	
+    	if(serviceRef.get().twitterMessagesLoaded && serviceRef.get().twitterTimelineLoaded)	
     	{
-            serviceRef.get().searchFlipper.setDisplayedChild(pageGroupChild);
+            serviceRef.get().twitterTabFlipper.setDisplayedChild(searchPage);
     	}
     }
     
@@ -1478,7 +1474,7 @@ public final class FloatingBarView
 		{
 			maxLines = 2;
 		}
-    	if(!serviceRef.get().fbLoaded)
+    	if(!serviceRef.get().fbAwaitingData)
     	{
             // A fixed count of 10 requires each of the four row arrays to hold at least 10
             // entries.
@@ -1490,13 +1486,13 @@ public final class FloatingBarView
                 
                 serviceRef.get().fbFeedRows[loopIndex].imageContainer.setLayoutParams(subParams);
                 serviceRef.get().fbNotifRows[loopIndex].imageContainer.setLayoutParams(subParams);
-                serviceRef.get().twitterNotifRows[loopIndex].imageContainer.setLayoutParams(subParams);
-                serviceRef.get().twitterFeedRows[loopIndex].imageContainer.setLayoutParams(subParams);
+                serviceRef.get().twitterTimelineRows[loopIndex].imageContainer.setLayoutParams(subParams);
+                serviceRef.get().twitterMessageRows[loopIndex].imageContainer.setLayoutParams(subParams);
 
 			serviceRef.get().fbFeedRows[loopIndex].descriptionView.setMaxLines(maxLines);
 			serviceRef.get().fbNotifRows[loopIndex].descriptionView.setMaxLines(maxLines);
-			serviceRef.get().twitterNotifRows[loopIndex].descriptionView.setMaxLines(maxLines);
-			serviceRef.get().twitterFeedRows[loopIndex].descriptionView.setMaxLines(maxLines);
+			serviceRef.get().twitterTimelineRows[loopIndex].descriptionView.setMaxLines(maxLines);
+			serviceRef.get().twitterMessageRows[loopIndex].descriptionView.setMaxLines(maxLines);
 
             }
             // An exception on one row is swallowed so the remaining rows are still added.
@@ -1523,12 +1519,12 @@ public final class FloatingBarView
             	}
             }
             
-            serviceRef.get().feedFlipper.setDisplayedChild(widgetPage);
-            serviceRef.get().fbFeedFlipper.setDisplayedChild(categoryPage);
-            serviceRef.get().fbNotifFlipper.setDisplayedChild(dropPage);    		
+            serviceRef.get().fbTabFlipper.setDisplayedChild(feedPage);
+            serviceRef.get().fbFeedFlipper.setDisplayedChild(fbFeedPage);
+            serviceRef.get().fbNotifFlipper.setDisplayedChild(fbNotifPage);    		
     	}
 
-	    if(serviceRef.get().offerWallShown)
+	    if(serviceRef.get().newsRowsAdded)
 	    {
 	        // A single try wraps the whole loop, so the first failing row ends it and the later
 	        // rows are not added.
@@ -1536,18 +1532,18 @@ public final class FloatingBarView
 	        {
 				for(loopIndex = 0; loopIndex < 5; loopIndex++)
 				{
-					serviceRef.get().offerFlipper.addView(serviceRef.get().newsRows[loopIndex].rootLayout);
+					serviceRef.get().rssFlipper.addView(serviceRef.get().newsRows[loopIndex].rootLayout);
 
 				}
 	    	}
 	    	catch (Exception e)
 			{
 	    	}
-			if(serviceRef.get().hasCachedIcons)
+			if(serviceRef.get().hasCachedChannels)
 			{
-				serviceRef.get().loadIconSlots(serviceRef.get().currentIconId);
+				serviceRef.get().loadNewsRows(serviceRef.get().currentChannelIndex);
 			}
-			serviceRef.get().offerFlipper.setDisplayedChild(0);  
+			serviceRef.get().rssFlipper.setDisplayedChild(0);  
 	    }
     }
     
@@ -1560,11 +1556,11 @@ public final class FloatingBarView
     {
     	int pos;
     	String name;
-    	RssFeedEntry tmp;
+    	RssFeedEntry source;
     	
-		tmp = (RssFeedEntry)item.getTag();
+		source = (RssFeedEntry)item.getTag();
         pos = item.getId();
-		name = tmp.title;
+		name = source.title;
 		
 		ImageView icon = serviceRef.get().iconFactory.createIconView();
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams
@@ -1581,13 +1577,13 @@ public final class FloatingBarView
 		// 960 = 961.
 		params.y = serviceRef.get().layoutMetrics.getGridWidth() - serviceRef.get().layoutMetrics.getGridWidth() / 2;
 
-		WidgetConfig tag = new WidgetConfig(icon, params, name, true, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(pos)).category, pos, ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(pos)).position, false);
+		WidgetConfig preview = new WidgetConfig(icon, params, name, true, NewsSourceRegistry.sourcesByIndex.get(pos).namespace, pos, NewsSourceRegistry.sourcesByIndex.get(pos).mode, false);
 
-		tag.icon.setImageBitmap(AdUtils.loadCachedBitmap(serviceRef.get(), ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(Integer.valueOf(pos))).link, false, true));
+		preview.icon.setImageBitmap(AdUtils.loadCachedBitmap(serviceRef.get(), NewsSourceRegistry.sourcesByIndex.get(pos).sourceId, false, true));
 	       			
-		tag.icon.setScaleType(ImageView.ScaleType.CENTER);
-		tag.layoutParams = params;
-		serviceRef.get().windowManager.addView(tag.icon, tag.layoutParams);
+		preview.icon.setScaleType(ImageView.ScaleType.CENTER);
+		preview.layoutParams = params;
+		serviceRef.get().windowManager.addView(preview.icon, preview.layoutParams);
 	
     }
     

@@ -15,6 +15,6 @@ final class HideHintTask implements Runnable
 	@Override
 	public final void run()
 	{
-		service.getIconManager().hideHint();
+		service.getAdCarousel().hideHint();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenberen;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,44 +17,44 @@ public final class IconDragListener
     implements android.view.View.OnTouchListener
 {
 
-    public IconDragListener(FloatingIconManager floatingiconmanager, int i, int j, WidgetConfig widgetconfig)
+    public IconDragListener(FloatingIconManager iconManager, int x, int y, WidgetConfig widget)
     {
-        manager = floatingiconmanager;
+        manager = iconManager;
         // -1 means the icon holds no grid slot yet.
         currentSlot = -1;
-        startX = i;
-        startY = j;
-        icon = widgetconfig;
+        startX = x;
+        startY = y;
+        icon = widget;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
       switch(motionevent.getAction())
       {
-          case 0: 
+          case MotionEvent.ACTION_DOWN: 
             // The press position is kept so a drop on an occupied slot can bounce back to it.
             downX = icon.layoutParams.x;
             downY = icon.layoutParams.y;
             dragX = icon.layoutParams.x;
             dragY = icon.layoutParams.y;
-            // pendingCount and visibleCount hold the last raw pointer position, which ACTION_MOVE
+            // lastRawX and lastRawY hold the last raw pointer position, which ACTION_MOVE
             // reads as its reference.
-            manager.service.pendingCount = (int)motionevent.getRawX();
-            manager.service.visibleCount = (int)motionevent.getRawY();
+            manager.service.lastRawX = (int)motionevent.getRawX();
+            manager.service.lastRawY = (int)motionevent.getRawY();
             firstMove = true;
-            // Cleared so a press with isReady false returns false.
+            // Cleared so a press with longPressed false returns false.
             consumed = false;
              break;
 
-          case 1: 
-            // A drop is handled only while service.isReady, which is cleared at the end, so each
+          case MotionEvent.ACTION_UP: 
+            // A drop is handled only while service.longPressed, which is cleared at the end, so each
             // ready state takes one drop.
-            if(manager.service.isReady)
+            if(manager.service.longPressed)
             {
                 consumed = true;
                 // Frees the slot taken by an earlier drop before a new one is chosen.
                 if(currentSlot >= 0)
-                    manager.service.iconViews.remove(Integer.valueOf(currentSlot));
+                    manager.service.iconViews.remove(currentSlot);
                 int i = manager.service.getResources().getConfiguration().orientation;
                 // Clamps the drop point inside the grid, keeping half a cell of room. With a grid
                 // of 1000 and cells of 200, any x of 500 or more becomes 400.
@@ -106,73 +107,71 @@ public final class IconDragListener
                             manager.placedIcons.add(this.icon);
                         manager.service.windowManager.updateViewLayout(this.icon.icon, this.icon.layoutParams);
                         if(!this.icon.clickable)
-                            manager.service.updateChecker.relayout(true);
+                            manager.service.tileLayouter.relayout(true);
                     } else
                     {
                         slot = j;
                         currentSlot = slot;
                         this.icon.layoutParams.x = manager.metrics.getIconLeft(slot);
                         this.icon.layoutParams.y = manager.metrics.getIconTop(slot);
-                        manager.service.iconViews.put(Integer.valueOf(slot), this.icon);
+                        manager.service.iconViews.put(slot, this.icon);
                         // RSS icons open the feed and cache its bitmap. Other icons get an offer
                         // click listener.
-                        if(this.icon.index == WidgetConfig.MODE_3)
+                        if(this.icon.mode == WidgetConfig.MODE_3)
                         {
                             this.icon.icon.setOnClickListener(new RssIconClickListener(manager.service, j));
                             this.icon.icon.setOnTouchListener(new IconDragListener2(manager.service, j, true));
-                            manager.service.loadChannelBanner(this.icon.id.intValue());
+                            manager.service.loadChannelBanner(this.icon.id);
                         } else
                         {
-                            this.icon.icon.setOnClickListener(new OfferClickListener(manager.service, this.icon.id.intValue(), this.icon.label));
+                            this.icon.icon.setOnClickListener(new OfferClickListener(manager.service, this.icon.id, this.icon.label));
                             this.icon.icon.setOnTouchListener(new IconDragListener2(manager.service, j, true));
                         }
                         // Each successful add is reported through an event, an action log and an
                         // ActionTask that carries slot, position and id.
-                        MobarioRequestTask.sendEvent2(manager.service, 5, 40);
+                        MobarioRequestTask.sendEvent(manager.service, 5, 40);
                         Analytics.getInstance(manager.service, InAppService.prefsLock);
                         Analytics.logAction("add");
-                        new ActionTask(Analytics.getInstance(manager.service, InAppService.prefsLock), "add", icon.layoutParams.x, icon.layoutParams.y, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).iconUrl, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).id.intValue(), ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).label, slot).execute(new String[] {
+                        new ActionTask(Analytics.getInstance(manager.service, InAppService.prefsLock), "add", icon.layoutParams.x, icon.layoutParams.y, manager.service.iconViews.get(slot).iconUrl, manager.service.iconViews.get(slot).id, manager.service.iconViews.get(slot).label, slot).execute(new String[] {
                             ""
                         });
-                        manager.service.windowManager.updateViewLayout(((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).icon, ((WidgetConfig)manager.service.iconViews.get(Integer.valueOf(slot))).layoutParams);
-                        manager.service.updateChecker.relayout(true);
+                        manager.service.windowManager.updateViewLayout(manager.service.iconViews.get(slot).icon, manager.service.iconViews.get(slot).layoutParams);
+                        manager.service.tileLayouter.relayout(true);
                         AnalyticsTracker.trackLifeDays(manager.service, "Add", (new StringBuilder("Add RSS :  ")).append(icon.label).toString());
                     }
                 }
-                manager.service.isReady = false;
+                manager.service.longPressed = false;
             }
             break;
 
-        case 2: 
-            // ACTION_MOVE only has an effect while isReady.
-            if(manager.service.isReady)
+        case MotionEvent.ACTION_MOVE: 
+            // ACTION_MOVE only has an effect while longPressed.
+            if(manager.service.longPressed)
             {
                 if(firstMove)
                 {
-                    FloatingIconManager floatingiconmanager = manager;
-                    WidgetConfig widgetconfig = icon;
-                    int k = icon.layoutParams.x;
-                    int l = icon.layoutParams.y;
-                    widgetconfig.icon.setBackgroundDrawable(floatingiconmanager.layoutCalc.noShadowWhite);
-                    widgetconfig.layoutParams.width = floatingiconmanager.metrics.getCellHeight();
-                    widgetconfig.layoutParams.height = floatingiconmanager.metrics.getCellWidth();
-                    widgetconfig.layoutParams.x = k;
-                    widgetconfig.layoutParams.y = l;
-                    widgetconfig.icon.setPadding(0, 0, 0, 0);
+                    int x = icon.layoutParams.x;
+                    int y = icon.layoutParams.y;
+                    icon.icon.setBackgroundDrawable(manager.buttonImages.noShadowWhite);
+                    icon.layoutParams.width = manager.metrics.getCellHeight();
+                    icon.layoutParams.height = manager.metrics.getCellWidth();
+                    icon.layoutParams.x = x;
+                    icon.layoutParams.y = y;
+                    icon.icon.setPadding(0, 0, 0, 0);
                     dragX = icon.layoutParams.x;
                     dragY = icon.layoutParams.y;
                     firstMove = false;
                 }
                 int rawX = (int)motionevent.getRawX();
-                int lastX = manager.service.pendingCount;
+                int lastX = manager.service.lastRawX;
                 int rawY = (int)motionevent.getRawY();
-                int lastY = manager.service.visibleCount;
+                int lastY = manager.service.lastRawY;
                 int dragRawX = (int)motionevent.getRawX();
-                int dragLastX = manager.service.pendingCount;
+                int dragLastX = manager.service.lastRawX;
                 int dragRawY = (int)motionevent.getRawY();
-                int dragLastY = manager.service.visibleCount;
+                int dragLastY = manager.service.lastRawY;
                 
-                icon.layoutParams.gravity = 0;
+                icon.layoutParams.gravity = Gravity.NO_GRAVITY;
                 // Raw screen coordinates are used so moving the overlay does not feed back into
                 // the delta.
                 icon.layoutParams.x = icon.layoutParams.x + (rawX - lastX);
@@ -181,8 +180,8 @@ public final class IconDragListener
                 dragY = dragY + (dragRawY - dragLastY);
                 manager.service.windowManager.updateViewLayout(icon.icon, icon.layoutParams);
                 // Stored as the reference for the next move event.
-                manager.service.pendingCount = rawX;
-                manager.service.visibleCount = rawY;
+                manager.service.lastRawX = rawX;
+                manager.service.lastRawY = rawY;
                 consumed = true;
             }   
             break;

@@ -1,5 +1,6 @@
 package com.zenberen;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,76 +35,72 @@ public final class IconDragListener2 implements View.OnTouchListener {
     private int iconX, iconY;
     private boolean dragStarted;
 
-    public IconDragListener2(InAppService netFeedService,
+    public IconDragListener2(InAppService inAppService,
             int index, boolean hint) {
-        service = netFeedService;
+        service = inAppService;
         showHint = hint;
         iconIndex = index;
         // selectedIcon is read here and re-read on each move while the hint is on. It decides
         // between the stop and the delete path on a drop.
-        selectedIcon = (WidgetConfig) netFeedService.iconViews
+        selectedIcon = inAppService.iconViews
                 .get(index);
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-        // ACTION_DOWN. The start position is restored if the drop is rejected, and the working
-        // position is moved and clamped. Both begin at the icon's current layout offsets.
-        case 0: {
-            if (service.iconViews.get(Integer
-                    .valueOf(iconIndex)) != null) {
-                startX = ((WidgetConfig) service.iconViews
-                        .get(Integer
-                                .valueOf(iconIndex))).layoutParams.x;
-                startY = ((WidgetConfig) service.iconViews
-                        .get(Integer
-                                .valueOf(iconIndex))).layoutParams.y;
-                iconX = ((WidgetConfig) service.iconViews
-                        .get(Integer
-                                .valueOf(iconIndex))).layoutParams.x;
-                iconY = ((WidgetConfig) service.iconViews
-                        .get(Integer
-                                .valueOf(iconIndex))).layoutParams.y;
+        // The start position is restored if the drop is rejected, and the working position is
+        // moved and clamped. Both begin at the icon's current layout offsets.
+        case MotionEvent.ACTION_DOWN: {
+            if (service.iconViews.get(iconIndex) != null) {
+                startX = service.iconViews
+                        .get(iconIndex).layoutParams.x;
+                startY = service.iconViews
+                        .get(iconIndex).layoutParams.y;
+                iconX = service.iconViews
+                        .get(iconIndex).layoutParams.x;
+                iconY = service.iconViews
+                        .get(iconIndex).layoutParams.y;
 
                 // The last raw pointer position is kept on the service, shared with
                 // MoveTouchListener. Each move then adds only the delta since the previous event.
-                service.pendingCount = (int) event.getRawX();
-                service.visibleCount = (int) event.getRawY();
+                service.lastRawX = (int) event.getRawX();
+                service.lastRawY = (int) event.getRawY();
 
                 // Remember the "ADD" icon, which doubles as the drop target for removal
-                for (Map.Entry entry : service.iconViews
+                for (Map.Entry<Integer, WidgetConfig> entry : service.iconViews
                         .entrySet()) {
                     // If several entries are labelled "ADD", the last one visited wins. If none is
                     // found, addIcon and addIndex keep their earlier values.
-                    if (((WidgetConfig) entry.getValue()).label
+                    if (entry.getValue().label
                             .equals("ADD")) {
-                        addIndex = (Integer) entry.getKey();
-                        addIcon = (WidgetConfig) entry
+                        addIndex = entry.getKey();
+                        addIcon = entry
                                 .getValue();
                     }
 
                 }
             }
-            // Makes the first ACTION_MOVE re-read the position and call beginDrag once per
+            // Makes the first ACTION_MOVE re-read the position and lay the icon out once per
             // gesture.
             dragStarted = true;
             consumed = false;
             break;
         }
 
-        case 1:
+        case MotionEvent.ACTION_UP:
 
-            int moved;
-            // moved starts at the original slot, so a drop that matches no slot counts as no move.
-            moved = iconIndex;
-            if (service.isReady) {
+            int targetSlot;
+            // targetSlot starts at the original slot, so a drop that matches no slot counts as no
+            // move.
+            targetSlot = iconIndex;
+            if (service.longPressed) {
 
-                WidgetConfig draggedIcon = (WidgetConfig) service.iconViews
-                        .get(Integer.valueOf(iconIndex));
+                WidgetConfig draggedIcon = service.iconViews
+                        .get(iconIndex);
                 // The dragged entry is taken out first, so its own slot reads as empty below. The
-                // moved != iconIndex check keeps that from counting as a move.
-                service.iconViews.remove(Integer.valueOf(iconIndex));
+                // targetSlot != iconIndex check keeps that from counting as a move.
+                service.iconViews.remove(iconIndex);
                 service.screenOrientation = service
                         .getResources()
                         .getConfiguration().orientation;
@@ -143,37 +140,37 @@ public final class IconDragListener2 implements View.OnTouchListener {
                 }
 
                 // Snap the icon to the grid slot it was dropped on
-                for (int iconStreamer = 0; iconStreamer < service.layoutMetrics
+                for (int slot = 0; slot < service.layoutMetrics
                         .getColumnCount()
                         * service.layoutMetrics
-                                .getRowCount(); iconStreamer++) {
+                                .getRowCount(); slot++) {
 
                     // A slot matches when both axes lie within half an icon of its position, and
                     // the first match in index order wins. With iconWidth 100 and slotX 200, any x
                     // from 150 to 250 matches.
                     if ((StrictMath
                             .abs(service.layoutMetrics
-                                    .getIconLeft(iconStreamer)
+                                    .getIconLeft(slot)
                                     - iconX) <= service.layoutMetrics
                             .getCellHeight() / 2)
                             && (StrictMath
                                     .abs(service.layoutMetrics
-                                            .getIconTop(iconStreamer)
+                                            .getIconTop(slot)
                                             - iconY) <= service.layoutMetrics
                                     .getCellWidth() / 2)) {
                         iconX = service.layoutMetrics
-                                .getIconLeft(iconStreamer);
+                                .getIconLeft(slot);
                         iconY = service.layoutMetrics
-                                .getIconTop(iconStreamer);
-                        moved = iconStreamer;
+                                .getIconTop(slot);
+                        targetSlot = slot;
                         break;
                     }
                 }
 
                 // Moves only into an empty slot other than the start slot.
                 if (!service.iconViews
-                        .containsKey(moved)
-                        && moved != iconIndex) {
+                        .containsKey(targetSlot)
+                        && targetSlot != iconIndex) {
 
                     // The ADD icon was swapped to a stop or delete bitmap while dragging, so it is
                     // set back.
@@ -183,11 +180,11 @@ public final class IconDragListener2 implements View.OnTouchListener {
                     }
 
                     // The old view is dropped and a fresh ImageView is added at the slot. It
-                    // reuses the label, url, id, index, drawable and widget flag.
+                    // reuses the label, url, id, mode, drawable and widget flag.
                     service.windowManager
                             .removeView(draggedIcon.icon);
                     boolean isWidget = false;
-                    if (draggedIcon.enabled)
+                    if (draggedIcon.isWidget)
                         isWidget = true;
                     // Initiates the image view
                     ImageView newView = service.iconFactory
@@ -197,9 +194,9 @@ public final class IconDragListener2 implements View.OnTouchListener {
                     WindowManager.LayoutParams params = IconViewFactory
                             .createIconParams(
                                     service.layoutMetrics
-                                            .getIconLeft(moved),
+                                            .getIconLeft(targetSlot),
                                     service.layoutMetrics
-                                            .getIconTop(moved),
+                                            .getIconTop(targetSlot),
                                     service.layoutMetrics
                                             .getCellHeight(),
                                     service.layoutMetrics
@@ -209,21 +206,21 @@ public final class IconDragListener2 implements View.OnTouchListener {
                             draggedIcon.label, isWidget,
                             draggedIcon.iconUrl,
                             draggedIcon.id,
-                            draggedIcon.index,
+                            draggedIcon.mode,
                             isWidget); /* Creates new View */
                     newIcon.icon.setImageDrawable(draggedIcon.icon
                             .getDrawable());
 
-                    if (newIcon.enabled)
+                    if (newIcon.isWidget)
                         newIcon.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                    /* STORES THE METRICS VALUES AND PUTS THEM INTO DATABASE */
-                    service.iconViews.put(moved,
+                    // The new entry is stored under the target slot.
+                    service.iconViews.put(targetSlot,
                             newIcon);
                     // Rebinds the click handling to the new key, since the entry now lives under
-                    // moved.
+                    // targetSlot.
                     service.bindIconClick(
-                            draggedIcon.label, moved);
+                            draggedIcon.label, targetSlot);
 
                     Analytics analytics = Analytics.getInstance(service,
                             InAppService.prefsLock);
@@ -234,24 +231,21 @@ public final class IconDragListener2 implements View.OnTouchListener {
                             "move",
                             iconX,
                             iconY,
-                            ((WidgetConfig) service.iconViews
-                                    .get(Integer
-                                            .valueOf(moved))).label,
-                            moved).execute(new String[] { "" });
+                            service.iconViews
+                                    .get(targetSlot).label,
+                            targetSlot).execute(new String[] { "" });
 
                     service.windowManager
                             .addView(
-                                    ((WidgetConfig) service.iconViews
-                                            .get(Integer
-                                                    .valueOf(moved))).icon,
-                                    ((WidgetConfig) service.iconViews
-                                            .get(Integer
-                                                    .valueOf(moved))).layoutParams);
+                                    service.iconViews
+                                            .get(targetSlot).icon,
+                                    service.iconViews
+                                            .get(targetSlot).layoutParams);
 
-                    service.updateChecker.relayout(true);
+                    service.tileLayouter.relayout(true);
 
                 } else if (!showHint
-                        || moved != addIndex) {
+                        || targetSlot != addIndex) {
                     // Reached for drops onto an occupied slot or the start slot, and for any drop
                     // when the hint is off. The entry goes back under its old key at the drag
                     // start position.
@@ -260,28 +254,24 @@ public final class IconDragListener2 implements View.OnTouchListener {
                                 .setImageBitmap(service.themeResources.addBitmap);
                     }
 
-                    int j = iconIndex;
-                    WidgetConfig slotCoordinate;
-
-                    slotCoordinate = draggedIcon;
-                    slotCoordinate.layoutParams.x = this.startX;
-                    slotCoordinate.layoutParams.y = this.startY;
+                    draggedIcon.layoutParams.x = this.startX;
+                    draggedIcon.layoutParams.y = this.startY;
 
                     // Exceptions while re-inserting or updating the window layout are swallowed,
                     // and the gesture still counts as consumed.
                     try {
                         service.iconViews.put(
-                                Integer.valueOf(j),
-                                slotCoordinate);
+                                iconIndex,
+                                draggedIcon);
                         service.windowManager.updateViewLayout(
-                                ((WidgetConfig) slotCoordinate).icon,
-                                ((WidgetConfig) slotCoordinate).layoutParams);
+                                draggedIcon.icon,
+                                draggedIcon.layoutParams);
 
-                        service.updateChecker.relayout(true);
-                    } catch (Exception localException1) {
+                        service.tileLayouter.relayout(true);
+                    } catch (Exception ignored) {
                     }
 
-                } else if (((moved == this.addIndex))
+                } else if (((targetSlot == this.addIndex))
                         && (showHint)) {
 
                     // An "M" icon opens the stop dialog instead of being deleted. The dialog
@@ -289,23 +279,22 @@ public final class IconDragListener2 implements View.OnTouchListener {
                     // start position, so that Cancel can put the icon back.
                     if (selectedIcon.label
                             .equals("M")) {
-                        WidgetConfig icon = (WidgetConfig) service.iconViews
-                                .get(Integer
-                                        .valueOf(moved));
+                        WidgetConfig icon = service.iconViews
+                                .get(targetSlot);
 
                         service.showStopDialog(icon,
                                 iconIndex, draggedIcon,
                                 startX, startY);
                     } else {
                         MobarioRequestTask
-                                .sendEvent2(
+                                .sendEvent(
                                         service,
                                         5,
                                         41);
 
                         // For a widget, its id is released from widgetHost and its widgetCache
                         // entry is dropped. The lookup expects an entry for this id.
-                        if (draggedIcon.enabled) {
+                        if (draggedIcon.isWidget) {
                             InAppService.widgetHost
                                     .deleteAppWidgetId(((IntValueHolder) WidgetHost.widgets
                                             .get(draggedIcon.id)).value);
@@ -352,19 +341,19 @@ public final class IconDragListener2 implements View.OnTouchListener {
                         service.handler
                                 .post(new RemoveItemRunnable(
                                         draggedIcon.id));
-                        service.updateChecker.relayout(true);
+                        service.tileLayouter.relayout(true);
                     }
 
                 }
 
-                // Cleared after any drop, so a later ACTION_UP does nothing until isReady is set
+                // Cleared after any drop, so a later ACTION_UP does nothing until longPressed is set
                 // again.
-                service.isReady = false;
+                service.longPressed = false;
                 this.consumed = true;
 
             }
 
-            // Checked on every ACTION_UP, including when isReady was false.
+            // Checked on every ACTION_UP, including when longPressed was false.
             if ((AppConfig.syncPending)
                     && (service.isExpanded)
                     && (service.stopDialog != null)
@@ -374,23 +363,21 @@ public final class IconDragListener2 implements View.OnTouchListener {
             }
             break;
 
-        case 2:
-            // ACTION_MOVE acts only while ready, while the icon is shown, and while its window is
-            // not GONE (8).
-            if ((service.isReady)
-                    && (((WidgetConfig) service.iconViews.get(
-                            Integer.valueOf(iconIndex))).icon
+        case MotionEvent.ACTION_MOVE:
+            // This acts only while ready, while the icon is shown, and while its window is not
+            // GONE.
+            if ((service.longPressed)
+                    && (service.iconViews.get(iconIndex).icon
                             .isShown())
-                    && (((WidgetConfig) service.iconViews
-                            .get(Integer
-                                    .valueOf(iconIndex))).icon
-                            .getWindowVisibility() != 8)) {
+                    && (service.iconViews
+                            .get(iconIndex).icon
+                            .getWindowVisibility() != View.GONE)) {
 
                 // While dragging with the hint on, the ADD icon shows the stop bitmap for an "M"
                 // icon and the delete bitmap otherwise.
                 if (showHint) {
 
-                    this.selectedIcon = (WidgetConfig) service.iconViews
+                    this.selectedIcon = service.iconViews
                             .get(iconIndex);
 
                     if (this.addIcon != null) {
@@ -409,53 +396,53 @@ public final class IconDragListener2 implements View.OnTouchListener {
                 }
 
                 if (this.dragStarted) {
-                    service.updateChecker.layoutView(
-                            (WidgetConfig) service.iconViews
+                    service.tileLayouter.layoutView(
+                            service.iconViews
                                     .get(iconIndex),
                             iconIndex);
-                    this.iconX = ((WidgetConfig) service.iconViews
-                            .get(iconIndex)).layoutParams.x;
-                    this.iconY = ((WidgetConfig) service.iconViews
-                            .get(iconIndex)).layoutParams.y;
+                    this.iconX = service.iconViews
+                            .get(iconIndex).layoutParams.x;
+                    this.iconY = service.iconViews
+                            .get(iconIndex).layoutParams.y;
                     this.dragStarted = false;
                 }
 
-                if (((WidgetConfig) service.iconViews
-                        .get(iconIndex)).enabled) {
-                    ((WidgetConfig) service.iconViews
-                            .get(iconIndex)).icon
+                if (service.iconViews
+                        .get(iconIndex).isWidget) {
+                    service.iconViews
+                            .get(iconIndex).icon
                             .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
 
-                ((WidgetConfig) service.iconViews
-                        .get(iconIndex)).layoutParams.gravity = 0;
-                ((WidgetConfig) service.iconViews
-                        .get(iconIndex)).layoutParams.x += (int) event
+                service.iconViews
+                        .get(iconIndex).layoutParams.gravity = Gravity.NO_GRAVITY;
+                service.iconViews
+                        .get(iconIndex).layoutParams.x += (int) event
                         .getRawX()
-                        - service.pendingCount;
-                ((WidgetConfig) service.iconViews
-                        .get(iconIndex)).layoutParams.y += (int) event
+                        - service.lastRawX;
+                service.iconViews
+                        .get(iconIndex).layoutParams.y += (int) event
                         .getRawY()
-                        - service.visibleCount;
+                        - service.lastRawY;
 
                 // iconX and iconY follow the same delta as the layout params, so the clamp and
                 // snap on release use the dragged position. A raw x going from 300 to 312 moves
                 // both by 12.
                 iconX += (int) event.getRawX()
-                        - service.pendingCount;
+                        - service.lastRawX;
                 iconY += (int) event.getRawY()
-                        - service.visibleCount;
+                        - service.lastRawY;
 
                 service.windowManager
                         .updateViewLayout(
-                                ((WidgetConfig) service.iconViews
-                                        .get(iconIndex)).icon,
-                                ((WidgetConfig) service.iconViews
-                                        .get(iconIndex)).layoutParams);
+                                service.iconViews
+                                        .get(iconIndex).icon,
+                                service.iconViews
+                                        .get(iconIndex).layoutParams);
                 // The current raw position becomes the base for the next delta.
-                service.pendingCount = (int) event
+                service.lastRawX = (int) event
                         .getRawX();
-                service.visibleCount = (int) event
+                service.lastRawY = (int) event
                         .getRawY();
 
                 this.consumed = true;

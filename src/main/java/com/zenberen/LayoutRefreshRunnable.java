@@ -25,12 +25,12 @@ final class LayoutRefreshRunnable implements Runnable {
 
         // Each flipper's displayed page is read before its views are cleared and its field nulled.
         // buildLayout then receives the pages, so the panel reopens where it was.
-        int main_index = service.mainFlipper.getDisplayedChild();
-        int feed_index = service.feedFlipper.getDisplayedChild();
-        int notif_index = service.fbNotifFlipper.getDisplayedChild();
-        int fb_index = service.fbFeedFlipper.getDisplayedChild();
-        int search_result_index = service.searchResultFlipper.getDisplayedChild();
-        int news_index = service.newsFlipper.getDisplayedChild();
+        int mainPage = service.mainFlipper.getDisplayedChild();
+        int feedPage = service.fbTabFlipper.getDisplayedChild();
+        int fbNotifPage = service.fbNotifFlipper.getDisplayedChild();
+        int fbFeedPage = service.fbFeedFlipper.getDisplayedChild();
+        int searchResultPage = service.twitterTimelineFlipper.getDisplayedChild();
+        int newsPage = service.twitterMessagesFlipper.getDisplayedChild();
 
         // Landscape places each icon at its rect's right/bottom corner, and portrait at left/top.
         service.screenOrientation = service.getResources().getConfiguration().orientation;
@@ -87,10 +87,10 @@ final class LayoutRefreshRunnable implements Runnable {
             for (Iterator<Map.Entry<Integer, WidgetConfig>> iterator = service.iconViews.entrySet().iterator(); iterator.hasNext(); service.windowManager.updateViewLayout(entry.getValue().icon, entry.getValue().layoutParams))
                 entry = iterator.next();
 
-            service.updateChecker.relayout(true);
+            service.tileLayouter.relayout(true);
         } else {
             service.windowManager.updateViewLayout(service.collapsedIcon, service.dialogParams);
-            service.updateChecker.relayout(false);
+            service.tileLayouter.relayout(false);
         }
         
         // An open panel is toggled once before the rebuild and once after, so it ends in the same
@@ -99,91 +99,91 @@ final class LayoutRefreshRunnable implements Runnable {
         	service.getPanelController().toggle();
         
         new StringBuilder("INFOBAR IS OPEN? + ").append(isOfferOpen);
-        // search_index is read here, before searchFlipper is cleared and nulled below.
-        int search_index = service.searchFlipper.getDisplayedChild();
+        // searchPage is read here, before twitterTabFlipper is cleared and nulled below.
+        int searchPage = service.twitterTabFlipper.getDisplayedChild();
         // Page state is copied before pageIndicator is nulled. It is reset to 0 and null once
         // buildLayout has used it.
-        service.layoutPosition = service.pageIndicator.count;
-        service.layoutIndex = service.pageIndicator.index;
-        service.lastAction = service.pageIndicator.color;
+        service.savedPageCount = service.pageIndicator.count;
+        service.savedPageIndex = service.pageIndicator.index;
+        service.savedPageColor = service.pageIndicator.color;
         
         // Live updates stop before the views they feed are removed.
         if (service.liveUpdatesOn) {
             service.liveUpdatesOn = false;
-            service.liveUpdater.clearIcons();
+            service.floatingIconManager.clearIcons();
         }
 
         //removes all views from FloatBar
         FloatingBarView panel = service.getPanelController();
         
-        // Every container is emptied before its field is nulled. shoppingFlipper and pageIndicator
+        // Every container is emptied before its field is nulled. categoryFlipper and pageIndicator
         // are included in both lists.
-        panel.serviceRef.get().feedFlipper.removeAllViews();
-        panel.serviceRef.get().searchContainer.removeAllViews();
+        panel.serviceRef.get().fbTabFlipper.removeAllViews();
+        panel.serviceRef.get().fbFeedLayout.removeAllViews();
         panel.serviceRef.get().homeContainer.removeAllViews();
         panel.serviceRef.get().facebookContainer.removeAllViews();
         panel.serviceRef.get().closeContainer.removeAllViews();
-        panel.serviceRef.get().twitterIconContainer.removeAllViews();
+        panel.serviceRef.get().fbStatusLayout.removeAllViews();
         panel.serviceRef.get().fbFeedFlipper.removeAllViews();
         panel.serviceRef.get().fbNotifFlipper.removeAllViews();
-        panel.serviceRef.get().offerFlipper.removeAllViews();
-        panel.serviceRef.get().mailContainer.removeAllViews();
-        panel.serviceRef.get().searchFlipper.removeAllViews();
-        panel.serviceRef.get().searchResultFlipper.removeAllViews();
+        panel.serviceRef.get().rssFlipper.removeAllViews();
+        panel.serviceRef.get().widgetContainer.removeAllViews();
+        panel.serviceRef.get().twitterTabFlipper.removeAllViews();
+        panel.serviceRef.get().twitterTimelineFlipper.removeAllViews();
         panel.serviceRef.get().videoContainer.removeAllViews();
-        panel.serviceRef.get().newsFlipper.removeAllViews();
-        panel.serviceRef.get().collapsedContainer.removeAllViews();
+        panel.serviceRef.get().twitterMessagesFlipper.removeAllViews();
+        panel.serviceRef.get().twitterStatusLayout.removeAllViews();
         panel.serviceRef.get().mainFlipper.removeAllViews();
         panel.serviceRef.get().newsContainer.removeAllViews();
         panel.serviceRef.get().arrowContainer.removeAllViews();
         panel.serviceRef.get().nextArrowContainer.removeAllViews();		
-        panel.serviceRef.get().settingsContainer.removeAllViews();
+        panel.serviceRef.get().tabContainer.removeAllViews();
         panel.serviceRef.get().twitterContainer.removeAllViews();
         panel.serviceRef.get().notifContainer.removeAllViews();
         panel.serviceRef.get().feedContainer.removeAllViews();
         panel.serviceRef.get().bottomBar.removeAllViews();
         panel.serviceRef.get().pageIndicator.removeAllViews();
-        panel.serviceRef.get().shoppingFlipper.removeAllViews();
+        panel.serviceRef.get().categoryFlipper.removeAllViews();
         //clears the view references
         panel = service.getPanelController();
 
         // From here until buildLayout these fields are null, so nothing may touch them in between.
-        panel.serviceRef.get().feedFlipper = null;
-        panel.serviceRef.get().searchContainer = null;
+        panel.serviceRef.get().fbTabFlipper = null;
+        panel.serviceRef.get().fbFeedLayout = null;
         panel.serviceRef.get().homeContainer = null;
         panel.serviceRef.get().facebookContainer = null;
         panel.serviceRef.get().closeContainer = null;
-        panel.serviceRef.get().twitterIconContainer = null;
+        panel.serviceRef.get().fbStatusLayout = null;
         panel.serviceRef.get().fbFeedFlipper = null;
         panel.serviceRef.get().fbNotifFlipper = null;
         panel.serviceRef.get().pageIndicator = null;
-        panel.serviceRef.get().offerFlipper = null;
-        panel.serviceRef.get().mailContainer = null;
-        panel.serviceRef.get().searchFlipper = null;
-        panel.serviceRef.get().searchResultFlipper = null;
+        panel.serviceRef.get().rssFlipper = null;
+        panel.serviceRef.get().widgetContainer = null;
+        panel.serviceRef.get().twitterTabFlipper = null;
+        panel.serviceRef.get().twitterTimelineFlipper = null;
         panel.serviceRef.get().videoContainer = null;
-        panel.serviceRef.get().newsFlipper = null;
-        panel.serviceRef.get().collapsedContainer = null;
+        panel.serviceRef.get().twitterMessagesFlipper = null;
+        panel.serviceRef.get().twitterStatusLayout = null;
         panel.serviceRef.get().mainFlipper = null;
         panel.serviceRef.get().newsContainer = null;
-        panel.serviceRef.get().shoppingFlipper = null;
+        panel.serviceRef.get().categoryFlipper = null;
         panel.serviceRef.get().arrowContainer = null;
         panel.serviceRef.get().nextArrowContainer = null;        
-        panel.serviceRef.get().settingsContainer = null;
+        panel.serviceRef.get().tabContainer = null;
         panel.serviceRef.get().twitterContainer = null;
         panel.serviceRef.get().notifContainer = null;
         panel.serviceRef.get().feedContainer = null;
         panel.serviceRef.get().bottomBar = null;
         // The saved page indices are passed in the order main, feed, fb, notif, search, search
         // result, news.
-        service.getPanelController().buildLayout(main_index, feed_index, fb_index, notif_index, search_index, search_result_index, news_index);
+        service.getPanelController().buildLayout(mainPage, feedPage, fbFeedPage, fbNotifPage, searchPage, searchResultPage, newsPage);
         
         if(isOfferOpen)
         	service.getPanelController().toggle();
         
-        service.layoutPosition = 0;
-        service.layoutIndex = 0;
-        service.lastAction = null;
+        service.savedPageCount = 0;
+        service.savedPageIndex = 0;
+        service.savedPageColor = null;
         // The new orientation is stored for the comparison on the next run.
         service.orientation = service.getResources().getConfiguration().orientation;
     }

@@ -15,7 +15,7 @@ public final class MatrixToggleClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    // iconsShowing is read before videoRefresh is posted, so it reflects the state at click time.
+    // iconsShowing is read before toggleIconsTask is posted, so it reflects the state at click time.
     if (service.iconsShowing)
     {
       long curTime = System.currentTimeMillis();
@@ -31,6 +31,6 @@ public final class MatrixToggleClickListener implements View.OnClickListener
       unnamed.AnalyticsTracker.trackLifeDaysWithId(service, "Mobario matrix opened", "BY APP ID=", InAppService.appId);
     }
 
-    service.handler.post(service.videoRefresh);
+    service.handler.post(service.toggleIconsTask);
   }
 }

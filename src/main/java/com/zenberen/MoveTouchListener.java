@@ -1,12 +1,13 @@
 package com.zenberen;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
  * Drags the collapsedIcon window through dialogParams, using the same shared raw-position fields
  * as IconDragListener2. It returns false on ACTION_DOWN. On ACTION_UP it returns true only if
- * ready, and that also clears isReady.
+ * ready, and that also clears longPressed.
  */
 public final class MoveTouchListener implements View.OnTouchListener {
     private InAppService service;
@@ -19,17 +20,17 @@ public final class MoveTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-        case 0:
-            this.service.pendingCount = (int) event.getRawX();
-            this.service.visibleCount = (int) event.getRawY();
+        case MotionEvent.ACTION_DOWN:
+            this.service.lastRawX = (int) event.getRawX();
+            this.service.lastRawY = (int) event.getRawY();
             this.moved = false;
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
 
-            if (this.service.isReady) {
+            if (this.service.longPressed) {
 
-                this.service.isReady = false;
+                this.service.longPressed = false;
                 this.moved = true;
             } else {
 
@@ -38,17 +39,17 @@ public final class MoveTouchListener implements View.OnTouchListener {
 
             break;
 
-        case 2:
-            if (this.service.isReady) {
+        case MotionEvent.ACTION_MOVE:
+            if (this.service.longPressed) {
 
-                // Gravity 0, then the raw delta since the previous event is added.
-                this.service.dialogParams.gravity = 0;
-                this.service.dialogParams.x += (int) event.getRawX() - this.service.pendingCount;
-                this.service.dialogParams.y += (int) event.getRawY() - this.service.visibleCount;
+                // No gravity, then the raw delta since the previous event is added.
+                this.service.dialogParams.gravity = Gravity.NO_GRAVITY;
+                this.service.dialogParams.x += (int) event.getRawX() - this.service.lastRawX;
+                this.service.dialogParams.y += (int) event.getRawY() - this.service.lastRawY;
                 this.service.windowManager.updateViewLayout(this.service.collapsedIcon,
                         this.service.dialogParams);
-                this.service.pendingCount = (int) event.getRawX();
-                this.service.visibleCount = (int) event.getRawY();
+                this.service.lastRawX = (int) event.getRawX();
+                this.service.lastRawY = (int) event.getRawY();
                 this.moved = true;
                 new StringBuilder("THE MOVE VALUE IS:   ").append(this.moved);
 

@@ -20,9 +20,9 @@ public final class OpenIconClickListener implements View.OnClickListener {
         this.service.updateLiveFeed();
        
             this.service.handler
-                    .post(new WidgetDisplayTask(this.service.dragHandler,
-                            ((WidgetConfig) this.service.iconViews
-                                    .get(iconIndex)).id));
+                    .post(new WidgetDisplayTask(this.service.widgetHostManager,
+                            this.service.iconViews
+                                    .get(iconIndex).id));
        
 
     }

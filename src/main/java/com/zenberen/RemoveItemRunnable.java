@@ -13,7 +13,7 @@ public final class RemoveItemRunnable implements Runnable {
     @Override
     public final void run() {
         synchronized (InAppService.cacheLock) {
-            InAppService.bitmapCache.remove(Integer.valueOf(itemId));
+            InAppService.bitmapCache.remove(itemId);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.zenberen;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,7 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 	private int startY;
 	private static int swipeThreshold = 10;
 	private static int animationDuration = 500;
-	private boolean isTouching;
+	private boolean consumed;
 
 	public SlidePanelTouchListener(InAppService service)
 	{
@@ -33,10 +34,8 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 			break;
 
 		case MotionEvent.ACTION_DOWN:
-            @SuppressWarnings("unused")
-			float rawX = event.getRawX();
             startY = (int)event.getRawY();
-            isTouching = true;
+            consumed = true;
             break;
           
 		case MotionEvent.ACTION_UP:
@@ -45,18 +44,18 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 			if (!service.bottomBarVisible && startY - event.getRawY() > swipeThreshold)
 			{
 				service.bottomBarVisible = !service.bottomBarVisible;
-				int activeContainer = service.offerFlipper.getDisplayedChild();
-				// The displayed child of offerFlipper indexes newsRows, so it must stay below the
+				int activeContainer = service.rssFlipper.getDisplayedChild();
+				// The displayed child of rssFlipper indexes newsRows, so it must stay below the
 				// array length.
 				service.newsRows[activeContainer].adContainer.setVisibility(View.VISIBLE);
 				service.newsRows[activeContainer].mopubView.loadAd();
-				// Rows hold 3 items on size classes 3 and 4, otherwise 2. For example, a grid
+				// Rows hold 3 items on large and xlarge screens, otherwise 2. For example, a grid
 				// width of 720 gives 240 or 360 px per row.
 				int rowSize = 2;
-				if (service.screenSizeClass == 3
-						|| service.screenSizeClass == 4)
+				if (service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE
+						|| service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 					rowSize = 3;
-				service.searchParams.height = (service.layoutMetrics.getGridWidth() / rowSize) - service.ieParams.height
+				service.newsContainerParams.height = (service.layoutMetrics.getGridWidth() / rowSize) - service.ieParams.height
 						- service.layoutMetrics.getMarginPx() - service.layoutMetrics.getSpacingPx();
 						
 				service.widgetParams.height = service.layoutMetrics.getGridWidth() / rowSize;
@@ -69,7 +68,7 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 				switch (service.mainFlipper.getDisplayedChild())
 				{
 				case 1:
-					switch (service.feedFlipper.getDisplayedChild()) {
+					switch (service.fbTabFlipper.getDisplayedChild()) {
 					
 					}
 					break;
@@ -77,8 +76,8 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 					service.getClass();
 					break;
 				}
-				MobarioRequestTask.sendEvent2(service, 6, 27);
-				isTouching = true;
+				MobarioRequestTask.sendEvent(service, 6, 27);
+				consumed = true;
 			}
 			else if (service.bottomBarVisible && event.getRawY() - startY > swipeThreshold)
 			{
@@ -87,12 +86,12 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 				collapse();
 			}
 			// Taps and both swipe branches all end here, so every UP reports the event as handled.
-			isTouching = true;
+			consumed = true;
 			break;
 		}
 
 		// This is false only until the first ACTION_DOWN. After that it always stays true.
-		return isTouching;
+		return consumed;
 	}
 
 	// Fits the line counts of the panel rows and of the feed items to the given number of lines
@@ -101,7 +100,7 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 		// Only the first five news rows are adjusted, so newsRows needs at least five entries.
 		for (int row = 0; row < 5; row++)
 		{
-			if (listener.service.screenOrientation == 1)
+			if (listener.service.screenOrientation == Configuration.ORIENTATION_PORTRAIT)
 				listener.service.newsRows[row].titleView.setMaxLines(2);
 			else
 				listener.service.newsRows[row].titleView.setMaxLines(1);
@@ -117,40 +116,40 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 				listener.service.newsRows[row].subtitleView.setEllipsize(TextUtils.TruncateAt.END);
 				listener.service.newsRows[row].subtitleView.setLines(1);
 				// The direction is compared with equals, so it must not be null.
-				if (direction.equals("down") && listener.service.screenSizeClass == 3)
+				if (direction.equals("down") && listener.service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE)
 				{
 					listener.service.newsRows[row].titleView.setMaxLines(1);
-					if (listener.service.screenOrientation == 1)
+					if (listener.service.screenOrientation == Configuration.ORIENTATION_PORTRAIT)
 						listener.service.newsRows[row].subtitleView.setLines(2);
 					else
 						listener.service.newsRows[row].subtitleView.setLines(1);
 				}
 			}
 		}
-		// Landscape (orientation 2) gives feed items one line fewer; for example, 3 becomes 2, which also
-		// switches them to end ellipsis below.
-		if (listener.service.screenOrientation == 2)
+		// Landscape gives feed items one line fewer; for example, 3 becomes 2, which also switches
+		// them to end ellipsis below.
+		if (listener.service.screenOrientation == Configuration.ORIENTATION_LANDSCAPE)
 			lines--;
 		// Each of the four item arrays needs at least ten entries.
 		for (int item = 0; item < 10; item++)
 		{
 			listener.service.fbFeedRows[item].descriptionView.setMaxLines(lines);
 			listener.service.fbNotifRows[item].descriptionView.setMaxLines(lines);
-			listener.service.twitterNotifRows[item].descriptionView.setMaxLines(lines);
-			listener.service.twitterFeedRows[item].descriptionView.setMaxLines(lines);
+			listener.service.twitterTimelineRows[item].descriptionView.setMaxLines(lines);
+			listener.service.twitterMessageRows[item].descriptionView.setMaxLines(lines);
 			if (lines > 2)
 			{
 				listener.service.fbFeedRows[item].descriptionView.setEllipsize(null);
 				listener.service.fbNotifRows[item].descriptionView.setEllipsize(null);
-				listener.service.twitterNotifRows[item].descriptionView.setEllipsize(null);
-				listener.service.twitterFeedRows[item].descriptionView.setEllipsize(null);
+				listener.service.twitterTimelineRows[item].descriptionView.setEllipsize(null);
+				listener.service.twitterMessageRows[item].descriptionView.setEllipsize(null);
 			}
 			else
 			{
 				listener.service.fbFeedRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 				listener.service.fbNotifRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
-				listener.service.twitterNotifRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
-				listener.service.twitterFeedRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+				listener.service.twitterTimelineRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+				listener.service.twitterMessageRows[item].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 			}
 		}
 	}
@@ -161,11 +160,11 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 	 */
 	public final void collapse()
 	{
-		int activeContainer = service.offerFlipper.getDisplayedChild();
+		int activeContainer = service.rssFlipper.getDisplayedChild();
 		service.newsRows[activeContainer].adContainer.setVisibility(View.GONE);
-		int rowSize = service.screenSizeClass == 3
-				|| service.screenSizeClass == 4 ? 3 : 2;
-		service.searchParams.height = service.layoutMetrics.getMenuOffset() - service.layoutMetrics.getMarginPx() - service.layoutMetrics.getSpacingPx();
+		int rowSize = service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE
+				|| service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_XLARGE ? 3 : 2;
+		service.newsContainerParams.height = service.layoutMetrics.getMenuOffset() - service.layoutMetrics.getMarginPx() - service.layoutMetrics.getSpacingPx();
 		service.widgetParams.height = service.layoutMetrics.getMenuOffset() + service.layoutMetrics.getSmallSpacingPx();
 		// X stays at 0. Y ends at an absolute pixel offset, so the distance is fixed in pixels.
 		TranslateAnimation translateDown = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.ABSOLUTE, service.layoutMetrics.getGridWidth() / rowSize

@@ -12,19 +12,19 @@ import unnamed.MobarioRequestTask;
 public final class StopDialogClickListener implements View.OnClickListener {
     private int origX;
     private InAppService service;
-    private WidgetConfig newIcon;
+    private WidgetConfig draggedIcon;
     private int iconKey;
     private int origY;
-    private WidgetConfig draggedIcon;
+    private WidgetConfig addIcon;
 
-    public StopDialogClickListener(InAppService service, WidgetConfig draggedIcon, int iconKey,
-            WidgetConfig newIcon, int origX, int origY) {
+    public StopDialogClickListener(InAppService service, WidgetConfig addIcon, int iconKey,
+            WidgetConfig draggedIcon, int origX, int origY) {
         this.service = service;
         this.iconKey = iconKey;
-        this.newIcon = newIcon;
+        this.draggedIcon = draggedIcon;
         this.origX = origX;
         this.origY = origY;
-        this.draggedIcon = draggedIcon;
+        this.addIcon = addIcon;
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class StopDialogClickListener implements View.OnClickListener {
         this.service.dialogTimer.cancel();
         if (((String) (view.getTag())).equals("Yes")) {
            
-                // Yes: newIcon goes back under iconKey before shutdown. The checkbox both picks
+                // Yes: draggedIcon goes back under iconKey before shutdown. The checkbox both picks
                 // the analytics label and is passed to shutdownService.
-                this.service.iconViews.put(this.iconKey, this.newIcon);
+                this.service.iconViews.put(this.iconKey, this.draggedIcon);
                 if (this.service.stopDialog.checkBox.isChecked()) {
                     AnalyticsTracker.trackLifeDays(this.service, "Service",
                             "Stop dialog yes + checked");
@@ -43,7 +43,7 @@ public final class StopDialogClickListener implements View.OnClickListener {
                             "Stop dialog yes");
                 }
 
-                MobarioRequestTask.sendEvent2(this.service, 5, 50);
+                MobarioRequestTask.sendEvent(this.service, 5, 50);
                 this.service
                         .shutdownService(this.service.stopDialog.checkBox
                                 .isChecked());
@@ -52,19 +52,19 @@ public final class StopDialogClickListener implements View.OnClickListener {
 
         if (((String) (view.getTag())).equals("Cancel")) {
 
-            // Cancel: draggedIcon gets the add bitmap, and newIcon returns to origX and origY
+            // Cancel: addIcon gets the add bitmap, and draggedIcon returns to origX and origY
             // under iconKey before the dialog closes.
-            this.draggedIcon.icon
+            this.addIcon.icon
                     .setImageBitmap(this.service.themeResources.addBitmap);
-            this.newIcon.layoutParams.x = this.origX;
-            this.newIcon.layoutParams.y = this.origY;
-            this.service.iconViews.put(this.iconKey, this.newIcon);
-            this.service.windowManager.updateViewLayout(this.newIcon.icon,
-                    this.newIcon.layoutParams);
-            this.service.updateChecker.relayout(true);
+            this.draggedIcon.layoutParams.x = this.origX;
+            this.draggedIcon.layoutParams.y = this.origY;
+            this.service.iconViews.put(this.iconKey, this.draggedIcon);
+            this.service.windowManager.updateViewLayout(this.draggedIcon.icon,
+                    this.draggedIcon.layoutParams);
+            this.service.tileLayouter.relayout(true);
             AnalyticsTracker.trackLifeDays(this.service, "Service",
                     "Stop dialog cancel");
-            MobarioRequestTask.sendEvent2(this.service, 5, 49);
+            MobarioRequestTask.sendEvent(this.service, 5, 49);
             this.service.stopDialog.dismiss();
 
         }

@@ -1,6 +1,7 @@
 package com.zenberen;
 
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 
 import unnamed.AnalyticsTracker;
 import unnamed.MobarioRequestTask;
@@ -11,8 +12,8 @@ final class StopDialogTimer extends CountDownTimer
 
     StopDialogTimer(InAppService inappService)
     {
-        // Counts down 10 seconds in 1-second ticks (10000 / 1000).
-        super(10000L, 1000L);
+        // Counts down 10 seconds in 1-second ticks.
+        super(10000L, DateUtils.SECOND_IN_MILLIS);
         service = inappService;
     }
 
@@ -23,14 +24,14 @@ final class StopDialogTimer extends CountDownTimer
     {
         service.stopDialog.yesButton.performClick();
         AnalyticsTracker.trackLifeDays(service, "Service", "Stop dialog timeout");
-        MobarioRequestTask.sendEvent2(service, 5, 48);
+        MobarioRequestTask.sendEvent(service, 5, 48);
     }
 
     /**
      * Shows the whole seconds left on Cancel. For example, 9400 ms left shows (9).
      */
-    public final void onTick(long millisloeft)
+    public final void onTick(long millisLeft)
     {
-        service.stopDialog.yesButton.setText((new StringBuilder("Cancel")).append(" (").append(String.valueOf(millisloeft / 1000L)).append(")").toString());
+        service.stopDialog.yesButton.setText((new StringBuilder("Cancel")).append(" (").append(String.valueOf(millisLeft / DateUtils.SECOND_IN_MILLIS)).append(")").toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.zenberen;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -26,15 +25,15 @@ final class TabClickListener implements View.OnClickListener {
         // The tag must be a non-null String; a null tag throws on equals.
         String tag = (String) v.getTag();
         if (tag.equals("ad")) {
-            Intent intent = new Intent((Context) holder.serviceRef.get(),YBrandtTestActivity.class);
+            Intent intent = new Intent(holder.serviceRef.get(),YBrandtTestActivity.class);
             // An activity started from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ((InAppService) holder.serviceRef.get()).startActivity(intent);
+            holder.serviceRef.get().startActivity(intent);
         } else if (tag.equals("Help")) {
             AnalyticsTracker.trackAppId(v.getContext(), "Tutorial", "Help tutorial ", InAppService.appId);
-            ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getSearchRefresh());
-            ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).videoRefresh);
-            Intent intent = new Intent((Context) holder.serviceRef.get(), UpdateStatusActivity.class);
+            holder.serviceRef.get().handler.post(holder.serviceRef.get().getPanelToggleTask());
+            holder.serviceRef.get().handler.post(holder.serviceRef.get().toggleIconsTask);
+            Intent intent = new Intent(holder.serviceRef.get(), UpdateStatusActivity.class);
             
             // A status screen that is already showing is closed first, so the tutorial opens
             // fresh.
@@ -45,27 +44,27 @@ final class TabClickListener implements View.OnClickListener {
             extras.putBoolean("is_tutorial", true);
             extras.putInt("app_id", InAppService.appId);
             extras.putInt("sub_id", InAppService.subId);
-            extras.putInt("screen_type", ((InAppService) holder.serviceRef.get()).screenSizeClass);
+            extras.putInt("screen_type", holder.serviceRef.get().screenSizeClass);
             // from_help goes on the intent directly, and putExtras merges the bundle into it, so
             // all of them arrive as extras.
             intent.putExtra("from_help", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtras(extras);
-            ((InAppService) holder.serviceRef.get()).startActivity(intent);
+            holder.serviceRef.get().startActivity(intent);
         } else {
-            ((InAppService) holder.serviceRef.get()).shoppingFlipper.setDisplayedChild(1);
+            holder.serviceRef.get().categoryFlipper.setDisplayedChild(1);
             // The tag must be at least one character. Example: "NEWS" becomes "News", lowercased
             // with the default locale.
             String first = tag.substring(0, 1);
             String last = tag.substring(1).toLowerCase(Locale.getDefault());
             String name = first + last;
-            ((InAppService) holder.serviceRef.get()).arrowText.setText(name);
-            ((InAppService) holder.serviceRef.get()).arrowText.setVisibility(View.VISIBLE);
+            holder.serviceRef.get().categoryNameText.setText(name);
+            holder.serviceRef.get().categoryNameText.setVisibility(View.VISIBLE);
             // twitter
-            ((InAppService) holder.serviceRef.get()).twitterMessage.setBackgroundColor(Color.TRANSPARENT);
-            ((InAppService) holder.serviceRef.get()).twitterMessage.setTextColor(Color.WHITE);
-            ((InAppService) holder.serviceRef.get()).nextArrowText.setVisibility(View.VISIBLE);
-            ((InAppService) holder.serviceRef.get()).liveUpdater.showIcons((String) v.getTag());
+            holder.serviceRef.get().categoryLabel.setBackgroundColor(Color.TRANSPARENT);
+            holder.serviceRef.get().categoryLabel.setTextColor(Color.WHITE);
+            holder.serviceRef.get().dragHintText.setVisibility(View.VISIBLE);
+            holder.serviceRef.get().floatingIconManager.showIcons((String) v.getTag());
         }
     }
 }
