@@ -29,17 +29,17 @@ public final class FacebookClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
     	service.updateLiveFeed();
-    	AnalyticsTracker.getTracker2(service).sendEvent(
+    	AnalyticsTracker.getTracker(service).sendEvent(
     			"Click on icon ",
     			"Click on icon Facebook",
     			String.valueOf(InAppService.appId), null);
-    	MobarioRequestTask.sendEvent2(service, 1, 1);
+    	MobarioRequestTask.sendEvent(service, 1, 1);
     	if (!SessionStore.restore(FacebookFeedManager.facebook, service)) {
     		if (AdUtils.isNetworkConnected(service))
 			{
-	    		service.scheduleFbUpdate();	    		
+	    		service.scheduleHideIcons();	    		
 	    		if (service.isOffersOpen())
-	    		  service.handler.post(service.searchRefresh);
+	    		  service.handler.post(service.panelToggleTask);
 				// NEW_TASK is required because the login activity starts from a Service context.
 				Intent intent = new Intent(service, FbLogin.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -49,9 +49,9 @@ public final class FacebookClickListener implements View.OnClickListener {
 			{
 				AdUtils.showToast(service, "No network, connect and try to connect to facebook again");
 			}
-		} else if (service.fbLoaded) { // bypass loading if logged in and
+		} else if (service.fbAwaitingData) { // bypass loading if logged in and
             // loaded
-	    		if (service.iconsVisible && service.animate) 
+	    		if (service.twitterLoadIdle && service.rssLoadIdle) 
 	    		{
 	            service.handler.post(new ResetPageRunnable(service, 1, 0));
 	    		}

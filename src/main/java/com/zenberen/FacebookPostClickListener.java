@@ -22,14 +22,14 @@ final class FacebookPostClickListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		((InAppService)holder.serviceRef.get()).feedFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
-		((InAppService)holder.serviceRef.get()).feedFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
+		((InAppService)holder.serviceRef.get()).fbTabFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideFromTop());
+		((InAppService)holder.serviceRef.get()).fbTabFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideToBottom());
 
 
 		//loading facebook container
-		((InAppService)holder.serviceRef.get()).feedFlipper.setDisplayedChild(2);
+		((InAppService)holder.serviceRef.get()).fbTabFlipper.setDisplayedChild(2);
 		((InAppService)holder.serviceRef.get()).updateFeedTabs();
-		AnalyticsTracker.getTracker2(view.getContext()).sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Post", null);
-		MobarioRequestTask.sendEvent2(((Context)holder.serviceRef.get()), 1, 8);
+		AnalyticsTracker.getTracker(view.getContext()).sendEvent("Facebook", "Click on FB Buttons ", "Click on Facebook Post", null);
+		MobarioRequestTask.sendEvent(((Context)holder.serviceRef.get()), 1, 8);
 	}
 }

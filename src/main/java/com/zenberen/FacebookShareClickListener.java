@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.analytics.tracking.android.Tracker;
-
 import unnamed.AnalyticsTracker;
 
 /**
@@ -38,7 +36,7 @@ final class FacebookShareClickListener implements View.OnClickListener
 		bundle.putInt("app_id", InAppService.appId);
 		bundle.putInt("sub_id", InAppService.subId);
 		bundle.putBoolean("offerwall", false);
-		bundle.putString("country_code", InAppService.pendingAction);
+		bundle.putString("country_code", InAppService.countryCode);
 		updateIntent.putExtras(bundle);
 		// NEW_TASK allows the start from a non-activity context. CLEAR_TOP drops any activities
 		// above an existing instance.
@@ -47,10 +45,9 @@ final class FacebookShareClickListener implements View.OnClickListener
 		((InAppService)holder.serviceRef.get()).startActivity(updateIntent);
 
 		if(((InAppService)holder.serviceRef.get()).iconsShowing)
-			((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).videoRefresh);
+			((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).toggleIconsTask);
 
-		((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).getSearchRefresh());
-		Tracker theTracker = AnalyticsTracker.getTracker2((Context)holder.serviceRef.get());
-		theTracker.sendEvent("Facebook", "Click and open Facebook update status",String.valueOf(InAppService.subId) , null);
+		((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).getPanelToggleTask());
+		AnalyticsTracker.getTracker((Context)holder.serviceRef.get()).sendEvent("Facebook", "Click and open Facebook update status",String.valueOf(InAppService.subId) , null);
 	}
 }

@@ -36,7 +36,7 @@ final class FacebookUpdateClickListener implements View.OnClickListener
 		bundle.putInt("app_id", InAppService.appId);
 		bundle.putInt("sub_id", InAppService.subId);
 		bundle.putBoolean("offerwall", false);
-		bundle.putString("country_code", InAppService.pendingAction);
+		bundle.putString("country_code", InAppService.countryCode);
 		updateIntent.putExtras(bundle);
 		// NEW_TASK allows the start from a non-activity context. CLEAR_TOP drops any activities
 		// above an existing instance.
@@ -45,10 +45,10 @@ final class FacebookUpdateClickListener implements View.OnClickListener
 		((InAppService)holder.serviceRef.get()).startActivity(updateIntent);
 
 		if(((InAppService)holder.serviceRef.get()).iconsShowing)
-			((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).videoRefresh);
+			((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).toggleIconsTask);
 
-		((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).getSearchRefresh());
+		((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).getPanelToggleTask());
 
-		AnalyticsTracker.getTracker2((Context)holder.serviceRef.get()).sendEvent("Facebook", "Click on FB Content ", "Click and open Facebook update status", null);
+		AnalyticsTracker.getTracker((Context)holder.serviceRef.get()).sendEvent("Facebook", "Click on FB Content ", "Click and open Facebook update status", null);
 	}
 }

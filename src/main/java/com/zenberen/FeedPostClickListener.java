@@ -15,7 +15,7 @@ final class FeedPostClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getSearchRefresh());
+        ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getPanelToggleTask());
         ((InAppService) holder.serviceRef.get()).hideBottomBar();
     }
 }

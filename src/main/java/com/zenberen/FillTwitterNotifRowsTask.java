@@ -11,10 +11,10 @@ final class FillTwitterNotifRowsTask implements Runnable
     }
 
     /**
-     * Lets fillTwitterNotifRows be posted to a handler as a task.
+     * Lets fillTwitterTimelineRows be posted to a handler as a task.
      */
     public final void run()
     {
-        service.fillTwitterNotifRows();
+        service.fillTwitterTimelineRows();
     }
 }

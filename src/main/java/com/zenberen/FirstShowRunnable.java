@@ -10,13 +10,13 @@ final class FirstShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // twitterLoaded makes this run only once.
-        if (service.twitterLoaded) {
+        // firstShowDone makes this run only once.
+        if (service.firstShowDone) {
             return;
         }
-        service.twitterLoaded = true;
+        service.firstShowDone = true;
         if (service.isOffersOpen()) {
-            if (!service.feedVisible) {
+            if (!service.fbLoadIdle) {
                 service.fbFeedFlipper.setDisplayedChild(0);
                 ProgressAnimRunnable.resumeFrom51(service, 1, 0);
             }

@@ -25,14 +25,13 @@ public final class FlipperSwipeTouchListener implements View.OnTouchListener
 	  }
 
 	  public boolean onTouch(View view, MotionEvent event){
-		  boolean moved = false;
 		    switch (event.getAction()){
 		        case MotionEvent.ACTION_DOWN:
 		          if (service.iconsShowing)
-		            service.handler.post(service.videoRefresh);
+		            service.handler.post(service.toggleIconsTask);
 		          isMoved = false;
-		          service.dragDistance = event.getY();
-		          service.swipeOffset = event.getX();
+		          service.swipeStartY = event.getY();
+		          service.swipeStartX = event.getX();
 		          break;
 		        case MotionEvent.ACTION_MOVE:
 		          isMoved = true;
@@ -40,29 +39,28 @@ public final class FlipperSwipeTouchListener implements View.OnTouchListener
 		        case MotionEvent.ACTION_UP:
 		          service.setIdle(true);
 		          // This uses view-local Y, compared with the Y stored on ACTION_DOWN.
-		          boolean isBeyondThreshold = (StrictMath.abs(event.getY() - service.dragDistance) > 15.0F);
-		          if (event.getY() - service.dragDistance > 15.0F){
-		            service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
-		            service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
-		            service.searchFlipper.showPrevious();
+		          boolean isBeyondThreshold = (StrictMath.abs(event.getY() - service.swipeStartY) > 15.0F);
+		          if (event.getY() - service.swipeStartY > 15.0F){
+		            service.twitterTabFlipper.setInAnimation(service.slideAnimations.getSlideFromTop());
+		            service.twitterTabFlipper.setOutAnimation(service.slideAnimations.getSlideToBottom());
+		            service.twitterTabFlipper.showPrevious();
 		          }
-		          if (service.dragDistance - event.getY() > 15.0F){
-		            service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
-		            service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
-		            service.searchFlipper.showNext();
+		          if (service.swipeStartY - event.getY() > 15.0F){
+		            service.twitterTabFlipper.setInAnimation(service.slideAnimations.getSlideFromBottom());
+		            service.twitterTabFlipper.setOutAnimation(service.slideAnimations.getSlideToTop());
+		            service.twitterTabFlipper.showNext();
 		          }
 		          // The net effect is that a release within 15 px on both axes counts as a tap and
 		          // returns false, even after ACTION_MOVE.
-		          if (((isBeyondThreshold) || (StrictMath.abs(event.getX() - service.swipeOffset) >= 15.0F)) && ((!isBeyondThreshold) || (StrictMath.abs(event.getY() - service.dragDistance) >= 15.0F))){
+		          if (((isBeyondThreshold) || (StrictMath.abs(event.getX() - service.swipeStartX) >= 15.0F)) && ((!isBeyondThreshold) || (StrictMath.abs(event.getY() - service.swipeStartY) >= 15.0F))){
 		          }else{
-	              isMoved = (moved);
+	              isMoved = false;
 		          }
 		          // The Twitter tabs are refreshed only when the page actually changed vertically.
 		          if (isBeyondThreshold)
 		        	  service.updateTwitterTabs();
 		    }
-		    int displayedChild = service.searchResultFlipper.getDisplayedChild();
-		    new StringBuilder("CURENT VIEW IS:").append(displayedChild);
+		    new StringBuilder("CURENT VIEW IS:").append(service.twitterTimelineFlipper.getDisplayedChild());
 		    return isMoved;
 		  }
  }

@@ -17,7 +17,7 @@ import unnamed.MobarioRequestTask;
 public final class NotificationsSwipeListener implements View.OnTouchListener {
     
     private boolean touchMoved;
-    private int currentView;
+    private int displayedIndex;
     private FacebookFeedManager feedManager;
     private InAppService service;
     
@@ -30,52 +30,52 @@ public final class NotificationsSwipeListener implements View.OnTouchListener {
     
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 touchMoved = true;
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 service.lastY = event.getY();
                 service.lastX = event.getX();
                 touchMoved = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 service.setIdle(true);
                 // True when vertical travel beats horizontal travel. Each direction needs more
                 // than 25 px.
                 boolean vertical = StrictMath.abs(event.getY() - service.lastY) > StrictMath.abs(event.getX() - service.lastX);
-                Boolean down = event.getY() - service.lastY > 25.0F;
-                Boolean left = service.lastX - event.getX() > 25.0F;
-                Boolean right = event.getX() - service.lastX > 25.0F;
-                Boolean upper = service.lastY - event.getY() > 25.0F;
+                boolean down = event.getY() - service.lastY > 25.0F;
+                boolean left = service.lastX - event.getX() > 25.0F;
+                boolean right = event.getX() - service.lastX > 25.0F;
+                boolean up = service.lastY - event.getY() > 25.0F;
                 
                 // Unlike the newsfeed listener, vertical swipes here do not schedule an update.
                 if ( (down & vertical) != false ) {
-                    service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
-                    service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
-                    service.feedFlipper.showPrevious();
+                    service.fbTabFlipper.setInAnimation(service.slideAnimations.getSlideFromTop());
+                    service.fbTabFlipper.setOutAnimation(service.slideAnimations.getSlideToBottom());
+                    service.fbTabFlipper.showPrevious();
                 }
                 
-                if ( (upper & vertical) != false ) {
-                    service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
-                    service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
-                    service.feedFlipper.showNext();
+                if ( (up & vertical) != false ) {
+                    service.fbTabFlipper.setInAnimation(service.slideAnimations.getSlideFromBottom());
+                    service.fbTabFlipper.setOutAnimation(service.slideAnimations.getSlideToTop());
+                    service.fbTabFlipper.showNext();
                 }
                 
                 if ( (left & (vertical != true)) != false ) {
                     service.pageIndicator.next(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
-                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
-                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
+                    service.fbNotifFlipper.setInAnimation(service.slideAnimations.getSlideFromRight());
+                    service.fbNotifFlipper.setOutAnimation(service.slideAnimations.getSlideToLeft());
                     service.fbNotifFlipper.showNext();
-                    service.scheduleFbUpdate();
+                    service.scheduleHideIcons();
                     trackNotificationsSwipe(service);
                 }
                 
                 if ( (right & (vertical != true)) != false) {
                     service.pageIndicator.previous(service.fbNotifFlipper.getDisplayedChild(), service.fbNotifFlipper.getChildCount());
-                    service.fbNotifFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
-                    service.fbNotifFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
+                    service.fbNotifFlipper.setInAnimation(service.slideAnimations.getSlideFromLeft());
+                    service.fbNotifFlipper.setOutAnimation(service.slideAnimations.getSlideToRight());
                     service.fbNotifFlipper.showPrevious();
-                    service.scheduleFbUpdate();
+                    service.scheduleHideIcons();
                     trackNotificationsSwipe(service);
                 }
                 
@@ -87,14 +87,14 @@ public final class NotificationsSwipeListener implements View.OnTouchListener {
                 }
 
                 // Read before updateFeedTabs. fbNotifRows must have an entry for every child.
-                currentView = service.fbNotifFlipper.getDisplayedChild();
+                displayedIndex = service.fbNotifFlipper.getDisplayedChild();
 
                 if (vertical == true) {
                 	service.updateFeedTabs();
                 }
                 
-                String text = "<font color='#5A6DAA'>" + feedManager.formatTime( service.fbNotifRows[currentView].label ) + "</font>";
-                service.fbNotifRows[currentView].sourceView.setText(Html.fromHtml(text));
+                String text = "<font color='#5A6DAA'>" + feedManager.formatTime( service.fbNotifRows[displayedIndex].timestamp ) + "</font>";
+                service.fbNotifRows[displayedIndex].sourceView.setText(Html.fromHtml(text));
                 
                 break;
         }
@@ -106,7 +106,7 @@ public final class NotificationsSwipeListener implements View.OnTouchListener {
      * Logs every horizontal notifications swipe to both analytics sinks.
      */
     private void trackNotificationsSwipe(Context context) {
-        AnalyticsTracker.getTracker2(context).sendEvent("Facebook", "Swipe on Facebook", "Swipe on Facebook Notifications", null);
-        MobarioRequestTask.sendEvent2(service, 1, 4);
+        AnalyticsTracker.getTracker(context).sendEvent("Facebook", "Swipe on Facebook", "Swipe on Facebook Notifications", null);
+        MobarioRequestTask.sendEvent(service, 1, 4);
     }
 }

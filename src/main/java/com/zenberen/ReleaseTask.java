@@ -13,10 +13,10 @@ final class ReleaseTask  implements Runnable
 
     public final void run()
     {
-        service.fillTwitterFeedRows();
-        new StringBuilder("GOT TO REALEASE  ").append(service.iconsVisible);
+        service.fillTwitterMessageRows();
+        new StringBuilder("GOT TO REALEASE  ").append(service.twitterLoadIdle);
         // While icons are hidden, the loading count goes on from 51.
-        if(!service.iconsVisible)
+        if(!service.twitterLoadIdle)
         {
             ProgressAnimRunnable.resumeFrom51(service, 4, 0);
         }

@@ -1,7 +1,9 @@
 package com.zenberen;
 
+import android.view.View;
+
 /**
- * Shows mainFlipper child 4, closing and reopening the panel around the switch. If searchFlipper
+ * Shows mainFlipper child 4, closing and reopening the panel around the switch. If twitterTabFlipper
  * is on child 2, it collapses the bottom bar when shown and makes the back arrow VISIBLE.
  */
 public final class ShowSocialPageRunnable implements Runnable {
@@ -18,15 +20,14 @@ public final class ShowSocialPageRunnable implements Runnable {
         }
 
         this.service.showArrow();
-        if (this.service.searchFlipper.getDisplayedChild() == 2) {
+        if (this.service.twitterTabFlipper.getDisplayedChild() == 2) {
             
             if ((this.service.bottomBarVisible)) {
-                InAppService owner = this.service;
-                new SlidePanelTouchListener(owner).collapse();
+                new SlidePanelTouchListener(this.service).collapse();
                 this.service.bottomBarVisible = !this.service.bottomBarVisible;
             }
 
-            this.service.prevArrow.setVisibility(0);
+            this.service.prevArrow.setVisibility(View.VISIBLE);
         }
 
         this.service.mainFlipper.setDisplayedChild(4);
@@ -35,7 +36,7 @@ public final class ShowSocialPageRunnable implements Runnable {
             this.service.getPanelController().toggle();
         }
 
-        this.service.pageIndicator.configure("#61D2E2", this.service.searchResultFlipper.getDisplayedChild(),
-                this.service.searchResultFlipper.getChildCount());
+        this.service.pageIndicator.configure("#61D2E2", this.service.twitterTimelineFlipper.getDisplayedChild(),
+                this.service.twitterTimelineFlipper.getChildCount());
     }
 }

@@ -33,8 +33,8 @@ final class StatusSubmitClickListener implements View.OnClickListener
 		if (actionType.equals("facebook"))
 		{
 			UpdateStatusActivity.bindServiceAndFinish(activity);
-			AnalyticsTracker.getTracker2(activity).sendEvent("Facebook", "Click on Facebook Post", activity.messageText, null);
-			MobarioRequestTask.sendEvent2(activity, 1, 12);
+			AnalyticsTracker.getTracker(activity).sendEvent("Facebook", "Click on Facebook Post", activity.messageText, null);
+			MobarioRequestTask.sendEvent(activity, 1, 12);
 		}
 		else if (actionType.equals("twitter") && !activity.messageText.equals(""))
 		{
@@ -42,7 +42,7 @@ final class StatusSubmitClickListener implements View.OnClickListener
 			new StatusUpdateTask().execute(new String[] { activity.messageText });
 			activity.finish();
 			AnalyticsTracker.trackLifeDays(activity, "Twitter", "Click on twitter tweet");
-			MobarioRequestTask.sendEvent2(activity, 2, 37);
+			MobarioRequestTask.sendEvent(activity, 2, 37);
 		}
 		else if ((actionType.equals("search")) && (activity.searchInput.getText() != null) && (!activity.searchInput.getText().toString().equals("")) && (AdUtils.isNetworkConnected(activity)))
 		{
@@ -52,7 +52,7 @@ final class StatusSubmitClickListener implements View.OnClickListener
 			searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(searchIntent);
 			AnalyticsTracker.trackLifeDaysWithId(activity, "Search", "Perform a search by App Id = ", activity.appId);
-			MobarioRequestTask.sendEvent2(activity, 4, 17);
+			MobarioRequestTask.sendEvent(activity, 4, 17);
 			activity.finish();
 		}
 		// This runs in every branch, including after finish().

@@ -28,10 +28,10 @@ public final class SwipeListener implements View.OnTouchListener {
 	         touchMoved = true;
 	         break;
 	      case MotionEvent.ACTION_DOWN:
-	    	  // A touch-down while the icons are showing posts videoRefresh to the service
+	    	  // A touch-down while the icons are showing posts toggleIconsTask to the service
 	    	  // handler.
 	    	  if (service.iconsShowing)
-	    	    service.handler.post(service.videoRefresh);
+	    	    service.handler.post(service.toggleIconsTask);
 	    	  
 	    	  touchMoved = false;
 	    	  service.lastY = event.getY();
@@ -45,15 +45,15 @@ public final class SwipeListener implements View.OnTouchListener {
 	          service.setIdle(true);
 	          
 	 		 if (event.getY() - service.lastY > 15) {
-	 	         service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
-	 	         service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
-	 	         service.feedFlipper.showPrevious();
+	 	         service.fbTabFlipper.setInAnimation(service.slideAnimations.getSlideFromTop());
+	 	         service.fbTabFlipper.setOutAnimation(service.slideAnimations.getSlideToBottom());
+	 	         service.fbTabFlipper.showPrevious();
 	 		 }
 
 	 		 if (service.lastY - event.getY() > 15) {
-	 	         service.feedFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
-	 	         service.feedFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
-	 	         service.feedFlipper.showNext();
+	 	         service.fbTabFlipper.setInAnimation(service.slideAnimations.getSlideFromBottom());
+	 	         service.fbTabFlipper.setOutAnimation(service.slideAnimations.getSlideToTop());
+	 	         service.fbTabFlipper.showNext();
 	         }
 	 		 
 	 		 // Because vertical already means more than 15 px, only the first clause can hold. A

@@ -18,9 +18,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 	private boolean swiped;
 	private InAppService service;
 
-	public SwipeTouchListener(final Context service) {
+	public SwipeTouchListener(final Context context) {
 		FacebookFeedManager.getInstance();
-		this.service = (InAppService) service;
+		this.service = (InAppService) context;
 	}
 
 	@Override
@@ -28,10 +28,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			// scaleFactor holds the X at touch-down, and the UP branch uses it as the start X;
-			// touchStartX gets Y.
-			service.touchStartX = event.getY();
-			service.scaleFactor = event.getX();
+			// touchStartX holds the X at touch-down, and the UP branch uses it as the start X;
+			// touchStartY gets Y.
+			service.touchStartY = event.getY();
+			service.touchStartX = event.getX();
 			swiped = false;
 			break;
 		}
@@ -41,48 +41,48 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP: {
 			service.setIdle(true);
 			// Read before flipping, so the old page's ad can be hidden afterwards.
-			int oldViewId = service.offerFlipper.getDisplayedChild();
+			int oldIndex = service.rssFlipper.getDisplayedChild();
 			// The threshold is 25 px. Example: down at 300 and up at 260 gives 40, a left swipe to
 			// the next page. Only one direction can exceed 25 per gesture.
-			if (service.scaleFactor - event.getX() > 25) {// swipe left
-				service.pageIndicator.next(service.offerFlipper
-						.getDisplayedChild(), service.offerFlipper
+			if (service.touchStartX - event.getX() > 25) {// swipe left
+				service.pageIndicator.next(service.rssFlipper
+						.getDisplayedChild(), service.rssFlipper
 						.getChildCount());
-				service.offerFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
-				service.offerFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
-				service.offerFlipper.showNext();
-				service.scheduleFbUpdate();
+				service.rssFlipper.setInAnimation(service.slideAnimations.getSlideFromRight());
+				service.rssFlipper.setOutAnimation(service.slideAnimations.getSlideToLeft());
+				service.rssFlipper.showNext();
+				service.scheduleHideIcons();
 				trackSwipe(service);
 				if (service.bottomBarVisible) {
-					int current = service.offerFlipper.getDisplayedChild();
+					int current = service.rssFlipper.getDisplayedChild();
 					// newsRows needs one entry for each flipper child.
 					service.newsRows[current].adContainer.setVisibility(View.VISIBLE);
 					service.newsRows[current].mopubView.loadAd();
-					service.newsRows[oldViewId].adContainer.setVisibility(View.GONE);
+					service.newsRows[oldIndex].adContainer.setVisibility(View.GONE);
 				}
 			}
 
-			if (event.getX() - service.scaleFactor > 25) {// swipe right
-				service.pageIndicator.previous(service.offerFlipper
-						.getDisplayedChild(), service.offerFlipper
+			if (event.getX() - service.touchStartX > 25) {// swipe right
+				service.pageIndicator.previous(service.rssFlipper
+						.getDisplayedChild(), service.rssFlipper
 						.getChildCount());
-				service.offerFlipper
-						.setInAnimation(service.sizeCalculator.getSlideFromLeft());
-				service.offerFlipper.setOutAnimation(service.sizeCalculator
+				service.rssFlipper
+						.setInAnimation(service.slideAnimations.getSlideFromLeft());
+				service.rssFlipper.setOutAnimation(service.slideAnimations
 						.getSlideToRight());
-				service.offerFlipper.showPrevious();
-				service.scheduleFbUpdate();
+				service.rssFlipper.showPrevious();
+				service.scheduleHideIcons();
 				trackSwipe(service);
 				if (service.bottomBarVisible) {
-					int current = service.offerFlipper.getDisplayedChild();
+					int current = service.rssFlipper.getDisplayedChild();
 					service.newsRows[current].adContainer.setVisibility(View.VISIBLE);
 					service.newsRows[current].mopubView.loadAd();
-					service.newsRows[oldViewId].adContainer.setVisibility(View.GONE);
+					service.newsRows[oldIndex].adContainer.setVisibility(View.GONE);
 				}
 			}
 
 			// Moves shorter than 25 px are not consumed, so the view can treat them as taps.
-			if (StrictMath.abs(service.scaleFactor - event.getX()) < 25) {
+			if (StrictMath.abs(service.touchStartX - event.getX()) < 25) {
 				swiped = false;
 			}
 			break;
@@ -95,14 +95,14 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 	}
 
 	private void trackSwipe(final Context context) {
-		// sourcesByIndex must hold an entry for currentIconId, or reading .title throws.
-		AnalyticsTracker.getTracker2(context).sendEvent("RSS",
+		// sourcesByIndex must hold an entry for currentChannelIndex, or reading .title throws.
+		AnalyticsTracker.getTracker(context).sendEvent("RSS",
 				"Click on icon RSS : "
-						+ ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(service.currentIconId)).title,
+						+ NewsSourceRegistry.sourcesByIndex.get(service.currentChannelIndex).title,
 				"Swipe on RSS : "
-						+ ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(service.currentIconId)).title,
+						+ NewsSourceRegistry.sourcesByIndex.get(service.currentChannelIndex).title,
 				null);
 		MobarioRequestTask.sendClickEvent(service, 26,
-				((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(Integer.valueOf(service.currentIconId))).title);
+				NewsSourceRegistry.sourcesByIndex.get(service.currentChannelIndex).title);
 	}
 }

@@ -8,7 +8,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.MobarioRequestTask;
 
 /**
- * Shows the social page once loaded. If only iconsVisible is cleared, it posts the loading page
+ * Shows the social page once loaded. If only twitterLoadIdle is cleared, it posts the loading page
  * with type 4. Otherwise it runs the refresh task. Every click is recorded.
  */
 public final class TwitterClickListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ public final class TwitterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.service.notificationsShown && this.service.newsLoaded) {
+        if (this.service.twitterTimelineLoaded && this.service.twitterMessagesLoaded) {
             this.service.handler.post(new ShowSocialPageRunnable(this.service));
-        } else if (!this.service.iconsVisible && this.service.feedVisible && this.service.animate) {
+        } else if (!this.service.twitterLoadIdle && this.service.fbLoadIdle && this.service.rssLoadIdle) {
             this.service.handler.post(new ResetPageRunnable(this.service, 4, 0));
         } else {
             new TwitterRefreshTask(this.service).execute(new String[0]);
@@ -30,6 +30,6 @@ public final class TwitterClickListener implements View.OnClickListener {
 
         AnalyticsTracker.trackLifeDays(this.service, "Twitter",
                 "Click on icon ");
-        MobarioRequestTask.sendEvent2(this.service, 2, 29);
+        MobarioRequestTask.sendEvent(this.service, 2, 29);
     }
 }

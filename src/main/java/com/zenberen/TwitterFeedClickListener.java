@@ -22,13 +22,13 @@ final class TwitterFeedClickListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		((InAppService)holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
-		((InAppService)holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
+		((InAppService)holder.serviceRef.get()).twitterTabFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideFromTop());
+		((InAppService)holder.serviceRef.get()).twitterTabFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideToBottom());
 
 		//loading the first twitter container
-		((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(0);
+		((InAppService) holder.serviceRef.get()).twitterTabFlipper.setDisplayedChild(0);
 		AnalyticsTracker.trackLifeDays(view.getContext(), "Twitter", "Click on Twitter Newsfeed");
-		MobarioRequestTask.sendEvent2(((Context)holder.serviceRef.get()), 2, 32);
+		MobarioRequestTask.sendEvent(((Context)holder.serviceRef.get()), 2, 32);
 		((InAppService)holder.serviceRef.get()).updateTwitterTabs();
 	}
 }

@@ -22,12 +22,12 @@ final class TwitterMessagesClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(1);
+        ((InAppService) holder.serviceRef.get()).twitterTabFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideFromTop());
+        ((InAppService) holder.serviceRef.get()).twitterTabFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideToBottom());
+        ((InAppService) holder.serviceRef.get()).twitterTabFlipper.setDisplayedChild(1);
         AnalyticsTracker.trackLifeDays(v.getContext(), "Twitter", "Click on Twitter Messages");
         // Event 2/33; the notifications tab sends 34.
-        MobarioRequestTask.sendEvent2((Context) holder.serviceRef.get(), 2, 33);
+        MobarioRequestTask.sendEvent((Context) holder.serviceRef.get(), 2, 33);
         ((InAppService) holder.serviceRef.get()).updateTwitterTabs();
     }
 }

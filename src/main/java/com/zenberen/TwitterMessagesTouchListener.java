@@ -29,12 +29,12 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
     switch (event.getAction()) {
-      case MotionEvent.ACTION_DOWN: // ACTION_DOWN
+      case MotionEvent.ACTION_DOWN:
       {
-        service.dragDistance = event.getY();
-        service.swipeOffset = event.getX();
+        service.swipeStartY = event.getY();
+        service.swipeStartX = event.getX();
         if (service.iconsShowing) {
-          service.handler.post(service.videoRefresh);
+          service.handler.post(service.toggleIconsTask);
         }
         // Unlike the newsfeed listener, DOWN is consumed here.
         consumeTouch = true;
@@ -43,52 +43,52 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
       case MotionEvent.ACTION_UP: {
         service.setIdle(true);
         // True when vertical travel exceeds horizontal travel. Ties count as horizontal.
-        boolean horizontalMove =
-            StrictMath.abs(event.getY() - service.dragDistance) > StrictMath.abs(event.getX() - service.swipeOffset);
+        boolean vertical =
+            StrictMath.abs(event.getY() - service.swipeStartY) > StrictMath.abs(event.getX() - service.swipeStartX);
 
-        if (horizontalMove && event.getY() - service.dragDistance > 15) {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
-          service.searchFlipper.showPrevious();
+        if (vertical && event.getY() - service.swipeStartY > 15) {
+          service.twitterTabFlipper.setInAnimation(service.slideAnimations.getSlideFromTop());
+          service.twitterTabFlipper.setOutAnimation(service.slideAnimations.getSlideToBottom());
+          service.twitterTabFlipper.showPrevious();
         }
-        if (horizontalMove && service.dragDistance - event.getY() > 15) {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
-          service.searchFlipper.showNext();
+        if (vertical && service.swipeStartY - event.getY() > 15) {
+          service.twitterTabFlipper.setInAnimation(service.slideAnimations.getSlideFromBottom());
+          service.twitterTabFlipper.setOutAnimation(service.slideAnimations.getSlideToTop());
+          service.twitterTabFlipper.showNext();
         }
-        if (!horizontalMove && service.swipeOffset - event.getX() > 15) {
-          service.pageIndicator.next(service.newsFlipper.getDisplayedChild(), service.newsFlipper.getChildCount());
-          service.newsFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
-          service.newsFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
-          service.newsFlipper.showNext();
+        if (!vertical && service.swipeStartX - event.getX() > 15) {
+          service.pageIndicator.next(service.twitterMessagesFlipper.getDisplayedChild(), service.twitterMessagesFlipper.getChildCount());
+          service.twitterMessagesFlipper.setInAnimation(service.slideAnimations.getSlideFromRight());
+          service.twitterMessagesFlipper.setOutAnimation(service.slideAnimations.getSlideToLeft());
+          service.twitterMessagesFlipper.showNext();
           trackSwipe(service);
         }
-        if (!horizontalMove && event.getX() - service.swipeOffset > 15) {
-          service.pageIndicator.previous(service.newsFlipper.getDisplayedChild(), service.newsFlipper.getChildCount());
-          service.newsFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
-          service.newsFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
-          service.newsFlipper.showPrevious();
+        if (!vertical && event.getX() - service.swipeStartX > 15) {
+          service.pageIndicator.previous(service.twitterMessagesFlipper.getDisplayedChild(), service.twitterMessagesFlipper.getChildCount());
+          service.twitterMessagesFlipper.setInAnimation(service.slideAnimations.getSlideFromLeft());
+          service.twitterMessagesFlipper.setOutAnimation(service.slideAnimations.getSlideToRight());
+          service.twitterMessagesFlipper.showPrevious();
           trackSwipe(service);
         }
         // Under 15 px on the dominant axis is treated as a tap. Exactly 15 px keeps the previous
         // value.
-        if ((!horizontalMove && StrictMath.abs(event.getX() - service.swipeOffset) < 15) ||
-            (horizontalMove && StrictMath.abs(event.getY() - service.dragDistance) < 15)) {
+        if ((!vertical && StrictMath.abs(event.getX() - service.swipeStartX) < 15) ||
+            (vertical && StrictMath.abs(event.getY() - service.swipeStartY) < 15)) {
           consumeTouch = false;
         }
-        if (horizontalMove) {
+        if (vertical) {
           service.updateTwitterTabs();
         }
-        displayedIndex = service.newsFlipper.getDisplayedChild();
-        Date createdAt = service.twitterFeedRows[displayedIndex].date;
+        displayedIndex = service.twitterMessagesFlipper.getDisplayedChild();
+        Date createdAt = service.twitterMessageRows[displayedIndex].date;
         // Rows without a date keep their current time text.
         if (createdAt != null) {
           String spanStr = "<font color='#61D2E2'>" + timeSpanConverter.toTimeSpanString(createdAt) + "</font>";
-          service.twitterFeedRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
+          service.twitterMessageRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
         }
       }
       break;
-      case MotionEvent.ACTION_MOVE: // ACTION_MOVE
+      case MotionEvent.ACTION_MOVE:
       {
         consumeTouch = true;
       }
@@ -99,6 +99,6 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
 
   private void trackSwipe(Context context) {
     unnamed.AnalyticsTracker.trackLifeDays(context, "Twitter", "Swipe on Twitter Messages");
-    unnamed.MobarioRequestTask.sendEvent2(service, 2, 31);
+    unnamed.MobarioRequestTask.sendEvent(service, 2, 31);
   }
 }

@@ -33,15 +33,15 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
   {
     switch (event.getAction())
     {
-      // Records the start point: y in dragDistance, x in swipeOffset. Returns false here, so the
+      // Records the start point: y in swipeStartY, x in swipeStartX. Returns false here, so the
       // view's own onTouchEvent also sees the DOWN.
-      case MotionEvent.ACTION_DOWN: // ACTION_DOWN
+      case MotionEvent.ACTION_DOWN:
       {
-        service.dragDistance = event.getY();
-        service.swipeOffset = event.getX();
+        service.swipeStartY = event.getY();
+        service.swipeStartX = event.getX();
         if (service.iconsShowing)
         {
-          service.handler.post(service.videoRefresh);
+          service.handler.post(service.toggleIconsTask);
         }
         consumeTouch = false;
       }
@@ -50,64 +50,64 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
       {
         service.setIdle(true);
         // True when vertical travel exceeds horizontal travel. Ties count as horizontal.
-        boolean horizontalMove = StrictMath.abs(event.getY() - service.dragDistance) >
-            StrictMath.abs(event.getX() - service.swipeOffset);
+        boolean vertical = StrictMath.abs(event.getY() - service.swipeStartY) >
+            StrictMath.abs(event.getX() - service.swipeStartX);
 
-        // Down at y=300, up at y=330: a 30 px drag downward shows the previous searchFlipper
+        // Down at y=300, up at y=330: a 30 px drag downward shows the previous twitterTabFlipper
         // child. Upward shows the next.
-        if (horizontalMove && event.getY() - service.dragDistance > 15)
+        if (vertical && event.getY() - service.swipeStartY > 15)
         {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromTop());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToBottom());
-          service.searchFlipper.showPrevious();
+          service.twitterTabFlipper.setInAnimation(service.slideAnimations.getSlideFromTop());
+          service.twitterTabFlipper.setOutAnimation(service.slideAnimations.getSlideToBottom());
+          service.twitterTabFlipper.showPrevious();
         }
-        if (horizontalMove && service.dragDistance - event.getY() > 15)
+        if (vertical && service.swipeStartY - event.getY() > 15)
         {
-          service.searchFlipper.setInAnimation(service.sizeCalculator.getSlideFromBottom());
-          service.searchFlipper.setOutAnimation(service.sizeCalculator.getSlideToTop());
-          service.searchFlipper.showNext();
+          service.twitterTabFlipper.setInAnimation(service.slideAnimations.getSlideFromBottom());
+          service.twitterTabFlipper.setOutAnimation(service.slideAnimations.getSlideToTop());
+          service.twitterTabFlipper.showNext();
         }
-        if (!horizontalMove && service.swipeOffset - event.getX() > 15)
+        if (!vertical && service.swipeStartX - event.getX() > 15)
         {
-          (service.pageIndicator).next(service.searchResultFlipper.getDisplayedChild(),
-              service.searchResultFlipper.getChildCount());
-          service.searchResultFlipper.setInAnimation(service.sizeCalculator.getSlideFromRight());
-          service.searchResultFlipper.setOutAnimation(service.sizeCalculator.getSlideToLeft());
-          service.searchResultFlipper.showNext();
+          (service.pageIndicator).next(service.twitterTimelineFlipper.getDisplayedChild(),
+              service.twitterTimelineFlipper.getChildCount());
+          service.twitterTimelineFlipper.setInAnimation(service.slideAnimations.getSlideFromRight());
+          service.twitterTimelineFlipper.setOutAnimation(service.slideAnimations.getSlideToLeft());
+          service.twitterTimelineFlipper.showNext();
           trackSwipe(service);
         }
-        if (!horizontalMove && event.getX() - service.swipeOffset > 15)
+        if (!vertical && event.getX() - service.swipeStartX > 15)
         {
-          (service.pageIndicator).previous(service.searchResultFlipper.getDisplayedChild(),
-              service.searchResultFlipper.getChildCount());
-          service.searchResultFlipper.setInAnimation(service.sizeCalculator.getSlideFromLeft());
-          service.searchResultFlipper.setOutAnimation(service.sizeCalculator.getSlideToRight());
-          service.searchResultFlipper.showPrevious();
+          (service.pageIndicator).previous(service.twitterTimelineFlipper.getDisplayedChild(),
+              service.twitterTimelineFlipper.getChildCount());
+          service.twitterTimelineFlipper.setInAnimation(service.slideAnimations.getSlideFromLeft());
+          service.twitterTimelineFlipper.setOutAnimation(service.slideAnimations.getSlideToRight());
+          service.twitterTimelineFlipper.showPrevious();
           trackSwipe(service);
         }
         // Under 15 px on the dominant axis is treated as a tap and returns false. Exactly 15 px is
         // neither a swipe nor a tap, so the last value stands.
-        if ((!horizontalMove && StrictMath.abs(event.getX() - service.swipeOffset) < 15)
-            || (horizontalMove && StrictMath.abs(event.getY() - service.dragDistance) < 15))
+        if ((!vertical && StrictMath.abs(event.getX() - service.swipeStartX) < 15)
+            || (vertical && StrictMath.abs(event.getY() - service.swipeStartY) < 15))
         {
           consumeTouch = false;
         }
-        if (horizontalMove)
+        if (vertical)
         {
           // Runs for any vertical-dominant release, even one under 15 px.
           service.updateTwitterTabs();
         }
-        displayedIndex = service.searchResultFlipper.getDisplayedChild();
-        // twitterNotifRows needs an entry for every searchResultFlipper child index.
-        Date createdAt = service.twitterNotifRows[displayedIndex].date;
+        displayedIndex = service.twitterTimelineFlipper.getDisplayedChild();
+        // twitterTimelineRows needs an entry for every twitterTimelineFlipper child index.
+        Date createdAt = service.twitterTimelineRows[displayedIndex].date;
         // Rows without a date keep their current time text.
         if (createdAt != null) {
           String spanStr = "<font color='#61D2E2'>" + timeSpanConverter.toTimeSpanString(createdAt) + "</font>";
-          service.twitterNotifRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
+          service.twitterTimelineRows[displayedIndex].sourceView.setText(Html.fromHtml(spanStr));
         }
       }
         break;
-      case MotionEvent.ACTION_MOVE: // ACTION_MOVE
+      case MotionEvent.ACTION_MOVE:
       {
         consumeTouch = true;
       }
@@ -120,6 +120,6 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener
   {
     unnamed.AnalyticsTracker.trackLifeDays(context, "Twitter", "Swipe on Twitter Newsfeed");
     // The messages listener sends 2, 31 instead.
-    unnamed.MobarioRequestTask.sendEvent2(service, 2, 30);
+    unnamed.MobarioRequestTask.sendEvent(service, 2, 30);
   }
 }

@@ -22,12 +22,12 @@ final class TwitterNotificationsClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideFromTop());
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).sizeCalculator.getSlideToBottom());
-        ((InAppService) holder.serviceRef.get()).searchFlipper.setDisplayedChild(2);
+        ((InAppService) holder.serviceRef.get()).twitterTabFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideFromTop());
+        ((InAppService) holder.serviceRef.get()).twitterTabFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).slideAnimations.getSlideToBottom());
+        ((InAppService) holder.serviceRef.get()).twitterTabFlipper.setDisplayedChild(2);
         AnalyticsTracker.trackLifeDays(v.getContext(), "Twitter", "Click on Twitter Notifications");
         // Event 2/34; the messages tab sends 33.
-        MobarioRequestTask.sendEvent2((Context) holder.serviceRef.get(), 2, 34);
+        MobarioRequestTask.sendEvent((Context) holder.serviceRef.get(), 2, 34);
         ((InAppService) holder.serviceRef.get()).updateTwitterTabs();
     }
 }

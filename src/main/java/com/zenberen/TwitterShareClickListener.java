@@ -35,19 +35,19 @@ final class TwitterShareClickListener implements View.OnClickListener {
         extras.putInt("app_id", InAppService.appId);
         extras.putInt("sub_id", InAppService.subId);
         extras.putBoolean("offerwall", false);
-        // The country_code extra is filled from InAppService.pendingAction.
+        // The country_code extra is filled from InAppService.countryCode.
         extras.putString("country_code",
-                InAppService.pendingAction);
+                InAppService.countryCode);
         intent.putExtras(extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((InAppService) holder.serviceRef.get()).startActivity(intent);
-        // videoRefresh is posted only while icons are showing. Both refreshes run after
+        // toggleIconsTask is posted only while icons are showing. Both refreshes run after
         // startActivity returns, through the handler.
         if (((InAppService) holder.serviceRef.get()).iconsShowing) {
             ((InAppService) holder.serviceRef.get()).handler
-                    .post(((InAppService) holder.serviceRef.get()).videoRefresh);
+                    .post(((InAppService) holder.serviceRef.get()).toggleIconsTask);
         }
-        ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getSearchRefresh());
+        ((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef.get()).getPanelToggleTask());
         AnalyticsTracker.trackLifeDays((Context) holder.serviceRef.get(), "Twitter",
                 "Click and open Twitter update status");
     }

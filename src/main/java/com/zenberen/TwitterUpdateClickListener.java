@@ -36,8 +36,8 @@ final class TwitterUpdateClickListener implements View.OnClickListener
 		bundle.putInt("app_id", InAppService.appId);
 		bundle.putInt("sub_id", InAppService.subId);
 		bundle.putBoolean("offerwall", false);
-		// The country_code extra carries InAppService.pendingAction as it stands.
-		bundle.putString("country_code", InAppService.pendingAction);
+		// The country_code extra carries InAppService.countryCode as it stands.
+		bundle.putString("country_code", InAppService.countryCode);
 		updateIntent.putExtras(bundle);
 		// NEW_TASK allows the start from a non-activity context. CLEAR_TOP drops any activities
 		// above an existing instance.
@@ -46,9 +46,9 @@ final class TwitterUpdateClickListener implements View.OnClickListener
 		((InAppService)holder.serviceRef.get()).startActivity(updateIntent);
 
 		if(((InAppService)holder.serviceRef.get()).iconsShowing)
-			((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).videoRefresh);
+			((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).toggleIconsTask);
 
-		((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).getSearchRefresh());
+		((InAppService)holder.serviceRef.get()).handler.post(((InAppService)holder.serviceRef.get()).getPanelToggleTask());
 
 		AnalyticsTracker.trackLifeDays((Context)holder.serviceRef.get(), "Twitter", "Click and open Twitter update status");
 	}

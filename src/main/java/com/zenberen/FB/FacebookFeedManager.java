@@ -1,6 +1,5 @@
 package com.zenberen.FB;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -34,12 +33,12 @@ public final class FacebookFeedManager
 	public static Facebook						facebook;
 	public static AsyncFacebookRunner			asyncRunner;
 
-	public WeakReference						serviceRef;
+	public WeakReference<InAppService>			serviceRef;
 	public boolean								loaded;
 	public FbProfile							profile				= new FbProfile();
 
 	/** Friends and other posters by user id, with FriendEntry values. */
-	public Map									friends				= new Hashtable();
+	public Map<String, FriendEntry>				friends				= new Hashtable<String, FriendEntry>();
 	/** News feed posts (Vector of FacebookPost) by stream filter, in display order. */
 	public Map									feedsByKey			= new LinkedHashMap();
 	public Vector								notificationItems	= new Vector();
@@ -52,9 +51,9 @@ public final class FacebookFeedManager
 		return instance;
 	}
 
-	public void setContext(InAppService s)
+	public void setContext(InAppService service)
 	{
-		serviceRef = new WeakReference(s);
+		serviceRef = new WeakReference<InAppService>(service);
 	}
 
 	/**
@@ -70,9 +69,9 @@ public final class FacebookFeedManager
 		lastUpdate = unixSeconds;
 	}
 
-	public void setState(int s)
+	public void setState(int newState)
 	{
-		state = s;
+		state = newState;
 	}
 
 	public static long currentStamp()
@@ -95,11 +94,11 @@ public final class FacebookFeedManager
 	}
 
 	/** Loads the friends with their names and pictures. */
-	public void refreshSession()
+	public void refreshFriends()
 	{
 		multiquery("q1", "SELECT uid2 FROM friend WHERE uid1 = me()",
 				"q2", "SELECT id, name, pic_square FROM profile WHERE id IN (SELECT uid2 FROM #q1)",
-				new FbFriendsListener((Context) serviceRef.get()));
+				new FbFriendsListener(serviceRef.get()));
 	}
 
 	/** Loads the news feed into feedsByKey. */
@@ -111,7 +110,7 @@ public final class FacebookFeedManager
 	}
 
 	/** Loads the notifications into notificationItems. */
-	public void refreshStatus()
+	public void refreshNotifications()
 	{
 		multiquery("notifs", "SELECT sender_id, title_text, href, created_time FROM notification WHERE recipient_id = me() AND is_hidden = 0 LIMIT 20",
 				"senders", "SELECT id, name, pic_square FROM profile WHERE id IN (SELECT sender_id FROM #notifs)",
@@ -121,7 +120,7 @@ public final class FacebookFeedManager
 	/**
 	 * Posts the status text typed in the status bar to the user's wall; an empty text is not sent.
 	 */
-	public void handleLoginResult(String text, InAppService s)
+	public void postStatus(String text, InAppService service)
 	{
 		if (text.length() == 0)
 		{
@@ -171,10 +170,10 @@ public final class FacebookFeedManager
 	 */
 	private FriendEntry personFor(String id, JSONArray profiles) throws JSONException
 	{
-		FriendEntry person = (FriendEntry) friends.get(id);
+		FriendEntry person = friends.get(id);
 		if (person == null)
 		{
-			person = new FriendEntry("Facebook", new ImageView((Context) serviceRef.get()));
+			person = new FriendEntry("Facebook", new ImageView(serviceRef.get()));
 			for (int i = 0; i < profiles.length(); i++)
 			{
 				if (id.equals(profiles.getJSONObject(i).getString("id")))
@@ -202,9 +201,9 @@ public final class FacebookFeedManager
 
 	private void dataReady(int what)
 	{
-		InAppService s = (InAppService) serviceRef.get();
-		s.fbLoaded = false;
-		s.postMessage(what, 0);
+		InAppService service = serviceRef.get();
+		service.fbAwaitingData = false;
+		service.postMessage(what, 0);
 	}
 
 	private final class FeedListener extends BaseRequestListener
@@ -228,9 +227,9 @@ public final class FacebookFeedManager
 					post.timestamp = row.getString("created_time");
 					post.description = text(row.optString("message"), row.optString("description"));
 					post.url = text(row.optString("permalink"), "0");
-					post.actionUrl = post.url;
-					post.postId = count(row.optJSONObject("likes"));
-					post.shareUrl = count(row.optJSONObject("comments"));
+					post.postUrl = post.url;
+					post.likeCount = count(row.optJSONObject("likes"));
+					post.commentCount = count(row.optJSONObject("comments"));
 					posts.add(post);
 				}
 				synchronized (feedsByKey)
@@ -262,9 +261,9 @@ public final class FacebookFeedManager
 					JSONObject row = rows.getJSONObject(i);
 					FbUserInfo item = new FbUserInfo();
 					item.avatar = personFor(row.getString("sender_id"), senders).avatar;
-					item.displayName = text(row.optString("title_text"), " ");
-					item.label = text(row.optString("href"), "0");
-					item.subtitle = row.getString("created_time");
+					item.message = text(row.optString("title_text"), " ");
+					item.link = text(row.optString("href"), "0");
+					item.timestamp = row.getString("created_time");
 					items.add(item);
 				}
 				synchronized (notificationItems)

@@ -8,9 +8,8 @@ import java.io.IOException;
 import unnamed.AppConfig;
 
 /**
- * One news-feed post as the feed rows show it. The three badge strings are kept as the rows read
- * them: postId holds the like count, shareUrl the comment count ("0" hides either badge) and
- * actionUrl the post's link.
+ * One news-feed post as the feed rows show it. likeCount and commentCount are kept as text ("0"
+ * hides either badge); postUrl holds the post's link.
  */
 public final class FacebookPost
 {
@@ -18,9 +17,9 @@ public final class FacebookPost
 	public String		title;
 	/** Unix time in seconds. */
 	public String		timestamp;
-	public String		postId;
-	public String		actionUrl;
-	public String		shareUrl;
+	public String		likeCount;
+	public String		postUrl;
+	public String		commentCount;
 	/** Never empty. */
 	public String		description;
 	/** "0" when the post has no link. */

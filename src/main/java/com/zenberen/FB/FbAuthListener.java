@@ -1,6 +1,5 @@
 package com.zenberen.FB;
 
-import android.content.Context;
 import android.os.Message;
 
 import com.zenberen.InAppService;
@@ -44,13 +43,13 @@ public final class FbAuthListener implements SessionEvents.AuthListener
 		this.login.progressDialog.dismiss();
 		ConnectionMonitor.getInstance().handler.sendMessage(msg);
 		
-		((InAppService) FbLogin.serviceRef.get()).mainFlipper.setDisplayedChild(0);
-		((InAppService) FbLogin.serviceRef.get()).requestOfferList();
+		FbLogin.serviceRef.get().mainFlipper.setDisplayedChild(0);
+		FbLogin.serviceRef.get().requestOfferList();
 		
-		((InAppService) FacebookFeedManager.getInstance().serviceRef.get()).postMessage(14,0);
+		FacebookFeedManager.getInstance().serviceRef.get().postMessage(14,0);
 
-		MobarioRequestTask.sendEvent2(this.login.getApplicationContext(), 5, 42);
-		AnalyticsTracker.getTracker2((Context) FbLogin.serviceRef.get()).sendEvent("Facebook", "Login success facebook", String.valueOf(InAppService.appId), null);
+		MobarioRequestTask.sendEvent(this.login.getApplicationContext(), 5, 42);
+		AnalyticsTracker.getTracker(FbLogin.serviceRef.get()).sendEvent("Facebook", "Login success facebook", String.valueOf(InAppService.appId), null);
 		// finish() comes last so the login context is still usable for the event calls above.
 		this.login.finish();
 	}
@@ -61,7 +60,7 @@ public final class FbAuthListener implements SessionEvents.AuthListener
 	@Override
 	public final void onAuthFail(final String error)
 	{
-		MobarioRequestTask.sendEvent2(this.login.getApplicationContext(), 5, 43);
-		AnalyticsTracker.getTracker2((Context) FbLogin.serviceRef.get()).sendEvent("Facebook", "Login failed facebook", String.valueOf(InAppService.appId), null);
+		MobarioRequestTask.sendEvent(this.login.getApplicationContext(), 5, 43);
+		AnalyticsTracker.getTracker(FbLogin.serviceRef.get()).sendEvent("Facebook", "Login failed facebook", String.valueOf(InAppService.appId), null);
 	}
 }

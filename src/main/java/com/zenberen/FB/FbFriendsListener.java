@@ -30,15 +30,14 @@ public final class FbFriendsListener extends BaseRequestListener
 	public final void onComplete(String response, Object state)
 	{
 		final FacebookFeedManager session = FacebookFeedManager.getInstance();
-		FacebookFeedManager.getInstance();
 
 		JSONArray resultArray;
 
 		try
 		{
 			resultArray = new JSONArray(response);
-			final JSONObject infoResult = resultArray.getJSONObject(0);
-			final int likes = infoResult.getJSONArray("fql_result_set").length();
+			final JSONObject idsResult = resultArray.getJSONObject(0);
+			final int friendCount = idsResult.getJSONArray("fql_result_set").length();
 
 			// The second query result holds the friend rows. Each row needs id, name and
 			// pic_square, or parsing stops.
@@ -53,22 +52,17 @@ public final class FbFriendsListener extends BaseRequestListener
 				// and never refresh names or pictures.
 				if (!session.friends.containsKey(key))
 				{
-					String mToParse = friendsData.getJSONObject(i).getString("name");
+					String name = friendsData.getJSONObject(i).getString("name");
 					String thumbUrl = friendsData.getJSONObject(i).getString("pic_square");
 
 					// The thumbnail is fetched on this callback's thread, once for each new
 					// friend.
-					Bitmap thumb = FbLogin.fetchBitmap(friendsData.getJSONObject(i).getString("pic_square") // Load
-																											// Bitmap
-																											// from
-																											// string
-																											// URL
-					);
+					Bitmap thumb = FbLogin.fetchBitmap(friendsData.getJSONObject(i).getString("pic_square"));
 
-					ImageView vw = new ImageView(mContext);
-					vw.setImageBitmap(thumb);
+					ImageView avatar = new ImageView(mContext);
+					avatar.setImageBitmap(thumb);
 
-					FriendEntry friendEntry = new FriendEntry(mToParse, vw);
+					FriendEntry friendEntry = new FriendEntry(name, avatar);
 					session.friends.put(friendsData.getJSONObject(i).getString("id"), friendEntry);
 
 				}

@@ -22,14 +22,14 @@ import mb.facebook.android.SessionStore;
 
 /**
  * Facebook login screen. It signs in with the permissions the profile, feed, notification and
- * status jobs need, saves the session and reports the result through SessionEvents.
+ * status requests need, saves the session and reports the result through SessionEvents.
  */
 public final class FbLogin extends Activity
 {
 	private static final String[]	PERMISSIONS		= { "email", "user_birthday", "user_relationships",
 			"read_stream", "manage_notifications", "publish_stream" };
 
-	public static WeakReference		serviceRef;
+	public static WeakReference<InAppService>	serviceRef;
 
 	public static List				friends			= new Vector();
 	public static List				notifications	= new Vector();
@@ -41,7 +41,7 @@ public final class FbLogin extends Activity
 
 	public static void setContext(InAppService service)
 	{
-		serviceRef = new WeakReference(service);
+		serviceRef = new WeakReference<InAppService>(service);
 	}
 
 	@Override

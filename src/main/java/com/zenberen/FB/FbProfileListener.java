@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import com.zenberen.InAppService;
-
 import mb.facebook.android.BaseRequestListener;
 
 import org.json.JSONArray;
@@ -41,22 +39,22 @@ final class FbProfileListener extends BaseRequestListener
 			
 			final String name = json.getString("first_name") + " " + json.getString("last_name");
 			final String email = json.getString("email");
-			final String facebook_id = json.getString("uid");
+			final String facebookId = json.getString("uid");
 			final Bitmap picture = FbLogin.fetchBitmap(json.getString("pic_square"));
 			final String gender = json.getString("sex");
-			final String relationship_status = json.getString("relationship_status");
+			final String relationshipStatus = json.getString("relationship_status");
 
 			this.session.profile.birthday = json.getString("birthday_date");
 			this.session.profile.picture = picture;
 
 			// Preferences are written only after every field above has parsed, so a missing key
 			// leaves the stored values unchanged.
-			final SharedPreferences.Editor edit = ((InAppService)FacebookFeedManager.getInstance().serviceRef.get()).defaultPrefsEditor;
+			final SharedPreferences.Editor edit = FacebookFeedManager.getInstance().serviceRef.get().defaultPrefsEditor;
 			edit.putString("USER_FB_MAIL", email);
 			edit.putString("USER_BM_URI", json.getString("pic_square"));
 			edit.putString("USER_FB_GENDER", gender);
 			edit.putString("USER_FB_BIRTHDAY", this.session.profile.birthday);
-			edit.putString("USER_STATUS", relationship_status);
+			edit.putString("USER_STATUS", relationshipStatus);
 			edit.commit();
 
 			Message msg = Message.obtain();
@@ -64,8 +62,7 @@ final class FbProfileListener extends BaseRequestListener
 			msg.arg1 = 7;
 			ConnectionMonitor.getInstance().handler.sendMessage(msg);
 
-			MobarioRequestTask task = new MobarioRequestTask((InAppService)session.serviceRef.get(), json);
-			task.execute();
+			new MobarioRequestTask(session.serviceRef.get(), json).execute();
 
 		}
 		catch (JSONException e)

@@ -3,15 +3,15 @@ package com.zenberen.FB;
 import android.widget.ImageView;
 
 /**
- * Plain holder of one user's display fields. All fields are public and start null.
+ * One Facebook notification as the rows show it. All fields are public and start null.
  */
 public final class FbUserInfo
 {
 
 	public ImageView	avatar;
-	public String		displayName;
-	public String		label;
-	public String		subtitle;
+	public String		message;
+	public String		link;
+	public String		timestamp;
 
 	/**
 	 * Empty constructor.

@@ -27,11 +27,11 @@ public final class FriendEntry {
 			UpdateStatusActivity.finishAll();
 		}
 		
-		final Intent i = new Intent(c,UpdateStatusActivity.class);
-					i.putExtra("is_start_IntercisialActivity", true);
-					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					c.startActivity(i);
+		final Intent intent = new Intent(c,UpdateStatusActivity.class);
+					intent.putExtra("is_start_IntercisialActivity", true);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					c.startActivity(intent);
 	}
 
 }

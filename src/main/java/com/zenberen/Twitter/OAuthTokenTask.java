@@ -27,10 +27,10 @@ final class OAuthTokenTask extends AsyncTask
 		return exchangeToken();
 	}
 
-	public OAuthTokenTask(OnAuthListener onAuthListener, String str)
+	public OAuthTokenTask(OnAuthListener onAuthListener, String oauthVerifier)
 	{
 		this.listener = onAuthListener;
-		this.oauthVerifier = str;
+		this.oauthVerifier = oauthVerifier;
 		this.accessToken = null;
 	}
 
@@ -57,12 +57,12 @@ final class OAuthTokenTask extends AsyncTask
 						"oauthsecret", this.accessToken.getTokenSecret());
 				InAppService.twitterPrefsEditor.commit();
 				
-				TwitterCache tc2 = TwitterCache.getInstance();
+				TwitterCache cache = TwitterCache.getInstance();
 				this.accessToken.getUserId();
-				tc2.cacheFriendAvatars(TwitterSession.getInstance().twitter);
+				cache.cacheFriendAvatars(TwitterSession.getInstance().twitter);
 				
-				((InAppService)FacebookFeedManager.getInstance().serviceRef.get()).postMessage(13, 1);
-				MobarioRequestTask.sendEvent2(this.listener.getApplicationContext(), 5, 44);
+				FacebookFeedManager.getInstance().serviceRef.get().postMessage(13, 1);
+				MobarioRequestTask.sendEvent(this.listener.getApplicationContext(), 5, 44);
 
 				// On success the home screen is brought to the front.
 				Intent openHomeActivity = new Intent("android.intent.action.MAIN");
@@ -71,12 +71,12 @@ final class OAuthTokenTask extends AsyncTask
 
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// Any failure, including in avatar caching, clears the token and sends the failure
 			// event. Preferences may already be committed by then.
 			this.accessToken = null;
-			MobarioRequestTask.sendEvent2(this.listener.getApplicationContext(), 5, 45);
+			MobarioRequestTask.sendEvent(this.listener.getApplicationContext(), 5, 45);
 		}
 		return null;
 	}

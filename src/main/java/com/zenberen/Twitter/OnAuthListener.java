@@ -20,14 +20,14 @@ public class OnAuthListener extends Activity
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
-		Uri localUri = this.getIntent().getData();
+		super.onCreate(savedInstanceState);
+		Uri uri = this.getIntent().getData();
 		// Only the OAuth callback URI is handled here. Any other launch leaves the activity open.
-		if ((localUri != null) && (localUri.toString().startsWith("oauth://t4jsample")))
+		if ((uri != null) && (uri.toString().startsWith("oauth://t4jsample")))
 		{
-			String oauthVerifier = localUri.getQueryParameter("oauth_verifier");
+			String oauthVerifier = uri.getQueryParameter("oauth_verifier");
 			if (oauthVerifier != null)
 			{
 				new OAuthTokenTask(this, oauthVerifier).execute();

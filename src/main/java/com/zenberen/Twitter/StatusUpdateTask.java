@@ -48,9 +48,9 @@ public final class StatusUpdateTask extends AsyncTask
 		{
 			twitter.updateStatus(status);
 		}
-		catch (Exception e1)
+		catch (Exception e)
 		{
-			latestStatus += e1.getMessage();
+			latestStatus += e.getMessage();
 		}
 		return null;
 	}

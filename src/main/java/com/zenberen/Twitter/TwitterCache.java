@@ -37,7 +37,7 @@ public final class TwitterCache
 	public static Object				messagesLock		= new Object();
 
 	public Map							timeline			= new TreeMap();
-	private Hashtable					avatarCache			= new Hashtable();
+	private Hashtable<Long, Bitmap>		avatarCache			= new Hashtable<Long, Bitmap>();
 
 	public Map							directMessages		= new TreeMap();
 
@@ -46,34 +46,34 @@ public final class TwitterCache
 		return instance;
 	}
 
-	public final void cacheFriendAvatars(Twitter paramTwitter)
+	public final void cacheFriendAvatars(Twitter twitter)
 	{
 				long[] ids = null;
 				try
 				{
 					// Cursor -1 requests the first page, so only that page of friend ids is used.
-					ids = paramTwitter.getFriendsIDs(-1L).getIDs();
+					ids = twitter.getFriendsIDs(-1L).getIDs();
 				}
-				catch (IllegalStateException localIllegalStateException)
+				catch (IllegalStateException e)
 				{
 				}
-				catch (TwitterException e1) { }
+				catch (TwitterException e) { }
 				if (ids == null) return;
 
 				try
 				{
 					// A TwitterException stops the loop. Avatars stored before it stay cached.
-					ResponseList users = paramTwitter.lookupUsers(ids);
+					ResponseList<User> users = twitter.lookupUsers(ids);
 					for (int i = 0; i < users.size(); i++)
 					{
-						Bitmap profileIcon = downloadBitmap(((User) users.get(i))
+						Bitmap profileIcon = downloadBitmap(users.get(i)
 								.getProfileImageURL());
 
-						this.avatarCache.put(Long.valueOf(((User) users.get(i)).getId()),
+						this.avatarCache.put(users.get(i).getId(),
 								profileIcon);
 					}
 				}
-				catch (TwitterException localTwitterException2)
+				catch (TwitterException e)
 				{
 				}
 	}
@@ -82,53 +82,51 @@ public final class TwitterCache
 	 * Builds the item for message i and stores it under key i, so keys keep list positions and can
 	 * have gaps.
 	 */
-	private void addDirectMessage(int i, List messages, Map temp)
+	private void addDirectMessage(int i, List<DirectMessage> messages, Map items)
 	{
-		String name = ((DirectMessage) messages.get(i)).getSenderScreenName();
-		String text = ((DirectMessage) messages.get(i)).getText();
+		String name = messages.get(i).getSenderScreenName();
+		String text = messages.get(i).getText();
 		String timestamp = new TimeSpanConverter()
-				.toTimeSpanString(((DirectMessage) messages.get(i)).getCreatedAt());
+				.toTimeSpanString(messages.get(i).getCreatedAt());
 
-		Bitmap bit;
+		Bitmap avatar;
 
 		// A cached avatar is used when present. Otherwise it is downloaded every time and not
 		// cached.
-		if (this.avatarCache.containsKey(Long.valueOf(((DirectMessage) messages.get(i))
-				.getSenderId()))) { 
-			bit = (Bitmap) this.avatarCache.get(Long.valueOf(((DirectMessage) messages
-					.get(i)).getSenderId())); 
+		if (this.avatarCache.containsKey(messages.get(i)
+				.getSenderId())) { 
+			avatar = this.avatarCache.get(messages
+					.get(i).getSenderId()); 
 		} else {
-			bit = downloadBitmap(((DirectMessage) messages.get(i)).getSender()
+			avatar = downloadBitmap(messages.get(i).getSender()
 					.getProfileImageURL());
 		}
 
-		FeedItem it = new FeedItem(name, text, timestamp,
-															  	   ((DirectMessage) messages.get(i)).getCreatedAt(),
+		FeedItem item = new FeedItem(name, text, timestamp,
+															  	   messages.get(i).getCreatedAt(),
 															  	   null, 
-															  	   bit,
+															  	   avatar,
 															  	   null);
 
-		long headTweetId = ((DirectMessage) messages.get(i)).getId();
-	
-		temp.put(Integer.valueOf(i), it);
+		items.put(i, item);
 	}
 
 	/**
 	 * Only the first message of each run from one sender is kept. For example, senders A, A, B, A
 	 * give keys 0, 2 and 3.
 	 */
-	public final void updateDirectMessages(List messages)
+	public final void updateDirectMessages(List<DirectMessage> messages)
 	{
-		Map temp = new TreeMap();
+		Map items = new TreeMap();
 
 		for (int i = 0; i < messages.size(); i++)
 		{
 			if (i == 0)
 			{		
-				addDirectMessage(i, messages, temp);
-			} else if (((DirectMessage) messages.get(i)).getSenderId() != ((DirectMessage) messages
-					.get(i - 1)).getSenderId()) {
-				addDirectMessage(i, messages, temp);
+				addDirectMessage(i, messages, items);
+			} else if (messages.get(i).getSenderId() != messages
+					.get(i - 1).getSenderId()) {
+				addDirectMessage(i, messages, items);
 			}
 		}
 
@@ -137,7 +135,7 @@ public final class TwitterCache
 		synchronized (messagesLock)
 		{
 			directMessages.clear();
-			directMessages = temp;
+			directMessages = items;
 		}
 
 	}
@@ -145,63 +143,63 @@ public final class TwitterCache
 	/**
 	 * One item per status, keyed by list index. Link URLs are passed fifth and media URLs last.
 	 */
-	public final void updateTimeline(List timelineStatuses)
+	public final void updateTimeline(List<Status> timelineStatuses)
 	{
-		Map temp = new TreeMap();
+		Map items = new TreeMap();
 
 		for (int i = 0; i < timelineStatuses.size(); i++)
 		{
-			String name = ((Status) timelineStatuses.get(i)).getUser().getName();
-			String text = ((Status) timelineStatuses.get(i)).getText();
+			String name = timelineStatuses.get(i).getUser().getName();
+			String text = timelineStatuses.get(i).getText();
 			String timestamp = new TimeSpanConverter()
-					.toTimeSpanString(((Status) timelineStatuses.get(i)).getCreatedAt());
+					.toTimeSpanString(timelineStatuses.get(i).getCreatedAt());
 
-			Bitmap bit;
+			Bitmap avatar;
 
-			if (this.avatarCache.containsKey(Long.valueOf(((Status) timelineStatuses.get(i))
-					.getUser().getId())))
+			if (this.avatarCache.containsKey(timelineStatuses.get(i)
+					.getUser().getId()))
 			{
-				bit = (Bitmap) this.avatarCache.get(Long.valueOf(((Status) timelineStatuses
-						.get(i)).getUser().getId()));
+				avatar = this.avatarCache.get(timelineStatuses
+						.get(i).getUser().getId());
 			}
 			else
 			{
-				bit = downloadBitmap(((Status) timelineStatuses.get(i)).getUser()
+				avatar = downloadBitmap(timelineStatuses.get(i).getUser()
 						.getProfileImageURL());
 			}
 			
-			MediaEntity[] m_entity = ((Status) timelineStatuses.get(i)).getMediaEntities();
-			ArrayList<String> urls1 = new ArrayList<String>();
-            if(m_entity.length > 0) {            
-                for(int j = 0; j < m_entity.length; j++) {
+			MediaEntity[] mediaEntities = timelineStatuses.get(i).getMediaEntities();
+			ArrayList<String> mediaUrls = new ArrayList<String>();
+            if(mediaEntities.length > 0) {            
+                for(int j = 0; j < mediaEntities.length; j++) {
                 	
-                	urls1.add(m_entity[j].getExpandedURL());
+                	mediaUrls.add(mediaEntities[j].getExpandedURL());
                 }
             }
             
-            URLEntity[] urls_entity = ((Status) timelineStatuses.get(i)).getURLEntities();
-			ArrayList<String> urls2 = new ArrayList<String>();
-            if(urls_entity.length > 0) {            
-                for(int j = 0; j < urls_entity.length; j++) {
+            URLEntity[] urlEntities = timelineStatuses.get(i).getURLEntities();
+			ArrayList<String> linkUrls = new ArrayList<String>();
+            if(urlEntities.length > 0) {            
+                for(int j = 0; j < urlEntities.length; j++) {
                 	
-                	urls2.add(urls_entity[j].getExpandedURL());
+                	linkUrls.add(urlEntities[j].getExpandedURL());
                 }
             }
             
-			FeedItem it = new FeedItem(name, text, timestamp,
-															  ((Status) timelineStatuses.get(i)).getCreatedAt(),
-															  urls2, 
-															  bit,
-															  urls1);
+			FeedItem item = new FeedItem(name, text, timestamp,
+															  timelineStatuses.get(i).getCreatedAt(),
+															  linkUrls, 
+															  avatar,
+															  mediaUrls);
 
-			temp.put(Integer.valueOf(i), it);
+			items.put(i, item);
 		}
 
 		// Same swap as for direct messages: built unlocked, replaced under the lock.
 		synchronized (TwitterCache.timelineLock)
 		{
 			timeline.clear();
-			timeline = temp;
+			timeline = items;
 		}
 	}
 
@@ -214,13 +212,12 @@ public final class TwitterCache
 		Bitmap bitmap = null;
 		try
 		{
-			URL u = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) u.openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			con.setDoInput(true);
 			con.connect();
 			bitmap = BitmapFactory.decodeStream(con.getInputStream());
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 		}
 		return bitmap;

@@ -8,6 +8,8 @@ import com.zenberen.FB.FacebookFeedManager;
 
 import java.util.List;
 
+import twitter4j.DirectMessage;
+
 /**
  * Fetches the user's Twitter timeline and direct messages.
  */
@@ -18,26 +20,26 @@ public final class TwitterRefreshTask extends AsyncTask
 	private TwitterCache	 cache;
 
 	@Override
-	protected final Object doInBackground(Object paramArrayOfObjects[])
+	protected final Object doInBackground(Object params[])
 	{
 			// If the session is not ready, one reconnect is tried. Message 13 is posted only when
 			// ready, but loading goes ahead either way.
-			if (TwitterSession.getInstance().twitter != null && TwitterSession.getInstance().consumer != null && TwitterSession.getInstance().loggedIn)
+			if (TwitterSession.getInstance().twitter != null && TwitterSession.getInstance().consumerKey != null && TwitterSession.getInstance().loggedIn)
 			{
-				((InAppService)FacebookFeedManager.getInstance().serviceRef.get()).postMessage(13, 0);
+				FacebookFeedManager.getInstance().serviceRef.get().postMessage(13, 0);
 			}
 			else
 			{
 				TwitterSession.getInstance().ensureConnected(this.service);
-				if (TwitterSession.getInstance().twitter != null && TwitterSession.getInstance().consumer != null && TwitterSession.getInstance().loggedIn)
+				if (TwitterSession.getInstance().twitter != null && TwitterSession.getInstance().consumerKey != null && TwitterSession.getInstance().loggedIn)
 				{
-					((InAppService)FacebookFeedManager.getInstance().serviceRef.get()).postMessage(13, 0);
+					FacebookFeedManager.getInstance().serviceRef.get().postMessage(13, 0);
 				}
 			}
 			
 			
-			final List timeline = TwitterSession.getInstance().loadTimeline(this.service);
-			final List messages = TwitterSession.getInstance().loadDirectMessages(this.service);
+			final List<twitter4j.Status> timeline = TwitterSession.getInstance().loadTimeline(this.service);
+			final List<DirectMessage> messages = TwitterSession.getInstance().loadDirectMessages(this.service);
 			// A null list leaves the cached one in place and posts no update.
 			if (timeline != null)
 			{
@@ -61,11 +63,11 @@ public final class TwitterRefreshTask extends AsyncTask
 	}
 
 	/**
-	 * c must be an InAppService; any other context throws ClassCastException.
+	 * context must be an InAppService; any other context throws ClassCastException.
 	 */
-	public TwitterRefreshTask(Context c)
+	public TwitterRefreshTask(Context context)
 	{
-		this.service = (InAppService)c;
+		this.service = (InAppService)context;
 		this.cache = TwitterCache.getInstance();
 	}
 	

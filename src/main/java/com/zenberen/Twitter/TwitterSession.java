@@ -9,6 +9,8 @@ import com.zenberen.InAppService;
 
 import java.util.List;
 
+import twitter4j.DirectMessage;
+import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -35,7 +37,7 @@ public final class TwitterSession
 	public Twitter					twitter;
 	public RequestToken				requestToken;
 	public User						user;
-	public String					consumer;
+	public String					consumerKey;
 	public boolean					loggedIn;
 
 	private TwitterSession()
@@ -48,7 +50,7 @@ public final class TwitterSession
 		cb.setOAuthAuthenticationURL(baseUrl + "oauth/authenticate");
 		twitter = new TwitterFactory(cb.build()).getInstance();
 		twitter.setOAuthConsumer(AppConfig.apiKey, AppConfig.apiSecret);
-		consumer = AppConfig.apiKey;
+		consumerKey = AppConfig.apiKey;
 	}
 
 	public static synchronized TwitterSession getInstance()
@@ -64,9 +66,9 @@ public final class TwitterSession
 	 * Uses the access token stored in "TwitterPref"; without one it asks for a request token and
 	 * opens the sign-in page, which calls back to oauth://t4jsample.
 	 */
-	public void ensureConnected(Context c)
+	public void ensureConnected(Context context)
 	{
-		SharedPreferences prefs = c.getSharedPreferences("TwitterPref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("TwitterPref", Context.MODE_PRIVATE);
 		String key = prefs.getString("oauthkey", null);
 		String secret = prefs.getString("oauthsecret", null);
 		if (key != null && secret != null)
@@ -81,7 +83,7 @@ public final class TwitterSession
 				requestToken = twitter.getOAuthRequestToken(CALLBACK);
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(baseUrl + "oauth/authenticate?oauth_token=" + requestToken.getToken()));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				c.startActivity(intent);
+				context.startActivity(intent);
 			}
 			catch (TwitterException e)
 			{
@@ -90,7 +92,7 @@ public final class TwitterSession
 	}
 
 	/** The home timeline, or null when not signed in or on failure. */
-	public List loadTimeline(InAppService s)
+	public List<Status> loadTimeline(InAppService service)
 	{
 		try
 		{
@@ -103,7 +105,7 @@ public final class TwitterSession
 	}
 
 	/** The direct messages, or null when not signed in or on failure. */
-	public List loadDirectMessages(InAppService s)
+	public List<DirectMessage> loadDirectMessages(InAppService service)
 	{
 		try
 		{
