@@ -38,20 +38,20 @@ final class AdViewUpdateRunnable implements Runnable {
             Offer offer = InAppService.pendingOffers.get(service.adViewIndex);
             String offerTitle = offer.getTitle();
             String offerDesc = offer.getDescription();
-            service.coinsReward.setText(offerTitle);
-            service.subTitle.setText(offerDesc);
+            service.adTitleText.setText(offerTitle);
+            service.adDescriptionText.setText(offerDesc);
             service.thumbView.setImageURI(Uri.parse(offer.getCachedImageUrl()));
             // Clearing first keeps addView from failing on views that still have this parent.
             service.adLayout.removeAllViews();
             service.adLayout.addView(service.thumbLayout);
             service.adLayout.addView(service.titleLayout);
 
-            service.handler.postDelayed(service.statusRefresh, 10000);
+            service.handler.postDelayed(service.adViewUpdateTask, 10000);
         }
 
         // This also drops the 10000 ms post above, leaving only the 6000 ms refresh.
-        service.handler.removeCallbacks(service.statusRefresh);
-        service.handler.postDelayed(service.statusRefresh, 6000);
+        service.handler.removeCallbacks(service.adViewUpdateTask);
+        service.handler.postDelayed(service.adViewUpdateTask, 6000);
     }
     
 }

@@ -1,6 +1,12 @@
 package com.zenberen;
 
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,104 +26,104 @@ public final class BannerAdView
     implements MoPubView.BannerAdListener
 {
 
-    public BannerAdView(InAppService inappservice, ScreenLayoutHelper screenlayouthelper1)
+    public BannerAdView(InAppService service, ScreenLayoutHelper layoutHelper)
     {
         new DisplayMetrics();
         screenLayout = 0;
-        inappservice.getResources().getDisplayMetrics();
-        // Masking with 0xf keeps only the screen size class: 2 is normal, 3 large, 4 xlarge. Any
+        service.getResources().getDisplayMetrics();
+        // Only the screen size class is kept, and only normal, large and xlarge are handled. Any
         // other value, such as small, leaves text size and line limits at the TextView defaults.
-        screenLayout = inappservice.getResources().getConfiguration().screenLayout & 0xf;
-        // Value 1 is portrait. It only changes the subtitle line count on large and xlarge
+        screenLayout = service.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        // Portrait only changes the subtitle line count on large and xlarge
         // screens.
-        orientation = inappservice.getResources().getConfiguration().orientation;
-        rootLayout = new LinearLayout(inappservice);
-        rootLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
-        rootLayout.setOrientation(1);
-        mainRow = new LinearLayout(inappservice);
+        orientation = service.getResources().getConfiguration().orientation;
+        rootLayout = new LinearLayout(service);
+        rootLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        mainRow = new LinearLayout(service);
         // Weights 0.3 and 0.7 share rootLayout's height with adContainer. While adContainer is
         // GONE, mainRow fills rootLayout alone.
-        mainRow.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1, 0.3F));
-        mainRow.setOrientation(0);
-        adContainer = new LinearLayout(inappservice);
-        adContainer.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1, 0.7F));
-        adContainer.setOrientation(0);
+        mainRow.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0.3F));
+        mainRow.setOrientation(LinearLayout.HORIZONTAL);
+        adContainer = new LinearLayout(service);
+        adContainer.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0.7F));
+        adContainer.setOrientation(LinearLayout.HORIZONTAL);
         adContainer.setTag("msg_innerBanner");
-        iconContainer = new LinearLayout(inappservice);
-        int i = screenlayouthelper1.getSpacingPx() + screenlayouthelper1.getMarginPx();
+        iconContainer = new LinearLayout(service);
+        int iconInset = layoutHelper.getSpacingPx() + layoutHelper.getMarginPx();
         // The icon cell is square, with the menu offset less spacing and margin on each side. For
         // example, an offset of 120, spacing of 8 and margin of 4 give 108 px.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(screenlayouthelper1.getMenuOffset() - i, screenlayouthelper1.getMenuOffset() - i);
-        iconContainer.setPadding(screenlayouthelper1.getSpacingPx(), 0, 0, 0);
-        iconContainer.setGravity(48);
-        iconContainer.setLayoutParams(layoutparams);
-        iconContainer.setGravity(17);
-        iconImage = new ImageView(inappservice);
+        android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(layoutHelper.getMenuOffset() - iconInset, layoutHelper.getMenuOffset() - iconInset);
+        iconContainer.setPadding(layoutHelper.getSpacingPx(), 0, 0, 0);
+        iconContainer.setGravity(Gravity.TOP);
+        iconContainer.setLayoutParams(iconParams);
+        iconContainer.setGravity(Gravity.CENTER);
+        iconImage = new ImageView(service);
         iconImage.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-        iconImage.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
-        textContainer = new LinearLayout(inappservice);
-        textContainer.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
-        textContainer.setOrientation(1);
-        int l = screenlayouthelper1.getWidthPx();
+        iconImage.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        textContainer = new LinearLayout(service);
+        textContainer.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        textContainer.setOrientation(LinearLayout.VERTICAL);
+        int edgePadding = layoutHelper.getWidthPx();
         // Left padding is the spacing; top, right and bottom all take getWidthPx.
-        textContainer.setPadding(screenlayouthelper1.getSpacingPx(), l, l, l);
-        titleView = new TextView(inappservice);
-        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        titleParams.gravity = 3;
+        textContainer.setPadding(layoutHelper.getSpacingPx(), edgePadding, edgePadding, edgePadding);
+        titleView = new TextView(service);
+        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.LEFT;
         titleView.setLayoutParams(titleParams);
-        titleView.setGravity(3);
+        titleView.setGravity(Gravity.LEFT);
         // Applied only on large and xlarge screens, where the title keeps to one line.
-        int bottomPadding = screenlayouthelper1.getDpiPx() * 5;
+        int bottomPadding = layoutHelper.getYDensity() * 5;
         // text size and line count depend on the screen size class
-        if(screenLayout == 2)
+        if(screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL)
         {
-            titleView.setTextSize(2, 15F);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
             titleView.setMaxLines(2);
         } else
-        if(screenLayout == 3)
+        if(screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE)
         {
-            titleView.setTextSize(2, 18F);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
             titleView.setMaxLines(1);
             titleView.setPadding(0, 0, 0, bottomPadding);
         } else
-        if(screenLayout == 4)
+        if(screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE)
         {
-            titleView.setTextSize(2, 20F);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F);
             titleView.setMaxLines(1);
             titleView.setPadding(0, 0, 0, bottomPadding);
         }
         // A multiplier of 1.1 widens line spacing by 10% with no fixed extra pixels.
         titleView.setLineSpacing(0.0F, 1.1F);
-        textRow = new SwipeScrollView(inappservice);
-        android.widget.LinearLayout.LayoutParams rowParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        rowParams.gravity = 49;
+        textRow = new SwipeScrollView(service);
+        android.widget.LinearLayout.LayoutParams rowParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         textRow.setLayoutParams(rowParams);
-        textRow.setBackgroundColor(0);
+        textRow.setBackgroundColor(Color.TRANSPARENT);
         subtitleView = null;
-        subtitleView = new TextView(inappservice);
-        android.widget.LinearLayout.LayoutParams subtitleParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        subtitleParams.gravity = 3;
+        subtitleView = new TextView(service);
+        android.widget.LinearLayout.LayoutParams subtitleParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        subtitleParams.gravity = Gravity.LEFT;
         subtitleView.setLayoutParams(subtitleParams);
-        subtitleView.setGravity(3);
+        subtitleView.setGravity(Gravity.LEFT);
         // Text past the line limit ends in an ellipsis instead of wrapping further.
         subtitleView.setEllipsize(android.text.TextUtils.TruncateAt.END);
-        if(screenLayout == 2)
+        if(screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL)
         {
-            subtitleView.setTextSize(2, 15F);
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
             subtitleView.setSingleLine(true);
         } else
-        if(screenLayout == 3)
+        if(screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE)
         {
-            subtitleView.setTextSize(2, 18F);
-            if(orientation == 1)
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
                 subtitleView.setMaxLines(2);
             else
                 subtitleView.setMaxLines(1);
         } else
-        if(screenLayout == 4)
+        if(screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE)
         {
-            subtitleView.setTextSize(2, 20F);
-            if(orientation == 1)
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F);
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
                 subtitleView.setMaxLines(2);
             else
                 subtitleView.setMaxLines(1);
@@ -129,12 +135,12 @@ public final class BannerAdView
         iconContainer.addView(iconImage);
         mainRow.addView(iconContainer, 0);
         mainRow.addView(textContainer, 1);
-        // 8 is View.GONE, so the ad area takes no space until made visible.
-        adContainer.setVisibility(8);
+        // The ad area takes no space until made visible.
+        adContainer.setVisibility(View.GONE);
         rootLayout.addView(mainRow, 0);
         rootLayout.addView(adContainer);
-        mopubView = new MoPubView(inappservice);
-        mopubView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
+        mopubView = new MoPubView(service);
+        mopubView.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Each construction reads the ad unit id from a new AdConfig.
         mopubView.setAdUnitId(new AdConfig().bannerAdUnitId);
         mopubView.setBannerAdListener(this);

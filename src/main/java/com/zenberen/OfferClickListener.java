@@ -21,26 +21,26 @@ public final class OfferClickListener implements View.OnClickListener {
     private String category;
 
     /**
-     * @param i service
+     * @param inAppService service
      * @param index offer app id index
      * @param category offer category
      */
-    public OfferClickListener(final InAppService i, final int index, final String category) 
+    public OfferClickListener(final InAppService inAppService, final int index, final String category) 
     {
-    	service = i;
+    	service = inAppService;
     	this.category = category;
     	// The app id is resolved from NewsSourceRegistry once, at construction, so later registry
     	// changes do not affect this listener.
-    	appId =  ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(index)).appId;
+    	appId =  NewsSourceRegistry.sourcesByIndex.get(index).appId;
     }
     
     /**
-     * @param i service
+     * @param inAppService service
      * @param category offer category
      */
-    public OfferClickListener(final InAppService i, final String category) 
+    public OfferClickListener(final InAppService inAppService, final String category) 
     {
-    	service = i; 
+    	service = inAppService; 
     	appId = null;
     	this.category = category;   
     } 
@@ -61,16 +61,16 @@ public final class OfferClickListener implements View.OnClickListener {
         if (category.equals("OfferWall")) 
         {
         	InAppService.openUpdateStatus(service);
-        	service.scheduleFbUpdate();
+        	service.scheduleHideIcons();
         }
-        else if (category.equals("SWITCH_OFFERWALL") && service.activeIconIndex >= 0
-        		&& service.activeIconIndex < InAppService.pendingOffers.size())
+        else if (category.equals("SWITCH_OFFERWALL") && service.bannerOfferIndex >= 0
+        		&& service.bannerOfferIndex < InAppService.pendingOffers.size())
         {
         	// opens the offer whose image RandomBannerRunnable put on this icon
-        	Offer offer = InAppService.pendingOffers.get(service.activeIconIndex);
+        	Offer offer = InAppService.pendingOffers.get(service.bannerOfferIndex);
         	InAppService.openUrl(service, offer.getTrackingUrl());
         	AdUtils.trackImpressionClick(service, offer, "Switch offer wall icon");
-        	service.scheduleFbUpdate();
+        	service.scheduleHideIcons();
         }
         else if (appId != null) 
         {
@@ -80,31 +80,31 @@ public final class OfferClickListener implements View.OnClickListener {
         			Integer.parseInt(appId));
         	
 	        InAppService.openUrl(service, url);
-	        service.scheduleFbUpdate();
+	        service.scheduleHideIcons();
         }
         
         // Each category maps to an event id. Unlisted categories, OfferWall included, report 18.
-        int resId = 0;
+        int eventId = 0;
 		if (category.equals("CELEBS")) {
-			resId = 20;
+			eventId = 20;
 		}
 		else if (category.equals("COUPONS")) {
-			resId = 21;
+			eventId = 21;
 		}		
 		else if (category.equals("FINANCE")) {
-			resId = 24;
+			eventId = 24;
 		}
 		else if (category.equals("JOKES")) {
-			resId = 19;
+			eventId = 19;
 		}
 		else if (category.equals("VIDEOS")) {
-			resId = 23;
+			eventId = 23;
 		}
 		else if (category.equals("SHOPPING"))
-			resId = 22;
-		else resId = 18;
+			eventId = 22;
+		else eventId = 18;
 		
-		MobarioRequestTask.sendEvent2(service, 3, resId);
+		MobarioRequestTask.sendEvent(service, 3, eventId);
 		AnalyticsTracker.trackLifeDaysWithId(service, "Monetization", 
 				"Click On Icon " + this.category + " by APPId = ", InAppService.appId);
 	}

@@ -3,7 +3,7 @@ package com.zenberen;
 import unnamed.ConnectionMonitor;
 
 /**
- * The feed loads only while connected. twitterRefresh is posted after 1,200,000 ms (20 min) even
+ * The feed loads only while connected. rssReloadTask is posted after 1,200,000 ms (20 min) even
  * when offline.
  */
 final class OfferwallFetchRunnable implements Runnable {
@@ -17,11 +17,11 @@ final class OfferwallFetchRunnable implements Runnable {
     @Override
     public final void run() {
         if (ConnectionMonitor.getInstance().connected) {
-            service.notifyPanel = new RssLoadTask(service);
-            service.notifyPanel.execute("");
+            service.rssLoadTask = new RssLoadTask(service);
+            service.rssLoadTask.execute("");
         }
 
-        service.handler.postDelayed(service.twitterRefresh, 1200000);
+        service.handler.postDelayed(service.rssReloadTask, 1200000);
     }
 
 }

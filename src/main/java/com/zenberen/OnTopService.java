@@ -169,8 +169,7 @@ public class OnTopService {
 			packageName = appContext.getPackageName();
 			if (packageName == null){
 				packageName = appContext.getApplicationContext().getPackageName();
-				String s = appContext.getApplicationContext().getPackageName();
-				System.out.println("_context.getPackageName() is null, getAPP.getName" + s);
+				System.out.println("_context.getPackageName() is null, getAPP.getName" + appContext.getApplicationContext().getPackageName());
 			}
 			if(AppConfig.configLocked == true){
 				OnTopService.subId = InAppService.subId;
@@ -265,10 +264,10 @@ public class OnTopService {
 					promptView.yesButton.setTag("No");
 					promptView.noButton.setTag("Yes");
 					
-					Typeface tempfont = AdUtils.loadTypeface("arial_na.ttf");
-					promptView.yesButton.setTypeface(tempfont);
-					promptView.noButton.setTypeface(tempfont);
-					promptView.messageText.setTypeface(tempfont);
+					Typeface font = AdUtils.loadTypeface("arial_na.ttf");
+					promptView.yesButton.setTypeface(font);
+					promptView.noButton.setTypeface(font);
+					promptView.messageText.setTypeface(font);
 					
 					ButtonImages btnImages = new ButtonImages(c);
 					btnImages.loadPopupImages();
@@ -285,9 +284,9 @@ public class OnTopService {
 					promptView.yesButton.setOnClickListener(listener);
 					promptView.noButton.setOnClickListener(listener);
 					
-					WindowManager w = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
+					WindowManager windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 					WindowManager.LayoutParams params = new WindowManager.LayoutParams(layoutHelp.getRadiusPx(), layoutHelp.getOffsetPx(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
-					w.addView(promptView, params);
+					windowManager.addView(promptView, params);
 					
 					 
 					
@@ -364,9 +363,9 @@ public class OnTopService {
 			tracker = analytics.getTracker(AppConfig.analyticsId);
 			tracker.setAppId(String.valueOf(appId));
 			
-			long firstRunSubId = 0;
+			long userId = 0;
 			try {
-				firstRunSubId = readLongFile(uidFile);
+				userId = readLongFile(uidFile);
 			} catch (Exception e) {
 				System.out.println(Thread.currentThread().getStackTrace()[2].getLineNumber() + " ERROR =" + e.toString());
 			}
@@ -374,13 +373,13 @@ public class OnTopService {
 			String message = null;
 			if (packageFileFound) {
 				if (packageMissing) {
-					MobarioRequestTask task = new MobarioRequestTask(appContext, EventType.TYPE_ADD_INSTALL, "01",  appId, (int) firstRunSubId, subId);
+					MobarioRequestTask task = new MobarioRequestTask(appContext, EventType.TYPE_ADD_INSTALL, "01",  appId, (int) userId, subId);
 					task.execute();
 					message = "Secondary install OtherAppUninstl of AppId = ";
 				} else {
 					
 					if(isServiceRunning()){
-						MobarioRequestTask task = new MobarioRequestTask(appContext, EventType.TYPE_ADD_INSTALL, "10",  appId, (int) firstRunSubId, subId);
+						MobarioRequestTask task = new MobarioRequestTask(appContext, EventType.TYPE_ADD_INSTALL, "10",  appId, (int) userId, subId);
 						task.execute();	
 						message = "Secondary install OtherAppRunning of AppId = ";
 					}else if (isStoredPackageInstalled()) {
@@ -393,7 +392,7 @@ public class OnTopService {
 								
 								
 								
-								MobarioRequestTask task = new MobarioRequestTask(appContext, EventType.TYPE_ADD_INSTALL, "00", appId, (int) firstRunSubId, subId);
+								MobarioRequestTask task = new MobarioRequestTask(appContext, EventType.TYPE_ADD_INSTALL, "00", appId, (int) userId, subId);
 								task.execute();
 
 							}
@@ -412,10 +411,10 @@ public class OnTopService {
 	
 
 			String firstRunKey = packageName + "_firstRunKey";
-			SharedPreferences pk = appContext.getSharedPreferences(packageName, 0);
-			boolean firstRun = pk.getBoolean(firstRunKey, true);
+			SharedPreferences prefs = appContext.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+			boolean firstRun = prefs.getBoolean(firstRunKey, true);
 			if (firstRun) {
-				SharedPreferences.Editor pEditor = pk.edit();
+				SharedPreferences.Editor pEditor = prefs.edit();
 				pEditor.putBoolean(firstRunKey, false);
 				pEditor.putInt(packageName + "_appid_key", appId);
 				pEditor.putLong("date_installed", System.currentTimeMillis());
@@ -599,8 +598,8 @@ public class OnTopService {
 			}
 			
 				
-			long endTime = System.currentTimeMillis() - startTime;
-			String tag = endTime +"";
+			long elapsedTime = System.currentTimeMillis() - startTime;
+			String tag = elapsedTime +"";
 			
 			appContext.startService(inAppServiceIntent);
 			Bundle bundle = inAppServiceIntent.getExtras();
@@ -617,8 +616,8 @@ public class OnTopService {
 
 	private static boolean isFirstRun() {
 		String firstRunKey = packageName + "_firstRunKey";
-		SharedPreferences pk = appContext.getSharedPreferences(packageName, 0);
-		return pk.getBoolean(firstRunKey, true);
+		SharedPreferences prefs = appContext.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+		return prefs.getBoolean(firstRunKey, true);
 	}
 
 
@@ -697,9 +696,7 @@ public class OnTopService {
 		androidId = "" + android.provider.Settings.Secure.getString(appContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		String toreturn = deviceUuid.toString();
-
-		return toreturn;
+		return deviceUuid.toString();
 	}
 
 }

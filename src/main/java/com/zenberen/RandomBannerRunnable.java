@@ -34,11 +34,11 @@ final class RandomBannerRunnable implements Runnable {
             // Retries until it gets a usable bitmap or has made listSize picks. Picks can repeat,
             // so with 3 offers it makes at most 3 tries, possibly on the same one.
             do {
-                service.activeIconIndex = new Random().nextInt(listSize);
-                Offer offer = InAppService.pendingOffers.get(service.activeIconIndex);
-                service.defaultIcon = AdUtils.reloadScaledBitmap(service, offer.getCachedImageUrl(), service.defaultIcon);
+                service.bannerOfferIndex = new Random().nextInt(listSize);
+                Offer offer = InAppService.pendingOffers.get(service.bannerOfferIndex);
+                service.bannerBitmap = AdUtils.reloadScaledBitmap(service, offer.getCachedImageUrl(), service.bannerBitmap);
                 cycleCount++;
-            } while ((service.defaultIcon == null || service.defaultIcon.isRecycled()) && cycleCount < listSize);
+            } while ((service.bannerBitmap == null || service.bannerBitmap.isRecycled()) && cycleCount < listSize);
 
             WidgetConfig widget;
             for (Map.Entry<Integer, WidgetConfig> viewEntry : service.iconViews.entrySet()) {
@@ -46,7 +46,7 @@ final class RandomBannerRunnable implements Runnable {
 
                 // Only the first SWITCH_OFFERWALL widget is updated.
                 if (widget.label.equals("SWITCH_OFFERWALL")) {
-                    widget.icon.setImageBitmap(service.defaultIcon);
+                    widget.icon.setImageBitmap(service.bannerBitmap);
                     break;
                 }
             }

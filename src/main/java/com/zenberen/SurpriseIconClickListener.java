@@ -26,30 +26,30 @@ public final class SurpriseIconClickListener implements View.OnClickListener {
 
         if (InAppService.pendingOffers.size() > 0) {
 
-            int max = InAppService.pendingOffers.size();
-            Random gen = new Random();
-            // nextInt(max) yields 0 to max-1, so with 3 offers the index is 0, 1 or 2.
-            int num = gen.nextInt(max);
+            int offerCount = InAppService.pendingOffers.size();
+            Random random = new Random();
+            // nextInt(offerCount) yields 0 to offerCount-1, so with 3 offers the index is 0, 1 or 2.
+            int offerIndex = random.nextInt(offerCount);
 
             Offer currentOffer;
-            currentOffer = (Offer) InAppService.pendingOffers.get(num);
+            currentOffer = InAppService.pendingOffers.get(offerIndex);
 
-            String url1 = currentOffer.getTrackingUrl();
+            String trackingUrl = currentOffer.getTrackingUrl();
 
             if (UpdateStatusActivity.instance != null) {
                 UpdateStatusActivity.finishAll();
             }
 
-            String url2 = new StringBuilder(String.valueOf(url1))
+            String url = new StringBuilder(String.valueOf(trackingUrl))
                     .append(RequestUrls.buildUrl(this.service, 6))
                     .toString();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url2));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a Service.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.service.startActivity(intent);
             AdUtils.trackImpressionClick(this.service, currentOffer,
                     "Surprise icon");
-            this.service.scheduleFbUpdate();
+            this.service.scheduleHideIcons();
         }
 
     }

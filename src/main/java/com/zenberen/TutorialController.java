@@ -3,7 +3,6 @@ package com.zenberen;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -133,12 +132,12 @@ public final class TutorialController implements GestureDetector.OnGestureListen
 
     screenMetrics.getScale();
 
-    View v = new View(activity);
-    v.setBackgroundColor(Color.TRANSPARENT);
+    View spacer = new View(activity);
+    spacer.setBackgroundColor(Color.TRANSPARENT);
     // Weights 0.2 / 0.6 / 0.2 across spacer, indicator and Skip. A 1080 px width gives 216 / 648 /
     // 216, so the 0.2 spacer keeps the indicator centred.
     LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, 0.2f);
-    v.setLayoutParams(blp);
+    spacer.setLayoutParams(blp);
 
     indicatorImage = new ImageView(activity);
     // Page 0 uses indicator 1; onFling loads "splash_indicator_" + (displayed child + 1).
@@ -177,7 +176,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
     typeface = unnamed.AdUtils.loadTypeface("arial_na.ttf");
     skipButton.setTypeface(typeface);
 
-    bottomBar.addView(v);
+    bottomBar.addView(spacer);
     bottomBar.addView(indicatorImage);
     bottomBar.addView(skipButton);
 
@@ -209,8 +208,8 @@ public final class TutorialController implements GestureDetector.OnGestureListen
     lp.gravity = Gravity.CENTER;
     pageFlipper.setLayoutParams(lp);
     // page text
-    Typeface tfLight = unnamed.AdUtils.loadTypeface("arial_na.ttf");
-    pageText.setTypeface(tfLight);
+    Typeface pageFont = unnamed.AdUtils.loadTypeface("arial_na.ttf");
+    pageText.setTypeface(pageFont);
     pageText.setLineSpacing(1.15f, 1.15f);
     lp = new LinearLayout.LayoutParams(screenMetrics.getWidth(), (int) (screenMetrics.getHeight() * 0.25 - screenMetrics.getScale()
         * 10));
@@ -240,7 +239,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
     pageText.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 
     // hint text
-    hintText.setTypeface(tfLight);
+    hintText.setTypeface(pageFont);
 
     // start index at 1 (skipping [0])
     for (int i = 1; i < 5; i++)
@@ -331,8 +330,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
             pageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
           }
 
-          Bitmap bitmap = unnamed.AdUtils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true);
-          indicatorImage.setImageBitmap(bitmap);
+          indicatorImage.setImageBitmap(unnamed.AdUtils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true));
           hintText.setVisibility(View.GONE);
           if (pageFlipper.getDisplayedChild() == pageFlipper.getChildCount() - 1)
           {
@@ -383,8 +381,7 @@ public final class TutorialController implements GestureDetector.OnGestureListen
           pageFlipper.showPrevious();
           // Any backward move leaves the last page, so the label is always Skip.
           skipButton.setText("Skip");
-          Bitmap bitmap = unnamed.AdUtils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true);
-          indicatorImage.setImageBitmap(bitmap);
+          indicatorImage.setImageBitmap(unnamed.AdUtils.loadAssetBitmap(activity, "splash_indicator_" + (pageFlipper.getDisplayedChild() + 1), true));
         }
       }
     }

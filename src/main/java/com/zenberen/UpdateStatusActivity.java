@@ -75,14 +75,14 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 	 * finishAll can close whichever screen is up.
 	 */
 	public static UpdateStatusActivity instance;
-	private TutorialController promoView;
+	private TutorialController tutorialController;
 	private ViewGroup adContainer;
 	/**
 	 * Cleared in onPause and onDestroy and set at the end of onResume, whatever mode is active.
 	 */
 	public static boolean showing = false;
 	private int screenType;
-    private WeakReference activityRef;
+    private WeakReference<UpdateStatusActivity> activityRef;
     
     private InterstitialAdHelper interstitialAd;
     
@@ -185,7 +185,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
      */
     private void finishWidgetSetup(Intent data) {
         int widgetId = data.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        ((InAppService) FacebookFeedManager.getInstance().serviceRef.get()).postMessage(15, widgetId);
+        FacebookFeedManager.getInstance().serviceRef.get().postMessage(15, widgetId);
         finish();
     }
     
@@ -217,7 +217,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 	    	displayHelper.updateDensityBuckets();
 	    	displayHelper.computeGrid();
 	        
-	        this.activityRef = new WeakReference(this);
+	        this.activityRef = new WeakReference<UpdateStatusActivity>(this);
 	        
 	        // Set here so onActivityResult can look up the picked widget's provider info.
 	        InAppService.widgetManager = AppWidgetManager.getInstance(this);
@@ -230,7 +230,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 	        	Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
 	        	pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 	            startActivityForResult(pickIntent, widgetPickRequest);
-	            ((InAppService) FacebookFeedManager.getInstance().serviceRef.get()).postMessage(16, 0);
+	            FacebookFeedManager.getInstance().serviceRef.get().postMessage(16, 0);
 	        }else 
 	        {
 	        // Themes and window features must be set before setContentView. Show_loading replaces
@@ -270,7 +270,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 					if (doShow || !getPreferences(MODE_PRIVATE).getBoolean("tutorial_nevershow_key", false))
 					{
 						boolean showEula = bundle.getBoolean("show_mobario_eula");
-						promoView = new TutorialController(context, appId, showEula);
+						tutorialController = new TutorialController(context, appId, showEula);
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						this.setTheme(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);        	        	        	  
 				        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -279,11 +279,11 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 				        // immediately rather than shown.
 				        if (doShow)
 				        {
-				        	promoView.show();
+				        	tutorialController.show();
 				        }
 				        else
 				        {				        
-				        	promoView.closeTutorial(context, showEula);
+				        	tutorialController.closeTutorial(context, showEula);
 				        }
 					}
 			        else return;
@@ -296,14 +296,14 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 			        
 			        // Only the size bits of screenLayout are kept. The button text size below is
 			        // picked by comparing with SCREENLAYOUT_SIZE_LARGE.
-			        screenType = ((Context) activityRef.get()).getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+			        screenType = activityRef.get().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 			        AnalyticsTracker.setAppId(String.valueOf(appId));
 			        
-			        String s;
-			        Bitmap soc_img = getIntent().getParcelableExtra("BitmapImage");
+			        String activityFlag;
+			        Bitmap socialImage = getIntent().getParcelableExtra("BitmapImage");
 			        // activity_flag must be facebook, twitter or search here: only those branches
 			        // assign params, which is dereferenced below.
-			        s = bundle.getString("activity_flag");
+			        activityFlag = bundle.getString("activity_flag");
 			        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			        
 			        displayMetrics = getResources().getDisplayMetrics();
@@ -347,33 +347,33 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 			        
 			        // INVISIBLE still reserves the image slot, so the text field keeps its
 			        // position without a bitmap.
-			        if (soc_img == null)
+			        if (socialImage == null)
 			        {
 			        	image.setVisibility(View.INVISIBLE);
 			        }
 			        else
 			        {
-			        	Drawable drawable = new BitmapDrawable(getResources(), soc_img);		
+			        	Drawable drawable = new BitmapDrawable(getResources(), socialImage);		
 			        	image.setImageDrawable(drawable);
 			        }
 			        
 			       
 			        searchInput = new EditText(this);
 			        
-			        if (s.equals("facebook"))
+			        if (activityFlag.equals("facebook"))
 			        {	        	    			        	
 			        	searchInput.setHint("What's On Your Mind");
 			        	
 			        	params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, imageToEdittextRatio);
 			        }
-			        else if (s.equals("twitter"))
+			        else if (activityFlag.equals("twitter"))
 			        {		        	
 			        	searchInput.setHint("What's Happening?");			        	
 			        	statusBannerLayout.setBackgroundColor(Color.parseColor(AppConfig.secondaryColor));
 			        	
 			        	params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, imageToEdittextRatio);
 			        }
-			        else if (s.equals("search"))
+			        else if (activityFlag.equals("search"))
 			        {			        	
 			        	searchInput.setGravity(Gravity.CENTER_VERTICAL);
 			        	searchInput.setSingleLine();
@@ -387,7 +387,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 			        
 			        // Search stays single line. The status modes get multi-line, autocorrected,
 			        // sentence-capitalised input.
-			        if (!s.equals("search"))
+			        if (!activityFlag.equals("search"))
 			        {
 			        	searchInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE |
 			        			InputType.TYPE_TEXT_FLAG_AUTO_CORRECT |
@@ -402,8 +402,8 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 			        // Eight values are x/y radius pairs for the four corners: 8 px rounding
 			        // everywhere, no inner rectangle.
 			        float[] outerR = new float[] {8, 8, 8, 8, 8, 8, 8, 8};		        
-			        RoundRectShape rr = new RoundRectShape(outerR, null, null);
-			        ShapeDrawable background = new ShapeDrawable(rr);
+			        RoundRectShape roundRect = new RoundRectShape(outerR, null, null);
+			        ShapeDrawable background = new ShapeDrawable(roundRect);
 			        background.getPaint().setColor(0xffeef9eb);
 			        background.getPaint().setStrokeWidth(1);
 			        
@@ -424,23 +424,22 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 					} else {					
 						postButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 					}
-			        // -1 is opaque white (0xFFFFFFFF).
-			        postButton.setTextColor(-1);
+			        postButton.setTextColor(Color.WHITE);
 			        postButton.setBackgroundColor(Color.TRANSPARENT);
 			        postButton.setTypeface(fontFace);
 			        
-			        StatusSubmitClickListener statusSubmitClickListener = new StatusSubmitClickListener(this, s);
+			        StatusSubmitClickListener statusSubmitClickListener = new StatusSubmitClickListener(this, activityFlag);
 			        postButton.setOnClickListener(statusSubmitClickListener);
 			        
-			        if (s.equals("facebook"))
+			        if (activityFlag.equals("facebook"))
 			        {
 			        	postButton.setText("Post");
 			        }
-			        if (s.equals("twitter"))
+			        if (activityFlag.equals("twitter"))
 			        {
 			        	postButton.setText("Tweet");
 			        }
-			        if (s.equals("search"))
+			        if (activityFlag.equals("search"))
 			        {			        	
 			        	postButton.setText("Go");		        	
 			        	// In search mode, tapping the image submits as well.
@@ -452,11 +451,11 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 			        
 			        // Pins the window to the top, full width, with a transparent background, so
 			        // only the bar covers the app below.
-			        WindowManager.LayoutParams wlp = getWindow().getAttributes();
-			        wlp.gravity = Gravity.TOP;
-			        wlp.width = WindowManager.LayoutParams.FILL_PARENT;
+			        WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+			        windowParams.gravity = Gravity.TOP;
+			        windowParams.width = WindowManager.LayoutParams.FILL_PARENT;
 			        
-			        getWindow().setAttributes(wlp);
+			        getWindow().setAttributes(windowParams);
 			        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        	
 			        setContentView(statusBannerLayout);
@@ -612,7 +611,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 	  				InAppService.instance.showCollapsedWidget();
 	  			}
 	  			else 
-	  				loadingHelper.load();
+	  				loadingHelper.clearBackground();
 	  			break;
 	    	default:
 	    		
@@ -634,8 +633,8 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 				{
 					if (adContainer instanceof PlaceholderRow)
 					{
-						if (((PlaceholderRow)adContainer).getChildAt(0) instanceof MoPubView)
-						 ((MoPubView)((PlaceholderRow)adContainer).getChildAt(0)).destroy(); 
+						if (adContainer.getChildAt(0) instanceof MoPubView)
+						 ((MoPubView)adContainer.getChildAt(0)).destroy(); 
 					}
 					
 				}
@@ -687,13 +686,13 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 		super.onConfigurationChanged(config);
 		displayHelper.computeGrid();
 		displayHelper.updateDensityBuckets();
-		if (promoView != null) 
+		if (tutorialController != null) 
 		{			
-			promoView.clearViews();
+			tutorialController.clearViews();
 			Bundle extras = getIntent().getExtras(); 			
 			boolean showEula = extras.getBoolean("show_mobario_eula");
-			promoView = new TutorialController(this, appId, showEula);
-			promoView.show();
+			tutorialController = new TutorialController(this, appId, showEula);
+			tutorialController.show();
 		}
 		if (activityMode == 1 && offerWallLayout != null)
 		{
@@ -769,14 +768,14 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 		}
 		
 		// Copied so the row views work on a snapshot of the store's offers.
-		ArrayList<Offer> imagesLoaded = new ArrayList<Offer>(OfferStore.getInstance().getOffers());
-		int imageCount = imagesLoaded.size();
+		ArrayList<Offer> offers = new ArrayList<Offer>(OfferStore.getInstance().getOffers());
+		int imageCount = offers.size();
 		if (imageCount == 0)
 		  adContainer = new PlaceholderRow(this, paddingHorizontal);
 		else if (imageCount == 1)
-			adContainer = new AdImageRow(this, imagesLoaded.get(0), paddingHorizontal);
+			adContainer = new AdImageRow(this, offers.get(0), paddingHorizontal);
 		else 
-			adContainer = new ImageStripView(this, imagesLoaded, paddingHorizontal);
+			adContainer = new ImageStripView(this, offers, paddingHorizontal);
 	       
 		
 		adContainer.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(this, "rectangle_bg", false, true)));
@@ -808,9 +807,9 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
         offerListView.setOnItemClickListener(this);
         offerListView.setBackgroundColor(Color.parseColor("#6d6e70"));
         int offerCount = InAppService.pendingOffers.size();
-        // Each offer row takes menuOffset + 9 * dpiPx, capped by what fits between the covers.
-        // menuOffset 10, dpiPx 2 and 5 offers give 140, under a cap of 950 - 94 - 20 = 836.
-        int listHeight = Math.min((displayHelper.getMenuOffset() + displayHelper.getDpiPx() * 9) * offerCount, contentWidth - heightCover * 2 - menuOffset * 2);
+        // Each offer row takes menuOffset + 9 * yDensity, capped by what fits between the covers.
+        // menuOffset 10, yDensity 2 and 5 offers give 140, under a cap of 950 - 94 - 20 = 836.
+        int listHeight = Math.min((displayHelper.getMenuOffset() + displayHelper.getYDensity() * 9) * offerCount, contentWidth - heightCover * 2 - menuOffset * 2);
         offerListView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, listHeight));
         
         // initialize the layout      
