@@ -13,10 +13,10 @@ final class AdapterLoadTask extends AsyncTask
 	private UpdateStatusActivity activity;
 	private Handler handler;
 
-	public AdapterLoadTask(UpdateStatusActivity activity, Handler h)
+	public AdapterLoadTask(UpdateStatusActivity activity, Handler handler)
 	{
 		this.activity = activity;
-		this.handler = h;
+		this.handler = handler;
 	}
 
 	protected final Object doInBackground(Object... params)
@@ -29,13 +29,11 @@ final class AdapterLoadTask extends AsyncTask
 
 	protected final void onPostExecute(Object result)
 	{
-		Void r = (Void)result;
-		final Handler handler = this.handler;
 		// Message.obtain reuses a pooled message instead of allocating a new one.
 		Message msg = Message.obtain();
 		msg.what = 0;
 		msg.obj = this.adapter;
 		handler.sendMessage(msg);
-		super.onPostExecute(r);
+		super.onPostExecute(result);
 	}
 }

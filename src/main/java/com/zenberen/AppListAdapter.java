@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import unnamed.AdCardView;
 import unnamed.AdType;
 import unnamed.AdUtils;
-import unnamed.Creative;
 import unnamed.Offer;
 import unnamed.ScreenLayoutHelper;
 
@@ -62,63 +61,63 @@ final class AppListAdapter extends BaseAdapter
 
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-      Offer o = (Offer)items.get(position);
-      if (o.getAdType() == AdType.Standard)
+      Offer offer = (Offer)items.get(position);
+      if (offer.getAdType() == AdType.Standard)
       {
         LinearLayout layout;
-        String text = o.getTrackingUrl();
-        AdCardView view;
+        String trackingUrl = offer.getTrackingUrl();
+        AdCardView card;
         if (convertView == null)
         {
           layout = new LinearLayout(context);
-          view = new AdCardView(context);
+          card = new AdCardView(context);
         }
         else
         {
         	// A recycled view must be a LinearLayout whose first child is an AdCardView, as built
         	// in the branch above.
         	layout = (LinearLayout)convertView;
-        	view = (AdCardView)layout.getChildAt(0);
+        	card = (AdCardView)layout.getChildAt(0);
         	// The card is detached here and re-added at the end, so it never has two parents.
         	layout.removeAllViews();
         }
-        view.coverImage.setImageDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(context, "star5", false, true)));
+        card.coverImage.setImageDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(context, "star5", false, true)));
         String iconTitle = null;
         // Creative texts take priority. Empty or missing ones fall back to the offer's own title
         // and description, then to a fixed description.
-        if(o.getCreatives()!=null)
-        	iconTitle = ((Creative)o.getCreatives().get(o.getIconIndex())).getTitle();
+        if(offer.getCreatives()!=null)
+        	iconTitle = offer.getCreatives().get(offer.getIconIndex()).getTitle();
         if("".equals(iconTitle) || iconTitle == null)
-        	iconTitle = o.getTitle();
+        	iconTitle = offer.getTitle();
         String iconDesc = null;
-        if(o.getCreatives()!=null)
-        	iconDesc = ((Creative)o.getCreatives().get(o.getIconIndex())).getDescription();
+        if(offer.getCreatives()!=null)
+        	iconDesc = offer.getCreatives().get(offer.getIconIndex()).getDescription();
         if("".equals(iconDesc) || iconDesc == null)
-        	iconDesc = o.getDescription();
+        	iconDesc = offer.getDescription();
         if ("".equals(iconDesc) || iconDesc == null)
-        	view.descText.setText("Download this FREE app");
+        	card.descText.setText("Download this FREE app");
         else
-        	view.descText.setText(iconDesc);
+        	card.descText.setText(iconDesc);
         if (iconTitle != null)
-        	view.titleText.setText(iconTitle);
+        	card.titleText.setText(iconTitle);
         layout.getContext();
         // decodeFile returns null when the file is missing or cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(o.getCachedImageUrl());
-        view.setIcon(bitmap);
-        int v = sizer.getWidthPx();
-        view.iconContainer.setPadding(v, v, v, v);
+        Bitmap bitmap = BitmapFactory.decodeFile(offer.getCachedImageUrl());
+        card.setIcon(bitmap);
+        int padding = sizer.getWidthPx();
+        card.iconContainer.setPadding(padding, padding, padding, padding);
         // The tracking URL is kept as the row's tag.
-        layout.setTag(text);
-        view.titleText.setTypeface(activity.fontFace, Typeface.BOLD);
-    	view.titleText.setTextColor(Color.parseColor("#68696b"));
-    	view.titleText.setSingleLine(true);
-    	view.descText.setTypeface(activity.fontFace);
-    	view.descText.setTextColor(Color.parseColor("#9a9b9c"));
-    	view.descText.setMaxLines(2);
-    	view.descText.setEllipsize(TextUtils.TruncateAt.END);
-        view.setPadding(4, 4, 4, 4);
-        view.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(context, "rectangle_bg", false, true)));
-        layout.addView(view);
+        layout.setTag(trackingUrl);
+        card.titleText.setTypeface(activity.fontFace, Typeface.BOLD);
+    	card.titleText.setTextColor(Color.parseColor("#68696b"));
+    	card.titleText.setSingleLine(true);
+    	card.descText.setTypeface(activity.fontFace);
+    	card.descText.setTextColor(Color.parseColor("#9a9b9c"));
+    	card.descText.setMaxLines(2);
+    	card.descText.setEllipsize(TextUtils.TruncateAt.END);
+        card.setPadding(4, 4, 4, 4);
+        card.setBackgroundDrawable(new BitmapDrawable(AdUtils.loadCachedBitmap(context, "rectangle_bg", false, true)));
+        layout.addView(card);
         return layout;
       }
       // For non-Standard offers the recycled view is returned unchanged, which is null when

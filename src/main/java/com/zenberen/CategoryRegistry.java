@@ -12,8 +12,8 @@ public final class CategoryRegistry {
   private static HashMap categories = new HashMap();
   
 
-  public CategoryRegistry(InAppService aService) {
-    new WeakReference(aService);
+  public CategoryRegistry(InAppService service) {
+    new WeakReference(service);
     categories.put("dating", 0);
   }
   

@@ -37,12 +37,12 @@ public final class ChannelClickListener implements View.OnClickListener {
                 FriendEntry
                         .launchStatusScreen(this.service);
                 AnalyticsTracker
-                        .getTracker2(this.service)
+                        .getTracker(this.service)
                         .sendEvent("RSS",
                                 "Clicked content of channel : "
                                         + this.channelName,
                                 "Clicked content of channel : "
-                                        + this.channelName, (Long) null);
+                                        + this.channelName, null);
                 // Click event 28 carries the channel id as a string.
                 MobarioRequestTask
                         .sendClickEvent(

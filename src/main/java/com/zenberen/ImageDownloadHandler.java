@@ -2,6 +2,7 @@ package com.zenberen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import unnamed.AdUtils;
 import unnamed.AppConfig;
@@ -38,8 +39,7 @@ final class ImageDownloadHandler extends Handler {
                 break;
             }
             // arg1 must be a valid index into OnTopService.startFlags.
-            int key = msg.arg1;
-            OnTopService.startFlags[key] = true;
+            OnTopService.startFlags[msg.arg1] = true;
             if (OnTopService.allFlagsSet()) {
                 AdUtils.savePrefBoolean(OnTopService.appContext,
                         "mobario_images_downloaded", true);
@@ -65,6 +65,6 @@ final class ImageDownloadHandler extends Handler {
         // Resetting both means a 7002 can trigger the next retry only after a new 7001.
         messageCount = 0;
         pending = true;
-        postDelayed(new ImageRetryRunnable(), 1000);
+        postDelayed(new ImageRetryRunnable(), DateUtils.SECOND_IN_MILLIS);
     }
 }

@@ -1,20 +1,23 @@
 package com.zenberen;
 
 import android.graphics.Bitmap;
+import android.text.Spanned;
 
+import java.net.URL;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
- * Holds the queues and the current bitmap for one image key.
+ * Holds the queues of a news source's latest items (pub dates, titles, texts and links) and its
+ * current bitmap.
  */
 public final class ImageQueue {
     
     public ImageQueue(final String key, final Bitmap defaultIcon) {
-        urlQueue = new LinkedBlockingDeque<String>();
-        bitmapQueue = new LinkedBlockingDeque<Bitmap>();
-        retryQueue = new LinkedBlockingDeque<String>();
-        resultQueue = new LinkedBlockingDeque<Integer>();
+        pubDateQueue = new LinkedBlockingDeque<String>();
+        titleQueue = new LinkedBlockingDeque<String>();
+        textQueue = new LinkedBlockingDeque<Spanned>();
+        linkQueue = new LinkedBlockingDeque<URL>();
         this.key = key;
         bitmap = defaultIcon;
         ready = false;
@@ -28,10 +31,10 @@ public final class ImageQueue {
     public volatile Bitmap bitmap;
     private volatile String key;
     public volatile boolean ready;
-    public final BlockingDeque urlQueue;
-    public final BlockingDeque bitmapQueue;
-    public final BlockingDeque retryQueue;
-    public final BlockingDeque resultQueue;
+    public final BlockingDeque pubDateQueue;
+    public final BlockingDeque titleQueue;
+    public final BlockingDeque textQueue;
+    public final BlockingDeque linkQueue;
     
     @Override
     protected final Object clone() throws CloneNotSupportedException {

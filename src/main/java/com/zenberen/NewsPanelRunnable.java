@@ -17,6 +17,6 @@ final class NewsPanelRunnable implements Runnable
 	public final void run()
 	{
 		if (service.mainFlipper.getDisplayedChild() == 2)
-			service.loadIconSlots(service.currentIconId);
+			service.loadNewsRows(service.currentChannelIndex);
 	}
 }

@@ -13,13 +13,13 @@ public final class NewsSourceRegistry
 	 * Keys are autoboxed Integer indexes, numbered in registration order from 0 to 53. A lookup
 	 * with any other key type, such as a Long or a String, finds nothing.
 	 */
-	public static Hashtable sourcesByIndex;
+	public static Hashtable<Integer, RssFeedEntry> sourcesByIndex;
 	/**
 	 * Maps a category name to a List of its entries, kept in registration order. Names must match
 	 * exactly, so "TECH & SCIENCE" needs both spaces and the ampersand. The Hashtable itself keeps
 	 * no order among categories.
 	 */
-	public static Hashtable sourcesByCategory;
+	public static Hashtable<String, List> sourcesByCategory;
 	/**
 	 * Next free index. Each constructor call resets it, so every rebuild numbers its entries from
 	 * 0 again.
@@ -45,10 +45,10 @@ public final class NewsSourceRegistry
 		// a second instance discards what the first one built. Code still holding the old table
 		// objects keeps seeing the old contents. Anything that reads the tables while this runs
 		// sees them empty or partly filled.
-		sourcesByIndex = new Hashtable();
+		sourcesByIndex = new Hashtable<>();
 		// This table must exist before the first addToCategory call, which reads this field and
 		// would throw NullPointerException if it were null.
-		sourcesByCategory = new Hashtable();
+		sourcesByCategory = new Hashtable<>();
 		// Resetting the counter keeps the indexes at 0 to 53 on a rebuild instead of continuing
 		// from the previous count.
 		nextSourceIndex = 0;
@@ -520,7 +520,7 @@ public final class NewsSourceRegistry
 		// twice. A null category name throws NullPointerException from the Hashtable.
 		if (NewsSourceRegistry.sourcesByCategory.containsKey(category))
 		{
-			List sourcesForCategory = (List) NewsSourceRegistry.sourcesByCategory.get(category);
+			List sourcesForCategory = NewsSourceRegistry.sourcesByCategory.get(category);
 			sourcesForCategory.add(item);
 		}
 		else
@@ -528,7 +528,7 @@ public final class NewsSourceRegistry
 			// A new category starts with an empty ArrayList, which then receives the entry in the
 			// same way an existing list would.
 			NewsSourceRegistry.sourcesByCategory.put(category, new ArrayList());
-			List sourcesForCategory = (List) NewsSourceRegistry.sourcesByCategory.get(category);
+			List sourcesForCategory = NewsSourceRegistry.sourcesByCategory.get(category);
 			sourcesForCategory.add(item);
 		}
 	}

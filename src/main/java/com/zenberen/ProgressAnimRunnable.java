@@ -1,9 +1,11 @@
 package com.zenberen;
 
+import android.graphics.Color;
+
 import unnamed.ConnectionMonitor;
 
 /**
- * Counts maxRows up as a percentage. It reposts itself every 100 ms below 50 and every 75 ms from
+ * Counts loadingPercent up as a percentage. It reposts itself every 100 ms below 50 and every 75 ms from
  * 51 to 99. At 100 it sets the three loading flags and shows the page for mode: 1 first, 4 social,
  * any other RSS with itemId.
  */
@@ -24,8 +26,8 @@ public final class ProgressAnimRunnable implements Runnable {
      * a running one goes on by itself, so no second chain starts.
      */
     static void resumeFrom51(InAppService service, int mode, int itemId) {
-        boolean stopped = service.maxRows == 50;
-        service.maxRows = 51;
+        boolean stopped = service.loadingPercent == 50;
+        service.loadingPercent = 51;
         if (stopped)
             service.handler.post(new ProgressAnimRunnable(service, mode, itemId));
     }
@@ -37,42 +39,42 @@ public final class ProgressAnimRunnable implements Runnable {
 
             // At exactly 50 no branch matches and nothing is reposted, so the count passes 50 only
             // through the jump to 51.
-            if (this.service.maxRows < 50) {
+            if (this.service.loadingPercent < 50) {
 
-                ++this.service.maxRows;
-                this.service.noNetworkText.setText(new StringBuilder(String.valueOf(
-                        Integer.toString(this.service.maxRows))).append("%")
+                ++this.service.loadingPercent;
+                this.service.noNetworkText.setText(new StringBuilder(
+                        Integer.toString(this.service.loadingPercent)).append("%")
                         .toString());
                 this.service.noNetworkText.setTypeface(InAppService.appTypeface);
                 // Jump to the second half of the progress once the content is loaded
-                if ((!this.service.fbLoaded && this.mode == 1 && !this.service.feedVisible)
+                if ((!this.service.fbAwaitingData && this.mode == 1 && !this.service.fbLoadIdle)
                         || (this.mode == 2
-                        && ((ImageQueue) InAppService.bitmapCache.get(this.itemId)).ready
-                        && !this.service.animate)
-                        || (this.mode == 4 && !this.service.iconsVisible
-                                && this.service.notificationsShown && this.service.newsLoaded)) {
+                        && InAppService.bitmapCache.get(this.itemId).ready
+                        && !this.service.rssLoadIdle)
+                        || (this.mode == 4 && !this.service.twitterLoadIdle
+                                && this.service.twitterTimelineLoaded && this.service.twitterMessagesLoaded)) {
                     // Jumps once the content for this mode is in. Mode 2 expects a bitmapCache
                     // entry for itemId.
-                    this.service.maxRows = 51;
+                    this.service.loadingPercent = 51;
                     this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
                             this.mode, this.itemId), 75L);
                 } else {
                     this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
                             this.mode, this.itemId), 100L);
                 }
-            } else if (this.service.maxRows > 50 && this.service.maxRows < 100) {
+            } else if (this.service.loadingPercent > 50 && this.service.loadingPercent < 100) {
 
-                ++this.service.maxRows;
-                this.service.noNetworkText.setText(new StringBuilder(String.valueOf(
-                        Integer.toString(this.service.maxRows))).append("%")
+                ++this.service.loadingPercent;
+                this.service.noNetworkText.setText(new StringBuilder(
+                        Integer.toString(this.service.loadingPercent)).append("%")
                         .toString());
                 this.service.handler.postDelayed(new ProgressAnimRunnable(this.service,
                         this.mode, this.itemId), 75L);
-            } else if (this.service.maxRows == 100) {
+            } else if (this.service.loadingPercent == 100) {
 
-                this.service.feedVisible = true;
-                this.service.animate = true;
-                this.service.iconsVisible = true;
+                this.service.fbLoadIdle = true;
+                this.service.rssLoadIdle = true;
+                this.service.twitterLoadIdle = true;
                 if (this.mode == 1) {
 
                     this.service.handler.post(new ShowFirstPageRunnable(this.service));
@@ -89,12 +91,12 @@ public final class ProgressAnimRunnable implements Runnable {
         } else {
 
             // Without a connection all three flags are set so another load can be started. The
-            // text turns red (-65536 is 0xFFFF0000).
-            this.service.feedVisible = true;
-            this.service.animate = true;
-            this.service.iconsVisible = true;
+            // text turns red.
+            this.service.fbLoadIdle = true;
+            this.service.rssLoadIdle = true;
+            this.service.twitterLoadIdle = true;
             this.service.noNetworkText.setText("No Network Connectivity...");
-            this.service.noNetworkText.setTextColor(-65536);
+            this.service.noNetworkText.setTextColor(Color.RED);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.zenberen;
 
 import android.graphics.Color;
+import android.view.View;
 
 import unnamed.AdUtils;
 
@@ -27,25 +28,25 @@ public final class ResetPageRunnable implements Runnable {
         }
 
         this.service.mainFlipper.setDisplayedChild(0);
-        this.service.prevArrow.setVisibility(4);
+        this.service.prevArrow.setVisibility(View.INVISIBLE);
         if (!this.service.isOffersOpen()) {
             this.service.getPanelController().toggle();
         }
 
         // The counter restarts at 0 only when no load is pending; otherwise it keeps its current
         // value.
-        if (this.service.feedVisible && this.service.iconsVisible && this.service.animate) {
-            this.service.maxRows = 0;
+        if (this.service.fbLoadIdle && this.service.twitterLoadIdle && this.service.rssLoadIdle) {
+            this.service.loadingPercent = 0;
         }
 
-        // pageType 1 clears feedVisible, 4 clears iconsVisible, and any other value, 5 included,
-        // clears animate. These are the flags ProgressAnimRunnable checks per mode.
+        // pageType 1 clears fbLoadIdle, 4 clears twitterLoadIdle, and any other value, 5 included,
+        // clears rssLoadIdle. These are the flags ProgressAnimRunnable checks per mode.
         if (this.pageType == 1) {
-            this.service.feedVisible = false;
+            this.service.fbLoadIdle = false;
         } else if (this.pageType == 4) {
-            this.service.iconsVisible = false;
+            this.service.twitterLoadIdle = false;
         } else {
-            this.service.animate = false;
+            this.service.rssLoadIdle = false;
         }
 
         if (this.pageType == 1) {
@@ -53,11 +54,11 @@ public final class ResetPageRunnable implements Runnable {
             this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 54));
             this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 54));
         } else if (this.pageType == 2) {
-            // Color.parseColor throws IllegalArgumentException if the source's author is not a
+            // Color.parseColor throws IllegalArgumentException if the source's color is not a
             // colour string.
             this.service.noNetworkText
-                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsSourceRegistry.sourcesByIndex
-                            .get(Integer.valueOf(this.itemId))).author));
+                    .setTextColor(Color.parseColor(NewsSourceRegistry.sourcesByIndex
+                            .get(this.itemId).color));
             this.service.twitterContainer
                     .setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service,
                             this.itemId));
@@ -66,8 +67,8 @@ public final class ResetPageRunnable implements Runnable {
                             this.itemId));
         } else if (this.pageType == 5) {
             this.service.noNetworkText
-                    .setTextColor(Color.parseColor(((RssFeedEntry) NewsSourceRegistry.sourcesByIndex
-                            .get(Integer.valueOf(this.itemId))).author));
+                    .setTextColor(Color.parseColor(NewsSourceRegistry.sourcesByIndex
+                            .get(this.itemId).color));
             this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 2));
             this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 2));
         } else if (this.pageType == 4) { /* 0xFF61D2E2 */
@@ -77,7 +78,6 @@ public final class ResetPageRunnable implements Runnable {
         }
 
         this.service.handler.post(new ProgressAnimRunnable(this.service, this.pageType, this.itemId));
-        // GONE (8) while loading.
-        this.service.pageIndicator.setVisibility(8);
+        this.service.pageIndicator.setVisibility(View.GONE);
     }
 }

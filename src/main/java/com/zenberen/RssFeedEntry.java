@@ -6,61 +6,61 @@ package com.zenberen;
 
 public final class RssFeedEntry {
     
-    /** url of the rss feed **/
-    public String link;
+    /** name of the source's icon bitmap **/
+    public String sourceId;
     /** title of the rss feed **/
     public String title;
-    /** description of the rss feed **/
+    /** the 3rd constructor argument, also kept as feedUrl and appId **/
     String description;
     /** feed URL (RSS sources) or backend app id (EXTRA sources): the 3rd constructor argument */
     String feedUrl, appId;
     /** Base the feed hosts are fetched through: "http://" keeps them, a run sets "http://127.0.0.1:PORT/". */
     public static String feedBase = "http://";
-    /** date of the rss feed **/
-    String pubDate;
-    /** url of the image for the feed **/
-    String imageUrl;
-    /** author of the rss feed **/
-    public String author;
-    /** category of the rss feed **/
-    String category;
-    /** position of the rss feed **/
-    int position;
+    /** name of the bar strip bitmap **/
+    String barStripName;
+    /** name of the frame bitmap **/
+    String frameName;
+    /** colour of the source, as a colour string such as "#8a2a8f" **/
+    public String color;
+    /** name of the source's second icon bitmap **/
+    String namespace;
+    /** icon mode, one of the WidgetConfig MODE_ values **/
+    int mode;
     
     /**
-     * @param link
-     *            url of the rss feed
+     * @param sourceId
+     *            name of the source's icon bitmap
      * @param title
      *            title of the rss feed
      * @param description
      *            description of the rss feed
-     * @param pubDate
-     *            date of the rss feed
-     * @param imageUrl
-     *            url of the image for the feed
-     * @param author
-     *            name of the author of the rss feed
-     * @param category
-     *            category of the rss feed
-     * @param position
-     *            position of the rss feed amongst the collection of rss feeds
+     * @param barStripName
+     *            name of the bar strip bitmap
+     * @param frameName
+     *            name of the frame bitmap
+     * @param color
+     *            colour of the source
+     * @param namespace
+     *            name of the source's second icon bitmap
+     * @param mode
+     *            icon mode, one of the WidgetConfig MODE_ values
      */
-    public RssFeedEntry(final String link, final String title,
-            final String description, final String pubDate,
-            final String imageUrl, final String author, final String category,
-            final int position) {
-        // Values are stored as given, with no null checks. Only link and title are public.
+    public RssFeedEntry(final String sourceId, final String title,
+            final String description, final String barStripName,
+            final String frameName, final String color, final String namespace,
+            final int mode) {
+        // Values are stored as given, with no null checks.
         // SwipeTouchListener reads title for analytics labels, so a null title appears there as
         // "null".
-        this.link = link;
+        this.sourceId = sourceId;
         this.title = title;
         this.description = description;
         this.feedUrl = this.appId = description;
-        this.pubDate = pubDate;
-        this.imageUrl = imageUrl;
-        this.author = author;
-        this.category = category;
-        this.position = position;
+        this.barStripName = barStripName;
+        this.frameName = frameName;
+        this.color = color;
+        this.namespace = namespace;
+        this.mode = mode;
     }
     
 }

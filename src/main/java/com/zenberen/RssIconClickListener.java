@@ -22,52 +22,52 @@ public final class RssIconClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        // Reloads the ad of the displayed news row only when that row is VISIBLE (0).
-        if (this.service.newsRows[this.service.offerFlipper
-                .getDisplayedChild()].adContainer.getVisibility() == 0) {
-            this.service.newsRows[this.service.offerFlipper
+        // Reloads the ad of the displayed news row only when that row is visible.
+        if (this.service.newsRows[this.service.rssFlipper
+                .getDisplayedChild()].adContainer.getVisibility() == View.VISIBLE) {
+            this.service.newsRows[this.service.rssFlipper
                     .getDisplayedChild()].mopubView
                     .loadAd();
         }
         this.service.updateLiveFeed();
         // Expects bitmapCache to hold an entry for this icon's id.
-        boolean ready = ((ImageQueue) InAppService.bitmapCache
-                .get(((WidgetConfig) this.service.iconViews
-                        .get(this.iconIndex)).id)).ready;
-        InAppService.userName = ((WidgetConfig) this.service.iconViews
-                .get(this.iconIndex)).label;
+        boolean ready = InAppService.bitmapCache
+                .get(this.service.iconViews
+                        .get(this.iconIndex).id).ready;
+        InAppService.clickedRssLabel = this.service.iconViews
+                .get(this.iconIndex).label;
         new StringBuilder("GOT TO SHOW RSS + ")
-                .append(InAppService.userName);
+                .append(InAppService.clickedRssLabel);
         if (ready) {
             this.service.handler
                     .post(new ShowRssPageRunnable(this.service,
-                            ((WidgetConfig) this.service.iconViews
-                                    .get(this.iconIndex)).id));
-        } else if (this.service.feedVisible
-                && this.service.iconsVisible
-                && this.service.animate) {
+                            this.service.iconViews
+                                    .get(this.iconIndex).id));
+        } else if (this.service.fbLoadIdle
+                && this.service.twitterLoadIdle
+                && this.service.rssLoadIdle) {
             // All three flags being true means no load is pending. ResetPageRunnable clears one of
             // them, and ProgressAnimRunnable sets all three at 100% or on lost connectivity.
             this.service.handler
                     .post(new ResetPageRunnable(
                             this.service,
                             2,
-                            ((WidgetConfig) this.service.iconViews
-                                    .get(this.iconIndex)).id));
-            this.service.defaultTextColor = ((WidgetConfig) this.service.iconViews
-                    .get(this.iconIndex)).id;
+                            this.service.iconViews
+                                    .get(this.iconIndex).id));
+            this.service.loadingChannelId = this.service.iconViews
+                    .get(this.iconIndex).id;
         }
 
         MobarioRequestTask
                 .sendClickEvent(
                         this.service,
                         25,
-                        String.valueOf(((WidgetConfig) this.service.iconViews
-                                .get(Integer.valueOf(iconIndex))).id));
+                        String.valueOf(this.service.iconViews
+                                .get(iconIndex).id));
         AnalyticsTracker.trackLifeDays(this.service,
                 "Content Icons",
                 "Click on icon RSS :  "
-                        + InAppService.userName);
+                        + InAppService.clickedRssLabel);
 
     }
 }

@@ -23,11 +23,11 @@ final class RssItemLoadTask extends AsyncTask
     {
     }
 
-    public RssItemLoadTask(Context context, int i)
+    public RssItemLoadTask(Context context, int channelIndex)
     {
         articles = new ArrayList();
         service = (InAppService)context;
-        slot = i;
+        this.channelIndex = channelIndex;
     }
 
     /**
@@ -37,51 +37,51 @@ final class RssItemLoadTask extends AsyncTask
     {
         try
         {
-            feedUrl = ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(slot)).feedUrl.replaceFirst("^http://", RssFeedEntry.feedBase);
+            feedUrl = NewsSourceRegistry.sourcesByIndex.get(channelIndex).feedUrl.replaceFirst("^http://", RssFeedEntry.feedBase);
             articles = AdUtils.loadArticles(feedUrl);
             // A feed with fewer than five items leaves the cache unchanged and posts nothing.
             if(articles.size() >= 5)
             {
-                java.util.ArrayList arraylist = new ArrayList();
-                java.util.ArrayList arraylist1 = new ArrayList();
-                java.util.ArrayList arraylist2 = new ArrayList();
-                java.util.ArrayList arraylist3 = new ArrayList();
+                java.util.ArrayList pubDates = new ArrayList();
+                java.util.ArrayList titles = new ArrayList();
+                java.util.ArrayList texts = new ArrayList();
+                java.util.ArrayList urls = new ArrayList();
                 java.util.Iterator iterator = articles.iterator();
                 do
                 {
                     if(!iterator.hasNext())
                         break;
-                    FeedItem feeditem = (FeedItem)iterator.next();
-                    arraylist.add(feeditem.getPubDate());
-                    arraylist1.add(feeditem.getTitle());
-                    arraylist2.add(feeditem.getText());
-                    arraylist3.add(feeditem.getUrl());
+                    FeedItem item = (FeedItem)iterator.next();
+                    pubDates.add(item.getPubDate());
+                    titles.add(item.getTitle());
+                    texts.add(item.getText());
+                    urls.add(item.getUrl());
                 } while(true);
                 // keep only the first five items
-                while(arraylist.size() > 5) 
-                    arraylist.remove(arraylist.size() - 1);
-                while(arraylist1.size() > 5) 
-                    arraylist1.remove(arraylist1.size() - 1);
-                while(arraylist2.size() > 5) 
-                    arraylist2.remove(arraylist2.size() - 1);
-                while(arraylist3.size() > 5) 
-                    arraylist3.remove(arraylist3.size() - 1);
-                // The entry for slot must exist. A missing one throws, the exception is caught
-                // below and nothing is posted.
+                while(pubDates.size() > 5) 
+                    pubDates.remove(pubDates.size() - 1);
+                while(titles.size() > 5) 
+                    titles.remove(titles.size() - 1);
+                while(texts.size() > 5) 
+                    texts.remove(texts.size() - 1);
+                while(urls.size() > 5) 
+                    urls.remove(urls.size() - 1);
+                // The entry for channelIndex must exist. A missing one throws, the exception is
+                // caught below and nothing is posted.
                 synchronized(InAppService.cacheLock)
                 {
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).ready = true;
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).urlQueue.clear();
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).urlQueue.addAll(arraylist);
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).bitmapQueue.clear();
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).bitmapQueue.addAll(arraylist1);
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).retryQueue.clear();
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).retryQueue.addAll(arraylist2);
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).resultQueue.clear();
-                    ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(slot))).resultQueue.addAll(arraylist3);
+                    InAppService.bitmapCache.get(channelIndex).ready = true;
+                    InAppService.bitmapCache.get(channelIndex).pubDateQueue.clear();
+                    InAppService.bitmapCache.get(channelIndex).pubDateQueue.addAll(pubDates);
+                    InAppService.bitmapCache.get(channelIndex).titleQueue.clear();
+                    InAppService.bitmapCache.get(channelIndex).titleQueue.addAll(titles);
+                    InAppService.bitmapCache.get(channelIndex).textQueue.clear();
+                    InAppService.bitmapCache.get(channelIndex).textQueue.addAll(texts);
+                    InAppService.bitmapCache.get(channelIndex).linkQueue.clear();
+                    InAppService.bitmapCache.get(channelIndex).linkQueue.addAll(urls);
                 }
                 // Posted after the lock is released, so receivers can take cacheLock.
-                service.postMessage(7, slot);
+                service.postMessage(7, channelIndex);
             }
         }
         catch(Exception exception)
@@ -94,5 +94,5 @@ final class RssItemLoadTask extends AsyncTask
     private List articles;
     private InAppService service;
     private String feedUrl;
-    private int slot;
+    private int channelIndex;
 }

@@ -26,19 +26,19 @@ final class RssLoadTask extends AsyncTask
     {
     }
 
-    public RssLoadTask(InAppService inappservice)
+    public RssLoadTask(InAppService service)
     {
         new Handler();
         tempArticles = new ArrayList();
         // Held weakly so the task does not keep the service alive. If the service is gone, get()
         // returns null and that id's update fails into the catch.
-        serviceRef = new WeakReference(inappservice);
+        serviceRef = new WeakReference<>(service);
     }
 
     private String loadFeeds()
     {
         status = "NotExecuted";
-        CopyOnWriteArrayList copyonwritearraylist = new CopyOnWriteArrayList();
+        CopyOnWriteArrayList<Integer> ids = new CopyOnWriteArrayList<>();
         android.os.Process.myTid();
         // Keys are copied under cacheLock, so network loading runs without the lock held.
         synchronized(InAppService.cacheLock)
@@ -49,63 +49,62 @@ final class RssLoadTask extends AsyncTask
                 if(!iterator.hasNext())
                     break;
                 java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-                copyonwritearraylist.add((Integer)entry.getKey());
+                ids.add((Integer)entry.getKey());
             } while(true);
         }
         int i = 0;
         do
         {
-            if(i >= copyonwritearraylist.size())
+            if(i >= ids.size())
                 break;
             try
             {
-                int j = ((Integer)copyonwritearraylist.get(i)).intValue();
-                feedUrl = ((RssFeedEntry)NewsSourceRegistry.sourcesByIndex.get(j)).feedUrl.replaceFirst("^http://", RssFeedEntry.feedBase);
+                int id = ids.get(i);
+                feedUrl = NewsSourceRegistry.sourcesByIndex.get(id).feedUrl.replaceFirst("^http://", RssFeedEntry.feedBase);
                 tempArticles = AdUtils.loadArticles(feedUrl);
                 // A feed with fewer than five items leaves its cache entry unchanged and posts
                 // nothing.
                 if(tempArticles.size() >= 5)
                 {
-                    java.util.ArrayList arraylist = new ArrayList();
-                    java.util.ArrayList arraylist1 = new ArrayList();
-                    java.util.ArrayList arraylist2 = new ArrayList();
-                    java.util.ArrayList arraylist3 = new ArrayList();
+                    java.util.ArrayList pubDates = new ArrayList();
+                    java.util.ArrayList titles = new ArrayList();
+                    java.util.ArrayList texts = new ArrayList();
+                    java.util.ArrayList urls = new ArrayList();
                     java.util.Iterator iterator1 = tempArticles.iterator();
                     do
                     {
                         if(!iterator1.hasNext())
                             break;
-                        FeedItem feeditem1 = (FeedItem)iterator1.next();
-                        arraylist.add(feeditem1.getPubDate());
-                        arraylist1.add(feeditem1.getTitle());
-                        arraylist2.add(feeditem1.getText());
-                        arraylist3.add(feeditem1.getUrl());
+                        FeedItem item = (FeedItem)iterator1.next();
+                        pubDates.add(item.getPubDate());
+                        titles.add(item.getTitle());
+                        texts.add(item.getText());
+                        urls.add(item.getUrl());
                     } while(true);
                     // keep only the first five items
-                    while(arraylist.size() > 5) 
-                        arraylist.remove(arraylist.size() - 1);
-                    while(arraylist1.size() > 5) 
-                        arraylist1.remove(arraylist1.size() - 1);
-                    while(arraylist2.size() > 5) 
-                        arraylist2.remove(arraylist2.size() - 1);
-                    while(arraylist3.size() > 5) 
-                        arraylist3.remove(arraylist3.size() - 1);
-                    // All four lists are replaced under one lock. urlQueue gets pub dates,
-                    // bitmapQueue titles, retryQueue texts and resultQueue URLs. The entry for j
-                    // must still exist.
+                    while(pubDates.size() > 5) 
+                        pubDates.remove(pubDates.size() - 1);
+                    while(titles.size() > 5) 
+                        titles.remove(titles.size() - 1);
+                    while(texts.size() > 5) 
+                        texts.remove(texts.size() - 1);
+                    while(urls.size() > 5) 
+                        urls.remove(urls.size() - 1);
+                    // All four queues are replaced under one lock. The entry for id must still
+                    // exist.
                     synchronized(InAppService.cacheLock)
                     {
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).ready = true;
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).urlQueue.clear();
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).urlQueue.addAll(arraylist);
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).bitmapQueue.clear();
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).bitmapQueue.addAll(arraylist1);
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).retryQueue.clear();
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).retryQueue.addAll(arraylist2);
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).resultQueue.clear();
-                        ((ImageQueue)InAppService.bitmapCache.get(Integer.valueOf(j))).resultQueue.addAll(arraylist3);
+                        InAppService.bitmapCache.get(id).ready = true;
+                        InAppService.bitmapCache.get(id).pubDateQueue.clear();
+                        InAppService.bitmapCache.get(id).pubDateQueue.addAll(pubDates);
+                        InAppService.bitmapCache.get(id).titleQueue.clear();
+                        InAppService.bitmapCache.get(id).titleQueue.addAll(titles);
+                        InAppService.bitmapCache.get(id).textQueue.clear();
+                        InAppService.bitmapCache.get(id).textQueue.addAll(texts);
+                        InAppService.bitmapCache.get(id).linkQueue.clear();
+                        InAppService.bitmapCache.get(id).linkQueue.addAll(urls);
                     }
-                    ((InAppService)serviceRef.get()).postMessage(7, j);
+                    serviceRef.get().postMessage(7, id);
                 }
                 // Never reset afterwards. The result is "Executed" if any id finished without an
                 // exception, and "NotExecuted" for an empty cache.
@@ -121,7 +120,7 @@ final class RssLoadTask extends AsyncTask
         return status;
     }
 
-    private WeakReference serviceRef;
+    private WeakReference<InAppService> serviceRef;
     private String feedUrl;
     private String status;
     private List tempArticles;

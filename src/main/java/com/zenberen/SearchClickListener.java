@@ -7,7 +7,7 @@ import android.view.View;
 import unnamed.AdUtils;
 
 /**
- * The tap's behaviour depends on AdUtils.flagShortB. For 1 or 4 it opens a search page in the
+ * The tap's behaviour depends on AdUtils.searchProvider. For 1 or 4 it opens a search page in the
  * browser; any other value opens UpdateStatusActivity in search mode.
  */
 public final class SearchClickListener implements View.OnClickListener {
@@ -19,12 +19,12 @@ public final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        switch (AdUtils.flagShortB) {
+        switch (AdUtils.searchProvider) {
         case 1:
         case 4:
             InAppService current = this.service;
             String searchUrl;
-            switch (AdUtils.flagShortB) {
+            switch (AdUtils.searchProvider) {
             case 1:
                 searchUrl = "http://www.search-goal.com/?affID=YOUR_AFFILIATE_ID&babsrc=YOUR_SOURCE_ID";
                 break;
@@ -33,12 +33,12 @@ public final class SearchClickListener implements View.OnClickListener {
             }
 
             AdUtils.openUrl(current, searchUrl);
-            current.scheduleFbUpdate();
+            current.scheduleHideIcons();
             break;
         default:
             InAppService host = this.service;
             host.updateLiveFeed();
-            host.scheduleFbUpdate();
+            host.scheduleHideIcons();
             // Any open UpdateStatusActivity is finished before a new one is started.
             if (UpdateStatusActivity.instance != null) {
                UpdateStatusActivity
@@ -57,16 +57,16 @@ public final class SearchClickListener implements View.OnClickListener {
             extras.putInt("sub_id", InAppService.subId);
             extras.putInt("screen_type", host.screenSizeClass);
             extras.putString("country_code",
-                    InAppService.pendingAction);
+                    InAppService.countryCode);
             extras.putBoolean("offerwall", false);
             intent.putExtras(extras);
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a Service context.
             // FLAG_ACTIVITY_CLEAR_TOP follows it.
-            intent.addFlags(268435456);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             host.startActivity(intent);
             if (host.isOffersOpen()) {
-                host.handler.post(host.getSearchRefresh());
+                host.handler.post(host.getPanelToggleTask());
             }
         }
 

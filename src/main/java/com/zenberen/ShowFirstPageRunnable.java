@@ -1,5 +1,7 @@
 package com.zenberen;
 
+import android.view.View;
+
 /**
  * Shows mainFlipper child 1. The first toggle closes the panel if it is open on another page; the
  * last reopens it, so the panel ends open on this page.
@@ -18,9 +20,8 @@ public final class ShowFirstPageRunnable implements Runnable {
             this.service.getPanelController().toggle();
         }
 
-        if (this.service.feedFlipper.getDisplayedChild() == 2) {
-            // INVISIBLE (4).
-            this.service.prevArrow.setVisibility(4);
+        if (this.service.fbTabFlipper.getDisplayedChild() == 2) {
+            this.service.prevArrow.setVisibility(View.INVISIBLE);
         }
         this.service.mainFlipper.setDisplayedChild(1);
 

@@ -22,15 +22,15 @@ public final class ShowRssPageRunnable implements Runnable {
             this.service.getPanelController().toggle();
         }
 
-        // The source's author field is passed where the other pages pass a colour string.
+        // The source's color field is passed, as the other pages pass their colour strings.
         // ResetPageRunnable also parses it as a colour.
         this.service.pageIndicator.configure(
-                ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex
-                        .get(pageIndex)).author,
+                NewsSourceRegistry.sourcesByIndex
+                        .get(pageIndex).color,
                 0,
-                this.service.offerFlipper.getChildCount());
+                this.service.rssFlipper.getChildCount());
         this.service.showArrow();
-        this.service.loadIconSlots(this.pageIndex);
+        this.service.loadNewsRows(this.pageIndex);
         this.service.notifContainer
                 .setBackgroundDrawable(AdUtils.createStrokedGradient(this.service,
                         pageIndex));

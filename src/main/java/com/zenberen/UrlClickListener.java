@@ -22,13 +22,13 @@ public final class UrlClickListener implements View.OnClickListener {
     private boolean trackFb;
 
     /**
-     * @param i InAppService instance
+     * @param service InAppService instance
      * @param url source url
      * @param trackFb facebook tracking flag
      */
-    public UrlClickListener(final InAppService i, final String url, final boolean trackFb) 
+    public UrlClickListener(final InAppService service, final String url, final boolean trackFb) 
     {
-    	service = i;
+    	this.service = service;
     	this.url = url;
     	this.trackFb = trackFb;
     }
@@ -57,7 +57,7 @@ public final class UrlClickListener implements View.OnClickListener {
 				String fbCategory = null;
 				// Feed page 0 is labelled NewsFeeds and page 1 Notifications. Other pages send no
 				// analytics event but still report through EventReporter.
-				switch(service.feedFlipper.getDisplayedChild())
+				switch(service.fbTabFlipper.getDisplayedChild())
 		    	{
 		    		case 0: 
 		    			action = 1;
@@ -73,14 +73,14 @@ public final class UrlClickListener implements View.OnClickListener {
 		    			break;
 		    	}
 				if (action > 0)
-		    	  AnalyticsTracker.getTracker2(service).sendEvent(category, fbCategory, label, null);
-				MobarioRequestTask.sendEvent2(service.getApplicationContext(), 1, 9);
+		    	  AnalyticsTracker.getTracker(service).sendEvent(category, fbCategory, label, null);
+				MobarioRequestTask.sendEvent(service.getApplicationContext(), 1, 9);
 			}
 			else
 			{
 				AnalyticsTracker.trackLifeDays(service, "Twitter", "Click on icon ");
 				
-				MobarioRequestTask.sendEvent2(service.getApplicationContext(), 2, 35);
+				MobarioRequestTask.sendEvent(service.getApplicationContext(), 2, 35);
 			}
 		}
     }

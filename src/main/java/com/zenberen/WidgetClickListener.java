@@ -1,6 +1,5 @@
 package com.zenberen;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,13 +19,13 @@ final class WidgetClickListener implements View.OnClickListener {
         if (UpdateStatusActivity.instance != null) {
             UpdateStatusActivity.finishAll();
         }
-        Intent intent = new Intent((Context) holder.serviceRef.get(), UpdateStatusActivity.class);
+        Intent intent = new Intent(holder.serviceRef.get(), UpdateStatusActivity.class);
         intent.putExtra("activity_flag",
                 "widget");
         // CLEAR_TOP removes activities above an existing UpdateStatusActivity in its task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ((InAppService) holder.serviceRef.get()).startActivity(intent);
+        holder.serviceRef.get().startActivity(intent);
     }
 }

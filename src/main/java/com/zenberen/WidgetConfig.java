@@ -17,8 +17,8 @@ public final class WidgetConfig {
     public static int MODE_8 = 8;
     public static int MODE_9 = 9;
     public static int MODE_10 = 10;
-    /** index of an RSS source icon */
-    public static int RSS_INDEX = MODE_3;
+    /** mode of an RSS source icon */
+    public static int RSS_MODE = MODE_3;
     
     /** reference to the imageview */
     public ImageView icon;
@@ -27,20 +27,21 @@ public final class WidgetConfig {
     public String label;
     public boolean clickable;
     public String iconUrl;
-    public int index;
+    public int mode;
     /** id of the widget */
     public Integer id;
     
-    public boolean enabled;
+    /** true for a hosted app widget */
+    public boolean isWidget;
     
     /**
-     * id comes before index here, unlike the field order. Both are int, so swapping them still
+     * id comes before mode here, unlike the field order. Both are int, so swapping them still
      * compiles.
      */
     public WidgetConfig(final ImageView imageView, final WindowManager.LayoutParams params,
             final String label, final boolean clickable,
-            final String iconUrl, final int id, final int index,
-            final boolean enabled) {
+            final String iconUrl, final int id, final int mode,
+            final boolean isWidget) {
         this.icon = imageView;
         this.layoutParams = params;
         this.label = label;
@@ -48,7 +49,7 @@ public final class WidgetConfig {
         this.iconUrl = iconUrl;
         // The int is boxed, so id is never null after construction.
         this.id = id;
-        this.enabled = enabled;
-        this.index = index;
+        this.isWidget = isWidget;
+        this.mode = mode;
     }
 }

@@ -2,7 +2,6 @@ package com.zenberen;
 
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -33,13 +32,13 @@ public final class WidgetHost {
      * earlier ones.
      */
     public static Hashtable widgets;
-    WeakReference serviceRef;
+    WeakReference<InAppService> serviceRef;
 
-    public WidgetHost(InAppService aService, ScreenLayoutHelper aSettings) {
-      this.layoutHelper = aSettings;
+    public WidgetHost(InAppService service, ScreenLayoutHelper layoutHelper) {
+      this.layoutHelper = layoutHelper;
       widgets = new Hashtable();
       new Hashtable();
-      this.serviceRef = new WeakReference(aService);
+      this.serviceRef = new WeakReference<>(service);
     }
     
 
@@ -48,8 +47,8 @@ public final class WidgetHost {
      * an icon for appWidgetId already exists.
      */
     public final void addWidget(int appWidgetId) {
-	    if (!((InAppService)this.serviceRef.get()).iconsShowing) {
-	      ((InAppService)this.serviceRef.get()).toggleIcons();
+	    if (!this.serviceRef.get().iconsShowing) {
+	      this.serviceRef.get().toggleIcons();
 	    }
 	    AppWidgetProviderInfo providerInfo = InAppService.widgetManager.getAppWidgetInfo(appWidgetId);
 	    int iconId = 0;
@@ -61,7 +60,7 @@ public final class WidgetHost {
 	      if (slot >= slotCount) {
 	          break;
 	      }
-          if (!((InAppService)this.serviceRef.get()).iconViews.containsKey(Integer.valueOf(slot))) {
+          if (!this.serviceRef.get().iconViews.containsKey(slot)) {
             iconId = slot;
             break;
           }
@@ -69,21 +68,21 @@ public final class WidgetHost {
 	    }
 	    // An offer with the same label as the widget overrides the slot with its page id. The loop
 	    // does not break, so the last matching offer wins.
-	    for (int i = 0; i < ((InAppService)this.serviceRef.get()).offerList.size(); i++) {
-	      if (((RequestUrls)((InAppService)this.serviceRef.get()).offerList.get(i)).getKey().equals(providerInfo.label)) {
-	        iconId = ((RequestUrls)((InAppService)this.serviceRef.get()).offerList.get(i)).getPageId();
+	    for (int i = 0; i < this.serviceRef.get().iconItems.size(); i++) {
+	      if (this.serviceRef.get().iconItems.get(i).getKey().equals(providerInfo.label)) {
+	        iconId = this.serviceRef.get().iconItems.get(i).getPageId();
 	      }
 	    }
 	    // An icon counts as a duplicate only if it is a widget and its id equals appWidgetId as a
 	    // boxed Integer.
 	    boolean addWidgetToScreen = true;
-	    for (Map.Entry entry : ((InAppService)this.serviceRef.get()).iconViews.entrySet()) {
+	    for (Map.Entry entry : this.serviceRef.get().iconViews.entrySet()) {
 	      WidgetConfig wc = (WidgetConfig)entry.getValue();
 	      
-	      boolean isWidget = wc.enabled;
+	      boolean isWidget = wc.isWidget;
 	      Object widgetId = wc.id;
 	      
-	      if ((isWidget) && (widgetId.equals(Integer.valueOf(appWidgetId)))) {
+	      if ((isWidget) && (widgetId.equals(appWidgetId))) {
 	          addWidgetToScreen = false;
 	      }
 	    }
@@ -91,44 +90,44 @@ public final class WidgetHost {
 	    if (addWidgetToScreen) {
 	      providerInfo.provider.getPackageName();
 	      
-	      IntValueHolder vh = new IntValueHolder(appWidgetId);
+	      IntValueHolder holder = new IntValueHolder(appWidgetId);
 	      // Keyed by the autoboxed appWidgetId. Adding the same id again replaces the holder.
-	      widgets.put(appWidgetId, vh);
+	      widgets.put(appWidgetId, holder);
 	      
-	      IconViewFactory iconViewFactory = ((InAppService)this.serviceRef.get()).iconFactory;
+	      IconViewFactory iconViewFactory = this.serviceRef.get().iconFactory;
 	      WindowManager.LayoutParams iconParams = IconViewFactory.createIconParams(
 	          this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), this.layoutHelper.getCellHeight(), this.layoutHelper.getCellWidth());
 	      
-	      ImageView imgView = ((InAppService)this.serviceRef.get()).iconFactory.createIconView();
+	      ImageView imgView = this.serviceRef.get().iconFactory.createIconView();
 	      
 	      WidgetConfig wc = new WidgetConfig( imgView, iconParams, 
 	          providerInfo.label, 
 	          false, 
 	          providerInfo.provider.getPackageName(), 
-	          Integer.valueOf(appWidgetId), 
+	          appWidgetId, 
 	          WidgetConfig.MODE_8,
 	          true);
 	      wc.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	      wc.icon.setImageDrawable( loadAppIcon(providerInfo.provider.getPackageName()) );
 	      // The click, long-press and drag listeners all capture the slot iconId, not appWidgetId.
-	      ((InAppService)this.serviceRef.get()).iconViews.put(Integer.valueOf(iconId), wc);
-	      wc.icon.setOnClickListener( new OpenIconClickListener( (InAppService)this.serviceRef.get(), Integer.valueOf(iconId)) );
-	      wc.icon.setOnLongClickListener( new ServiceLongPressListener( (InAppService)this.serviceRef.get()) );
-	      wc.icon.setOnTouchListener( new IconDragListener2( (InAppService)this.serviceRef.get(), Integer.valueOf(iconId), true) );
+	      this.serviceRef.get().iconViews.put(iconId, wc);
+	      wc.icon.setOnClickListener( new OpenIconClickListener( this.serviceRef.get(), iconId) );
+	      wc.icon.setOnLongClickListener( new ServiceLongPressListener( this.serviceRef.get()) );
+	      wc.icon.setOnTouchListener( new IconDragListener2( this.serviceRef.get(), iconId, true) );
 	      
 	      
-	      ((InAppService)this.serviceRef.get()).windowManager.addView(wc.icon, wc.layoutParams);
+	      this.serviceRef.get().windowManager.addView(wc.icon, wc.layoutParams);
 	      
 	      
-	      ((InAppService)this.serviceRef.get()).updateChecker.relayout(true);
+	      this.serviceRef.get().tileLayouter.relayout(true);
 	      // The returned instance is not used; only the static logAction follows.
-	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock);
+	      Analytics.getInstance(this.serviceRef.get(), InAppService.prefsLock);
 	      Analytics.logAction("add");
 	      
 	      // Stores the same slot coordinates that were used for the window params, so the saved
 	      // position matches the placed icon.
-	      Analytics.getInstance((Context)this.serviceRef.get(), InAppService.prefsLock).addEntry(this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), wc.iconUrl, -1, wc.label, iconId, Integer.valueOf(appWidgetId));
-	      MobarioRequestTask.sendEvent2((Context)this.serviceRef.get(), Integer.valueOf(5), Integer.valueOf(40));
+	      Analytics.getInstance(this.serviceRef.get(), InAppService.prefsLock).addEntry(this.layoutHelper.getIconLeft(iconId), this.layoutHelper.getIconTop(iconId), wc.iconUrl, -1, wc.label, iconId, appWidgetId);
+	      MobarioRequestTask.sendEvent(this.serviceRef.get(), 5, 40);
 	      
 	    }
   }
@@ -139,13 +138,13 @@ public final class WidgetHost {
      * below.
      */
     private Drawable loadAppIcon(String packageName) {
-        PackageManager pm = ((InAppService)serviceRef.get()).getPackageManager();
+        PackageManager pm = serviceRef.get().getPackageManager();
         Drawable icon = null;
         int screenLayoutCode = 0;
         try {
           // If reading the configuration throws, the code stays 0. That matches no branch, so the
           // method returns null.
-          screenLayoutCode = ((InAppService)serviceRef.get()).getResources().getConfiguration().screenLayout & 
+          screenLayoutCode = serviceRef.get().getResources().getConfiguration().screenLayout & 
               Configuration.SCREENLAYOUT_SIZE_MASK;
         } catch (Exception exc) {}
         
@@ -161,25 +160,25 @@ public final class WidgetHost {
           // Normal screens: hdpi 65, xhdpi 96, xxhdpi 134. Large screens: ldpi 41, mdpi 50, hdpi
           // 65, xhdpi 70. Small and xlarge screens, and any other density, get null.
           if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_NORMAL) && (screenResolutionCode.equals("hdpi"))) {
-            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 65, 65, true));
+            return new BitmapDrawable(serviceRef.get().getResources(), Bitmap.createScaledBitmap(appIcon, 65, 65, true));
           }
           if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_NORMAL) && (screenResolutionCode.equals("xhdpi"))) {
-            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 96, 96, true));
+            return new BitmapDrawable(serviceRef.get().getResources(), Bitmap.createScaledBitmap(appIcon, 96, 96, true));
           }
           if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_NORMAL) && (screenResolutionCode.equals("xxhdpi"))) {
-            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 134, 134, true));
+            return new BitmapDrawable(serviceRef.get().getResources(), Bitmap.createScaledBitmap(appIcon, 134, 134, true));
           }
           if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("ldpi"))) {
-            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 41, 41, true));
+            return new BitmapDrawable(serviceRef.get().getResources(), Bitmap.createScaledBitmap(appIcon, 41, 41, true));
           }
           if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("mdpi"))) {
-            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 50, 50, true));
+            return new BitmapDrawable(serviceRef.get().getResources(), Bitmap.createScaledBitmap(appIcon, 50, 50, true));
           }
           if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("hdpi"))) {
-            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 65, 65, true));
+            return new BitmapDrawable(serviceRef.get().getResources(), Bitmap.createScaledBitmap(appIcon, 65, 65, true));
           }
           if ( (screenLayoutCode == Configuration.SCREENLAYOUT_SIZE_LARGE) && (screenResolutionCode.equals("xhdpi"))) {
-            return new BitmapDrawable(((InAppService)serviceRef.get()).getResources(), Bitmap.createScaledBitmap(appIcon, 70, 70, true));
+            return new BitmapDrawable(serviceRef.get().getResources(), Bitmap.createScaledBitmap(appIcon, 70, 70, true));
           }
         }
         
@@ -195,7 +194,7 @@ public final class WidgetHost {
         
         AppWidgetProviderInfo providerInfo = InAppService.widgetManager.getAppWidgetInfo(appWidgetId);
         AppWidgetHostView hostView = InAppService.widgetHost.createView(
-            (Context)this.serviceRef.get(), 
+            this.serviceRef.get(), 
             appWidgetId , providerInfo);
         // Binds the same id and provider info that the view was created with.
         hostView.setAppWidget(appWidgetId, providerInfo);
