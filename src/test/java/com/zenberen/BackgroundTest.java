@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewRootImpl;
@@ -33,7 +34,7 @@ import standin.SdkHost;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
-	private static final long MINUTE = 60000L, HOUR = 3600000L, DAY = 24 * HOUR;
+	private static final long MINUTE = DateUtils.MINUTE_IN_MILLIS, DAY = DateUtils.DAY_IN_MILLIS;
 	private SdkHost host;
 	private Reporting reporting;
 

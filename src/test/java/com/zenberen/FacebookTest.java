@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ViewAnimator;
@@ -71,7 +72,7 @@ public class FacebookTest {
 		assertTrue(login.isFinishing());
 		assertTrue(SessionStore.restore(new Facebook("app"), host.app));
 		assertEquals(0, host.service.mainFlipper.getDisplayedChild());
-		waitFor(() -> !host.service.fbLoaded);
+		waitFor(() -> !host.service.fbAwaitingData);
 		// the feed is in: the loading page counts on from 51, one step each 75 ms
 		host.idleFor(100);
 		int percent = Integer.parseInt(host.service.noNetworkText.getText().toString().replace("%", ""));
@@ -90,25 +91,25 @@ public class FacebookTest {
 		fb.addPost(ann, "Lunch at the pier", null, 3 * 60);
 		fb.addPost(bob, "New bike!", null, 60);
 		fb.addNotification(ann, "Ann Lee likes your photo.", "http://127.0.0.1/photo", 2 * 3600);
-		InAppService s = host.service;
+		InAppService service = host.service;
 		logIn();
-		waitFor(() -> s.fbFeedFlipper.getChildCount() == 2 && s.fbNotifFlipper.getChildCount() == 1);
+		waitFor(() -> service.fbFeedFlipper.getChildCount() == 2 && service.fbNotifFlipper.getChildCount() == 1);
 		host.idleFor(10000);
 
-		assertEquals(1, s.mainFlipper.getDisplayedChild());
-		assertEquals(0, s.feedFlipper.getDisplayedChild());
-		assertRow(s.fbFeedRows[0], "Bob Ray", "New bike!", "1 minute ago");
-		assertRow(s.fbFeedRows[1], "Ann Lee", "Lunch at the pier", "3 minutes ago");
-		assertRow(s.fbNotifRows[0], null, "Ann Lee likes your photo.", "2 hours ago");
+		assertEquals(1, service.mainFlipper.getDisplayedChild());
+		assertEquals(0, service.fbTabFlipper.getDisplayedChild());
+		assertRow(service.fbFeedRows[0], "Bob Ray", "New bike!", "1 minute ago");
+		assertRow(service.fbFeedRows[1], "Ann Lee", "Lunch at the pier", "3 minutes ago");
+		assertRow(service.fbNotifRows[0], null, "Ann Lee likes your photo.", "2 hours ago");
 
-		swipe(s.fbFeedRows[0].root, -60, 0);
-		assertEquals(1, s.fbFeedFlipper.getDisplayedChild());
-		swipe(s.fbFeedRows[1].root, 60, 0);
-		assertEquals(0, s.fbFeedFlipper.getDisplayedChild());
-		host.click(s.newsIcon);
-		assertEquals(1, s.feedFlipper.getDisplayedChild());
-		host.click(s.feedIcon);
-		assertEquals(0, s.feedFlipper.getDisplayedChild());
+		swipe(service.fbFeedRows[0].root, -60, 0);
+		assertEquals(1, service.fbFeedFlipper.getDisplayedChild());
+		swipe(service.fbFeedRows[1].root, 60, 0);
+		assertEquals(0, service.fbFeedFlipper.getDisplayedChild());
+		host.click(service.fbNotificationsTab);
+		assertEquals(1, service.fbTabFlipper.getDisplayedChild());
+		host.click(service.fbNewsfeedTab);
+		assertEquals(0, service.fbTabFlipper.getDisplayedChild());
 	}
 
 	@Test
@@ -131,20 +132,20 @@ public class FacebookTest {
 		FacebookApi fb = host.server.facebook;
 		fb.addPost(fb.addFriend("Ann Lee"), "Morning all", null, 600);
 		logIn();
-		InAppService s = host.service;
-		waitFor(() -> s.fbFeedFlipper.getChildCount() == 1);
+		InAppService service = host.service;
+		waitFor(() -> service.fbFeedFlipper.getChildCount() == 1);
 		host.idleFor(10000);
 		shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, InAppService.class),
-				s.onBind(null));
+				service.onBind(null));
 
 		UpdateStatusActivity bar = openStatusBar();
 		bar.searchInput.setText("Off to the beach");
 		post(bar);
 		assertTrue(bar.isFinishing());
 		waitFor(() -> fb.feedMessages().contains("Off to the beach"));
-		host.idleFor(5 * 60 * 1000);
-		waitFor(() -> s.fbFeedFlipper.getChildCount() == 2);
-		assertEquals("Off to the beach", s.fbFeedRows[0].descriptionView.getText().toString());
+		host.idleFor(5 * DateUtils.MINUTE_IN_MILLIS);
+		waitFor(() -> service.fbFeedFlipper.getChildCount() == 2);
+		assertEquals("Off to the beach", service.fbFeedRows[0].descriptionView.getText().toString());
 
 		bar = openStatusBar();
 		post(bar);
@@ -157,13 +158,13 @@ public class FacebookTest {
 		host = SdkHost.begin();
 		Facebook session = new Facebook("app");
 		session.setAccessToken("stored-token");
-		session.setAccessExpires(System.currentTimeMillis() + 3600 * 1000);
+		session.setAccessExpires(System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS);
 		SessionStore.save(session, host.app);
 		host.server.facebook.addPost(host.server.facebook.addFriend("Ann Lee"), "Hello", null, 60);
 		host.openApp();
-		InAppService s = host.service;
+		InAppService service = host.service;
 
-		waitFor(() -> s.fbFeedFlipper.getChildCount() == 1);
+		waitFor(() -> service.fbFeedFlipper.getChildCount() == 1);
 		assertTrue(FacebookFeedManager.facebook.isSessionValid());
 		assertEquals("robin.ash@example.com", InAppService.defaultPrefs.getString("USER_FB_MAIL", ""));
 		assertNotNull(FacebookFeedManager.getInstance().profile.getPicture());
@@ -193,7 +194,7 @@ public class FacebookTest {
 
 	private UpdateStatusActivity openStatusBar() throws Exception {
 		host.click(facebookIcon());
-		host.click(host.service.videoIcon);
+		host.click(host.service.fbStatusTab);
 		host.click(host.findText("What's On Your Mind.....?"));
 		Intent intent = shadowOf(host.app).getNextStartedActivity();
 		assertEquals("facebook", intent.getStringExtra("activity_flag"));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +39,7 @@ import standin.SdkHost;
 import unnamed.AppConfig;
 import unnamed.RequestUrls;
 
-/** The floating bar as the user works it, on the service the app starts (issue 5). */
+/** The floating bar as the user works it, on the service the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBarTest {
 
@@ -78,7 +79,7 @@ public class FloatingBarTest {
 
 		long opened = unnamed.AdUtils.loadPrefLong(service, "time_matrix_open");
 		host.click(icon("M").icon);
-		long upper = (System.currentTimeMillis() - opened) / 1000;
+		long upper = (System.currentTimeMillis() - opened) / DateUtils.SECOND_IN_MILLIS;
 		assertTrue(opened > 0);
 		assertTrue(host.windows().contains(service.collapsedIcon));
 		assertFalse(host.windows().contains(icon("SEARCH").icon));
@@ -112,7 +113,7 @@ public class FloatingBarTest {
 		for (int i = 0; i < 5; i++) {
 			host.server.rss.addItem("http://news.yahoo.com/rss/world", "Story " + i, "http://news.example/" + i, "Text " + i, "Mon, 14 Dec 2026 10:0" + i + ":00 GMT");
 		}
-		host.idleFor(20 * 60 * 1000); // the feeds' refresh
+		host.idleFor(20 * DateUtils.MINUTE_IN_MILLIS); // the feeds' refresh
 		host.idleFor(5000);
 		assertEquals(2, service.mainFlipper.getDisplayedChild());
 		assertTrue(host.windows().contains(service.bottomBar));
@@ -147,14 +148,14 @@ public class FloatingBarTest {
 		assertAt(source, FREE_SLOT);
 		assertTrue(host.windows().contains(source.icon));
 
-		host.click(service.twitterMessage); // "Category": back to the tabs
-		assertEquals(0, service.shoppingFlipper.getDisplayedChild());
+		host.click(service.categoryLabel); // "Category": back to the tabs
+		assertEquals(0, service.categoryFlipper.getDisplayedChild());
 		host.click(tab("NEWS"));
-		WidgetConfig faded = (WidgetConfig) service.liveUpdater.placedIcons.get(0);
+		WidgetConfig faded = service.floatingIconManager.placedIcons.get(0);
 		assertEquals(source.label, faded.label);
 		assertEquals(70, faded.icon.getBackground().getAlpha());
 		host.click(service.closeIcon); // X
-		assertTrue(service.liveUpdater.placedIcons.isEmpty());
+		assertTrue(service.floatingIconManager.placedIcons.isEmpty());
 		assertFalse(host.windows().contains(faded.icon));
 		assertFalse(service.isOffersOpen());
 
@@ -193,7 +194,7 @@ public class FloatingBarTest {
 
 		host.click(icon("ADD").icon);
 		host.click(tab("NEWS"));
-		WidgetConfig source = (WidgetConfig) service.liveUpdater.placedIcons.get(0);
+		WidgetConfig source = service.floatingIconManager.placedIcons.get(0);
 		int x = source.layoutParams.x;
 		int y = source.layoutParams.y;
 		moveTo(source, keyOf(icon("FACEBOOK"))); // a taken slot
@@ -231,7 +232,7 @@ public class FloatingBarTest {
 		host.click(service.stopDialog.noButton);
 		assertFalse(host.dataFile("mobarioInfo.txt").exists());
 		long until = Long.parseLong(new String(java.nio.file.Files.readAllBytes(host.dataFile("mobarioTimer.txt").toPath())));
-		assertEquals(now + 7 * 24 * 3600 * 1000L, until, 60000);
+		assertEquals(now + DateUtils.WEEK_IN_MILLIS, until, DateUtils.MINUTE_IN_MILLIS);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
@@ -285,8 +286,8 @@ public class FloatingBarTest {
 		host.click(icon("ADD").icon);
 		assertEquals(3, service.mainFlipper.getDisplayedChild());
 		host.click(tab(category));
-		assertEquals(1, service.shoppingFlipper.getDisplayedChild());
-		WidgetConfig source = (WidgetConfig) service.liveUpdater.placedIcons.get(0);
+		assertEquals(1, service.categoryFlipper.getDisplayedChild());
+		WidgetConfig source = service.floatingIconManager.placedIcons.get(0);
 		assertTrue(host.windows().contains(source.icon));
 		moveTo(source, slot);
 		return source;

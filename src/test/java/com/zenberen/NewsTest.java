@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,12 +53,12 @@ public class NewsTest {
 		pin("NEWS", NYT, 1);
 
 		assertEquals(1, host.server.requestsContaining("GET /rss/rss.cnn.com/rss/cnn_topstories.rss").size());
-		ImageQueue cnn = (ImageQueue) InAppService.bitmapCache.get(CNN);
+		ImageQueue cnn = InAppService.bitmapCache.get(CNN);
 		assertTrue(cnn.ready);
-		assertEquals("[Six, Five, Four, Three, Two]", cnn.bitmapQueue.toString());
-		assertEquals("http://news.example/Six", cnn.resultQueue.peekFirst().toString());
+		assertEquals("[Six, Five, Four, Three, Two]", cnn.titleQueue.toString());
+		assertEquals("http://news.example/Six", cnn.linkQueue.peekFirst().toString());
 		// four items are too few: the source stays unread
-		assertFalse(((ImageQueue) InAppService.bitmapCache.get(NYT)).ready);
+		assertFalse(InAppService.bitmapCache.get(NYT).ready);
 	}
 
 	@Test
@@ -69,7 +70,7 @@ public class NewsTest {
 
 		assertEquals(2, service.mainFlipper.getDisplayedChild());
 		assertTrue(service.isOffersOpen());
-		assertEquals(5, service.offerFlipper.getChildCount());
+		assertEquals(5, service.rssFlipper.getChildCount());
 		TextView title = service.newsRows[0].titleView;
 		assertEquals(date("Five") + " / Five", title.getText().toString());
 		ForegroundColorSpan[] colour = ((Spanned) title.getText()).getSpans(0, 1, ForegroundColorSpan.class);
@@ -81,10 +82,10 @@ public class NewsTest {
 		assertEquals(5, service.pageIndicator.count);
 
 		swipe(service.newsRows[0].titleView, 300, 200);
-		assertEquals(1, service.offerFlipper.getDisplayedChild());
+		assertEquals(1, service.rssFlipper.getDisplayedChild());
 		assertEquals(1, service.pageIndicator.index);
 		swipe(service.newsRows[1].titleView, 200, 300);
-		assertEquals(0, service.offerFlipper.getDisplayedChild());
+		assertEquals(0, service.rssFlipper.getDisplayedChild());
 		assertEquals(0, service.pageIndicator.index);
 	}
 
@@ -101,7 +102,7 @@ public class NewsTest {
 		assertEquals("50%", service.noNetworkText.getText().toString());
 
 		addItems(FOX, "One", "Two", "Three", "Four", "Five");
-		host.idleFor(20 * 60 * 1000); // the refresh brings the feed in
+		host.idleFor(20 * DateUtils.MINUTE_IN_MILLIS); // the refresh brings the feed in
 		host.idleFor(5000);
 		assertEquals("100%", service.noNetworkText.getText().toString());
 		assertEquals(2, service.mainFlipper.getDisplayedChild());
@@ -171,31 +172,31 @@ public class NewsTest {
 		addItems(CNN, "Six");
 		host.server.rss.addItem(feed(FOX), "F", "no link", "Text", date("F")); // the feed fails to read
 		addItems(NYT, "Y"); // still short
-		host.idleFor(20 * 60 * 1000);
+		host.idleFor(20 * DateUtils.MINUTE_IN_MILLIS);
 		assertEquals(2, host.server.requestsContaining("GET /rss/rss.cnn.com/").size());
 		assertEquals(2, host.server.requestsContaining("GET /rss/rss.nytimes.com/").size());
 		assertEquals(date("Six") + " / Six", service.newsRows[0].titleView.getText().toString());
-		assertEquals("[E, D, C, B, A]", ((ImageQueue) InAppService.bitmapCache.get(FOX)).bitmapQueue.toString());
-		assertFalse(((ImageQueue) InAppService.bitmapCache.get(NYT)).ready);
+		assertEquals("[E, D, C, B, A]", InAppService.bitmapCache.get(FOX).titleQueue.toString());
+		assertFalse(InAppService.bitmapCache.get(NYT).ready);
 
 		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
 		addItems(CNN, "Seven");
-		host.idleFor(20 * 60 * 1000);
+		host.idleFor(20 * DateUtils.MINUTE_IN_MILLIS);
 		assertEquals(2, host.server.requestsContaining("GET /rss/rss.cnn.com/").size());
 		assertEquals(date("Six") + " / Six", service.newsRows[0].titleView.getText().toString());
 	}
 
 	/** Drags the source's icon from the category's row onto the grid slot, as a user pins it. */
 	private void pin(String category, int channel, int slot) throws Exception {
-		service.liveUpdater.showIcons(category);
-		for (Object o : service.liveUpdater.placedIcons) {
+		service.floatingIconManager.showIcons(category);
+		for (Object o : service.floatingIconManager.placedIcons) {
 			WidgetConfig icon = (WidgetConfig) o;
 			if (icon.id == channel) {
 				icon.icon.performLongClick();
 				View.OnTouchListener drag = shadowOf(icon.icon).getOnTouchListener();
-				int dx = service.liveUpdater.metrics.getIconLeft(slot) - icon.layoutParams.x;
-				int dy = service.liveUpdater.metrics.getIconTop(slot) - icon.layoutParams.y;
+				int dx = service.floatingIconManager.metrics.getIconLeft(slot) - icon.layoutParams.x;
+				int dy = service.floatingIconManager.metrics.getIconTop(slot) - icon.layoutParams.y;
 				drag.onTouch(icon.icon, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 				drag.onTouch(icon.icon, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, dx, dy, 0));
 				drag.onTouch(icon.icon, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, dx, dy, 0));
@@ -227,6 +228,6 @@ public class NewsTest {
 	}
 
 	private static String feed(int channel) {
-		return ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(channel)).feedUrl;
+		return NewsSourceRegistry.sourcesByIndex.get(channel).feedUrl;
 	}
 }

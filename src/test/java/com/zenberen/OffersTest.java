@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ import unnamed.Offer;
 import unnamed.OfferStore;
 import unnamed.RequestUrls;
 
-/** Offers and ads as the service fetches and shows them (issue 11). */
+/** Offers and ads as the service fetches and shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 
@@ -71,7 +72,7 @@ public class OffersTest {
 		assertTrue(host.server.requestsContaining("getoffers").get(0).contains("&country=US&"));
 		// a failed request is retried in an hour
 		host.server.backend.offers.down = false;
-		host.idleFor(3600000L);
+		host.idleFor(DateUtils.HOUR_IN_MILLIS);
 		assertEquals(10, InAppService.pendingOffers.size());
 		for (int i = 0; i < 10; i++) {
 			Offer offer = InAppService.pendingOffers.get(i);
@@ -101,7 +102,7 @@ public class OffersTest {
 		Intent browser = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(InAppService.pendingOffers.get(0).getTrackingUrl(), browser.getDataString());
-		assertEquals("com.example.high", InAppService.sessionToken);
+		assertEquals("com.example.high", InAppService.clickedPackageName);
 
 		ViewGroup layout = (ViewGroup) ((ViewGroup) wall.get().findViewById(android.R.id.content)).getChildAt(0);
 		((ViewGroup) layout.getChildAt(0)).getChildAt(0).performClick();
@@ -125,7 +126,7 @@ public class OffersTest {
 
 		tapFirstOffer();
 		// the click is timed by the wall clock (System.currentTimeMillis), which the looper does not move
-		InAppService.lastUpdateTime -= 15 * 60000;
+		InAppService.offerClickTime -= 15 * DateUtils.MINUTE_IN_MILLIS;
 		installed("com.example.high");
 		assertEquals(3, conversions().size());
 	}
@@ -264,7 +265,7 @@ public class OffersTest {
 		host.idleFor(100);
 		assertNotSame(first, ((BitmapDrawable) rotating.getDrawable()).getBitmap());
 		host.click(rotating);
-		assertEquals(InAppService.pendingOffers.get(host.service.activeIconIndex).getTrackingUrl(), browserUrl());
+		assertEquals(InAppService.pendingOffers.get(host.service.bannerOfferIndex).getTrackingUrl(), browserUrl());
 
 		host.click(icon("CELEBS").icon);
 		assertTrue(browserUrl().startsWith(RequestUrls.baseUrl + "app/click?category_id=" + com.mobildanewsapp.R.raw.celebs + "&"));
@@ -277,7 +278,7 @@ public class OffersTest {
 		String url = browserUrl();
 		Offers.Offer opened = url.startsWith(low.trackingUrl + "&") ? low : high;
 		assertTrue(url.startsWith(opened.trackingUrl + "&sub_id="));
-		assertEquals(opened.previewUrl.substring(opened.previewUrl.indexOf("id=") + 3), InAppService.sessionToken);
+		assertEquals(opened.previewUrl.substring(opened.previewUrl.indexOf("id=") + 3), InAppService.clickedPackageName);
 	}
 
 	/** The address of the last page opened in the browser. */
@@ -291,18 +292,18 @@ public class OffersTest {
 
 	/** Pins the CNN source from the news category onto slot 0, as a user drags it, and taps it. */
 	private void openNewsPage() throws Exception {
-		String feed = ((RssFeedEntry) NewsSourceRegistry.sourcesByIndex.get(1)).feedUrl;
+		String feed = NewsSourceRegistry.sourcesByIndex.get(1).feedUrl;
 		for (String title : new String[] { "One", "Two", "Three", "Four", "Five" }) {
 			host.server.rss.addItem(feed, title, "http://news.example/" + title, "Text", "Tue, 15 Dec 2026 10:10:00 GMT");
 		}
-		host.service.liveUpdater.showIcons("NEWS");
-		for (Object o : host.service.liveUpdater.placedIcons) {
+		host.service.floatingIconManager.showIcons("NEWS");
+		for (Object o : host.service.floatingIconManager.placedIcons) {
 			WidgetConfig icon = (WidgetConfig) o;
 			if (icon.id == 1) {
 				icon.icon.performLongClick();
 				View.OnTouchListener drag = shadowOf(icon.icon).getOnTouchListener();
-				int dx = host.service.liveUpdater.metrics.getIconLeft(0) - icon.layoutParams.x;
-				int dy = host.service.liveUpdater.metrics.getIconTop(0) - icon.layoutParams.y;
+				int dx = host.service.floatingIconManager.metrics.getIconLeft(0) - icon.layoutParams.x;
+				int dy = host.service.floatingIconManager.metrics.getIconTop(0) - icon.layoutParams.y;
 				drag.onTouch(icon.icon, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 				drag.onTouch(icon.icon, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, dx, dy, 0));
 				drag.onTouch(icon.icon, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, dx, dy, 0));

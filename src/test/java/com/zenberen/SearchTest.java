@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkHost;
 
-/** Issue 7: the SEARCH icon's search bar and the search it opens in the browser. */
+/** The SEARCH icon's search bar and the search it opens in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private SdkHost host;

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -30,7 +32,7 @@ import unnamed.AdUtils;
 public class StartupTest {
 
 	private static final String PACKAGE = "com.bradeza.flashlightontop";
-	private static final long DAY = 24 * 60 * 60 * 1000L;
+	private static final long DAY = DateUtils.DAY_IN_MILLIS;
 
 	private SdkHost host;
 
@@ -173,7 +175,7 @@ public class StartupTest {
 		AdUtils.writeStringToFile(host.dataFile("mobarioPackage.txt"), PACKAGE);
 		AdUtils.writeStringToFile(host.dataFile("mobariouid.txt"), "0");
 		AdUtils.savePrefBoolean(host.app, "is_user_agreed_eula", true);
-		host.app.getSharedPreferences(PACKAGE, 0).edit().putBoolean(PACKAGE + "_firstRunKey", false).commit();
+		host.app.getSharedPreferences(PACKAGE, Context.MODE_PRIVATE).edit().putBoolean(PACKAGE + "_firstRunKey", false).commit();
 		host.openApp();
 		assertEquals(Collections.singleton(OnTopService.getDeviceUuid()), host.server.backend.installs.users.keySet());
 	}

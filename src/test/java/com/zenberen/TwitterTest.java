@@ -3,9 +3,11 @@ package com.zenberen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -48,11 +50,11 @@ public class TwitterTest {
 
 		assertTrue(callback.get().isFinishing());
 		assertEquals(1, host.server.requestsContaining("POST /twitter/oauth/access_token oauth_verifier=").size());
-		String token = host.app.getSharedPreferences("TwitterPref", 0).getString("oauthkey", null);
+		String token = host.app.getSharedPreferences("TwitterPref", Context.MODE_PRIVATE).getString("oauthkey", null);
 		assertTrue(token.startsWith(host.server.twitter.account.getLong("id") + "-"));
 		assertEquals(1, host.server.requestsContaining("category=5&event=44").size());
-		assertEquals("Morning all", text(host.service.twitterNotifRows[0]));
-		assertEquals("Lunch?", text(host.service.twitterFeedRows[0]));
+		assertEquals("Morning all", text(host.service.twitterTimelineRows[0]));
+		assertEquals("Lunch?", text(host.service.twitterMessageRows[0]));
 	}
 
 	@Test
@@ -76,11 +78,11 @@ public class TwitterTest {
 		host.idle();
 
 		assertTrue(callback.get().isFinishing());
-		assertTrue(host.app.getSharedPreferences("TwitterPref", 0).getAll().isEmpty());
+		assertTrue(host.app.getSharedPreferences("TwitterPref", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertEquals(1, host.server.requestsContaining("category=5&event=45").size());
-		assertFalse(host.service.notificationsShown || host.service.newsLoaded);
+		assertFalse(host.service.twitterTimelineLoaded || host.service.twitterMessagesLoaded);
 		signIn();
-		assertTrue(host.service.notificationsShown && host.service.newsLoaded);
+		assertTrue(host.service.twitterTimelineLoaded && host.service.twitterMessagesLoaded);
 	}
 
 	@Test
@@ -92,25 +94,25 @@ public class TwitterTest {
 		host.server.twitter.addMessage("dee", "Are you there?", minutesAgo(12));
 		host.server.twitter.addMessage("dee", "Thanks!", minutesAgo(10));
 		signIn();
-		InAppService s = host.service;
+		InAppService service = host.service;
 
 		host.click(twitterIcon());
-		host.click(s.facebookIcon); // timeline tab
-		assertEquals(4, s.mainFlipper.getDisplayedChild());
-		assertEquals(0, s.searchFlipper.getDisplayedChild());
-		assertRow(s.twitterNotifRows[0], "cy", "Fresh news", "2 minutes ago");
-		assertRow(s.twitterNotifRows[1], "ann", "Older news", "3 hours ago");
-		swipe(s.twitterNotifRows[0].descriptionView, -60, 0);
-		assertEquals(1, s.searchResultFlipper.getDisplayedChild());
+		host.click(service.twitterNewsfeedTab); // timeline tab
+		assertEquals(4, service.mainFlipper.getDisplayedChild());
+		assertEquals(0, service.twitterTabFlipper.getDisplayedChild());
+		assertRow(service.twitterTimelineRows[0], "cy", "Fresh news", "2 minutes ago");
+		assertRow(service.twitterTimelineRows[1], "ann", "Older news", "3 hours ago");
+		swipe(service.twitterTimelineRows[0].descriptionView, -60, 0);
+		assertEquals(1, service.twitterTimelineFlipper.getDisplayedChild());
 
-		host.click(s.twitterIcon); // messages tab
-		assertEquals(1, s.searchFlipper.getDisplayedChild());
-		assertRow(s.twitterFeedRows[0], "dee", "Thanks!", "10 minutes ago");
-		assertRow(s.twitterFeedRows[1], "bob", "See you at 8", "20 minutes ago");
-		swipe(s.twitterFeedRows[0].descriptionView, -60, 0);
-		assertEquals(1, s.newsFlipper.getDisplayedChild());
-		swipe(s.twitterFeedRows[1].descriptionView, 0, 60);
-		assertEquals(0, s.searchFlipper.getDisplayedChild());
+		host.click(service.twitterMessagesTab); // messages tab
+		assertEquals(1, service.twitterTabFlipper.getDisplayedChild());
+		assertRow(service.twitterMessageRows[0], "dee", "Thanks!", "10 minutes ago");
+		assertRow(service.twitterMessageRows[1], "bob", "See you at 8", "20 minutes ago");
+		swipe(service.twitterMessageRows[0].descriptionView, -60, 0);
+		assertEquals(1, service.twitterMessagesFlipper.getDisplayedChild());
+		swipe(service.twitterMessageRows[1].descriptionView, 0, 60);
+		assertEquals(0, service.twitterTabFlipper.getDisplayedChild());
 	}
 
 	@Test
@@ -119,12 +121,12 @@ public class TwitterTest {
 		host.server.twitter.addStatus("ann", "Two reads: http://news.example/a and http://news.example/b", minutesAgo(9));
 		host.server.twitter.addStatus("cy", "No link here", minutesAgo(1));
 		signIn();
-		InAppService s = host.service;
+		InAppService service = host.service;
 		host.click(twitterIcon());
 
-		host.click(s.twitterNotifRows[0].descriptionView);
+		host.click(service.twitterTimelineRows[0].descriptionView);
 		assertNull(shadowOf(host.app).getNextStartedActivity());
-		host.click(s.twitterNotifRows[1].descriptionView);
+		host.click(service.twitterTimelineRows[1].descriptionView);
 		Intent browser = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://news.example/a", browser.getDataString());
@@ -135,9 +137,9 @@ public class TwitterTest {
 		host = SdkHost.open();
 		host.server.twitter.addStatus("ann", "Hi", minutesAgo(30));
 		signIn();
-		InAppService s = host.service;
+		InAppService service = host.service;
 		host.click(twitterIcon());
-		host.click(s.mailIcon); // status tab
+		host.click(service.twitterStatusTab); // status tab
 		host.click(host.findText("What's Happening?"));
 		Intent intent = shadowOf(host.app).getNextStartedActivity();
 		assertEquals("twitter", intent.getStringExtra("activity_flag"));
@@ -151,9 +153,9 @@ public class TwitterTest {
 		assertTrue(bar.isFinishing());
 		assertEquals(1, host.server.requestsContaining("POST /twitter/1.1/statuses/update.json").size());
 
-		host.idleFor(20 * 60 * 1000);
-		assertEquals("Hello from the bar", text(s.twitterNotifRows[0]));
-		assertEquals("Hi", text(s.twitterNotifRows[1]));
+		host.idleFor(20 * DateUtils.MINUTE_IN_MILLIS);
+		assertEquals("Hello from the bar", text(service.twitterTimelineRows[0]));
+		assertEquals("Hi", text(service.twitterTimelineRows[1]));
 	}
 
 	/** Taps TWITTER with no token, lets the browser follow the authorize page, and opens the callback it lands on. */
@@ -193,7 +195,7 @@ public class TwitterTest {
 	}
 
 	private static Date minutesAgo(int minutes) {
-		return new Date(System.currentTimeMillis() - minutes * 60000L);
+		return new Date(System.currentTimeMillis() - minutes * DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	private View twitterIcon() {

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.SdkHost;
 
-/** Issue 8: another app's widget put into the bar, shown, removed and restored. */
+/** Another app's widget put into the bar, shown, removed and restored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hdpi") // WidgetHost scales app icons for listed screen sizes and densities only (normal-hdpi: 65 px)
 public class WidgetTest {
@@ -107,7 +107,7 @@ public class WidgetTest {
 			host.click(host.service.collapsedIcon);
 		}
 		host.click(icon("ADD").icon);
-		// The tab strip is shoppingFlipper's first page; Robolectric's ViewAnimator shadow leaves it GONE
+		// The tab strip is categoryFlipper's first page; Robolectric's ViewAnimator shadow leaves it GONE
 		// (addView at index 0 moves its own displayed-child counter), so the tab is found by its tag.
 		host.click(host.service.bottomBar.findViewWithTag("Widgets"));
 		Intent started = shadowOf(host.app).getNextStartedActivity();
@@ -164,7 +164,7 @@ public class WidgetTest {
 		WidgetConfig added = host.service.iconViews.get(0);
 		assertEquals("Clock", added.label);
 		assertEquals(7, added.id.intValue());
-		assertTrue(added.enabled);
+		assertTrue(added.isWidget);
 		assertEquals(65, ((BitmapDrawable) added.icon.getDrawable()).getBitmap().getWidth());
 		assertTrue(host.windows().contains(added.icon));
 		assertEquals(1, host.server.requestsContaining("/api/app/event?category=5&event=40&").size());
@@ -189,7 +189,7 @@ public class WidgetTest {
 		host.click(icon("Clock").icon);
 		assertTrue(host.service.offersOpen);
 		assertEquals(5, host.service.mainFlipper.getDisplayedChild());
-		AppWidgetHostView shown = (AppWidgetHostView) host.service.mailContainer.getChildAt(0);
+		AppWidgetHostView shown = (AppWidgetHostView) host.service.widgetContainer.getChildAt(0);
 		assertEquals(7, shown.getAppWidgetId());
 		assertEquals("Clock", shown.getAppWidgetInfo().label);
 		assertTrue(shadowOf(InAppService.widgetHost).isListening());

@@ -25,13 +25,13 @@ import com.zenberen.OnTopService;
  * the device reports a camera.
  */
 public class MainActivity extends Activity {
-	private Button button, white, buttonmain;;
+	private Button flashlightButton, whiteButton, aboutButton;
 	private Camera camera;
 	/**
 	 * The click handler toggles on this flag, not on the camera's actual flash state.
 	 */
-	private boolean isLighOn = false;
-	private SoundPool spool;
+	private boolean isLightOn = false;
+	private SoundPool soundPool;
 
 	int tik, tikot;
 
@@ -69,19 +69,19 @@ public class MainActivity extends Activity {
 		// USE AUDIO
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// With at most one stream, a new play can stop the sound still playing.
-		spool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
 		// load returns sound IDs and loads asynchronously, so an immediate play may be silent.
-		tikot = spool.load(this, R.raw.tikot, 1);
-		tik = spool.load(this, R.raw.tik, 1);
+		tikot = soundPool.load(this, R.raw.tikot, 1);
+		tik = soundPool.load(this, R.raw.tik, 1);
 
-		button = (Button) findViewById(R.id.buttonFlashlight);
-		white = (Button) findViewById(R.id.button1);
-		buttonmain = (Button) findViewById(R.id.Button01main);
+		flashlightButton = findViewById(R.id.buttonFlashlight);
+		whiteButton = findViewById(R.id.button1);
+		aboutButton = findViewById(R.id.Button01main);
 
 		final PackageManager pm = getPackageManager();
 
-		buttonmain.setOnClickListener(new OnClickListener() {
+		aboutButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
@@ -90,13 +90,12 @@ public class MainActivity extends Activity {
 				dialog.setTitle("Best Flashlight HD");
 				dialog.setCancelable(true);
 
-				Button button = (Button) dialog.findViewById(R.id.Button01);
-				button.setOnClickListener(new OnClickListener() {
+				Button siteButton = dialog.findViewById(R.id.Button01);
+				siteButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-								Uri.parse("http://developer-site.example"));
-						startActivity(browserIntent);
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("http://developer-site.example")));
 					}
 				});
 
@@ -104,7 +103,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		white.setOnClickListener(new OnClickListener() {
+		whiteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -123,19 +122,19 @@ public class MainActivity extends Activity {
 		// Parameters are read once and reused, so each toggle changes only the flash mode.
 		final Parameters cameraParams = camera.getParameters();
 
-		button.setOnClickListener(new View.OnClickListener() {
+		flashlightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (isLighOn) {
+				if (isLightOn) {
 					Log.i("info", "torch is turn off!");
 
 					cameraParams.setFlashMode(Parameters.FLASH_MODE_OFF);
 					camera.setParameters(cameraParams);
 					camera.stopPreview();
 
-					isLighOn = false;
-					// Turning off plays tik; turning on plays tikot through Soundoff.
-					Sound();
+					isLightOn = false;
+					// Turning off plays tik; turning on plays tikot.
+					playOffSound();
 
 				} else {
 					Log.i("info", "torch is turn on!");
@@ -144,8 +143,8 @@ public class MainActivity extends Activity {
 					camera.setParameters(cameraParams);
 					camera.startPreview();
 
-					isLighOn = true;
-					Soundoff();
+					isLightOn = true;
+					playOnSound();
 
 				}
 			}
@@ -157,17 +156,17 @@ public class MainActivity extends Activity {
 	 * Plays once (loop 0) at normal rate, passing the music stream's current volume index as both
 	 * channel volumes.
 	 */
-	public void Sound() {
+	public void playOffSound() {
 		AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
 		float currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		spool.play(tik, currentVolume, currentVolume, 1, 0, 1f);
+		soundPool.play(tik, currentVolume, currentVolume, 1, 0, 1f);
 	}
 
-	public void Soundoff() {
+	public void playOnSound() {
 		final AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
 		final float currentVolume = audio
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		spool.play(tikot, currentVolume, currentVolume, 1, 0, 1f);
+		soundPool.play(tikot, currentVolume, currentVolume, 1, 0, 1f);
 
 	}
 

@@ -3,6 +3,7 @@ package com.brivitec.flashlightontop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,6 +24,6 @@ public class WhiteTest {
 		assertEquals(1f, params.screenBrightness, 0f);
 		ViewGroup content = white.findViewById(android.R.id.content);
 		GradientDrawable background = (GradientDrawable) content.getChildAt(0).getBackground();
-		assertEquals(0xFFFFFFFF, background.getColor().getDefaultColor());
+		assertEquals(Color.WHITE, background.getColor().getDefaultColor());
 	}
 }

@@ -7,8 +7,7 @@ import java.io.OutputStream;
 
 public class Streams {
 	public static void copyContent(InputStream in, OutputStream out) throws IOException {
-		int size = 65536;
-	    byte[] buffer = new byte[size];
+	    byte[] buffer = new byte[65536];
 		for (int length = 0; (length = in.read(buffer)) != -1;) {
 		     out.write(buffer, 0, length);
 		}

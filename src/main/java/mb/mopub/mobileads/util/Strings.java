@@ -8,10 +8,10 @@ public class Strings {
 
 	public static String fromStream(InputStream inputStream) throws IOException {
 	    ByteArrayOutputStream out = new ByteArrayOutputStream();
-	    byte[] b = new byte[4096];
+	    byte[] buffer = new byte[4096];
 	    try {
-	        for (int n; (n = inputStream.read(b)) != -1;) {
-	            out.write(b, 0, n);
+	        for (int n; (n = inputStream.read(buffer)) != -1;) {
+	            out.write(buffer, 0, n);
 	        }
 	    } finally {
 	        inputStream.close();

@@ -25,11 +25,11 @@ public class GoogleAnalytics {
 
 	/** One tracker per tracking id. */
 	public synchronized Tracker getTracker(String trackingId) {
-		Tracker t = trackers.get(trackingId);
-		if (t == null) {
-			t = new Tracker(trackingId);
-			trackers.put(trackingId, t);
+		Tracker tracker = trackers.get(trackingId);
+		if (tracker == null) {
+			tracker = new Tracker(trackingId);
+			trackers.put(trackingId, tracker);
 		}
-		return t;
+		return tracker;
 	}
 }
