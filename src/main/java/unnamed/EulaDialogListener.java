@@ -15,19 +15,22 @@ public final class EulaDialogListener implements
 	private UpdateStatusActivity activity;
 	private int appId;
 
-	public EulaDialogListener(UpdateStatusActivity activity, int appId) {
-		this.activity = activity;
+	public EulaDialogListener(UpdateStatusActivity context, int appId) {
+		this.activity = context;
 		this.appId = appId;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		boolean b;
+		
 		switch (which){
 		case DialogInterface.BUTTON_POSITIVE:
 			activity.showLoadingScreen();
 			AdUtils.savePrefBoolean(activity, "is_user_agreed_eula", true);
 			OnTopService.startFromActivity(activity);
-			TutorialController.skipPressed = !TutorialController.skipPressed;
+			b = !TutorialController.skipPressed;
+			TutorialController.skipPressed = b;
 			break;
 
 		case DialogInterface.BUTTON_NEGATIVE:
@@ -40,7 +43,8 @@ public final class EulaDialogListener implements
 		    		OnTopService.getDeviceUuid(),
 		    		"",
 		    		null);
-			TutorialController.skipPressed = !TutorialController.skipPressed;
+			b = !TutorialController.skipPressed;
+			TutorialController.skipPressed = b;
 			activity.finish();
 			break;				
 

@@ -264,10 +264,10 @@ public class OnTopService {
 					promptView.yesButton.setTag("No");
 					promptView.noButton.setTag("Yes");
 					
-					Typeface font = AdUtils.loadTypeface("arial_na.ttf");
-					promptView.yesButton.setTypeface(font);
-					promptView.noButton.setTypeface(font);
-					promptView.messageText.setTypeface(font);
+					Typeface tempfont = AdUtils.loadTypeface("arial_na.ttf");
+					promptView.yesButton.setTypeface(tempfont);
+					promptView.noButton.setTypeface(tempfont);
+					promptView.messageText.setTypeface(tempfont);
 					
 					ButtonImages btnImages = new ButtonImages(c);
 					btnImages.loadPopupImages();
@@ -284,9 +284,9 @@ public class OnTopService {
 					promptView.yesButton.setOnClickListener(listener);
 					promptView.noButton.setOnClickListener(listener);
 					
-					WindowManager windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
+					WindowManager w = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 					WindowManager.LayoutParams params = new WindowManager.LayoutParams(layoutHelp.getRadiusPx(), layoutHelp.getOffsetPx(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
-					windowManager.addView(promptView, params);
+					w.addView(promptView, params);
 					
 					 
 					

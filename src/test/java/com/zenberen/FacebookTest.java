@@ -158,7 +158,7 @@ public class FacebookTest {
 		host = SdkHost.begin();
 		Facebook session = new Facebook("app");
 		session.setAccessToken("stored-token");
-		session.setAccessExpires(System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS);
+		session.setAccessExpires(System.currentTimeMillis() + 3600 * 1000);
 		SessionStore.save(session, host.app);
 		host.server.facebook.addPost(host.server.facebook.addFriend("Ann Lee"), "Hello", null, 60);
 		host.openApp();

@@ -4,7 +4,6 @@ package mb.facebook.android;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,8 +19,8 @@ public class Facebook
 	/** Base of every request (ends with '/'): Graph paths and "method/<name>" for the REST form. */
 	public static String baseUrl = "http://127.0.0.1:8081/facebook/";
 
-	/** Lifetime of a granted token, in milliseconds. */
-	static final long TOKEN_LIFETIME = 60 * DateUtils.DAY_IN_MILLIS;
+	/** Lifetime of a granted token, in milliseconds (60 days). */
+	static final long TOKEN_LIFETIME = 60L * 24 * 3600 * 1000;
 
 	private final String appId;
 	private String accessToken;
@@ -51,7 +50,7 @@ public class Facebook
 		setAccessExpires(System.currentTimeMillis() + TOKEN_LIFETIME);
 		Bundle values = new Bundle();
 		values.putString("access_token", accessToken);
-		values.putString("expires_in", String.valueOf(TOKEN_LIFETIME / DateUtils.SECOND_IN_MILLIS));
+		values.putString("expires_in", String.valueOf(TOKEN_LIFETIME / 1000));
 		listener.onComplete(values);
 	}
 
