@@ -3,7 +3,7 @@ package unnamed;
 import com.zenberen.FB.FacebookFeedManager;
 
 /**
- * Refreshes session, feed and status at most once per arming of checkPending. Wake-ups with
+ * Refreshes friends, feed and notifications at most once per arming of checkPending. Wake-ups with
  * checkPending false or an invalid session do nothing.
  */
 final class SessionPollTask implements Runnable {

@@ -27,14 +27,14 @@ final class AppListAdapter extends BaseAdapter
 {
     private UpdateStatusActivity activity;
     private Context context;
-    ArrayList items;
+    ArrayList<Offer> items;
     private ScreenLayoutHelper sizer;
 
-    public AppListAdapter(UpdateStatusActivity activity, Context context, ArrayList offers)
+    public AppListAdapter(UpdateStatusActivity activity, Context context, ArrayList<Offer> offers)
     {
       this.activity = activity;
       // The list is copied, so later changes to the caller's list do not change the count.
-      items = new ArrayList(offers);
+      items = new ArrayList<>(offers);
       this.context = context;
       sizer = new ScreenLayoutHelper(this.context, this.context.getResources().getDisplayMetrics());
       sizer.computeGrid();
@@ -61,7 +61,7 @@ final class AppListAdapter extends BaseAdapter
 
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-      Offer offer = (Offer)items.get(position);
+      Offer offer = items.get(position);
       if (offer.getAdType() == AdType.Standard)
       {
         LinearLayout layout;

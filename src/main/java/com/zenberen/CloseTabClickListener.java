@@ -25,7 +25,6 @@ final class CloseTabClickListener implements View.OnClickListener {
         holder.serviceRef.get().categoryFlipper.setDisplayedChild(0);
         holder.serviceRef.get().floatingIconManager.clearIcons();
         holder.serviceRef.get().liveUpdatesOn = false;
-        // twitter
         holder.serviceRef.get().categoryLabel.setBackgroundColor(Color.WHITE);
         holder.serviceRef.get().categoryLabel.setTextColor(Color.parseColor(AppConfig.primaryColorHex));
         holder.serviceRef.get().dragHintText.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.Date;
 
 /**
- * Items order by publication date, earliest first; equal dates compare as 0.
+ * Items order by publication date, latest first; equal dates compare as 0.
  */
 public final class FeedItem implements Comparable {
 
@@ -25,7 +25,7 @@ public final class FeedItem implements Comparable {
         Date date2 = new Date(pubDate);
         long epoch1 = date1.getTime();
         long epoch2 = date2.getTime();
-        // A later date on this item returns a positive value, so sorting gives ascending dates.
+        // A later date on this item returns a negative value, so sorting gives descending dates.
         if (epoch2 > epoch1) {
             return -1;
         } else if (epoch2 < epoch1) {

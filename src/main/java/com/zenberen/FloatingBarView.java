@@ -58,30 +58,31 @@ public final class FloatingBarView
 	}
 	
 	private int mainPage;
-	private int feedPage;
+	private int fbTabPage;
 	private int fbFeedPage;
 	private int fbNotifPage;
-	private int searchPage;
-	private int searchResultPage;
-	private int newsPage;
+	private int twitterTabPage;
+	private int twitterTimelinePage;
+	private int twitterMessagesPage;
 	private int orientation;
 	
 	/**
 	 * The arguments are saved pages, each restored on the flipper of the same name: mainChild on
-	 * mainFlipper, feedChild on fbTabFlipper, fbFeedChild on fbFeedFlipper, fbNotifChild on
-	 * fbNotifFlipper, searchChild on twitterTabFlipper, searchResultChild on twitterTimelineFlipper and
-	 * newsChild on twitterMessagesFlipper. Existing containers on the service are reused when non-null; the
-	 * icon views, notifContainer, iconScroller and shareContainer are always created fresh.
+	 * mainFlipper, fbTabChild on fbTabFlipper, fbFeedChild on fbFeedFlipper, fbNotifChild on
+	 * fbNotifFlipper, twitterTabChild on twitterTabFlipper, twitterTimelineChild on
+	 * twitterTimelineFlipper and twitterMessagesChild on twitterMessagesFlipper. Existing containers
+	 * on the service are reused when non-null; the icon views, notifContainer, iconScroller and
+	 * categoryHeader are always created fresh.
 	 */
-	public final void buildLayout(int mainChild, int feedChild, int fbFeedChild, int fbNotifChild, int searchChild, int searchResultChild, int newsChild)
+	public final void buildLayout(int mainChild, int fbTabChild, int fbFeedChild, int fbNotifChild, int twitterTabChild, int twitterTimelineChild, int twitterMessagesChild)
 	{
 		mainPage = mainChild;
-		feedPage = feedChild;
+		fbTabPage = fbTabChild;
 		fbFeedPage = fbFeedChild;
 		fbNotifPage = fbNotifChild;
-		searchPage = searchChild;
-		searchResultPage = searchResultChild;
-		newsPage = newsChild;
+		twitterTabPage = twitterTabChild;
+		twitterTimelinePage = twitterTimelineChild;
+		twitterMessagesPage = twitterMessagesChild;
 		// The orientation is read once per build. Every orientation-dependent size and margin
 		// below uses this snapshot, so a rotation needs a new buildLayout to take effect.
 		orientation = serviceRef.get().getResources().getConfiguration().orientation;
@@ -105,9 +106,9 @@ public final class FloatingBarView
 		// On a first build the window keeps FLAG_NOT_FOCUSABLE.
 		updateWindowParams();
 		
-		if(serviceRef.get().twitterContainer == null)
+		if(serviceRef.get().headerRow == null)
 		{
-			serviceRef.get().twitterContainer = new LinearLayout(serviceRef.get());
+			serviceRef.get().headerRow = new LinearLayout(serviceRef.get());
 		}
 		if(serviceRef.get().arrowContainer == null)
 		{
@@ -121,15 +122,15 @@ public final class FloatingBarView
 		{
 			serviceRef.get().tabContainer = new LinearLayout(serviceRef.get());
 		}
-		serviceRef.get().twitterContainer.setOrientation(LinearLayout.HORIZONTAL);
+		serviceRef.get().headerRow.setOrientation(LinearLayout.HORIZONTAL);
 		int height = serviceRef.get().layoutMetrics.getSmallSpacingPx();
-		serviceRef.get().ieParams = new LinearLayout.LayoutParams
+		serviceRef.get().headerRowParams = new LinearLayout.LayoutParams
 		(
 			LayoutParams.MATCH_PARENT,
 			height
 		);
-		serviceRef.get().ieParams.gravity = Gravity.BOTTOM;
-		serviceRef.get().twitterContainer.setLayoutParams(serviceRef.get().ieParams);
+		serviceRef.get().headerRowParams.gravity = Gravity.BOTTOM;
+		serviceRef.get().headerRow.setLayoutParams(serviceRef.get().headerRowParams);
 		
 		// The icon row is split in fifths. On a 1080 px display fifthWidth is 216 and
 		// twoFifthsWidth is 432. tabContainer (2/5), nextArrowContainer (1/5) and
@@ -516,7 +517,7 @@ public final class FloatingBarView
 	}
 		serviceRef.get().fbShareButton.setImageDrawable(serviceRef.get().themeResources.searchDrawable);
 		serviceRef.get().fbShareButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// fbStatusPrompt and the search button split the width 70/30 with zero base widths. The
+		// fbStatusPrompt and fbShareButton split the width 70/30 with zero base widths. The
 		// button is half a row tall.
 		serviceRef.get().fbStatusPrompt.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.70f));
 	int buttonHeight = serviceRef.get().layoutMetrics.getMenuOffset() / 2;
@@ -607,26 +608,26 @@ public final class FloatingBarView
 		serviceRef.get().widgetContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	
 	
-		// feedContainer holds the icon row (twitterContainer) at index 0 above the content
+		// feedContainer holds the icon row (headerRow) at index 0 above the content
 		// (notifContainer) at index 1. Inside notifContainer, newsContainer sits above
 		// pageIndicator.
 		serviceRef.get().bottomBar.addView(serviceRef.get().feedContainer);//add feed to parent container
 	
 	
-		serviceRef.get().feedContainer.addView(serviceRef.get().twitterContainer, 0);
+		serviceRef.get().feedContainer.addView(serviceRef.get().headerRow, 0);
 		
 		serviceRef.get().feedContainer.addView(serviceRef.get().notifContainer, 1);
 
 		serviceRef.get().notifContainer.addView(serviceRef.get().newsContainer, 0);
 		serviceRef.get().notifContainer.addView(serviceRef.get().pageIndicator, 1);
 	
-		serviceRef.get().twitterContainer.addView(serviceRef.get().tabContainer, 0);
+		serviceRef.get().headerRow.addView(serviceRef.get().tabContainer, 0);
 		
-		serviceRef.get().twitterContainer.addView(serviceRef.get().nextArrowContainer, 1);
+		serviceRef.get().headerRow.addView(serviceRef.get().nextArrowContainer, 1);
 
-		serviceRef.get().twitterContainer.addView(serviceRef.get().arrowContainer, 2);
-		// shareContainer is created in buildCategoryBar, so that call must come before this line.
-		serviceRef.get().twitterContainer.addView(serviceRef.get().shareContainer, 3);
+		serviceRef.get().headerRow.addView(serviceRef.get().arrowContainer, 2);
+		// categoryHeader is created in buildCategoryBar, so that call must come before this line.
+		serviceRef.get().headerRow.addView(serviceRef.get().categoryHeader, 3);
 
 	// The mainFlipper child order is relied on by index elsewhere: 0 noNetworkText, 1 fbTabFlipper,
 	// 2 rssFlipper, 3 categoryFlipper, 4 twitterTabFlipper, 5 widgetContainer. toggle, updateBarHeight
@@ -694,7 +695,7 @@ public final class FloatingBarView
 		// With the bottom bar visible, the content area fills the window (half the screen, a third
 		// on large screens, see updateWindowParams) minus the icon row. Example: window 960, icon
 		// row 96, padding 8, margin 8 gives 960 - 96 - 8 - 8 = 848.
-		serviceRef.get().newsContainerParams.height = serviceRef.get().widgetParams.height - serviceRef.get().ieParams.height - serviceRef.get().layoutMetrics.getSpacingPx() - serviceRef.get().layoutMetrics.getMarginPx();
+		serviceRef.get().newsContainerParams.height = serviceRef.get().widgetParams.height - serviceRef.get().headerRowParams.height - serviceRef.get().layoutMetrics.getSpacingPx() - serviceRef.get().layoutMetrics.getMarginPx();
 	}
     }
 	
@@ -716,7 +717,7 @@ public final class FloatingBarView
 		}
 		serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 48));
 		
-		serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
+		serviceRef.get().headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
 		serviceRef.get().pageIndicator.setBackgroundColor(Color.parseColor("#1788c7"));
 		
 		int margin = serviceRef.get().layoutMetrics.getMarginPx();
@@ -739,7 +740,7 @@ public final class FloatingBarView
 		hideBottomIcons();
 		serviceRef.get().pageIndicator.setVisibility(View.GONE);
 		serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 48));
-		serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
+		serviceRef.get().headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
 	}
 
     /**
@@ -955,24 +956,24 @@ public final class FloatingBarView
     	serviceRef.get().snapScroller = new SnapScrollView(serviceRef.get(),this);
     	
     	
-		serviceRef.get().shareContainer = new LinearLayout(serviceRef.get());
+		serviceRef.get().categoryHeader = new LinearLayout(serviceRef.get());
 		params = new LinearLayout.LayoutParams
 		(
 			LayoutParams.MATCH_PARENT,
 			LayoutParams.MATCH_PARENT
 		);
 		params.setMargins(margin, margin, margin, 0);
-		serviceRef.get().shareContainer.setLayoutParams(params);
-		serviceRef.get().shareContainer.setGravity(Gravity.LEFT);
+		serviceRef.get().categoryHeader.setLayoutParams(params);
+		serviceRef.get().categoryHeader.setGravity(Gravity.LEFT);
     	
 		serviceRef.get().categoryLabel = new TextView(serviceRef.get());
 		serviceRef.get().categoryNameText = new TextView(serviceRef.get());
-		serviceRef.get().feedIconContainer = new LinearLayout(serviceRef.get());
+		serviceRef.get().dragHintContainer = new LinearLayout(serviceRef.get());
 		serviceRef.get().dragHintText = new TextView(serviceRef.get());
 		serviceRef.get().closeIcon = new ImageView(serviceRef.get());
 		
 		
-		serviceRef.get().feedIconContainer.setLayoutParams
+		serviceRef.get().dragHintContainer.setLayoutParams
 		(
 			new ViewGroup.LayoutParams
 			(
@@ -980,7 +981,7 @@ public final class FloatingBarView
 			)
 		);
 		
-		serviceRef.get().feedIconContainer.setGravity(Gravity.RIGHT);
+		serviceRef.get().dragHintContainer.setGravity(Gravity.RIGHT);
 		
 		serviceRef.get().categoryLabel.setText("Category");
     	serviceRef.get().categoryLabel.setBackgroundColor(Color.WHITE);
@@ -1077,7 +1078,7 @@ public final class FloatingBarView
      */
     private void updateWindowParams()
     {
-    	int mod = 2;
+    	int rowSize = 2;
     	
 		if(!serviceRef.get().bottomBarVisible)
 		{
@@ -1100,9 +1101,9 @@ public final class FloatingBarView
 		{
 			if((serviceRef.get().screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE) || (serviceRef.get().screenSizeClass == Configuration.SCREENLAYOUT_SIZE_XLARGE))//large or xlarge
 			{
-				mod = 3;
+				rowSize = 3;
 			}
-	    	serviceRef.get().widgetParams = new WindowManager.LayoutParams(LayoutParams.MATCH_PARENT, serviceRef.get().layoutMetrics.getGridWidth() / mod, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+	    	serviceRef.get().widgetParams = new WindowManager.LayoutParams(LayoutParams.MATCH_PARENT, serviceRef.get().layoutMetrics.getGridWidth() / rowSize, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 			if(AppConfig.updateAvailable && serviceRef.get().mainFlipper != null)
 			{
 				if(serviceRef.get().mainFlipper.getDisplayedChild() == 5)
@@ -1143,7 +1144,7 @@ public final class FloatingBarView
 			if(serviceRef.get().mainFlipper.getDisplayedChild() == 1)
 			{
 				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 54));
-				serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 54));
+				serviceRef.get().headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 54));
 				
 				// The fbFeedRows index must follow fbFeedFlipper's children. populateFlippers adds
 				// rows 0..fbFeedCount-1 in order, so child N is fbFeedRows[N].
@@ -1172,19 +1173,19 @@ public final class FloatingBarView
 			if(serviceRef.get().mainFlipper.getDisplayedChild() == 2)
 			{
 				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, serviceRef.get().currentChannelIndex));
-				serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, serviceRef.get().currentChannelIndex));
+				serviceRef.get().headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, serviceRef.get().currentChannelIndex));
 			}
 			else if(serviceRef.get().mainFlipper.getDisplayedChild() == 5)
 			{
 				serviceRef.get().pageIndicator.setVisibility(View.GONE);
 				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 2));
 				
-				serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 2));
+				serviceRef.get().headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 2));
 			}
 			else if((serviceRef.get().mainFlipper.getDisplayedChild() != 0) && (serviceRef.get().mainFlipper.getDisplayedChild() != 3) && (serviceRef.get().mainFlipper.getDisplayedChild() == 4))
 			{
 				serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 55));
-				serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 55));
+				serviceRef.get().headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 55));
 				
 				int pos = serviceRef.get().twitterTimelineFlipper.getDisplayedChild();
 				Date pDate = serviceRef.get().twitterTimelineRows[pos].date;
@@ -1277,21 +1278,21 @@ public final class FloatingBarView
 	}
 
     /**
-     * true shows the category header (shareContainer) and hides the icon row, arrows and page
+     * true shows the category header (categoryHeader) and hides the icon row, arrows and page
      * indicator. false does the reverse.
      */
     private void setContentVisible(boolean visible)
     {
         if(visible)//handle whether category tab content or default content is visible
     	{
-    		serviceRef.get().shareContainer.setVisibility(View.VISIBLE);
+    		serviceRef.get().categoryHeader.setVisibility(View.VISIBLE);
     		serviceRef.get().tabContainer.setVisibility(View.GONE);
     		serviceRef.get().nextArrowContainer.setVisibility(View.GONE);
     		serviceRef.get().arrowContainer.setVisibility(View.GONE);
     		serviceRef.get().pageIndicator.setVisibility(View.GONE);
     		serviceRef.get().notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(context, 48));
     		
-    		serviceRef.get().twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
+    		serviceRef.get().headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(context, 48));
     		serviceRef.get().pageIndicator.setBackgroundColor(Color.WHITE);
     		
     		int margin = serviceRef.get().layoutMetrics.getMarginPx();
@@ -1299,7 +1300,7 @@ public final class FloatingBarView
     	}
     	else
     	{
-    		serviceRef.get().shareContainer.setVisibility(View.GONE);
+    		serviceRef.get().categoryHeader.setVisibility(View.GONE);
     		serviceRef.get().tabContainer.setVisibility(View.VISIBLE);
     		serviceRef.get().nextArrowContainer.setVisibility(View.VISIBLE);
     		serviceRef.get().arrowContainer.setVisibility(View.VISIBLE);
@@ -1376,12 +1377,12 @@ public final class FloatingBarView
 		serviceRef.get().tabContainer.addView(serviceRef.get().fbStatusTab, 2);
 
     	
-		serviceRef.get().feedIconContainer.addView(serviceRef.get().dragHintText, 0);//add next arrow text to feed icon container
-    	serviceRef.get().feedIconContainer.addView(serviceRef.get().closeIcon, 1);//add closeIcon
+		serviceRef.get().dragHintContainer.addView(serviceRef.get().dragHintText, 0);//add drag hint text to dragHintContainer
+    	serviceRef.get().dragHintContainer.addView(serviceRef.get().closeIcon, 1);//add closeIcon
 		
-		serviceRef.get().shareContainer.addView(serviceRef.get().categoryLabel, 0);
-		serviceRef.get().shareContainer.addView(serviceRef.get().categoryNameText, 1);
-		serviceRef.get().shareContainer.addView(serviceRef.get().feedIconContainer, 2);
+		serviceRef.get().categoryHeader.addView(serviceRef.get().categoryLabel, 0);
+		serviceRef.get().categoryHeader.addView(serviceRef.get().categoryNameText, 1);
+		serviceRef.get().categoryHeader.addView(serviceRef.get().dragHintContainer, 2);
     }
     
     /**
@@ -1451,7 +1452,7 @@ public final class FloatingBarView
             {
             	serviceRef.get().twitterTimelineFlipper.addView(serviceRef.get().twitterTimelineRows[loopIndex].root);
             }
-            serviceRef.get().twitterTimelineFlipper.setDisplayedChild(searchResultPage);
+            serviceRef.get().twitterTimelineFlipper.setDisplayedChild(twitterTimelinePage);
     	}
     	if(serviceRef.get().twitterMessagesLoaded)
     	{
@@ -1459,11 +1460,11 @@ public final class FloatingBarView
             {
             	serviceRef.get().twitterMessagesFlipper.addView(serviceRef.get().twitterMessageRows[loopIndex].root);
             }
-            serviceRef.get().twitterMessagesFlipper.setDisplayedChild(newsPage);
+            serviceRef.get().twitterMessagesFlipper.setDisplayedChild(twitterMessagesPage);
     	}
     	if(serviceRef.get().twitterMessagesLoaded && serviceRef.get().twitterTimelineLoaded)	
     	{
-            serviceRef.get().twitterTabFlipper.setDisplayedChild(searchPage);
+            serviceRef.get().twitterTabFlipper.setDisplayedChild(twitterTabPage);
     	}
     }
     
@@ -1519,7 +1520,7 @@ public final class FloatingBarView
             	}
             }
             
-            serviceRef.get().fbTabFlipper.setDisplayedChild(feedPage);
+            serviceRef.get().fbTabFlipper.setDisplayedChild(fbTabPage);
             serviceRef.get().fbFeedFlipper.setDisplayedChild(fbFeedPage);
             serviceRef.get().fbNotifFlipper.setDisplayedChild(fbNotifPage);    		
     	}

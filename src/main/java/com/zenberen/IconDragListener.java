@@ -48,7 +48,7 @@ public final class IconDragListener
 
           case MotionEvent.ACTION_UP: 
             // A drop is handled only while service.longPressed, which is cleared at the end, so each
-            // ready state takes one drop.
+            // long press takes one drop.
             if(manager.service.longPressed)
             {
                 consumed = true;

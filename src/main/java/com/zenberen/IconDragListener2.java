@@ -364,7 +364,7 @@ public final class IconDragListener2 implements View.OnTouchListener {
             break;
 
         case MotionEvent.ACTION_MOVE:
-            // This acts only while ready, while the icon is shown, and while its window is not
+            // This acts only while longPressed, while the icon is shown, and while its window is not
             // GONE.
             if ((service.longPressed)
                     && (service.iconViews.get(iconIndex).icon

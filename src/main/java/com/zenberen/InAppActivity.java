@@ -7,7 +7,8 @@ import mb.mopub.mobileads.MoPubErrorCode;
 import mb.mopub.mobileads.MoPubView;
 
 /**
- * Shows no UI. It initialises OnTopService with mode 2 and true, then finishes at once.
+ * Shows no UI. It initialises OnTopService with appId 2 and showEulaDialog true, then finishes
+ * at once.
  */
 public class InAppActivity extends Activity implements MoPubView.BannerAdListener {
 	

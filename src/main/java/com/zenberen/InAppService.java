@@ -198,7 +198,7 @@ public class InAppService extends Service {
     float swipeStartX;
     ImageView prevArrow;
     LinearLayout.LayoutParams arrowParams;
-    LinearLayout twitterContainer;
+    LinearLayout headerRow;
     TextView dragHintText;
     public ViewFlipper rssFlipper;
     Runnable firstShowTask;
@@ -215,8 +215,8 @@ public class InAppService extends Service {
     ViewFlipper twitterTabFlipper;
     Runnable panelToggleTask;
     ImageView nextArrow;
-    LinearLayout.LayoutParams ieParams;
-    LinearLayout shareContainer;
+    LinearLayout.LayoutParams headerRowParams;
+    LinearLayout categoryHeader;
     TextView noNetworkText;
     ViewFlipper twitterTimelineFlipper;
     private Runnable configChangeTask;
@@ -225,7 +225,7 @@ public class InAppService extends Service {
     ViewFlipper twitterMessagesFlipper;
     Runnable backendUpdateTask;
     ImageView closeIcon;
-    LinearLayout feedIconContainer;
+    LinearLayout dragHintContainer;
     private Runnable buildItemViewsTask;
     public boolean bottomBarVisible;
     public ImageView twitterNewsfeedTab;
@@ -610,8 +610,8 @@ public class InAppService extends Service {
         menuBuilder = new FloatingMenuBuilder(this, layoutMetrics);
         menuBuilder.buildMenuItems();
 
-        // With no stored icons, defaultIconItems is used. Otherwise the store is cleared and saved in both
-        // branches, and iconItems takes the stored items before clear() is called.
+        // With no stored icons, defaultIconItems is used. Otherwise the store is cleared and saved in
+        // both branches, and iconItems takes the stored items before clear() is called.
         if (storedIconCount == 0) {
             Analytics.getInstance(this, prefsLock).clear();
             iconItems = defaultIconItems;
@@ -683,7 +683,7 @@ public class InAppService extends Service {
         networkMonitorStartTask = new WorkerStartRunnable(this);
         configChangeTask = new LayoutRefreshRunnable(this);
         panelToggleTask = new OfferwallRefreshRunnable(this);
-        // These four runnables run later on the handler, in the order posted, not inside initUi.
+        // These five runnables run later on the handler, in the order posted, not inside initUi.
         handler.post(buildItemViewsTask);
         handler.post(buildSecondaryViewsTask);
         handler.post(networkMonitorStartTask);
@@ -791,8 +791,8 @@ public class InAppService extends Service {
             String action = offer.getActionName();
             String sourceId = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).sourceId;
             int channelIndex = offer.getSourceIndex();
-            int slot = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).mode;
-            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, sourceId, channelIndex, slot, false);
+            int mode = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).mode;
+            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, sourceId, channelIndex, mode, false);
             Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
             widgetItem.icon.setImageBitmap(bmp);
             iconViews.put(pageId, widgetItem);
@@ -823,8 +823,8 @@ public class InAppService extends Service {
             String action = offer.getActionName();
             String sourceId = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).sourceId;
             int channelIndex = offer.getSourceIndex();
-            int slot = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).mode;
-            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, sourceId, channelIndex, slot, false);
+            int mode = NewsSourceRegistry.sourcesByIndex.get(offer.getSourceIndex()).mode;
+            WidgetConfig widgetItem = new WidgetConfig(iconView, lp, action, clickable, sourceId, channelIndex, mode, false);
             Bitmap bmp = AdUtils.loadCachedBitmap(this, offer.getTitle(), false, true);
             widgetItem.icon.setImageBitmap(bmp);
             iconViews.put(pageId, widgetItem);
@@ -1172,8 +1172,8 @@ public class InAppService extends Service {
     }
 
     /**
-     * Direct messages fill twitterMessageRows into twitterMessagesFlipper, at most 10 of them. twitterMessagesLoaded is set
-     * true even when there were none.
+     * Direct messages fill twitterMessageRows into twitterMessagesFlipper, at most 10 of them.
+     * twitterMessagesLoaded is set true even when there were none.
      */
     final void fillTwitterMessageRows() {
         Iterator messages = TwitterCache.getInstance().directMessages.entrySet().iterator();
@@ -1440,10 +1440,10 @@ public class InAppService extends Service {
     }
 
     /**
-     * Builds a new dialog on every call. The widgets and indices go unchanged to the shared click
-     * listener.
+     * Builds a new dialog on every call. The icons, key and start position go unchanged to the
+     * shared click listener.
      */
-    public final void showStopDialog(WidgetConfig firstWidget, int firstIndex, WidgetConfig secondWidget, int secondIndex, int thirdIndex) {
+    public final void showStopDialog(WidgetConfig addSlotIcon, int iconKey, WidgetConfig draggedIcon, int origX, int origY) {
         stopDialog = new ConsentDialog(this, layoutMetrics);
 
         // The visible text is crossed over: yesButton reads "Cancel" and noButton reads "Yes". The
@@ -1467,7 +1467,7 @@ public class InAppService extends Service {
         stopDialog.checkBox.setChecked(false);
         stopDialog.checkBox.setOnClickListener(new CheckboxClickListener(this));
 
-        StopDialogClickListener cancelClick = new StopDialogClickListener(this, firstWidget, firstIndex, secondWidget, secondIndex, thirdIndex);
+        StopDialogClickListener cancelClick = new StopDialogClickListener(this, addSlotIcon, iconKey, draggedIcon, origX, origY);
         stopDialog.yesButton.setOnClickListener(cancelClick);
         stopDialog.noButton.setOnClickListener(cancelClick);
 
@@ -1523,7 +1523,9 @@ public class InAppService extends Service {
             MobarioRequestTask.sendEvent(this, 5, 51);
         } else {
             // Hide for one week.
-            message = String.valueOf(Calendar.getInstance().getTimeInMillis() + DateUtils.WEEK_IN_MILLIS);
+            message = String.valueOf(Calendar.getInstance().getTimeInMillis() + 604800000L);
+            // The file holds now + 604,800,000 ms (7 × 86,400,000). For example, a call at t ms
+            // stores t + 604800000.
             result = FacebookPost.saveToFile("mobarioTimer.txt", message);
             new StringBuilder("Write to file: mobarioTimer.txt result is: ").append(result);
         }

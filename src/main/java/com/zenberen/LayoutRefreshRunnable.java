@@ -26,11 +26,11 @@ final class LayoutRefreshRunnable implements Runnable {
         // Each flipper's displayed page is read before its views are cleared and its field nulled.
         // buildLayout then receives the pages, so the panel reopens where it was.
         int mainPage = service.mainFlipper.getDisplayedChild();
-        int feedPage = service.fbTabFlipper.getDisplayedChild();
+        int fbTabPage = service.fbTabFlipper.getDisplayedChild();
         int fbNotifPage = service.fbNotifFlipper.getDisplayedChild();
         int fbFeedPage = service.fbFeedFlipper.getDisplayedChild();
-        int searchResultPage = service.twitterTimelineFlipper.getDisplayedChild();
-        int newsPage = service.twitterMessagesFlipper.getDisplayedChild();
+        int twitterTimelinePage = service.twitterTimelineFlipper.getDisplayedChild();
+        int twitterMessagesPage = service.twitterMessagesFlipper.getDisplayedChild();
 
         // Landscape places each icon at its rect's right/bottom corner, and portrait at left/top.
         service.screenOrientation = service.getResources().getConfiguration().orientation;
@@ -99,8 +99,8 @@ final class LayoutRefreshRunnable implements Runnable {
         	service.getPanelController().toggle();
         
         new StringBuilder("INFOBAR IS OPEN? + ").append(isOfferOpen);
-        // searchPage is read here, before twitterTabFlipper is cleared and nulled below.
-        int searchPage = service.twitterTabFlipper.getDisplayedChild();
+        // twitterTabPage is read here, before twitterTabFlipper is cleared and nulled below.
+        int twitterTabPage = service.twitterTabFlipper.getDisplayedChild();
         // Page state is copied before pageIndicator is nulled. It is reset to 0 and null once
         // buildLayout has used it.
         service.savedPageCount = service.pageIndicator.count;
@@ -138,7 +138,7 @@ final class LayoutRefreshRunnable implements Runnable {
         panel.serviceRef.get().arrowContainer.removeAllViews();
         panel.serviceRef.get().nextArrowContainer.removeAllViews();		
         panel.serviceRef.get().tabContainer.removeAllViews();
-        panel.serviceRef.get().twitterContainer.removeAllViews();
+        panel.serviceRef.get().headerRow.removeAllViews();
         panel.serviceRef.get().notifContainer.removeAllViews();
         panel.serviceRef.get().feedContainer.removeAllViews();
         panel.serviceRef.get().bottomBar.removeAllViews();
@@ -170,13 +170,13 @@ final class LayoutRefreshRunnable implements Runnable {
         panel.serviceRef.get().arrowContainer = null;
         panel.serviceRef.get().nextArrowContainer = null;        
         panel.serviceRef.get().tabContainer = null;
-        panel.serviceRef.get().twitterContainer = null;
+        panel.serviceRef.get().headerRow = null;
         panel.serviceRef.get().notifContainer = null;
         panel.serviceRef.get().feedContainer = null;
         panel.serviceRef.get().bottomBar = null;
-        // The saved page indices are passed in the order main, feed, fb, notif, search, search
-        // result, news.
-        service.getPanelController().buildLayout(mainPage, feedPage, fbFeedPage, fbNotifPage, searchPage, searchResultPage, newsPage);
+        // The saved page indices are passed in the order main, Facebook tab, Facebook feed,
+        // Facebook notifications, Twitter tab, Twitter timeline, Twitter messages.
+        service.getPanelController().buildLayout(mainPage, fbTabPage, fbFeedPage, fbNotifPage, twitterTabPage, twitterTimelinePage, twitterMessagesPage);
         
         if(isOfferOpen)
         	service.getPanelController().toggle();

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Drags the collapsedIcon window through dialogParams, using the same shared raw-position fields
  * as IconDragListener2. It returns false on ACTION_DOWN. On ACTION_UP it returns true only if
- * ready, and that also clears longPressed.
+ * longPressed is set, and that also clears longPressed.
  */
 public final class MoveTouchListener implements View.OnTouchListener {
     private InAppService service;

@@ -11,24 +11,24 @@ import unnamed.ConnectionMonitor;
 public final class PeriodicRefreshTask implements Runnable
 {
 	private int refreshMode;
-	private InAppService serviceRef;
+	private InAppService service;
 
 	public PeriodicRefreshTask(InAppService service, int refreshType)
 	{
-		serviceRef = service;
+		this.service = service;
 		refreshMode = refreshType;
 	}
 
 	public final void run()
 	{
-		if((!serviceRef.twitterTimelineLoaded || !serviceRef.twitterMessagesLoaded) && serviceRef.fbLoadIdle && serviceRef.twitterLoadIdle && serviceRef.rssLoadIdle)
-			serviceRef.handler.post(new ResetPageRunnable(serviceRef, 4, 0));
+		if((!service.twitterTimelineLoaded || !service.twitterMessagesLoaded) && service.fbLoadIdle && service.twitterLoadIdle && service.rssLoadIdle)
+			service.handler.post(new ResetPageRunnable(service, 4, 0));
 			
 		if(ConnectionMonitor.getInstance().connected && refreshMode == 1)
 		{
-			new TwitterRefreshTask(serviceRef).execute(new String[0]);
+			new TwitterRefreshTask(service).execute(new String[0]);
 		}
 		
-		serviceRef.handler.postDelayed(new PeriodicRefreshTask(serviceRef, refreshMode), 1200000);// 20 minutes
+		service.handler.postDelayed(new PeriodicRefreshTask(service, refreshMode), 1200000);// 20 minutes
 	}
 }

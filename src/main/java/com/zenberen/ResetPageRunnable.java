@@ -52,14 +52,14 @@ public final class ResetPageRunnable implements Runnable {
         if (this.pageType == 1) {
             this.service.noNetworkText.setTextColor(Color.parseColor("#3F5D9D"));
             this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 54));
-            this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 54));
+            this.service.headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 54));
         } else if (this.pageType == 2) {
             // Color.parseColor throws IllegalArgumentException if the source's color is not a
             // colour string.
             this.service.noNetworkText
                     .setTextColor(Color.parseColor(NewsSourceRegistry.sourcesByIndex
                             .get(this.itemId).color));
-            this.service.twitterContainer
+            this.service.headerRow
                     .setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service,
                             this.itemId));
             this.service.notifContainer
@@ -70,11 +70,11 @@ public final class ResetPageRunnable implements Runnable {
                     .setTextColor(Color.parseColor(NewsSourceRegistry.sourcesByIndex
                             .get(this.itemId).color));
             this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 2));
-            this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 2));
+            this.service.headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 2));
         } else if (this.pageType == 4) { /* 0xFF61D2E2 */
             this.service.noNetworkText.setTextColor(Color.parseColor("#61D2E2"));
             this.service.notifContainer.setBackgroundDrawable(AdUtils.createStrokedGradient(this.service, 55));
-            this.service.twitterContainer.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 55));
+            this.service.headerRow.setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service, 55));
         }
 
         this.service.handler.post(new ProgressAnimRunnable(this.service, this.pageType, this.itemId));

@@ -82,8 +82,8 @@ final class ServiceMessageHandler2 extends Handler
                 if(InAppService.pendingOffers.size() != 0)
                 {
                     service.getAdCarousel();
-                    // With offers present, an open widget or stop dialog only sets isExpanded;
-                    // otherwise the offer wall is tried with true, then with false.
+                    // With offers present, a held long press or an open stop dialog only sets
+                    // isExpanded; otherwise the offer wall is tried with true, then with false.
                     if(AppConfig.syncPending || AdController.resumed)
                     	if(service.longPressed || service.stopDialog != null)
                         {
@@ -141,7 +141,7 @@ final class ServiceMessageHandler2 extends Handler
         // A package was installed: report it as a conversion if it matches the recent click
         case 6001:
         	String packageName = (String)message.obj;
-            // Counts only a package whose name clickedPackageName begins with.
+            // Counts only when clickedPackageName begins with the installed package name.
             if(packageName != null && InAppService.clickedPackageName != null && InAppService.clickedPackageName.startsWith(packageName))
             {
                 // Reports only within 15 minutes (0xdbba0 = 900000 ms) of offerClickTime (the offer click).

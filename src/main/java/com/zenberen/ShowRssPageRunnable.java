@@ -35,7 +35,7 @@ public final class ShowRssPageRunnable implements Runnable {
                 .setBackgroundDrawable(AdUtils.createStrokedGradient(this.service,
                         pageIndex));
 
-        this.service.twitterContainer
+        this.service.headerRow
                 .setBackgroundDrawable(AdUtils.createBackgroundGradient(this.service,
                         pageIndex));
         this.service.mainFlipper.setDisplayedChild(2);

@@ -55,7 +55,7 @@ public final class SlidePanelTouchListener implements View.OnTouchListener
 				if (service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE
 						|| service.screenSizeClass == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 					rowSize = 3;
-				service.newsContainerParams.height = (service.layoutMetrics.getGridWidth() / rowSize) - service.ieParams.height
+				service.newsContainerParams.height = (service.layoutMetrics.getGridWidth() / rowSize) - service.headerRowParams.height
 						- service.layoutMetrics.getMarginPx() - service.layoutMetrics.getSpacingPx();
 						
 				service.widgetParams.height = service.layoutMetrics.getGridWidth() / rowSize;

@@ -60,7 +60,6 @@ final class TabClickListener implements View.OnClickListener {
             String name = first + last;
             holder.serviceRef.get().categoryNameText.setText(name);
             holder.serviceRef.get().categoryNameText.setVisibility(View.VISIBLE);
-            // twitter
             holder.serviceRef.get().categoryLabel.setBackgroundColor(Color.TRANSPARENT);
             holder.serviceRef.get().categoryLabel.setTextColor(Color.WHITE);
             holder.serviceRef.get().dragHintText.setVisibility(View.VISIBLE);

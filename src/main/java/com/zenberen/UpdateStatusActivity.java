@@ -735,7 +735,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Offer offer = (Offer)((AppListAdapter)parent.getAdapter()).items.get(position);
+		Offer offer = ((AppListAdapter)parent.getAdapter()).items.get(position);
 			String url = offer.getTrackingUrl();
 	        Intent intent = new Intent(Intent.ACTION_VIEW)
 	        	.setData(Uri.parse(url));

@@ -43,7 +43,7 @@ public final class WidgetDisplayTask implements Runnable {
                   true, 
                   true)));
       
-      this.widgetHost.serviceRef.get().twitterContainer.setBackgroundDrawable(
+      this.widgetHost.serviceRef.get().headerRow.setBackgroundDrawable(
           new BitmapDrawable(this.widgetHost.serviceRef.get()
               .getResources(), AdUtils.loadCachedBitmap(
                   this.widgetHost.serviceRef.get(), 

@@ -18,7 +18,6 @@ import java.util.Set;
 import unnamed.Analytics;
 import unnamed.IconViewFactory;
 import unnamed.MobarioRequestTask;
-import unnamed.RequestUrls;
 import unnamed.ScreenLayoutHelper;
 
 /**

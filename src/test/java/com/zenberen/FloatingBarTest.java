@@ -364,9 +364,9 @@ public class FloatingBarTest {
 
 	/** The icon store's record with this key, or null. */
 	private RequestUrls stored(String key) {
-		for (Object item : unnamed.Analytics.getInstance(service, InAppService.prefsLock).getItems()) {
-			if (((RequestUrls) item).getKey().equals(key)) {
-				return (RequestUrls) item;
+		for (RequestUrls item : unnamed.Analytics.getInstance(service, InAppService.prefsLock).getItems()) {
+			if (item.getKey().equals(key)) {
+				return item;
 			}
 		}
 		return null;

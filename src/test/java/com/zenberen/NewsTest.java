@@ -190,8 +190,7 @@ public class NewsTest {
 	/** Drags the source's icon from the category's row onto the grid slot, as a user pins it. */
 	private void pin(String category, int channel, int slot) throws Exception {
 		service.floatingIconManager.showIcons(category);
-		for (Object o : service.floatingIconManager.placedIcons) {
-			WidgetConfig icon = (WidgetConfig) o;
+		for (WidgetConfig icon : service.floatingIconManager.placedIcons) {
 			if (icon.id == channel) {
 				icon.icon.performLongClick();
 				View.OnTouchListener drag = shadowOf(icon.icon).getOnTouchListener();

@@ -297,8 +297,7 @@ public class OffersTest {
 			host.server.rss.addItem(feed, title, "http://news.example/" + title, "Text", "Tue, 15 Dec 2026 10:10:00 GMT");
 		}
 		host.service.floatingIconManager.showIcons("NEWS");
-		for (Object o : host.service.floatingIconManager.placedIcons) {
-			WidgetConfig icon = (WidgetConfig) o;
+		for (WidgetConfig icon : host.service.floatingIconManager.placedIcons) {
 			if (icon.id == 1) {
 				icon.icon.performLongClick();
 				View.OnTouchListener drag = shadowOf(icon.icon).getOnTouchListener();
